@@ -1,0 +1,7 @@
+package com.lc.duelking.business;
+
+/**
+ * Holds no members.
+ */
+public class DuelBiz {
+}

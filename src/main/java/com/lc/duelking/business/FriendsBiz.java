@@ -1,0 +1,298 @@
+package com.lc.duelking.business;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
+import com.lc.duelking.MainApp;
+import com.lc.duelking.manager.InviteManager;
+import com.lc.duelking.manager.NetDispatcher;
+import com.lc.duelking.manager.PlayerSession;
+import com.lc.duelking.database.DatabaseHelper;
+import com.lc.duelking.database.entity.Mail;
+import com.lc.duelking.net.protocol.CMsgHead;
+import com.lc.duelking.net.protocol.CMsgWrapper;
+import com.lc.duelking.net.protocol.CSHead;
+import com.lc.duelking.net.protocol.define.CSPacket;
+import com.lc.duelking.net.protocol.define.CmdCategory;
+import com.lc.duelking.net.protocol.define.CmdCode;
+import com.lc.duelking.net.protocol.para.notify.PendingInvite;
+import com.lc.duelking.net.protocol.para.req.CRequestAcceptInvitePara;
+import com.lc.duelking.net.protocol.para.req.CRequestGetFriendListPara;
+import com.lc.duelking.net.protocol.para.req.CRequestGetOfflineEmailPara;
+import com.lc.duelking.net.protocol.para.req.CRequestGetSysMsgPara;
+import com.lc.duelking.net.protocol.para.req.CRequestInviteToPlayPara;
+import com.lc.duelking.net.protocol.para.req.CRequestModifyFriendPara;
+import com.lc.duelking.net.protocol.para.req.CRequestSendEmailPara;
+import com.lc.duelking.net.protocol.para.resp.CResponseGetFriendListPara.Friend;
+import com.lc.duelking.net.protocol.para.resp.CResponseGetOffLineEmailPara;
+
+import java.io.UnsupportedEncodingException;
+import java.sql.SQLException;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.andengine.util.debug.Debug;
+
+public class FriendsBiz extends AbstractBiz {
+
+  public static FriendsBiz instance = null;
+
+  private FriendsBiz() {
+  }
+
+  /**
+   * Lazy singleton with no locking; concurrent first calls may each create an instance.
+   */
+  public static FriendsBiz getInstance() {
+    if (instance == null) {
+      instance = new FriendsBiz();
+    }
+    return instance;
+  }
+
+  private void modifyFriendList(int uin, boolean isAddFriend)
+      throws UnsupportedEncodingException {
+    CSHead csHead = buildUnneedOptionCSHead();
+    CMsgHead msgHead = buildCMsgHead(CmdCode.MODIFY_FRIEND,
+        CmdCategory.REQUEST, CSPacket.CATEGORY_CS,
+        CSPacket.MSG_VERSION, PlayerSession.getInstance().getSeq(),
+        PlayerSession.getInstance().getSeq());
+
+    CRequestModifyFriendPara resp = new CRequestModifyFriendPara();
+    // Operation 1 adds and 2 removes.
+    resp.setOperation(isAddFriend ? (byte) 1 : (byte) 2);
+    resp.setUin(PlayerSession.getInstance().getUid());
+    resp.setFriendUin(uin);
+
+    sendCMsg(new CMsgWrapper(csHead, msgHead, resp));
+  }
+
+  public void addMailToDB(Mail mail) {
+    Dao<Mail, Integer> mailDao = ((DatabaseHelper) OpenHelperManager
+        .getHelper(MainApp.getContext(), DatabaseHelper.class)).getMailDao();
+    try {
+      mailDao.create(mail);
+    } catch (SQLException e) {
+      e.printStackTrace();
+    }
+  }
+
+  public void deleteMailFromDB(int confirmedMailid) throws SQLException {
+    DatabaseHelper dbHelper = (DatabaseHelper) OpenHelperManager.getHelper(
+        MainApp.getContext(), DatabaseHelper.class);
+    Dao<Mail, Integer> dao = dbHelper.getMailDao();
+    QueryBuilder<Mail, Integer> qb = dao.queryBuilder();
+    Where<Mail, Integer> w = qb.where();
+    // Mails are matched by their timestamp column, so every mail sharing that value is deleted.
+    w.eq("m_unTimeStamp", confirmedMailid);
+    List<Mail> list = w.query();
+    for (Mail m : list) {
+      dao.delete(m);
+    }
+  }
+
+  public void requestGetOfflineMails() throws UnsupportedEncodingException {
+    CSHead csHead = buildUnneedOptionCSHead();
+    CMsgHead msgHead = buildCMsgHead(
+        CmdCode.GET_OFFLINE_EMAIL, CmdCategory.REQUEST, CSPacket.CATEGORY_CS,
+        CSPacket.MSG_VERSION, PlayerSession.getInstance().getSeq(),
+        PlayerSession.getInstance().getSeq());
+
+    CRequestGetOfflineEmailPara resp = new CRequestGetOfflineEmailPara();
+    resp.setUin(PlayerSession.getInstance().getUid());
+    sendCMsg(new CMsgWrapper(csHead, msgHead, resp));
+  }
+
+  public void requestGetSysMsg() throws UnsupportedEncodingException {
+    CSHead csHead = buildUnneedOptionCSHead();
+    CMsgHead msgHead = buildCMsgHead(
+        CmdCode.GET_SYS_MSG, CmdCategory.REQUEST,
+        CSPacket.CATEGORY_CS, CSPacket.MSG_VERSION,
+        PlayerSession.getInstance().getSeq(), (short) -1);
+    CRequestGetSysMsgPara resp = new CRequestGetSysMsgPara();
+    resp.setUin(PlayerSession.getInstance().getUid());
+
+    sendCMsg(new CMsgWrapper(csHead, msgHead, resp));
+  }
+
+  public void sendAcceptInvite(boolean flag)
+      throws UnsupportedEncodingException {
+    // No-op when there are no pending invites.
+    if (InviteManager.getInstance().getInvites() == null
+        || InviteManager.getInstance().getInvites().size() == 0) {
+      return;
+    }
+
+    // Always answers the oldest invite, at index 0.
+    PendingInvite invite = (PendingInvite) InviteManager.getInstance()
+        .getInvites().get(0);
+    CSHead csHead = buildUnneedOptionCSHead();
+    CMsgHead msgHead = buildCMsgHead(CmdCode.ACCEPT_INVITE,
+        CmdCategory.REQUEST, CSPacket.CATEGORY_CS,
+        CSPacket.MSG_VERSION,
+        PlayerSession.getInstance().getSeq(), invite.msgSeq);
+
+    CRequestAcceptInvitePara resp = new CRequestAcceptInvitePara();
+    resp.setUin(PlayerSession.getInstance().getUid());
+    resp.setMsgSeq(invite.msgSeq); // msgSeq
+    resp.setTimestamp(invite.timestamp); // invite timestamp
+    Debug.i("回复给请求方的时间戳 是 " + resp.getTimestamp());
+    resp.setRoomType(invite.roomType); // room type
+    resp.setRoomId(invite.roomId); // room id
+    // The invite is removed before sending, so it is gone even if the send fails.
+    InviteManager.getInstance().getInvites().remove(0);
+
+    if (flag) {
+      // Result 1 accepts and 2 declines.
+      resp.setResult((byte) 1);
+    } else {
+      resp.setResult((byte) 2);
+    }
+
+    sendCMsg(new CMsgWrapper(csHead, msgHead, resp));
+  }
+
+  public void sendAddFriend(int uin) throws UnsupportedEncodingException {
+    modifyFriendList(uin, true);
+  }
+
+  public void sendAddFriend(Friend friend)
+      throws UnsupportedEncodingException {
+    modifyFriendList(friend.getUin(), true);
+  }
+
+  public void sendDeleteFriend(int uin)
+      throws UnsupportedEncodingException {
+    modifyFriendList(uin, false);
+  }
+
+  public void sendDeleteFriend(Friend friend)
+      throws UnsupportedEncodingException {
+    modifyFriendList(friend.getUin(), false);
+  }
+
+  public void sendEmailReceiveAck(int timestamp, int mailid, short seq,
+      short msgSeq) throws UnsupportedEncodingException {
+    CSHead csHead = buildUnneedOptionCSHead();
+    // In ack messages the uin fields carry the timestamp and the mail id rather than user ids.
+    csHead.setUin(timestamp);
+
+    CMsgHead msgHead = buildCMsgHead(CmdCode.EMAIL_RECEIVE_ACK,
+        CmdCategory.ACK, CSPacket.CATEGORY_CS,
+        CSPacket.MSG_VERSION, seq, msgSeq);
+    msgHead.setUin(mailid);
+
+    sendCMsg(new CMsgWrapper(csHead, msgHead, null));
+  }
+
+  public void sendEmailToFriend(byte isSystem, int targetUin, String msg)
+      throws UnsupportedEncodingException {
+
+    CSHead csHead = buildUnneedOptionCSHead();
+    CMsgHead msgHead = buildCMsgHead(CmdCode.SEND_EMAIL,
+        CmdCategory.REQUEST, CSPacket.CATEGORY_CS,
+        CSPacket.MSG_VERSION,
+        PlayerSession.getInstance().getSeq(), (short) -1);
+
+    CRequestSendEmailPara resp = new CRequestSendEmailPara();
+    resp.setTargetUin(targetUin);
+    resp.setUin(PlayerSession.getInstance().getUid());
+    resp.setContent(msg);
+    resp.setSystemFlag(isSystem);
+
+    sendCMsg(new CMsgWrapper(csHead, msgHead, resp));
+
+  }
+
+  public void sendGetFriendList() throws UnsupportedEncodingException {
+    CSHead csHead = buildUnneedOptionCSHead();
+    short seq = PlayerSession.getInstance().getSeq();
+    CMsgHead msgHead = buildCMsgHead(
+        CmdCode.GET_FRIEND_LIST, CmdCategory.REQUEST,
+        CSPacket.CATEGORY_CS, CSPacket.MSG_VERSION, seq, seq);
+    CRequestGetFriendListPara resp = new CRequestGetFriendListPara();
+    resp.setUin(PlayerSession.getInstance().getUid());
+
+    sendCMsg(new CMsgWrapper(csHead, msgHead, resp));
+  }
+
+  public void sendInviteReceiveAck(int ts, int inviteResp, short msgSeq,
+      short seq, short command) throws UnsupportedEncodingException {
+    CSHead csHead = buildUnneedOptionCSHead();
+    // As with the mail ack, the uin fields carry the timestamp and the response code.
+    csHead.setUin(ts);
+
+    CMsgHead msgHead = buildCMsgHead(command,
+        CmdCategory.ACK, CSPacket.CATEGORY_CS,
+        CSPacket.MSG_VERSION, msgSeq, seq);
+    msgHead.setUin(inviteResp);
+
+    sendCMsg(new CMsgWrapper(csHead, msgHead, null));
+  }
+
+  public void sendInviteToPlay(int invitedUin, int roomID)
+      throws UnsupportedEncodingException {
+    CSHead csHead = buildUnneedOptionCSHead();
+    CMsgHead msgHead = buildCMsgHead(
+        CmdCode.INVITE_TO_PLAY, CmdCategory.REQUEST,
+        CSPacket.CATEGORY_CS, CSPacket.MSG_VERSION,
+        PlayerSession.getInstance().getSeq(),
+        PlayerSession.getInstance().getSeq());
+
+    CRequestInviteToPlayPara resp = new CRequestInviteToPlayPara();
+
+    resp.setUin(PlayerSession.getInstance().getUid());
+    resp.setInvitedUin(invitedUin);
+    resp.setRoomId(roomID);
+
+    sendCMsg(new CMsgWrapper(csHead, msgHead, resp));
+  }
+
+  public void sendModifyFriend(boolean resp)
+      throws UnsupportedEncodingException {
+    // Adds or removes the uin taken from the dispatcher's current session.
+    modifyFriendList(NetDispatcher.getInstance().getSession().getUin(), resp);
+  }
+
+  public void sendUpgradeReceiveAck(int timestamp, int msgid, short msgSeq)
+      throws UnsupportedEncodingException {
+    CSHead csHead = buildUnneedOptionCSHead();
+    csHead.setUin(timestamp);
+
+    CMsgHead msgHead = buildCMsgHead(
+        CmdCode.UPGRADE_RECEIVE_ACK, CmdCategory.ACK, CSPacket.CATEGORY_CS,
+        CSPacket.MSG_VERSION, msgSeq, msgSeq);
+    msgHead.setUin(msgid);
+
+    sendCMsg(new CMsgWrapper(csHead, msgHead, null));
+  }
+
+  public void setUnreadMailFromCloud(final List list) throws SQLException {
+    DatabaseHelper dbHelper = (DatabaseHelper) OpenHelperManager.getHelper(
+        MainApp.getContext(), DatabaseHelper.class);
+    final Dao<Mail, Integer> daoMail = dbHelper.getMailDao();
+    // All inserts run as one batch through the DAO.
+    daoMail.callBatchTasks(new Callable<Void>() {
+      @Override
+      public Void call() throws SQLException {
+
+        // The list must contain only MailObj elements; any other element type throws
+        // ClassCastException while iterating.
+        for (CResponseGetOffLineEmailPara.MailObj ob : (List<CResponseGetOffLineEmailPara.MailObj>) list) {
+          Mail mail = new Mail();
+          mail.m_unTimeStamp = ob.sendTime;
+          // String.valueOf turns a null title or content into the text "null".
+          mail.mailSender = String.valueOf(ob.title);
+          mail.srcUin = ob.senderUin;
+          mail.mailContent = String.valueOf(ob.content);
+
+          daoMail.create(mail);
+        }
+        return null;
+      }
+    });
+
+  }
+
+}

@@ -1,0 +1,58 @@
+package com.lc.duelking.business;
+
+import com.lc.duelking.net.protocol.CMsgHead;
+import com.lc.duelking.net.protocol.CMsgWrapper;
+import com.lc.duelking.net.protocol.CSHead;
+import com.lc.duelking.net.protocol.constant.CSPacket;
+import com.lc.duelking.net.protocol.constant.CmdCode;
+import com.lc.duelking.net.protocol.constant.SendMode;
+import com.lc.duelking.net.protocol.para.request.BuyMallPkgPara;
+import com.lc.duelking.net.protocol.para.request.MallPkgListPara;
+import com.lc.duelking.session.PlayerSession;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * 商城Biz
+ *
+ */
+public class MallBiz extends AbstractBiz {
+	
+	public MallBiz() {
+	}
+	
+	/**
+	 * 请求购买商品
+	 * @throws UnsupportedEncodingException
+	 */
+	public void requestBuyMallPkg(int pkgId) throws UnsupportedEncodingException {
+		CSHead csHead = this.buildUnneedOptionCSHead();
+		CMsgHead cmsgHead = this.buildCMsgHead(CmdCode.BUY_MALL_PKG, SendMode.NORMAL,
+				CSPacket.DEFAULT, CSPacket.REQUEST, PlayerSession.getInstance().getPlayerId(),
+				PlayerSession.getInstance().getPlayerId());
+		BuyMallPkgPara para = new BuyMallPkgPara();
+		para.setAccount(PlayerSession.getInstance().getAccount());
+		para.setPkgId(pkgId);
+
+		CMsgWrapper battlePkg = new CMsgWrapper(csHead, cmsgHead, para);
+		super.sendCMsg(battlePkg);
+	}
+	
+	/**
+	 * 请求获取商品信息
+	 * @throws UnsupportedEncodingException
+	 */
+	public void requestGetMallPkgList() throws UnsupportedEncodingException {
+		CSHead csHead = this.buildUnneedOptionCSHead();
+		CMsgHead cmsgHead = this.buildCMsgHead(CmdCode.MALL_PKG_LIST, SendMode.NORMAL,
+				CSPacket.DEFAULT, CSPacket.LIST, PlayerSession.getInstance().getPlayerId(),
+				PlayerSession.getInstance().getPlayerId());
+		MallPkgListPara para = new MallPkgListPara();
+		para.setAccount(PlayerSession.getInstance().getAccount());
+		// The millisecond clock is cast to int, which truncates it and can give a negative number;
+		// it is not seconds like in HallBiz.
+		para.setTime((int) System.currentTimeMillis());
+		CMsgWrapper battlePkg = new CMsgWrapper(csHead, cmsgHead, para);
+		super.sendCMsg(battlePkg);
+	}
+}

@@ -1,0 +1,83 @@
+package com.lc.duelking.net.protocol.para.resp;
+
+import com.lc.duelking.net.protocol.ProtocolObject;
+import com.lc.duelking.net.protocol.para.BaseProtocolPara;
+import com.lc.duelking.util.ByteUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Parses the room-list response. A nonzero result code leaves rooms and roomCount as they were.
+ */
+public class CResponseGetRoomListPara extends BaseProtocolPara {
+	private short	resultCode;
+	private short      roomCount;
+    
+	public List	rooms	= new ArrayList();
+    
+	@Override
+	public ProtocolObject parse(byte[] dataSrc)
+	{
+		return parseRoomList(dataSrc);
+	}
+    
+	// Name length of the room parsed last, shared by all room entries
+	short nameLength;
+    
+	public CResponseGetRoomListPara parseRoomList(byte[] dataSrc)
+	{
+		// The first two bytes of the frame are skipped; every offset below counts from the result
+		// code.
+		byte[] msgData = ByteUtil.subBytes(dataSrc, 2, dataSrc.length - 2);
+		resultCode = ByteUtil.bytesToShort(ByteUtil.subBytes(msgData, 0, 2));
+		if (resultCode == 0 && msgData.length >= 4)
+		{
+			roomCount = ByteUtil.bytesToShort(ByteUtil.subBytes(msgData, 2, 2));
+            
+			// rooms is cleared only when the count is positive, so a reply with zero rooms keeps
+			// the previous list.
+			if (roomCount > 0)
+			{
+				if (rooms.size() > 0)
+				{
+					rooms.clear();
+				}
+				msgData = ByteUtil.subBytes(msgData, 4, msgData.length - 4);
+                
+				for (int i = 0; i < roomCount; i++)
+				{
+					// Stop if fewer than the 12 fixed bytes remain, or if the name length is
+					// negative or runs past the buffer. This keeps parseRoomObj from reading out
+					// of range.
+					if (msgData.length < 12)
+					{
+						break;
+					}
+					short entryNameLength = ByteUtil.bytesToShort(ByteUtil.subBytes(msgData, 10, 2));
+					if (entryNameLength < 0 || 12 + entryNameLength > msgData.length)
+					{
+						break;
+					}
+					CResponseGetRoomListPara$RoomObj room = new CResponseGetRoomListPara$RoomObj(this).parseRoomObj(msgData);
+					// getSize reads the name length that parseRoomObj just stored, so it must come
+					// after the parse. A name of 5 bytes advances the buffer by 17.
+					msgData = ByteUtil.subBytes(msgData, room.getSize(), msgData.length - room.getSize());
+					rooms.add(room);
+				}
+			}
+		}
+		return this;
+	}
+    
+	@Override
+	public byte[] encode()
+	{
+		return null;
+	}
+    
+	public short getResultCode()
+	{
+		return resultCode;
+	}
+}

@@ -1,0 +1,81 @@
+package com.lc.duelking.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.IBinder;
+
+/**
+ * Plays looping background music. The state is 0 after play and 1 after pause.
+ */
+public class MusicPlayerService extends Service {
+	private final IBinder binder = new MusicPlayerService$LocalBinder(this);
+	/**
+	 * The player is static, so every instance of the service shares it. It is set in onCreate and
+	 * is null before then.
+	 */
+	static MediaPlayer player = null;
+	public int state = -1;
+	MediaPlayer.OnCompletionListener completionListener = new CompletionListener(this);
+	MediaPlayer.OnPreparedListener preparedListener = new PreparedListener(this);
+	
+	private void sendAction(String paramString)
+	{
+		Intent localIntent = new Intent(paramString);
+		sendBroadcast(localIntent);
+	}
+	
+	public void play()
+	{
+		this.state = 0;
+		player.start();
+		player.setLooping(true);
+	}
+	
+	public void setState(int paramInt)
+	{
+		this.state = paramInt;
+	}
+	
+	public void pause(boolean paramBoolean)
+	{
+		this.state = 1;
+		if (!paramBoolean) {
+			this.handler.sendEmptyMessageDelayed(1, 1500L);
+		}
+		else {
+			player.pause();
+		}
+	}
+	
+	public boolean isPlaying()
+	{
+		return player.isPlaying();
+	}
+	
+	@Override
+	public IBinder onBind(Intent paramIntent)
+	{
+		return this.binder;
+	}
+	
+	@Override
+	public void onCreate()
+	{
+		super.onCreate();
+		player = MediaPlayer.create(this, 2131034114);
+		player.setOnPreparedListener(this.preparedListener);
+		player.setOnCompletionListener(this.completionListener);
+	}
+	
+	@Override
+	public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2)
+	{
+		// The value 1 is START_STICKY, so the system restarts the service after killing it.
+		return 1;
+	}
+	
+	DelayedPlayHandler handler = new DelayedPlayHandler(this);
+	
+	public MusicPlayerService() {}
+}

@@ -1,0 +1,16 @@
+package com.lc.duelking.ui;
+
+import com.lc.duelking.chat.ChatManager2;
+
+/**
+ * Chat screens clear chat notifications on every resume, after the base resume work.
+ */
+public class BaseChatActivity extends BaseActivity {
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		ChatManager2.getInstance().clearNotifications();
+	}
+
+}

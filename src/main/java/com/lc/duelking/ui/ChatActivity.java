@@ -1,0 +1,119 @@
+package com.lc.duelking.ui;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.method.ScrollingMovementMethod;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lc.duelking.MainApp;
+import com.lc.duelking.R;
+import com.lc.duelking.net.NetDispatcher;
+import com.lc.duelking.net.PlayerSession;
+import com.lc.duelking.business.FriendsBiz;
+import com.lc.duelking.ui.lib.TimerManager;
+
+public class ChatActivity extends BaseActivity implements View.OnClickListener {
+	FriendsBiz friendsBiz = FriendsBiz.getInstance();
+	int friendId = 0;
+	private String playerName = null;
+	private TextView chatLog = null;
+	private TextView nameView = null;
+	EditText inputEdit = null;
+	String messageText = null;
+	private ImageView sendButton = null;
+	private ImageView closeButton = null;
+	private LinearLayout chatLayout = null;
+	private int chatHeight = 0;
+	public TimerManager progressDialog = TimerManager.getInstance();
+
+	/**
+	 * The scroll runs later through a Handler post, after the text view has been laid out.
+	 */
+	public static void scrollToBottom(TextView tv, int maxlinecount) {
+		ScrollRunnable scroller = new ScrollRunnable(tv, maxlinecount);
+		Handler handler = new Handler();
+		handler.post(scroller);
+	}
+
+	private ChatActivity$MyHandler messageHandler = new ChatActivity$MyHandler(ChatActivity.this);
+
+	/**
+	 * Static entry point so the handler can add a line to the chat log.
+	 */
+	static void deliverMessage(ChatActivity activity, Boolean impl, String txt) {
+		activity.appendMessage(impl, txt);
+	}
+
+	/**
+	 * The shared log in GameReadyActivity.lastMessage is the source of the text. Own messages are
+	 * added to it with a "我说：" prefix; for incoming messages the view is only reloaded from it.
+	 */
+	private void appendMessage(Boolean impl, String txt) {
+		String str = "";
+		str = GameReadyActivity.lastMessage;
+		if (impl == true) {
+			str += "我说：" + txt + '\n';
+			this.chatLog.setText(str);
+			GameReadyActivity.lastMessage += "我说：" + txt + '\n';
+		} else
+			this.chatLog.setText(str);
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.chat_sendmsg) {
+			Message msg1 = Message.obtain();
+			msg1.what = 1001;
+			// Sending goes through the handler as message 1001; the loading indicator stays up
+			// until reply 99967 cancels it, or until empty input cancels it.
+			this.messageHandler.sendMessage(msg1);
+			this.progressDialog.showLoading(this);
+		} else if (v.getId() == R.id.chat_closechat) {
+			finish();
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.logTag = "ChatActivity_gameking";
+		setContentView(R.layout.chat);
+		getIntent();
+		friendId = PlayerSession.getInstance().getFriendId();
+		playerName = NetDispatcher.getInstance().getPlayer().getName()
+				.toString();
+		chatLog = (TextView) this.findViewById(R.id.chat_log);
+		nameView = (TextView) this.findViewById(R.id.chat_title);
+		inputEdit = (EditText) this.findViewById(R.id.chat_input);
+		sendButton = (ImageView) this.findViewById(R.id.chat_sendmsg);
+		closeButton = (ImageView) this.findViewById(R.id.chat_closechat);
+		chatLayout = (LinearLayout) this.findViewById(R.id.chat_layout);
+		sendButton.setOnClickListener(this);
+		closeButton.setOnClickListener(this);
+
+		// The layout height in pixels is passed as the line limit for the scroll.
+		chatHeight = chatLayout.getLayoutParams().height;
+		scrollToBottom(chatLog, chatHeight);
+	}
+
+	protected void onDestroy() {
+		super.onDestroy();
+		MainApp.broadcastService.unregister(this.logTag);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		nameView.setText(playerName);
+		chatLog.setMovementMethod(new ScrollingMovementMethod());
+		chatLog.setText(GameReadyActivity.lastMessage);
+		// Registers in onResume but unregisters only in onDestroy, so the handler keeps getting
+		// broadcasts while the activity is paused.
+		MainApp.broadcastService.register(this.logTag, messageHandler);
+	}
+}

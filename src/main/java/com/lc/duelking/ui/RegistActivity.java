@@ -1,0 +1,151 @@
+package com.lc.duelking.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.Toast;
+
+import com.lc.duelking.MainApp;
+import com.lc.duelking.business.UserBiz;
+import com.lc.duelking.business.impl.SystemBizImpl;
+import com.lc.duelking.util.PrefsHelper;
+import com.lc.duelking.service.MsgService;
+
+/**
+ * Sign-up screen. Input is checked locally, then a socket connection is opened and the listener
+ * sends the registration once it is connected.
+ */
+public class RegistActivity extends BaseActivity implements OnClickListener{
+	private ImageButton registButton = null;
+	private EditText nameInput = null, passwordInput = null, confirmInput = null;
+	String hintText = null;
+	UserBiz userBiz = null;
+	String userName = null, password = null;
+	private String confirmPassword = null;
+	private PrefsHelper prefs = null;
+	/**
+	 * Created in onResume before any click can happen, and kept across resumes so retries reuse
+	 * the same instance.
+	 */
+	RegistActivity$SocketStateLinstener socketListener = null;
+	SystemBizImpl systemBiz = null;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		logTag = "RegistActivity_gameking";
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		setContentView(2130903071);
+		registButton = (ImageButton) findViewById(2131624204);
+		nameInput = (EditText) findViewById(2131624200);
+		passwordInput = (EditText) findViewById(2131624201);
+		confirmInput = (EditText) findViewById(2131624203);
+		registButton.setOnClickListener(this);
+		prefs = PrefsHelper.getInstance(MainApp.getContext());
+		hintText = getResources().getString(2131427344);
+		EditText[] editTexts = { nameInput, passwordInput, confirmInput };
+		for (int i = 0; i < editTexts.length; i++) {
+			editTexts[i].setOnFocusChangeListener(new FocusListener(this));
+			editTexts[i].addTextChangedListener(new InputWatcher(this, editTexts, i));
+		}
+	}
+
+	/**
+	 * Validates the trimmed fields in order: username 6–12 characters, password at least 6,
+	 * confirmation matching. It stops at the first failure and shows a toast.
+	 */
+	private boolean buildBackgroundDrawable() {
+
+		if (userName == null || userName.equals("")) {
+			Toast.makeText(getApplicationContext(), "请填写用户名!",
+					Toast.LENGTH_SHORT).show();
+			return false;
+		} else {
+			if (userName.length() < 6 || userName.length() > 12) {
+				Toast.makeText(getApplicationContext(), "用户名长度允许6-12个字符!",
+						Toast.LENGTH_SHORT).show();
+				return false;
+			}
+		}
+
+		if (password == null || password.equals("")) {
+			Toast.makeText(getApplicationContext(), "请填写密码!", Toast.LENGTH_SHORT)
+					.show();
+			return false;
+		} else {
+			if (password.length() < 6) {
+				Toast.makeText(getApplicationContext(), "密码最少6个数字或字母的组合!",
+						Toast.LENGTH_SHORT).show();
+				return false;
+			}
+		}
+		if (!password.equals(confirmPassword)) {
+			Toast.makeText(getApplicationContext(), "两次密码输入不一致!",
+					Toast.LENGTH_SHORT).show();
+			return false;
+		}
+
+		return true;
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (progressDialog != null && progressDialog.isProgressShowing()) {
+			progressDialog.cancel();
+		} else {
+			Intent intent = new Intent();
+			intent.setClass(RegistActivity.this, LogonActivity.class);
+			startActivity(intent);
+			super.onBackPressed();
+			finish();
+		}
+	}
+
+	public void onClick(View v) {
+
+		int vId = v.getId();
+
+		if (vId == 2131624204) {
+			userBiz = UserBiz.getInstance();
+			userName = nameInput.getText().toString().trim();
+			password = passwordInput.getText().toString().trim();
+			confirmPassword = confirmInput.getText().toString().trim();
+
+			if (buildBackgroundDrawable()) {
+				// This flag doubles as the "IP already switched" marker for the socket listener.
+				// It is cleared here so a fresh attempt gets one IP retry.
+				MainApp.musicEnabled = false;
+				progressDialog.show(this);
+				// Command 2 opens the connection; the result comes back through
+				// socketListener.callBack.
+				MsgService.getInstance().sendCommand(2, socketListener);
+			}
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		MainApp.broadcastService.unregister(logTag);
+	}
+
+	RegistHandler handler = new RegistHandler(this);
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (socketListener == null)
+			socketListener = new RegistActivity$SocketStateLinstener(this);
+		// Registered on every resume but unregistered only in onDestroy, so registration relies on
+		// the broadcast service keying by logTag.
+		MainApp.broadcastService.register(logTag, handler);
+	}
+
+}

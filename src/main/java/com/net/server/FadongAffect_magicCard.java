@@ -1,0 +1,928 @@
+package com.net.server;
+
+import com.effect.CardEffect;
+import com.effect.EffectCondition;
+import com.game.Card2;
+import com.game.PlusValue;
+import com.game.Player;
+import com.net.CardEngine_Condition;
+import com.net.battle.AttackResult;
+import com.net.battle.CardAction;
+import com.net.battle.LiansuoChain;
+import com.net.battle.LiansuoItem;
+import com.net.message.CardSpellMessage;
+import com.net.message.CoinResultMessage;
+import com.net.message.DiceResultMessage;
+import com.net.message.SelectResultMessage;
+import com.net.message.SelectTargetMessage;
+import com.net.message.SendAttackEnd;
+import com.util.CardListUtil;
+import com.util.ListUtil;
+import com.util.Logger;
+
+import java.util.ArrayList;
+
+import org.andengine.extension.multiplayer.protocol.adt.message.IMessage;
+import org.andengine.util.math.MathUtils;
+
+public class FadongAffect_magicCard extends QueueItem {
+
+	static boolean debugEnabled = false;
+	static String logTag = "effect";
+
+	public boolean manualTrigger;
+	public Card2 card;
+	public int conditionIndex;
+	public int magicCardIndex;
+
+	public EffectCondition currentSpic;
+	PlusValue startPlusValue;
+	PlusValue fadongPlusValue;
+	public LiansuoChain liansuoChain;
+	public ArrayList pendingTargets;
+
+	public String tagName = "FadongAffect_magicCard";
+
+	public TargetSide targetSide = TargetSide.none;
+	ArrayList linkedCards = null;
+
+	public  FadongAffect_magicCard(AttackState owner) {
+		super(owner, 2);
+
+	}
+
+	public static boolean checkEndEffect(boolean isYingzhangAffect, Card2 card, int conditionIndex) {
+		boolean canDo = false;
+		if (card.getCardType() == 4 || card.getCardType() == 6 || card.getCardType() == 7
+				|| card.getCardType() == 10 || card.getCardType() == 11 || isYingzhangAffect) {
+
+			if (debugEnabled)
+				Logger.debug(logTag, "doEndEffect card=" + card.name);
+			// plus value 26: destroy self, 25: does not go to the graveyard
+			PlusValue plusvalue0 = card.getPlusValue(26);
+			if (card.getPlusValue(26) != null 
+					&& plusvalue0.value != 3) {
+				if (debugEnabled)
+					Logger.debug(logTag, "doEndEffect  destorySelf");
+				canDo = false;
+			} else if (card.getPlusValue(25) != null) {
+				if (debugEnabled)
+					Logger.debug(logTag, "doEndEffect card PLUS notGoGraveyWhenFadong");
+				return false;
+			}
+			else {
+
+				if (debugEnabled)
+					Logger.debug(logTag, "doEndEffect where=" + card.getLocation());
+				if ((card.getLocation() == 4 || card.getLocation() == 3 || card.getLocation() == 1)) {
+					int conditionId = card.getEffect(conditionIndex).conditionId;
+					if ((conditionId == 1 || conditionId == 2
+							|| conditionId == 34 || conditionId == 3)) {
+						canDo = true;
+
+					}
+					else
+						if (debugEnabled)
+							Logger.debug(logTag, "doEndEffect  card condi=" + conditionId);
+				}
+
+			}
+		}
+		return canDo;
+
+	}
+
+	@Override
+	public void handleMessage(IMessage msg) {
+		switch (msg.getFlag()) {
+		case 2011: {
+
+			CardSpellMessage result = (CardSpellMessage) msg;
+			int playerid = result.playerId;
+			int magiccardid = result.magicCardId;
+			int number = result.number;
+			int number2 = result.selectType;
+			Logger.info("cclient", "server  handle message=" + msg.getFlag() + " playerid= " + playerid + ",magicCard=" + magiccardid + ",num=" + number);
+
+			ArrayList list = new ArrayList();
+
+			// select type 8 sends its targets in another form
+			if (number2 != 8) {
+				for (int i = 0; i < result.targetIds.length; i++) {
+					list.add(this.owner.game.getCard(result.targetIds[i]));
+				}
+			} else {
+				list = CardListUtil.parseCards(owner.game, result.targetIds);
+			}
+			if (this.card != null && this.card.getEffect(conditionIndex) != null) {
+				if (number2 == 7) {
+
+					this.card.getEffect(conditionIndex).selectValue = number;
+
+				} else if (number2 == 12) {
+					ArrayList<CardEffect> list2 = this.card.effects;
+
+					for (CardEffect tmpCardEffect : list2) {
+
+						tmpCardEffect.selectValue = number;
+					}
+
+				} else if (number2 == 15) {
+					this.card.getEffect(conditionIndex).selectValue = number;
+				} else if (number2 == 20) {
+					this.card.getEffect(conditionIndex).selectValue = number;
+				} else if (number2 == 16) {
+					this.card.getEffect(conditionIndex).selectValue = number;
+					this.card.getEffect(conditionIndex).selectValue2 = result.extraNumber;
+				} else if (number2 == 17) {
+					this.card.getEffect(conditionIndex).selectValue = number;
+				} else if (number2 == 13) {
+					this.card.getEffect(conditionIndex).selectValue = number;
+					 
+				} else if (number2 == 23) {
+					this.card.getEffect(conditionIndex).selectValue = number;
+				} else if (number2 == 21) {
+					int targetid = 0;
+					if (list.size() > 0)
+						targetid = ((Card2) list.get(0)).getId();
+					this.card.getEffect(conditionIndex).selectValue = targetid;
+				}
+
+			}
+
+			this.card.targetList = list;
+			this.currentSpic.state = 3;
+
+			break;
+		}
+		default: {
+			break;
+		}
+		}
+
+	}
+
+	boolean plusApplied = false;
+	private boolean endPlusEnabled = true;
+
+	@Override
+	public boolean startEffect() {
+
+		this.targetSide = TargetSide.none;
+		 this.pendingTargets = new ArrayList();
+		card.selectEffect(conditionIndex);
+
+		Logger.debug("cclient", "startFadong " + card.name + ",coid=" + card.getEffect(conditionIndex).conditionId + ", conditionindex=" + conditionIndex);
+		if (manualTrigger) {
+			if (card.getCardType() == 5 && card.getLocation() != 1 && card.getLocation() != 4 && card.getLocation() != 3
+					&& card.getEffect(conditionIndex).conditionId == 1 && !card.getEffect(conditionIndex).hasStarted()) {
+				this.card.getEffect(conditionIndex).end();
+				return true;
+			}
+		}
+		Player player0 = owner.game.getPlayer(magicCardIndex);
+
+		if (player0.hasState(119)) {
+			if (card.getSideState() == 3) {
+				this.card.getEffect(conditionIndex).end();
+				return true;
+			}
+		}
+
+		if (checkEndEffect(false, card, conditionIndex)) {
+			card.goesToGraveyard = true;
+		} else
+			card.goesToGraveyard = false;
+
+		CardEffect tempCardEffect = card.getEffect(conditionIndex);
+
+		if (card.getSideState() == 3 && player0.hasState(138)) {
+			if (card.getCardType() == 11 || card.getCardType() == 10) {
+				tempCardEffect.end();
+				return true;
+			} else if (tempCardEffect.conditionId != 32
+					&& !tempCardEffect.quickEffect) {
+				tempCardEffect.end();
+				return true;
+			}
+		}
+		if (card.getActivateSide() == 2 && player0.hasState(133)) {
+			if (card.getCardType() != 9 && card.getCardType() != 5) {
+				tempCardEffect.end();
+				return true;
+			} else if (card.getCardType() == 5 && tempCardEffect.conditionId == 1) {
+				if (card.getCardNo() == 528) {
+					tempCardEffect.end();
+					return true;
+				}
+			} else if (!tempCardEffect.quickEffect && card.getCardType() != 9) {
+				tempCardEffect.end();
+				return true;
+			}
+		}
+
+		if (card.getLocation() != 4 && card.getLocation() != 3
+				&& this.card.getEffect(conditionIndex).fieldOnly) {
+			this.card.getEffect(conditionIndex).end();
+			return true;
+		}
+		if (manualTrigger && !card.activated) {
+			this.card.getEffect(conditionIndex).end();
+			card.activated = true;
+			endPlusEnabled = false;
+			if (this.card.getEffect(conditionIndex).conditionId == -1) {
+				Card2 _card = null;
+				if (card.targetList.size() > 0) {
+					_card = (Card2) card.targetList.get(0);
+				}
+				SendAttackEnd attackend = new SendAttackEnd(card.getSide(), card.getId(),
+						_card == null ? 0 : _card.getId(), true,
+						false, !owner.isLocal());
+				owner.connection.send(attackend);
+			}
+			return true;
+		}
+		if (this.card.getEffect(conditionIndex).conditionId == 32
+				&& card.getLocation() != 4
+				&& card.getLocation() != 3) {
+			this.card.getEffect(conditionIndex).end();
+			return true;
+		}
+
+		if (tempCardEffect.conditionId == 1
+				|| tempCardEffect.conditionId == 2
+				|| tempCardEffect.conditionId == 3) {
+			startPlusValue = this.card.getPlusValue(65);
+
+			fadongPlusValue = card.getOwnerPlayer().findPlusValue(147);
+			plusApplied = true;
+		}
+		if (card.getCardType() == 9 && card.getLocation() != 1 && card.getLocation() != 4 && card.getLocation() != 3) {
+			this.card.getEffect(conditionIndex).end();
+			return true;
+		} else if (card.getCardType() == 9 && conditionIndex == 1) {
+			owner.activateEffect(card, conditionIndex);
+			this.card.getEffect(conditionIndex).end();
+			return true;
+
+		} else if (card.getSideState() == 1 && this.card.getEffect(conditionIndex).conditionId == -1) {
+			AttackResult result = owner.serverLogic.calculateAttack(this.card.getEffect(conditionIndex).attackParam,
+					card, this.card.target);
+			Liucheng_attackResult attackresult = new Liucheng_attackResult(owner);
+			owner.addQueueItem(attackresult);
+			attackresult.startWithResult(result);
+			this.card.getEffect(conditionIndex).end();
+			return true;
+		} else {
+			currentSpic = this.card.getEffect(conditionIndex).firstSpic();
+			if (currentSpic == null) {
+				this.card.getEffect(conditionIndex).end();
+				return true;
+			}
+		}
+
+		CardEffect effect = this.card.getEffect(conditionIndex);
+
+		int selectIndex = effect.spicIndex;
+
+		Logger.info("cclient", "domagicCard " + card.name + ",coid=" + card.coid + " spic=" + currentSpic.spicType + " conti="
+				+ effect.conditionCards.size());
+
+
+		if (currentSpic.spicType == 30 && selectIndex == 0) {
+			boolean forsure = false;
+			if (effect.conditionCards != null && effect.conditionCards.size() > 0)
+				forsure = true;
+			else if (effect.alwaysTarget) {
+				forsure = true;
+			}
+			if (forsure) {
+			if ( card.getSideState()==2&&card.getLocation()==4 && effect.conditionCards
+						.size() == 1) {
+					Card2 magicCard = (Card2) effect.conditionCards
+							.get(0);
+					if (magicCard.hasAttribute(46)
+							&& magicCard.getPosition() == 2) {
+						
+						effect.end();
+						owner.executor.moveCard(magicCard.getSide(), magicCard.getId(), 2, 1);
+						return true;
+					}
+				}
+				currentSpic = this.card.getEffect(conditionIndex)
+						.nextSpic();
+			}
+		}
+		return false;
+
+	}
+
+	@Override
+	public boolean isEffectDone() {
+		if (card == null) {
+			return true;
+		}
+		return card.getEffect(conditionIndex).isEnded();
+	}
+
+	@Override
+	public boolean endEffect() {
+		CardEffect tempEffect = card.getEffect(conditionIndex);
+
+		card.removePlusValue(87);
+		card.effectActive = false;
+		card.effectLocked = false;
+		if (startPlusValue != null) {
+			int magicCardID = startPlusValue.value;
+			owner.serverLogic.addAttack(card, magicCardIndex, magicCardID,false,true);
+		}
+		if (fadongPlusValue != null) {
+			if (plusApplied&&endPlusEnabled &&  card.getSideState() == 3) {
+				int magicCardID = fadongPlusValue.value;
+				owner.serverLogic.addAttack(card, magicCardIndex, magicCardID,false,true);
+			}
+
+		}
+		if (this.linkedCards != null) {
+			for (Card2 linkCard : (ArrayList<Card2>) linkedCards) {
+				if (linkCard.getLocation() == 3) {
+					ArrayList list = new ArrayList();
+					list.add(new CardAction(card, 17, 0));
+					this.owner.addEffect(linkCard, list, 11);
+				}
+
+			}
+
+		}
+		// holds only while none of the related cards is at location 3
+		boolean isycEffect = false;
+		if (this.card.getCardType() == 5
+				&& this.card.getEffect(conditionIndex).conditionId == 1) {
+			isycEffect = true;
+			for (Object tempcard : card.relatedCards) {
+				if (((Card2) tempcard).getLocation() == 3) {
+					isycEffect = false;
+					break;
+				}
+			}
+		}
+		if (checkEndEffect(isycEffect, card, conditionIndex)) {
+			this.owner.executor.sendToGraveyard(card, 0, null);
+		}
+
+		if (targetSide != TargetSide.none
+				&& CardEngine_Condition.affectsPlayers(tempEffect)) {
+			Player playersdf0 = owner.game.getPlayer(0)
+					;
+			Player playersdf1 = owner.game.getPlayer(1)
+					;
+			if(this.targetSide==TargetSide.both)
+			{
+				this.owner.executor.updatePlayer(playersdf0, playersdf0.getStatus());	
+				this.owner.executor.updatePlayer(playersdf1, playersdf1.getStatus());
+			}
+			else if(this.targetSide==TargetSide.player0)
+			{
+				this.owner.executor.updatePlayer(playersdf0, playersdf0.getStatus());	
+			}
+			else if(this.targetSide==TargetSide.player1)
+			{
+				this.owner.executor.updatePlayer(playersdf1, playersdf1.getStatus());
+			}
+		
+		}
+
+		if(this.card.getEffect(conditionIndex).conditionId==-1)
+		{
+			this.card.effects.remove(this.card.getEffect(conditionIndex));
+		}
+		else
+		{
+			this.card.getEffect(conditionIndex).reset();
+		}
+		
+		
+		if (this.liansuoChain != null) {
+			boolean isEnd = true;
+			ArrayList<Card2> cardlist = new ArrayList<Card2>();
+			boolean hasspell = false;
+			for (LiansuoItem liansuoitem : (ArrayList<LiansuoItem>) liansuoChain.items) {
+				if (liansuoitem.card == card) {
+					liansuoitem.finished = true;
+				}
+				if (liansuoitem.finished == false)
+					isEnd = false;
+				if (liansuoitem.card.getSideState() != 1)
+					hasspell = true;
+				cardlist.add(liansuoitem.card);
+
+			}
+			Logger.debug("liansuo", "doEndEffect isEndLiansuo=" + isEnd);
+			if (liansuoChain.items.size() >= 2 && hasspell && isEnd) {
+
+				ArrayList list = new ArrayList();
+				list.add(new CardAction(0, null, 52, 0));
+				owner.addEffectToStack(0, list, true, cardlist);
+			}
+			return false;
+
+		} else {
+			return false;
+		}
+	}
+
+	
+	@Override
+	public void updateEffect() {
+		if (this.currentSpic != null
+				&& this.currentSpic.isFinished()) {
+			this.currentSpic = this.card.getEffect(conditionIndex).nextSpic();
+		}
+		Logger.debug("cclient", "doEffectUpdate " + card.name + ",coid=" + this.card.getEffect(conditionIndex).conditionId);
+		if (this.currentSpic == null) {
+			this.card.getEffect(conditionIndex).end();
+			Logger.debug("cclient", "doEffectUpdate currentSpic==null  end condiiton");
+		}
+
+		if (card != null) {
+
+			if (this.currentSpic != null) {
+
+				// state 1: playing, 2: done, 3: selection received
+				if (this.currentSpic.state == 1) {
+
+					if (debugEnabled)
+						Logger.debug(logTag, "doEffectUpdate currentSpic=" + this.currentSpic.spicNo
+								+ "  ,spicState=spicState_playing");
+				} else {
+					int selectIndex = this.card.getEffect(conditionIndex).spicIndex;
+
+					if (this.currentSpic.state == 3) {
+
+						if (this.currentSpic.st.instate == 7) {
+							int targetid = MathUtils.random(1, 2);
+							SelectResultMessage silder = new SelectResultMessage(
+									card.getId(),
+									conditionIndex,
+									7,
+									targetid);
+							owner.connection.send(silder);
+
+							this.currentSpic.state = 2;
+
+							if (targetid == this.card.getEffect(conditionIndex).selectValue) {
+								this.currentSpic.state = 2;
+
+								this.currentSpic = this.card
+										.getEffect(conditionIndex).nextSpic();
+								ArrayList list2 = ServerLogic.getTargetCards(owner.game, owner.conditionEngine, this.card.getEffect(conditionIndex),
+										currentSpic, card);
+								int spicIndex = this.card.getEffect(conditionIndex).spicIndex;
+
+								
+								
+								owner.runEffect(this, magicCardIndex, card, list2,
+										this.card.getEffect(conditionIndex),
+										spicIndex, currentSpic);
+								this.card.getEffect(conditionIndex).end();
+
+							}else
+							{
+								this.currentSpic.state = 2;
+								this.currentSpic = this.card.getEffect(conditionIndex)
+										.nextSpic();
+								this.currentSpic.state = 2;
+							}
+
+						} else if (this.currentSpic.st.instate == 12) {
+							SelectResultMessage silder = new SelectResultMessage(
+									card.getId(),
+									conditionIndex,
+									12,
+									this.card.getEffect(conditionIndex).selectValue);
+							owner.connection.send(silder);
+
+							this.currentSpic.state = 2;
+							
+						} else if (this.currentSpic.st.instate == 15) {
+							SelectResultMessage silder = new SelectResultMessage(
+									card.getId(),
+									conditionIndex,
+									15,
+									this.card.getEffect(conditionIndex).selectValue);
+							owner.connection.send(silder);
+
+							this.currentSpic.state = 2;
+						}  else if (this.currentSpic.st.instate == 16) {
+							SelectResultMessage silder = new SelectResultMessage(
+									card.getId(),
+									conditionIndex,
+									16,
+									this.card.getEffect(conditionIndex).selectValue);
+							owner.connection.send(silder);
+
+							this.currentSpic.state = 2;
+							
+						} else if (this.currentSpic.st.instate == 20) {
+							SelectResultMessage silder = new SelectResultMessage(
+									card.getId(),
+									conditionIndex,
+									20,
+									this.card.getEffect(conditionIndex).selectValue);
+							owner.connection.send(silder);
+
+							this.currentSpic.state = 2;
+							
+						} else if (this.currentSpic.st.instate == 17) {
+							SelectResultMessage silder = new SelectResultMessage(
+									card.getId(),
+									conditionIndex,
+									17,
+									this.card.getEffect(conditionIndex).selectValue);
+							owner.connection.send(silder);
+
+							this.currentSpic.state = 2;
+							
+						} else if (this.currentSpic.st.instate == 13) {
+							if (this.card.getEffect(conditionIndex).selectValue == 0) {
+								this.currentSpic.state = 2;
+							} else {
+								this.card.getEffect(conditionIndex).end();
+							}
+
+						}else if (this.currentSpic.st.instate == 23) {
+							if (this.card.getEffect(conditionIndex).selectValue == 0) {
+								this.currentSpic.state = 2;
+								this.currentSpic = this.card
+										.getEffect(conditionIndex).nextSpic();
+								ArrayList list2 = ServerLogic.getTargetCards(owner.game, owner.conditionEngine, this.card.getEffect(conditionIndex),
+										currentSpic, card);
+								int spicIndex = this.card.getEffect(conditionIndex).spicIndex;
+
+								
+								
+								owner.runEffect(this, magicCardIndex, card, list2,
+										this.card.getEffect(conditionIndex),
+										spicIndex, currentSpic);
+								this.card.getEffect(conditionIndex).end();
+
+							}else
+							{
+								this.currentSpic.state = 2;
+								this.currentSpic = this.card.getEffect(conditionIndex)
+										.nextSpic();
+								this.currentSpic.state = 2;
+							}
+							
+						} else {
+							if (this.currentSpic.st.instate == 21) {
+								SelectResultMessage silder = new SelectResultMessage(
+										card.getId(),
+										conditionIndex,
+										21,
+										this.card.getEffect(conditionIndex).selectValue);
+								owner.connection.send(silder);
+
+								this.currentSpic.state = 2;
+							}
+							owner.runEffect(this, magicCardIndex, card, this.card.targetList,
+									this.card.getEffect(conditionIndex),
+									selectIndex, currentSpic);
+
+						}
+						if (debugEnabled)
+							Logger.debug(logTag, "doEffectUpdate currentSpic="
+									+ this.currentSpic.spicNo
+									+ "  ,currentSpic.spicState==SpicalDoValue.spicState_selectedok  currentSpic.st.instate="
+									+ this.currentSpic.st.instate);
+					} else {
+						if (debugEnabled)
+							Logger.debug(logTag, "doEffectUpdate magicCard=" + card.getId() + ",cond="
+									+ this.card.getCurrentEffect().conditionType
+									+ " ,conditionlist="
+									+ this.card.getCurrentEffect().conditionCards
+											.size() + ",spic=" + currentSpic.spicType + " ,spicindex="
+									+ this.card.getEffect(conditionIndex).spicIndex);
+
+						this.currentSpic.state = 1;
+						ArrayList list2 = ServerLogic.getTargetCards(owner.game, owner.conditionEngine, this.card.getEffect(conditionIndex),
+								currentSpic, card);
+						if (debugEnabled)
+							Logger.debug(logTag, "doEffectUpdate targetList=" + list2.size() + ",selectType " + this.currentSpic.st
+									.instate);
+					
+						this.currentSpic.setSource(this.card.getSide(),this.card.getSlot());
+						
+						if (!owner.prepareEffect(
+								this,
+								magicCardIndex,
+								card,
+								list2,
+								this.card.getEffect(conditionIndex),
+								selectIndex, this.currentSpic)) {
+
+							this.currentSpic.state = 2;
+						} else if (this.currentSpic.st.instate != 0
+								&& (this.currentSpic.st.instate != 22 || list2
+										.size() > 1)) {
+							if (this.currentSpic.st.instate == 4) {
+
+								// pick the targets at random
+								ArrayList list = new ArrayList();
+								if (list2.size() > 0)
+									for (int i = 0; i < this.currentSpic.st.count; i++) {
+
+										if (list2.size() == 1)
+											list.add(list2.remove(0));
+										else {
+											int tempindex = MathUtils.random(0,
+													list2.size() - 1);
+											list.add(list2.remove(tempindex));
+										}
+									}
+								owner.runEffect(this, magicCardIndex, card, list,
+										this.card.getEffect(conditionIndex),
+										selectIndex, currentSpic);
+
+							} else if (this.currentSpic.st.instate == 6) {
+								int datanum =  MathUtils.random(1, 6);
+								DiceResultMessage smg = new DiceResultMessage(card.getSide(), datanum);
+								owner.connection.send(smg);
+								this.card.getEffect(conditionIndex).diceValue = datanum;
+								this.card.getEffect(conditionIndex).selectValue = datanum;
+								this.currentSpic.state = 2;
+							}
+							else if (this.currentSpic.st.instate == 14) {
+								int result1 =  MathUtils.random(1, 2);
+								int result2 =  MathUtils.random(1, 2);
+								int result3 =  MathUtils.random(1, 2);
+								int numm = 0;
+								
+								if (result1 == 1)
+									numm++;
+								if (result2 == 1)
+									numm++;
+								if (result3 == 1)
+									numm++;
+								boolean isc = false;
+								if (numm >= 2) {
+									isc = true;
+								}
+								this.card.getEffect(conditionIndex).selectValue = isc ?
+										1: 0;
+										CoinResultMessage silder = new CoinResultMessage
+										(card.getSide(), isc, result1, result2, result3);
+										owner.connection.send(silder);
+										this.currentSpic.state = 2;
+								if (!isc)
+								{
+									this.card.getEffect(conditionIndex).end();
+								}
+
+							} else if (this.currentSpic.st.instate == 13) 
+							{
+								CardEffect smg = card.getEffect(conditionIndex);
+								boolean play = com.net.CardEngine_Condition.checkCondition(owner.game,smg,owner.game.getPlayerIndex(card),card,false,true,this.currentSpic.spicNo,smg.conditionParam, smg.selectValue);
+								if(this.card.getCardNo()==685)
+								{
+									Logger.debug("cclient","isContinue isEnough=" + play);
+								}
+								if (play) {
+									if(this.currentSpic.st.text!=null&& this.currentSpic.st.text.length()>0)
+									{
+									
+									SelectTargetMessage silder = new SelectTargetMessage(card.getId(),
+											this.currentSpic.spicType,
+											this.currentSpic.st.instate,
+											this.currentSpic.st.stateNum,
+											0,0,
+											this.currentSpic.st.ischioose,
+											null,this.currentSpic.st.text);
+									silder.liuchengid=liuchengId;
+									owner.connection.send(silder);
+									}
+									else
+									{
+										this.currentSpic.state = 2;
+									}
+								}
+								else
+								{
+									this.card.getEffect(conditionIndex).end();
+								}
+
+							} 
+							else {
+								if (currentSpic.canBy == 2) {
+									currentSpic.st.ischioose = 2;
+								}
+								if (this.currentSpic.st.instate == 8) {
+									SelectTargetMessage silder = new SelectTargetMessage(
+											card.getId(),
+											this.currentSpic.spicType,
+											this.currentSpic.st.instate,
+											this.currentSpic.st.stateNum,
+											this.currentSpic.st.count,this.currentSpic.st.limitKind,
+											this.currentSpic.st.ischioose,
+											CardListUtil.toIdArray(list2),
+											this.currentSpic.st.text);
+									silder.liuchengid=liuchengId;
+									owner.connection.send(silder);
+								}else if (this.currentSpic.st.instate == 7) {
+									SelectTargetMessage silder = new SelectTargetMessage(
+											card.getId(),
+											this.currentSpic.spicType,
+											this.currentSpic.st.instate,
+											this.currentSpic.st.stateNum,
+											0,0,
+											this.currentSpic.st.ischioose,
+											null,
+											this.currentSpic.st.text);
+									silder.liuchengid=liuchengId;
+									owner.connection.send(silder);
+								}
+								else if (this.currentSpic.st.instate == 12) {
+								
+									SelectTargetMessage silder = new SelectTargetMessage(
+											card.getId(),
+											this.currentSpic.spicType,
+											this.currentSpic.st.instate,
+											this.currentSpic.st.stateNum,
+											0,0,
+											this.currentSpic.st.ischioose,
+											null,
+											this.currentSpic.st.text);
+									silder.liuchengid=liuchengId;
+									owner.connection.send(silder);
+								}
+								else if (this.currentSpic.st.instate == 15) {
+									
+									SelectTargetMessage silder = new SelectTargetMessage(
+											card.getId(),
+											this.currentSpic.spicType,
+											this.currentSpic.st.instate,
+											this.currentSpic.st.stateNum,
+											0,0,
+											this.currentSpic.st.ischioose,
+											null,
+											this.currentSpic.st.text);
+									silder.liuchengid=liuchengId;
+									owner.connection.send(silder);
+								}
+								else if (this.currentSpic.st.instate == 16) {
+									
+									SelectTargetMessage silder = new SelectTargetMessage(
+											card.getId(),
+											this.currentSpic.spicType,
+											this.currentSpic.st.instate,
+											this.currentSpic.st.stateNum,
+											0,0,
+											this.currentSpic.st.ischioose,
+											null,
+											this.currentSpic.st.text);
+									silder.liuchengid=liuchengId;
+									owner.connection.send(silder);
+								}
+								else if (this.currentSpic.st.instate == 17) {
+									
+									SelectTargetMessage silder = new SelectTargetMessage(
+											card.getId(),
+											this.currentSpic.spicType,
+											this.currentSpic.st.instate,
+											this.currentSpic.st.stateNum,
+											this.card.getEffect(conditionIndex).selectValue,this.card.getEffect(conditionIndex).selectValue2,
+											this.currentSpic.st.ischioose,
+											null,
+											this.currentSpic.st.text);
+									silder.liuchengid=liuchengId;
+									owner.connection.send(silder);
+								}
+								else if (this.currentSpic.st.instate == 23) {
+									if(this.currentSpic.st.count==0)
+									{
+										this.currentSpic.st.count=1;
+									}
+									boolean isEnough= CardEngine_Condition.hasEnoughTargets(this.currentSpic,card, owner.game, this.card.getEffect(conditionIndex),false);
+									if(isEnough)
+									{
+									SelectTargetMessage silder = new SelectTargetMessage(card.getId(),
+											this.currentSpic.spicType,
+											this.currentSpic.st.instate,
+											this.currentSpic.st.stateNum,
+											this.card.getEffect(conditionIndex).selectValue,this.card.getEffect(conditionIndex).selectValue2,
+											this.currentSpic.st.ischioose,
+											 null,
+											this.currentSpic.st.text);
+									silder.liuchengid=liuchengId;
+									owner.connection.send(silder);
+									}
+									else
+									{
+
+										this.currentSpic.state = 2;
+										this.currentSpic = this.card.getEffect(conditionIndex)
+												.nextSpic();
+										ArrayList list3 = ServerLogic.getTargetCards(owner.game, owner.conditionEngine, this.card.getEffect(conditionIndex),
+												currentSpic, card);
+										int spicIndex = this.card.getEffect(conditionIndex).spicIndex;
+
+										
+										
+										owner.runEffect(this, magicCardIndex, card, list3,
+												this.card.getEffect(conditionIndex),
+												spicIndex, currentSpic);
+										this.card.getEffect(conditionIndex).end();
+
+									}
+								}
+								 
+								
+								else {
+
+									if (list2 == null || list2.size() == 0)
+									{
+										this.currentSpic.state = 2;
+									} else
+									{
+										if (this.currentSpic.canBy == 7) {
+											list2 = ListUtil
+													.reorder(list2);
+										}
+										SelectTargetMessage silder = new SelectTargetMessage(
+												card.getId(),
+												this.currentSpic.spicType,
+												this.currentSpic.st.instate,
+												this.currentSpic.st.stateNum,
+												this.currentSpic.st.count,this.currentSpic.st.limitKind,
+												this.currentSpic.st.ischioose,
+												CardListUtil.toTargetArray(list2),
+												this.currentSpic.st.text);
+										silder.liuchengid=liuchengId;
+										owner.connection.send(silder);
+									}
+								}
+
+							}
+						} else if (this.currentSpic.spicType == 49) {
+
+							
+							this.currentSpic.state = 2;
+							int  times=0;
+						    if(this.currentSpic.maxTimes>0)
+						    {
+						    	this.currentSpic.st.count++;
+						    	if(this.currentSpic.st.count>=this.currentSpic.maxTimes)
+						    	{
+						    	 times=1;
+						    	}
+						    }
+
+							int spic = this.currentSpic.nextCondition;
+							boolean addhuhuan = false;
+							if (this.currentSpic.graveFlag == 1) {
+								addhuhuan = true;
+							}
+							boolean isdisself = false;
+							if (this.currentSpic.endFlag == 1) {
+								isdisself = true;
+							}
+							int condiion = spic;
+							CardEffect cardeffect = this.card.getEffect(conditionIndex);
+							boolean canEffect = CardEngine_Condition.checkCondition
+
+									(this.owner.game, cardeffect,
+											 this.owner.game
+													.getPlayerIndex(card), card,false,true,
+											 condiion,cardeffect.conditionParam,cardeffect.selectValue);
+							
+							if (canEffect &&times==0) {
+								this.currentSpic = cardeffect
+										.getSpic(condiion);
+
+							} else {
+								this.currentSpic.st.count=0;
+								if (addhuhuan) {
+									this.owner.executor.sendToGraveyard(card, 0, card);
+								}
+								if (isdisself) {
+									cardeffect
+											.end();
+								}
+							}
+
+						} else {
+							owner.runEffect(this, magicCardIndex, card, list2,
+									this.card.getEffect(conditionIndex),
+									selectIndex, currentSpic);
+						}
+
+					}
+
+				}
+
+			}
+		}
+
+	}
+
+}

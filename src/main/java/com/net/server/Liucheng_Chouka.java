@@ -1,0 +1,142 @@
+package com.net.server;
+
+import com.util.Logger;
+import com.game.Card2;
+import com.game.Player;
+import com.net.action.CardAction;
+
+import java.util.ArrayList;
+
+import org.andengine.extension.multiplayer.protocol.adt.message.IMessage;
+
+public class Liucheng_Chouka extends ActionState{
+
+	private String logTag="ChoukaRound";
+	int playerId;
+	public String name="Liucheng_Chouka";
+	boolean debugLog=true;
+	int processId = 0;
+	boolean passive = false;
+	ArrayList selectedCards;
+	final int stateStart=1;
+	final int stateDraw=2;
+	final int stateCast=3;
+	final int stateFinish=4;
+	
+	AttackState host;
+	
+	public Liucheng_Chouka(AttackState host)
+	{
+		actionType=3;
+		this.host=host;	
+	}
+	
+	private void enterState(int st){
+		currentState=st;
+		
+		if(debugLog) Logger.debug(logTag,"Liucheng_Chouka  intoState state="+st);
+		switch(st){
+			
+		case stateStart:
+			
+			scheduleNextState(stateStart);
+			break;
+		case stateDraw:
+			scheduleNextState(stateDraw);
+			break;
+		case stateCast:
+			scheduleNextState(stateCast);
+			break;
+		case stateFinish:		
+			scheduleNextState(stateFinish);
+			break;
+		}
+	}
+	
+	@Override
+	public void onNextState(int curState)
+	{
+		if(debugLog) Logger.debug(logTag,"Liucheng_Chouka "+liuchengId+"  intoNextState id="+curState);
+		switch(curState)
+		{
+		case stateStart:
+		
+			
+			Player player=host.gameInfo.getPlayer(playerId);
+			if(!passive&&player.deck.size() <=0){
+				host.engine.endGame(1-playerId,0,6);
+				enterState(0);
+			}
+			// flag 112 makes the player skip the next draw
+			else if(!player.hasFlag(112))
+			{
+				Logger.debug(logTag,"-=====^^^^^Liucheng_Chouka not have PLUS.p_skipNextChouka");
+				final boolean end=false;
+				host.engine.changeProcess(end,playerId,3,10,(byte)playerId, false);
+				enterState(stateDraw); 
+			}
+			else
+			{
+				Logger.debug(logTag,"-=====^^^^^Liucheng_Chouka have PLUS.p_skipNextChouka");
+				player.removeFlag(112);
+				enterState(stateFinish); 		
+			}
+		
+		break;
+		case stateDraw: 
+		{
+		
+		selectedCards=host.engine.drawCards(playerId,1,0,0,SpicPosition.inliucheng);
+		
+		enterState(stateCast);
+		} 
+		break;
+		case stateCast:
+		{
+			
+			Card2 s=null;
+			if(selectedCards!=null&&selectedCards.size()>=1)
+				s=(Card2)selectedCards.get(0);
+			final ArrayList actionList=new ArrayList();
+			
+			actionList.add(new CardAction(s,0,53));
+			host.sendActions(52,1-playerId,actionList,true,false);	
+			enterState(stateFinish); 
+		}
+		break;
+		case stateFinish:
+		
+			enterState(0); 
+		
+			player=host.gameInfo.getPlayer(playerId);
+			if(player.hasFlag(115)) {
+				player.removeFlag(115);
+				host.engine.enterProcess(false ,playerId,5,processId,false);
+			}		
+			else{
+			
+			host.engine.changeProcess(false,playerId,4,3,(byte)playerId, false);
+			
+			Liucheng_InterReady liuchengReady=new Liucheng_InterReady(host);
+			host.addState(liuchengReady);
+			liuchengReady.start(playerId,4);
+			}
+		break;
+		}
+	}
+	
+	public void start(int pid,int processId,boolean passive)
+	{
+		this.playerId=pid;
+		this.processId=processId;
+		this.passive = passive;
+		if(debugLog) Logger.debug(logTag,"Liucheng_Chouka  enter  playerid= "+playerId+",processid="+processId);
+		
+		enterState(stateStart); 
+	}
+
+	@Override
+	public void onMessage(IMessage message) {
+	}
+
+}

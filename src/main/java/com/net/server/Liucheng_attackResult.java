@@ -1,0 +1,351 @@
+package com.net.server;
+
+import com.util.Logger;
+import com.game.Card2;
+import com.game.PlusValue;
+import com.game.Player;
+import com.net.CardEngine_Condition;
+import com.net.data.AttackResult;
+import com.net.data.CardAction;
+import com.net.message.AttackResultMessage;
+import com.net.message.SendAttackEnd;
+import com.net.message.SendCardDestroyed;
+import com.net.message.SendCardHurt;
+
+import java.util.ArrayList;
+
+import org.andengine.extension.multiplayer.protocol.adt.message.IMessage;
+
+public class Liucheng_attackResult extends ActionState {
+	public String TAG = "Liucheng_attackResult";
+	AttackResult attackResultData;
+	Card2 attackCard;
+	Card2 defCard;
+	int atkPlayerId;
+	int defPlayerId;
+	boolean defenderHasRevival = false;//防守卡有复活
+	String logTag = "attack";
+	final int stateOne = 1;//发送结果
+	final int stateTwo = 2;//体力伤害
+	final int stateThree = 3;//移除被打爆的卡
+	final int stateFour = 4;
+	final int stateFive = 5;//清除卡牌状态
+	final int stateSix = 6;//反转
+	final int stateSeven = 7;
+	final int stateEight = 8;//结算结束
+	AttackState battleRoom;
+
+	public Liucheng_attackResult(AttackState battleRoom) {
+		processType = 6;
+		this.battleRoom = battleRoom;
+	}
+
+	private void setState(int state) {
+
+		currentState = state;
+		Logger.debug(logTag, "attackResult  intoState state="
+				+ state);
+
+		switch (state) {
+		case stateOne:
+			postState(stateOne);
+			break;
+		case stateTwo:
+			postState(stateTwo);
+			break;
+		case stateThree:
+			postState(stateThree);
+			break;
+		case stateFour:
+			postState(stateFour);
+			break;
+		case stateFive:
+			postState(stateFive);
+			break;
+		case stateSix:
+			postState(stateSix);
+			break;
+		case stateSeven:
+			postState(stateSeven);
+			break;
+		case stateEight:
+			postState(stateEight);
+			break;
+		}
+	}
+
+	@Override
+	public void intoNextState(int id) {
+		Logger.debug(logTag, "attackResult " + processId + "  intoNextState id=" + id);
+
+		switch (id) {
+		case stateOne:
+			AttackResultMessage atkResult = attackResultData.toMessage();
+			battleRoom.sender.send(atkResult);
+			// 标记被破坏的卡
+			if (defCard != null) {
+				if (attackResultData.defenderDestroyed) {// 防守卡破坏
+					defCard.destroyed = true;
+				}
+			}
+	
+			if (attackCard != null) {
+				if (attackResultData.attackerDestroyed) {// 攻击卡破坏
+					attackCard.destroyed = true;
+				}
+			}
+			setState(stateTwo);
+			break;
+		case stateTwo:
+			//发送玩家伤害
+			if(attackResultData.firstPlayerDamage>0){
+				ArrayList<CardAction> items = new ArrayList<CardAction>();
+				items.add(new CardAction(0,null, 33,0,attackResultData.firstPlayerDamage));
+				// 玩家失去HP数值
+				battleRoom.fireForPlayer(0, items, false, null);
+				// 传递产生的战斗伤害
+				battleRoom.damage.dealDamage(attackResultData.sourceCard, 0,
+						attackResultData.firstPlayerDamage, true, false);
+				// 失去HP后
+				items = new ArrayList<CardAction>();
+				items.add(new CardAction(0,null, 63,0,attackResultData.firstPlayerDamage));
+				battleRoom.fireForPlayer(0, items, false, null);
+			}
+			if(attackResultData.secondPlayerDamage>0){
+				ArrayList<CardAction> items = new ArrayList<CardAction>();
+				items.add(new CardAction(1,null, 33,0,attackResultData.secondPlayerDamage));
+				// 玩家失去HP
+				battleRoom.fireForPlayer(1, items, false, null);
+				// 传递产生的战斗伤害
+				battleRoom.damage.dealDamage(attackResultData.sourceCard, 1,
+						attackResultData.secondPlayerDamage, true, false);
+				// 失去HP后
+				items = new ArrayList<CardAction>();
+				items.add(new CardAction(1,null, 63,0,attackResultData.secondPlayerDamage));
+				battleRoom.fireForPlayer(1, items, false, null);
+			}
+			Player atkPlayer = battleRoom.board.getPlayer(this.attackResultData.attackerId);
+			if (atkPlayer.hasCount(123)) {
+				PlusValue pv = atkPlayer.getCount(123);
+				if (pv != null&&pv.amount!=0) {
+					battleRoom.damage.dealDamage(
+							null,
+							atkPlayer.getId(), pv.amount, true, true);
+				}
+			}
+			setState(stateSix);
+			break;
+		case stateThree:
+			// 移除防守卡
+			if (defCard != null&&defenderHasRevival) {
+				int glow = this.defCard.getZone();
+				SendCardDestroyed cDestroied = new SendCardDestroyed(defCard.getOwner(),defCard.getSequence());
+				battleRoom.sender.send(cDestroied);
+				if (glow == 3||glow==4) {
+					// 卡牌移除
+					battleRoom.engine.removeCard(true, this.defCard,
+								31, this.defCard);
+				} 
+			} else {
+				Card2 attackLoseCard = this.attackCard;
+				if(this.attackCard!=null){
+					PlusValue plusV = this.attackCard.getCount(43);
+					if(plusV!=null&&plusV.template!=null){
+						attackLoseCard = plusV.template;
+					}
+				}
+				if (this.defCard != null&&attackResultData.attackerDestroyed) {
+					//攻击卡被破坏
+					ArrayList<CardAction> items = new ArrayList<CardAction>();
+					items.add(new CardAction(attackLoseCard, 10,0));
+					boolean destroyResult = battleRoom.fireCardEvent(defCard, items, 17);
+					Logger.debug(logTag, "防御卡破坏怪兽  "+this.defCard.name+" iscan="+destroyResult);
+					
+					items = new ArrayList<CardAction>();
+					items.add(new CardAction(defCard, 37,0));
+					destroyResult = battleRoom.fireCardEvent(attackLoseCard, items, 18);
+					Logger.debug(logTag, "攻击卡被破坏  "+this.attackCard.name+" iscan="+destroyResult);
+				}
+				if(!attackResultData.attackerDestroyed&&(attackLoseCard==null||attackLoseCard.getCount(36)==null)){
+					if(this.attackCard!=null&&this.attackCard.hasCount(60)){
+						byte flag = this.attackCard.getSide();
+						int glow = this.attackCard.getZone();
+						SendCardHurt cardHurt = new SendCardHurt(flag,
+								new short[] { (short) this.attackCard.getSequence() },
+								false,false);//攻击卡自我破坏
+						battleRoom.sender.send(cardHurt);
+						if (glow == 3||glow==4) {
+							// 卡牌移除
+							battleRoom.engine.removeCard(true, this.attackCard,
+									31, this.attackCard);
+						}
+					}else{
+						if(this.attackCard!=null){
+							PlusValue pv = this.attackCard.getCount(88);
+							if(pv!=null){
+								battleRoom.engine.sendCard(attackLoseCard,
+										14,pv.template);
+							}
+						}
+					}
+				}else{
+					battleRoom.engine.sendCard(attackLoseCard,
+							12,this.defCard);
+				}
+				this.attackCard.clearCount(60);
+				this.attackCard.clearCount(88);
+			}
+			setState(stateFive);
+			break;
+		case stateFour:
+			// 移除卡牌
+			if (this.attackCard != null&&defenderHasRevival) {
+				int glow = this.attackCard.getZone();
+				SendCardDestroyed cDestroied = new SendCardDestroyed(attackCard.getOwner(),attackCard.getSequence());
+				battleRoom.sender.send(cDestroied);
+	            if (glow == 3||glow==4) {
+	                // 卡牌移除
+	            	battleRoom.engine.removeCard(true, this.attackCard,
+	            			31, this.attackCard);
+	            		} 
+			} else {
+				if(this.defCard!=null&&this.defCard.hasCount(60)){
+					byte flag = this.defCard.getSide();
+					int glow = this.defCard.getZone();
+					SendCardHurt cardHurt = new SendCardHurt(flag,
+							new short[] { (short) this.defCard.getSequence() },
+							false,false);//防守卡自我破坏
+					battleRoom.sender.send(cardHurt);
+					if (glow == 3||glow==4) {
+						// 卡牌移除
+						battleRoom.engine.removeCard(true, this.defCard,
+								31, this.defCard);
+					}
+					this.defCard.clearCount(60);
+				}else{
+					Card2 defLoseCard = this.defCard;
+					if(this.defCard!=null){
+						PlusValue plusV = this.defCard.getCount(43);
+						if(plusV!=null&&plusV.template!=null){
+							defLoseCard = plusV.template;
+						}
+					}
+					if (attackResultData.defenderDestroyed) {// 防守卡被破坏
+						ArrayList<CardAction> items = new ArrayList<CardAction>();
+						items.add(new CardAction(defLoseCard, 10,0));
+						boolean destroyResult = battleRoom.fireCardEvent(attackCard, items, 19);
+						Logger.debug(logTag, "攻击卡破坏怪兽  "+this.attackCard.name+" iscan="+destroyResult);
+						if(defLoseCard.getZone()==3){
+							//防御卡被破坏
+							items = new ArrayList<CardAction>();
+							items.add(new CardAction(attackCard, 37,0));
+							destroyResult = battleRoom.fireCardEvent(defLoseCard, items, 20);
+							Logger.debug(logTag, "防御卡被破坏  "+this.defCard.name+" iscan="+destroyResult);
+						}
+					}
+					if (attackResultData.defenderDestroyed||(defLoseCard!=null&&defLoseCard.getCount(36)!=null)) {
+						battleRoom.engine.sendCard(defLoseCard,
+								12,
+								this.attackCard);
+					}
+				}
+			}
+			setState(stateThree);
+			break;
+		case stateFive:
+			if (defCard != null) {
+				this.defCard.destroyed = false;
+			}
+			if (this.defCard!=null&&!attackResultData.defenderDestroyed && defCard.hasCount(47)) {
+                if(defCard.getShowState()!=1){
+                    battleRoom.engine.changeShow(defCard.getOwner(),
+                            defCard.getSequence(),
+                            1,
+                            defCard.getFace());
+                }
+			}
+			if(!attackResultData.attackerDestroyed){
+				ArrayList<CardAction> items = new ArrayList<CardAction>();
+				items.add(new CardAction(defCard, 41,0));
+				battleRoom.fireCardEvent(attackCard, items, 21);
+			}
+			if (this.defCard == null&&(attackResultData.firstPlayerDamage>0||attackResultData.secondPlayerDamage>0)) {// 玩家直接攻击血量流失
+				// 直接攻击后激活
+				ArrayList<CardAction> aList = new ArrayList<CardAction>();
+				aList.add(new CardAction(attackCard, 0,42));
+				battleRoom.fireTiming(11, this.attackCard.getOwner(), aList, true, false);
+			}
+			setState(stateEight);
+			break;
+		case stateSix:
+			// 反转防守怪兽
+			if (attackResultData.flipMode != 0) {
+                if(this.defCard != null){
+                    Player dPlayer = battleRoom.board.getPlayer(this.defCard.getOwner());
+                    // 阻止反转检测
+                    if (!dPlayer.hasCount(139)) {
+                        ArrayList<CardAction> aList = new ArrayList<CardAction>();
+                        aList.add(new CardAction(this.defCard, 3,0));
+                        CardEngine_Condition cCondition = battleRoom.condition;
+                        int conditionIndex = cCondition.findConditionIndex(battleRoom.board, this.defCard, aList);
+                        if (conditionIndex > 0) {
+                            Liucheng_liansuo lianSuoProcess = new Liucheng_liansuo(battleRoom);
+                            battleRoom.addProcess(lianSuoProcess);
+                            lianSuoProcess.putFanzhuanInLiansuo(this.defCard, conditionIndex,
+                                    3,
+                                    2);
+                        }
+                        ArrayList<CardAction> todoList1 = new ArrayList<CardAction>();
+                        todoList1.add(new CardAction(defCard, 62,0));
+                        battleRoom.fireCardEvent(defCard, todoList1, 3);
+                    }
+                }
+			}
+
+			setState(stateSeven);
+			break;
+		case stateSeven:
+			setState(stateFour);
+			break;
+		case stateEight:
+			battleRoom.engine.finishAttack(true, this.attackCard);
+			SendAttackEnd attackEndMsg = new SendAttackEnd(
+					atkPlayerId,
+					attackCard.getSequence(),
+					defCard == null ? 0 : defCard.getSequence(),
+							true,false,!battleRoom.isLocalGame()
+							);
+			battleRoom.sender.send(attackEndMsg);
+			setState(0);
+			break;
+		default:
+			break;
+		}
+	}
+
+	public void startWithResult(AttackResult attackData) {
+		this.attackResultData = attackData;
+		this.attackCard = battleRoom.board.getCard(this.attackResultData.attackSequence);
+		this.atkPlayerId = this.attackResultData.attackerId;
+		this.defCard = battleRoom.board.getCard(this.attackResultData.defendSequence);
+		this.defPlayerId = 1 - atkPlayerId;
+		
+		if(!attackCard.getOverlaps().has(131,1)){
+			if(attackCard!=null&&defCard!=null&&attackCard.getCount(40)!=null){
+				defenderHasRevival = true;
+			}
+			if(defCard!=null&&defCard.getCount(40)!=null){
+				defenderHasRevival = true;
+			}
+		}
+		Logger.debug(logTag, "^^^^^^^sendAttackResult atkPlayer"+
+				this.atkPlayerId+"  atkCard="+attackCard.name+" defCard="+(defCard == null? "null" : defCard.name));
+		
+		setState(stateOne);
+	}
+
+	@Override
+	public void handleMessage(IMessage pMessage) {
+
+	}
+}
