@@ -16,7 +16,7 @@ public class Phone {
 	public static void main(String[] args) throws Exception {
 		System.setProperty("duelking.server", "127.0.0.1");
 		if (!listening()) {
-			server.GameServer.start();
+			new server.GameServer().start();
 		}
 		Result result = new JUnitCore().run(PhoneSession.class);
 		result.getFailures().forEach(f -> System.out.println("phone stopped: " + f.getTrace()));

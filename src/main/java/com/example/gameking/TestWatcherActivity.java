@@ -160,7 +160,7 @@ public class TestWatcherActivity extends Activity implements View.OnClickListene
 			appendLog("response 注册108 result=" + registerResponse.getResultCode() + ", uin=" + GameBiz.ourUin
 					+ " ,playerid=" + GameBiz.ourplayerid);
 
-		} else if (msg.getCommand() == CmdCode.REGIST_PLAY_INFO) {
+		} else if (msg.getCommand() == CmdCode.PLAY_INFO_REGIST) {
 
 			// 注册后完善信息
 			CompleteInfoResponse completeInfoResponse = (CompleteInfoResponse) msg.getRequest();
@@ -179,7 +179,7 @@ public class TestWatcherActivity extends Activity implements View.OnClickListene
 			}
 			appendLog("response 获取玩家详细信息  resultID=" + resultID + " ,playerid=" + GameBiz.ourplayerid);
 
-		} else if (msg.getCommand() == CmdCode.GET_ROOM_LIST) {
+		} else if (msg.getCommand() == CmdCode.GET_ONLINE_ROOM_LIST) {
 			// 获取房间列表
 			CResponseGetRoomListPara roomListResponse = (CResponseGetRoomListPara) msg.getRequest();
 			short resultID = roomListResponse.getResultCode();
@@ -295,7 +295,7 @@ public class TestWatcherActivity extends Activity implements View.OnClickListene
 
 		// 测试
 
-		NetDispatcher.getInstance().dispatch(new PlayerDetail());
+		NetDispatcher.getInstance().setPlayerInfo(new PlayerDetail());
 
 		AdConfig.replayMode = replayMode;
 		GameParams.mode = GameParams.defaultMode;
@@ -319,7 +319,7 @@ public class TestWatcherActivity extends Activity implements View.OnClickListene
 			try {
 				MsgService.getInstance().sendCommand(2, null);
 				appendLog("userRegist  loginName=" + accountName + " ,password=***");
-				this.userBiz.userRegist(PrefsHelper.clientInfo, accountName, accountPass);
+				this.userBiz.userRegist(PrefsHelper.LOGIN_TYPE_USER, accountName, accountPass);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -337,7 +337,7 @@ public class TestWatcherActivity extends Activity implements View.OnClickListene
 			try {
 				appendLog("userLogin  loginName=" + accountName + " ,password=***");
 				this.userBiz.userLogin(
-						PrefsHelper.clientInfo,
+						PrefsHelper.LOGIN_TYPE_USER,
 						accountName,
 						accountPass,
 						false);

@@ -17,7 +17,7 @@ import com.lc.duelking.chat.ChatEngine;
 import com.lc.duelking.chat.ChatManager2;
 import com.lc.duelking.common.ChannelUtil;
 import com.lc.duelking.common.ConfigManager;
-import com.lc.duelking.common.PrefsHelper;
+import com.lc.duelking.util.PrefsHelper;
 import com.lc.duelking.log.GLog;
 import com.lc.duelking.net.ListenNetStateService;
 import com.lc.duelking.service.BroadcastService;
@@ -208,11 +208,22 @@ public class MainApp extends Application {
 		return IconUtils.map(code);
 	}
 
+	/**
+	 * The player's avatar id as the head icon code the chat carries (0..30, else 0).
+	 */
+	public static int toIconCode(int avatarId) {
+		return IconUtils.getIconCode(IconUtils.map(avatarId));
+	}
+
+	public static int getAvatarResId(int avatarId) {
+		return IconUtils.map(avatarId);
+	}
+
 	public static Context getContext() {
 		return appContext;
 	}
 
-	static void logout() {
+	public static void logout() {
 		// Each step runs in order; an encoding failure in an earlier step skips the steps after
 		// it.
 		try {

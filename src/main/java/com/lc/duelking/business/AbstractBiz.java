@@ -3,8 +3,8 @@ package com.lc.duelking.business;
 import android.util.Log;
 
 import com.lc.duelking.MainApp;
-import com.lc.duelking.common.ByteUtil;
-import com.lc.duelking.common.PrefsHelper;
+import com.lc.duelking.util.ByteUtil;
+import com.lc.duelking.util.PrefsHelper;
 import com.lc.duelking.common.UserInfo;
 import com.lc.duelking.net.NetManager;
 import com.lc.duelking.net.protocol.CMsgHead;
@@ -84,7 +84,7 @@ public class AbstractBiz {
   }
 
   public void sendCMsg(CMsgWrapper csMsg) {
-    Log.e(GameBiz.debug_broadcast,
+    Log.e("broadcast",
         "***sendCMsg  msgSeq=" + csMsg.getMsgHead().getMsgSeq());
 
     if (NetManager.getInstance().send(csMsg)) {

@@ -1,13 +1,13 @@
 package com.lc.duelking.business;
 
 import com.lc.duelking.MainApp;
-import com.lc.duelking.common.PrefsHelper;
+import com.lc.duelking.util.PrefsHelper;
 import com.lc.duelking.net.protocol.CMsgHead;
 import com.lc.duelking.net.protocol.CMsgWrapper;
 import com.lc.duelking.net.protocol.CSHead;
-import com.lc.duelking.net.protocol.define.CSPacket;
+import com.lc.duelking.net.protocol.constant.CSPacket;
 import com.lc.duelking.net.protocol.define.CmdCategory;
-import com.lc.duelking.net.protocol.define.CmdCode;
+import com.lc.duelking.net.protocol.constant.CmdCode;
 import com.lc.duelking.net.protocol.para.req.CRequestCrashReportPara;
 
 import java.io.UnsupportedEncodingException;

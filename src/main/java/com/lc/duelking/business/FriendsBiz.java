@@ -7,15 +7,15 @@ import com.j256.ormlite.stmt.Where;
 import com.lc.duelking.MainApp;
 import com.lc.duelking.manager.InviteManager;
 import com.lc.duelking.manager.NetDispatcher;
-import com.lc.duelking.manager.PlayerSession;
+import com.lc.duelking.session.PlayerSession;
 import com.lc.duelking.database.DatabaseHelper;
 import com.lc.duelking.database.entity.Mail;
 import com.lc.duelking.net.protocol.CMsgHead;
 import com.lc.duelking.net.protocol.CMsgWrapper;
 import com.lc.duelking.net.protocol.CSHead;
-import com.lc.duelking.net.protocol.define.CSPacket;
+import com.lc.duelking.net.protocol.constant.CSPacket;
 import com.lc.duelking.net.protocol.define.CmdCategory;
-import com.lc.duelking.net.protocol.define.CmdCode;
+import com.lc.duelking.net.protocol.constant.CmdCode;
 import com.lc.duelking.net.protocol.para.notify.PendingInvite;
 import com.lc.duelking.net.protocol.para.req.CRequestAcceptInvitePara;
 import com.lc.duelking.net.protocol.para.req.CRequestGetFriendListPara;
@@ -56,13 +56,13 @@ public class FriendsBiz extends AbstractBiz {
     CSHead csHead = buildUnneedOptionCSHead();
     CMsgHead msgHead = buildCMsgHead(CmdCode.MODIFY_FRIEND,
         CmdCategory.REQUEST, CSPacket.CATEGORY_CS,
-        CSPacket.MSG_VERSION, PlayerSession.getInstance().getSeq(),
-        PlayerSession.getInstance().getSeq());
+        CSPacket.MSG_VERSION, PlayerSession.getInstance().getPlayerId(),
+        PlayerSession.getInstance().getPlayerId());
 
     CRequestModifyFriendPara resp = new CRequestModifyFriendPara();
     // Operation 1 adds and 2 removes.
     resp.setOperation(isAddFriend ? (byte) 1 : (byte) 2);
-    resp.setUin(PlayerSession.getInstance().getUid());
+    resp.setUin(PlayerSession.getInstance().getUserId());
     resp.setFriendUin(uin);
 
     sendCMsg(new CMsgWrapper(csHead, msgHead, resp));
@@ -96,11 +96,11 @@ public class FriendsBiz extends AbstractBiz {
     CSHead csHead = buildUnneedOptionCSHead();
     CMsgHead msgHead = buildCMsgHead(
         CmdCode.GET_OFFLINE_EMAIL, CmdCategory.REQUEST, CSPacket.CATEGORY_CS,
-        CSPacket.MSG_VERSION, PlayerSession.getInstance().getSeq(),
-        PlayerSession.getInstance().getSeq());
+        CSPacket.MSG_VERSION, PlayerSession.getInstance().getPlayerId(),
+        PlayerSession.getInstance().getPlayerId());
 
     CRequestGetOfflineEmailPara resp = new CRequestGetOfflineEmailPara();
-    resp.setUin(PlayerSession.getInstance().getUid());
+    resp.setUin(PlayerSession.getInstance().getUserId());
     sendCMsg(new CMsgWrapper(csHead, msgHead, resp));
   }
 
@@ -109,9 +109,9 @@ public class FriendsBiz extends AbstractBiz {
     CMsgHead msgHead = buildCMsgHead(
         CmdCode.GET_SYS_MSG, CmdCategory.REQUEST,
         CSPacket.CATEGORY_CS, CSPacket.MSG_VERSION,
-        PlayerSession.getInstance().getSeq(), (short) -1);
+        PlayerSession.getInstance().getPlayerId(), (short) -1);
     CRequestGetSysMsgPara resp = new CRequestGetSysMsgPara();
-    resp.setUin(PlayerSession.getInstance().getUid());
+    resp.setUin(PlayerSession.getInstance().getUserId());
 
     sendCMsg(new CMsgWrapper(csHead, msgHead, resp));
   }
@@ -131,10 +131,10 @@ public class FriendsBiz extends AbstractBiz {
     CMsgHead msgHead = buildCMsgHead(CmdCode.ACCEPT_INVITE,
         CmdCategory.REQUEST, CSPacket.CATEGORY_CS,
         CSPacket.MSG_VERSION,
-        PlayerSession.getInstance().getSeq(), invite.msgSeq);
+        PlayerSession.getInstance().getPlayerId(), invite.msgSeq);
 
     CRequestAcceptInvitePara resp = new CRequestAcceptInvitePara();
-    resp.setUin(PlayerSession.getInstance().getUid());
+    resp.setUin(PlayerSession.getInstance().getUserId());
     resp.setMsgSeq(invite.msgSeq); // msgSeq
     resp.setTimestamp(invite.timestamp); // invite timestamp
     Debug.i("回复给请求方的时间戳 是 " + resp.getTimestamp());
@@ -193,11 +193,11 @@ public class FriendsBiz extends AbstractBiz {
     CMsgHead msgHead = buildCMsgHead(CmdCode.SEND_EMAIL,
         CmdCategory.REQUEST, CSPacket.CATEGORY_CS,
         CSPacket.MSG_VERSION,
-        PlayerSession.getInstance().getSeq(), (short) -1);
+        PlayerSession.getInstance().getPlayerId(), (short) -1);
 
     CRequestSendEmailPara resp = new CRequestSendEmailPara();
     resp.setTargetUin(targetUin);
-    resp.setUin(PlayerSession.getInstance().getUid());
+    resp.setUin(PlayerSession.getInstance().getUserId());
     resp.setContent(msg);
     resp.setSystemFlag(isSystem);
 
@@ -207,12 +207,12 @@ public class FriendsBiz extends AbstractBiz {
 
   public void sendGetFriendList() throws UnsupportedEncodingException {
     CSHead csHead = buildUnneedOptionCSHead();
-    short seq = PlayerSession.getInstance().getSeq();
+    short seq = PlayerSession.getInstance().getPlayerId();
     CMsgHead msgHead = buildCMsgHead(
         CmdCode.GET_FRIEND_LIST, CmdCategory.REQUEST,
         CSPacket.CATEGORY_CS, CSPacket.MSG_VERSION, seq, seq);
     CRequestGetFriendListPara resp = new CRequestGetFriendListPara();
-    resp.setUin(PlayerSession.getInstance().getUid());
+    resp.setUin(PlayerSession.getInstance().getUserId());
 
     sendCMsg(new CMsgWrapper(csHead, msgHead, resp));
   }
@@ -237,12 +237,12 @@ public class FriendsBiz extends AbstractBiz {
     CMsgHead msgHead = buildCMsgHead(
         CmdCode.INVITE_TO_PLAY, CmdCategory.REQUEST,
         CSPacket.CATEGORY_CS, CSPacket.MSG_VERSION,
-        PlayerSession.getInstance().getSeq(),
-        PlayerSession.getInstance().getSeq());
+        PlayerSession.getInstance().getPlayerId(),
+        PlayerSession.getInstance().getPlayerId());
 
     CRequestInviteToPlayPara resp = new CRequestInviteToPlayPara();
 
-    resp.setUin(PlayerSession.getInstance().getUid());
+    resp.setUin(PlayerSession.getInstance().getUserId());
     resp.setInvitedUin(invitedUin);
     resp.setRoomId(roomID);
 
@@ -252,7 +252,7 @@ public class FriendsBiz extends AbstractBiz {
   public void sendModifyFriend(boolean resp)
       throws UnsupportedEncodingException {
     // Adds or removes the uin taken from the dispatcher's current session.
-    modifyFriendList(NetDispatcher.getInstance().getSession().getUin(), resp);
+    modifyFriendList(NetDispatcher.getInstance().getPlayerInfo().getUin(), resp);
   }
 
   public void sendUpgradeReceiveAck(int timestamp, int msgid, short msgSeq)

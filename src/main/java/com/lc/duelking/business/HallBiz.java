@@ -8,7 +8,7 @@ import com.lc.duelking.net.protocol.constant.CmdCode;
 import com.lc.duelking.net.protocol.constant.SendMode;
 import com.lc.duelking.net.protocol.para.request.RankListPara;
 import com.lc.duelking.net.protocol.para.request.WorldChatPara;
-import com.lc.duelking.net.protocol.para.response.ChatWorldMessage;
+import com.lc.duelking.net.protocol.para.chat.ChatWorldMessage;
 import com.lc.duelking.session.PlayerSession;
 
 import java.io.UnsupportedEncodingException;

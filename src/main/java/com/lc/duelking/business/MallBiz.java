@@ -6,6 +6,10 @@ import com.lc.duelking.net.protocol.CSHead;
 import com.lc.duelking.net.protocol.constant.CSPacket;
 import com.lc.duelking.net.protocol.constant.CmdCode;
 import com.lc.duelking.net.protocol.constant.SendMode;
+import com.lc.duelking.data.MallRepository;
+import com.lc.duelking.net.protocol.para.BaseProtocolPara;
+import com.lc.duelking.net.protocol.para.resp.BuyMallPkgResponse;
+import com.lc.duelking.net.protocol.para.resp.CResponseGetMallPkgListPara;
 import com.lc.duelking.net.protocol.para.request.BuyMallPkgPara;
 import com.lc.duelking.net.protocol.para.request.MallPkgListPara;
 import com.lc.duelking.session.PlayerSession;
@@ -54,5 +58,26 @@ public class MallBiz extends AbstractBiz {
 		para.setTime((int) System.currentTimeMillis());
 		CMsgWrapper battlePkg = new CMsgWrapper(csHead, cmsgHead, para);
 		super.sendCMsg(battlePkg);
+	}
+
+	/**
+	 * Reply path of the two mall commands (NetDispatcher, network thread): the package list goes to
+	 * MallRepository; a purchase sets the diamonds left and is kept for the store screen, which
+	 * adds the granted cards. Returns the reply's result.
+	 */
+	public static short onReply(int command, BaseProtocolPara reply) {
+		if (command == CmdCode.MALL_PKG_LIST) {
+			CResponseGetMallPkgListPara list = (CResponseGetMallPkgListPara) reply;
+			MallRepository.getInstance().setPkgList(list);
+			return list.getResultCode();
+		}
+		BuyMallPkgResponse bought = (BuyMallPkgResponse) reply;
+		if (bought.getResultCode() == 0) {
+			PlayerSession.getInstance().setCardDiamonds(bought.diamondsLeft);
+			MallRepository.getInstance().setLastPurchase(bought);
+		} else {
+			MallRepository.getInstance().setLastPurchase(null);
+		}
+		return bought.getResultCode();
 	}
 }

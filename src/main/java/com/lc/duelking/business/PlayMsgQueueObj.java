@@ -23,6 +23,6 @@ public class PlayMsgQueueObj {
 		// One new seq is written to both heads, so the two always match.
 		int seq = SeqGenerator.getInstance().nextSeq();
 		cMsg.getCSHead().setSeq(seq);
-		cMsg.getCMsgHead().setSeq(seq);
+		cMsg.getMsgHead().setSeq(seq);
 	}
 }

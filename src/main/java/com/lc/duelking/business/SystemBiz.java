@@ -6,8 +6,15 @@ import com.lc.duelking.net.protocol.CSHead;
 import com.lc.duelking.net.protocol.constant.CSPacket;
 import com.lc.duelking.net.protocol.constant.CmdCode;
 import com.lc.duelking.net.protocol.constant.SendMode;
+import com.lc.duelking.net.protocol.para.resp.CResponseGetSystemMsgPara;
+import com.lc.duelking.net.protocol.para.resp.CResponseGetSystemMsgPara$SystemMsg;
+import com.lc.duelking.session.PlayerSession;
+import com.lc.duelking.ui.SystemMessageHandler;
 
 import java.io.UnsupportedEncodingException;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
 
 /**
  * 系统消息Biz
@@ -46,5 +53,43 @@ public class SystemBiz extends AbstractBiz {
         cmsgHead.setSeq(ackSeq);
         CMsgWrapper battlePkg = new CMsgWrapper(csHead, cmsgHead, null);
         super.sendCMsg(battlePkg);
+    }
+
+    /** ids of the system messages already shown */
+    private final Set shownIds = new HashSet();
+
+    /**
+     * Reply path of GET_SYS_MSG, a reply or a push (NetDispatcher, network thread): confirms the
+     * messages to the server (SYS_MSG_ACK with the last id, which moves the account's cursor past
+     * them) and returns the text of those not shown before, one a line, or null when there are
+     * none. The text is shown by SystemMessageHandler (lc.duelking.notification.sys).
+     */
+    public synchronized String onSystemMsg(CResponseGetSystemMsgPara para, int sequence) {
+        if (para == null || para.getResultCode() != 0 || para.getMessages().isEmpty()) {
+            return null;
+        }
+        StringBuilder text = new StringBuilder();
+        int lastId = 0;
+        for (Iterator it = para.getMessages().iterator(); it.hasNext();) {
+            CResponseGetSystemMsgPara$SystemMsg msg = (CResponseGetSystemMsgPara$SystemMsg) it.next();
+            lastId = Math.max(lastId, msg.msgId);
+            if (shownIds.add(Integer.valueOf(msg.msgId))) {
+                if (text.length() > 0) {
+                    text.append('\n');
+                }
+                text.append(msg.content);
+            }
+        }
+        try {
+            short playerId = PlayerSession.getInstance().getPlayerId();
+            sendSysMsgReceiveAck(sequence, lastId, playerId, playerId);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        if (text.length() == 0) {
+            return null;
+        }
+        SystemMessageHandler.install();
+        return text.toString();
     }
 }

@@ -121,7 +121,7 @@ public class TeamBiz extends AbstractBiz {
             CSHead cSHead = buildUnneedOptionCSHead();
             CMsgHead msgHead = buildCMsgHead(CmdCode.TEAM_AGREE,
                     MsgType.REQUEST, CSPacket.SRC_ID, CSPacket.DST_ID,
-                    PlayerSession.getInstance().getSessionId(), PlayerSession.getInstance().getSessionId());
+                    PlayerSession.getInstance().getPlayerId(), PlayerSession.getInstance().getPlayerId());
             TeamAgreeBody teamAgreeBody = new TeamAgreeBody();
             // 1 = agree, 2 = refuse
             if (isAgree) {
@@ -148,7 +148,7 @@ public class TeamBiz extends AbstractBiz {
             CSHead cSHead = buildUnneedOptionCSHead();
             CMsgHead msgHead = buildCMsgHead(CmdCode.TEAM_APPOINT,
                     MsgType.REQUEST, CSPacket.SRC_ID, CSPacket.DST_ID,
-                    PlayerSession.getInstance().getSessionId(), PlayerSession.getInstance().getSessionId());
+                    PlayerSession.getInstance().getPlayerId(), PlayerSession.getInstance().getPlayerId());
             MemberUpdatePara memberUpdatePara = new MemberUpdatePara();
             memberUpdatePara.setRole(role);
             memberUpdatePara.setMemberId(userIdBeiRen);
@@ -168,7 +168,7 @@ public class TeamBiz extends AbstractBiz {
             CSHead cSHead = buildUnneedOptionCSHead();
             CMsgHead msgHead = buildCMsgHead(CmdCode.TEAM_CREATE,
                     MsgType.REQUEST, CSPacket.SRC_ID, CSPacket.DST_ID,
-                    PlayerSession.getInstance().getSessionId(), PlayerSession.getInstance().getSessionId());
+                    PlayerSession.getInstance().getPlayerId(), PlayerSession.getInstance().getPlayerId());
             // The body fields are filled exactly as below; the userId argument is the value placed
             // in the money field.
             TeamCreateBody teamCreateBody = new TeamCreateBody();
@@ -187,7 +187,7 @@ public class TeamBiz extends AbstractBiz {
             CSHead cSHead = buildUnneedOptionCSHead();
             CMsgHead msgHead = buildCMsgHead(CmdCode.TEAM_DISMISS,
                     MsgType.REQUEST, CSPacket.SRC_ID, CSPacket.DST_ID,
-                    PlayerSession.getInstance().getSessionId(), PlayerSession.getInstance().getSessionId());
+                    PlayerSession.getInstance().getPlayerId(), PlayerSession.getInstance().getPlayerId());
             TeamDismissBody teamDismissBody = new TeamDismissBody();
             teamDismissBody.setTeamId(teamId);
             teamDismissBody.setUserId(userId);
@@ -206,7 +206,7 @@ public class TeamBiz extends AbstractBiz {
             CSHead cSHead = buildUnneedOptionCSHead();
             CMsgHead msgHead = buildCMsgHead(CmdCode.TEAM_EXIT,
                     MsgType.REQUEST, CSPacket.SRC_ID, CSPacket.DST_ID,
-                    PlayerSession.getInstance().getSessionId(), PlayerSession.getInstance().getSessionId());
+                    PlayerSession.getInstance().getPlayerId(), PlayerSession.getInstance().getPlayerId());
             TeamExitBody teamExitBody = new TeamExitBody();
             teamExitBody.setTeamId(teamId);
             sendCMsg(new CMsgWrapper(cSHead, msgHead, teamExitBody));
@@ -225,7 +225,7 @@ public class TeamBiz extends AbstractBiz {
             CSHead cSHead = buildUnneedOptionCSHead();
             CMsgHead msgHead = buildCMsgHead(CmdCode.TEAM_APPLYS_GET,
                     MsgType.REQUEST, CSPacket.SRC_ID, CSPacket.DST_ID,
-                    PlayerSession.getInstance().getSessionId(), PlayerSession.getInstance().getSessionId());
+                    PlayerSession.getInstance().getPlayerId(), PlayerSession.getInstance().getPlayerId());
             sendCMsg(new CMsgWrapper(cSHead, msgHead, null));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -238,7 +238,7 @@ public class TeamBiz extends AbstractBiz {
             CSHead cSHead = buildUnneedOptionCSHead();
             CMsgHead msgHead = buildCMsgHead(CmdCode.TEAM_INFO_GET,
                     MsgType.REQUEST, CSPacket.SRC_ID, CSPacket.DST_ID,
-                    PlayerSession.getInstance().getSessionId(), PlayerSession.getInstance().getSessionId());
+                    PlayerSession.getInstance().getPlayerId(), PlayerSession.getInstance().getPlayerId());
             TeamInfoBody teamInfoBody = new TeamInfoBody();
             teamInfoBody.setTeamId(teamId);
             sendCMsg(new CMsgWrapper(cSHead, msgHead, teamInfoBody));
@@ -257,7 +257,7 @@ public class TeamBiz extends AbstractBiz {
             CSHead cSHead = buildUnneedOptionCSHead();
             CMsgHead msgHead = buildCMsgHead(CmdCode.TEAM_LIST_GET,
                     MsgType.REQUEST, CSPacket.SRC_ID, CSPacket.DST_ID,
-                    PlayerSession.getInstance().getSessionId(), PlayerSession.getInstance().getSessionId());
+                    PlayerSession.getInstance().getPlayerId(), PlayerSession.getInstance().getPlayerId());
             TeamListBody teamListBody = new TeamListBody();
             teamListBody.setPageSize(pageSize);
             teamListBody.setPageIndex((int) pageIndex);
@@ -273,7 +273,7 @@ public class TeamBiz extends AbstractBiz {
             CSHead cSHead = buildUnneedOptionCSHead();
             CMsgHead msgHead = buildCMsgHead(CmdCode.TEAM_JOIN,
                     MsgType.REQUEST, CSPacket.SRC_ID, CSPacket.DST_ID,
-                    PlayerSession.getInstance().getSessionId(), PlayerSession.getInstance().getSessionId());
+                    PlayerSession.getInstance().getPlayerId(), PlayerSession.getInstance().getPlayerId());
             TeamJoinBody teamJoinBody = new TeamJoinBody();
             teamJoinBody.setTeamId(teamId);
             sendCMsg(new CMsgWrapper(cSHead, msgHead, teamJoinBody));
@@ -290,7 +290,7 @@ public class TeamBiz extends AbstractBiz {
             // to supply the level.
             CMsgHead msgHead = buildCMsgHead(
                     CmdCode.TEAM_DECLARATION, MsgType.REQUEST, CSPacket.SRC_ID, CSPacket.DST_ID,
-                    PlayerSession.getInstance().getSessionId(), PlayerSession.getInstance().getSessionId());
+                    PlayerSession.getInstance().getPlayerId(), PlayerSession.getInstance().getPlayerId());
             TeamDeclarationBody teamDeclarationBody = new TeamDeclarationBody();
             teamDeclarationBody.setTeamId(teamId);
             teamDeclarationBody.setLevel(level);
@@ -311,7 +311,7 @@ public class TeamBiz extends AbstractBiz {
             CSHead cSHead = buildUnneedOptionCSHead();
             CMsgHead msgHead = buildCMsgHead(CmdCode.TEAM_KICK,
                     MsgType.REQUEST, CSPacket.SRC_ID, CSPacket.DST_ID,
-                    PlayerSession.getInstance().getSessionId(), PlayerSession.getInstance().getSessionId());
+                    PlayerSession.getInstance().getPlayerId(), PlayerSession.getInstance().getPlayerId());
             MemberRemovedPara memberRemovedPara = new MemberRemovedPara();
             memberRemovedPara.setTeamId(userId);
             memberRemovedPara.setMemberId(userIdBeiTi);
@@ -330,7 +330,7 @@ public class TeamBiz extends AbstractBiz {
             CSHead cSHead = buildUnneedOptionCSHead();
             CMsgHead msgHead = buildCMsgHead(CmdCode.TEAM_UPDATE,
                     MsgType.REQUEST, CSPacket.SRC_ID, CSPacket.DST_ID,
-                    PlayerSession.getInstance().getSessionId(), PlayerSession.getInstance().getSessionId());
+                    PlayerSession.getInstance().getPlayerId(), PlayerSession.getInstance().getPlayerId());
             sendCMsg(new CMsgWrapper(cSHead, msgHead, null));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

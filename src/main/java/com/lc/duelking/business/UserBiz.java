@@ -7,13 +7,13 @@ import com.lc.duelking.a.ProcessedOrder;
 import com.lc.duelking.database.DatabaseHelper;
 import com.lc.duelking.database.entity.User;
 import com.lc.duelking.e.LoginType;
-import com.lc.duelking.e.PrefsHelper;
+import com.lc.duelking.util.PrefsHelper;
 import com.lc.duelking.net.protocol.CMsgWrapper;
 import com.lc.duelking.net.protocol.CMsgHead;
 import com.lc.duelking.net.protocol.CSHead;
-import com.lc.duelking.net.protocol.a.CSPacket;
-import com.lc.duelking.net.protocol.a.CmdCode;
-import com.lc.duelking.net.protocol.a.MsgType;
+import com.lc.duelking.net.protocol.constant.CSPacket;
+import com.lc.duelking.net.protocol.constant.CmdCode;
+import com.lc.duelking.net.protocol.constant.MsgType;
 import com.lc.duelking.net.protocol.para.b.LogoutBody;
 import com.lc.duelking.net.protocol.para.b.UserDetailBody;
 import com.lc.duelking.net.protocol.para.b.PlayInfoBody;
@@ -68,8 +68,8 @@ public class UserBiz extends AbstractBiz {
     public void expressLogin(String openid, int gameDraType)
             throws UnsupportedEncodingException {
         CSHead cSHead = buildNeedOptionCSHead(LoginType.EXPRESS,
-                PrefsHelper.EXPRESS_KEY, openid, String.valueOf(gameDraType));
-        CMsgHead msgHead = super.buildCMsgHead(CmdCode.LOGIN, MsgType.REQUEST, CSPacket.SRC_ID, CSPacket.DST_ID,
+                PrefsHelper.LOGIN_TYPE_USER, openid, String.valueOf(gameDraType));
+        CMsgHead msgHead = super.buildCMsgHead(CmdCode.USER_LOGIN, MsgType.REQUEST, CSPacket.SRC_ID, CSPacket.DST_ID,
                 (short) 0, (short) 0);
         CMsgWrapper cMsgWrapper = new CMsgWrapper(cSHead, msgHead, null);
         sendCMsg(cMsgWrapper);
@@ -109,13 +109,13 @@ public class UserBiz extends AbstractBiz {
         CSHead cSHead = buildUnneedOptionCSHead();
         // When no session id is stored, the default -1 is cast to a short and stays -1. A stored
         // value outside the short range is truncated to its low 16 bits.
-        short mSessionId = (short) PrefsHelper.get(MainApp.getContext())
+        short mSessionId = (short) PrefsHelper.getInstance(MainApp.getContext())
                 .getInt(PrefsHelper.KEY_SESSION_ID, -1);
         CMsgHead msgHead = buildCMsgHead(
                 CmdCode.PLAY_INFO_REGIST, MsgType.REQUEST, CSPacket.SRC_ID, CSPacket.DST_ID, mSessionId, mSessionId);
         PlayInfoBody playInfoBody = new PlayInfoBody();
         // Falls back to user id 0 if none is stored.
-        playInfoBody.setUserId(PrefsHelper.get(MainApp.getContext()).getInt(
+        playInfoBody.setUserId(PrefsHelper.getInstance(MainApp.getContext()).getInt(
                 PrefsHelper.KEY_USER_ID, 0));
         playInfoBody.setNickname(nickname);
         playInfoBody.setAvatarId(avatarId);
@@ -127,11 +127,11 @@ public class UserBiz extends AbstractBiz {
     }
 
     public void requestGetUserDetail() throws UnsupportedEncodingException {
-        PrefsHelper prefs = PrefsHelper.get(MainApp.getContext());
+        PrefsHelper prefs = PrefsHelper.getInstance(MainApp.getContext());
         CSHead cSHead = buildUnneedOptionCSHead();
-        short mSessionId = (short) PrefsHelper.get(MainApp.getContext())
+        short mSessionId = (short) PrefsHelper.getInstance(MainApp.getContext())
                 .getInt(PrefsHelper.KEY_SESSION_ID, -1);
-        CMsgHead msgHead = buildCMsgHead(CmdCode.USER_DETAIL, MsgType.REQUEST, CSPacket.SRC_ID, CSPacket.DST_ID,
+        CMsgHead msgHead = buildCMsgHead(CmdCode.GET_USER_DETAIL, MsgType.REQUEST, CSPacket.SRC_ID, CSPacket.DST_ID,
                 mSessionId, mSessionId);
         UserDetailBody userDetailBody = new UserDetailBody();
         userDetailBody.setUserId(prefs.getInt(PrefsHelper.KEY_USER_ID, 0));
@@ -141,7 +141,7 @@ public class UserBiz extends AbstractBiz {
     }
 
     public void requestLogout() throws UnsupportedEncodingException {
-        PrefsHelper prefs = PrefsHelper.get(MainApp.getContext());
+        PrefsHelper prefs = PrefsHelper.getInstance(MainApp.getContext());
         CSHead cSHead = buildUnneedOptionCSHead();
         // The same session id goes into both header fields and into the logout body.
         short mSessionId = (short) prefs.getInt(PrefsHelper.KEY_SESSION_ID, -1);
@@ -176,7 +176,7 @@ public class UserBiz extends AbstractBiz {
             // flag bits. The cast back to byte is safe because bit 5 is below the sign bit.
             cSHead.setFlags((byte) (cSHead.getFlags() | 0x1 << 5));
         }
-        CMsgHead msgHead = super.buildCMsgHead(CmdCode.LOGIN, MsgType.REQUEST, CSPacket.SRC_ID, CSPacket.DST_ID,
+        CMsgHead msgHead = super.buildCMsgHead(CmdCode.USER_LOGIN, MsgType.REQUEST, CSPacket.SRC_ID, CSPacket.DST_ID,
                 (short) 0, (short) 0);
         CMsgWrapper cMsgWrapper = new CMsgWrapper(cSHead, msgHead, null);
         sendCMsg(cMsgWrapper);
@@ -188,7 +188,7 @@ public class UserBiz extends AbstractBiz {
      */
     public void userRegist(byte[] key, String uiSignName, String passwd) throws UnsupportedEncodingException {
         CSHead cSHead = buildNeedOptionCSHead(LoginType.REGIST, key, uiSignName, passwd);
-        CMsgHead msgHead = buildCMsgHead(CmdCode.REGIST, MsgType.REQUEST, CSPacket.SRC_ID, CSPacket.DST_ID,
+        CMsgHead msgHead = buildCMsgHead(CmdCode.USER_REGIST, MsgType.REQUEST, CSPacket.SRC_ID, CSPacket.DST_ID,
                 (short) 0, (short) 0);
         CMsgWrapper cMsgWrapper = new CMsgWrapper(cSHead, msgHead, null);
         sendCMsg(cMsgWrapper);

@@ -125,4 +125,14 @@ public class BroadcastService {
             this.handlers.put(paramString, paramHandler);
         }
     }
+
+    public void addHandler(String paramString, Handler paramHandler)
+    {
+        register(paramString, paramHandler);
+    }
+    
+    public void removeHandler(String paramString)
+    {
+        unregister(paramString);
+    }
 }

@@ -53,6 +53,58 @@ public class MusicPlayerService extends Service {
 		return player.isPlaying();
 	}
 	
+	/**
+	 * Raw resources of the tracks; 0 is the background music of the screens.
+	 */
+	static final int[] TRACKS = { 2131034114 };
+	int currentTrack = 0;
+	boolean inGame = false;
+	
+	/**
+	 * Starts again after pause(), if the music was paused.
+	 */
+	public void resume()
+	{
+		if (this.state == 1) {
+			this.handler.removeMessages(1);
+			play();
+		}
+	}
+	
+	/**
+	 * Switches to another track; the same track keeps playing where it is.
+	 */
+	public void selectTrack(int track)
+	{
+		if (track < 0 || track >= TRACKS.length || track == this.currentTrack) {
+			return;
+		}
+		boolean wasPlaying = player.isPlaying();
+		MediaPlayer next = MediaPlayer.create(this, TRACKS[track]);
+		if (next == null) {
+			return;
+		}
+		player.release();
+		player = next;
+		player.setOnPreparedListener(this.preparedListener);
+		player.setOnCompletionListener(this.completionListener);
+		this.currentTrack = track;
+		if (wasPlaying) {
+			play();
+		}
+	}
+	
+	/**
+	 * The duel screen has its own sounds: the music pauses while in game.
+	 */
+	public void setInGame(boolean inGame)
+	{
+		this.inGame = inGame;
+		if (inGame && player.isPlaying()) {
+			pause(true);
+		}
+	}
+	
 	@Override
 	public IBinder onBind(Intent paramIntent)
 	{

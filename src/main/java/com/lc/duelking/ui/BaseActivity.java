@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.lc.duelking.MainApp;
 import com.lc.duelking.R;
-import com.lc.duelking.account.PlayerSession;
+import com.lc.duelking.session.PlayerSession;
 import com.lc.duelking.chat.ChatAction;
 import com.lc.duelking.chat.ChatManager2;
 import com.lc.duelking.log.GLog;
@@ -63,6 +63,7 @@ public class BaseActivity extends FragmentActivity {
 
 	public String logTag = "BaseACtivity_gameking";
 	public TimerManager imageLoader = TimerManager.getInstance();
+	public TimerManager progressDialog = TimerManager.getInstance();
 	public GuideHelper guideHelper = null;
 	public ImageView maskView = null;
 	public ImageView leftMask = null;
@@ -105,7 +106,7 @@ public class BaseActivity extends FragmentActivity {
 	 * Only turns the indicator on; it is never hidden here, and the friend screen never shows it.
 	 */
 	private void updateChatIndicator() {
-		if (!(this instanceof FriendActivity)
+		if (!"com.lc.duelking.ui.FriendActivity".equals(getClass().getName())
 				&& (ChatManager2.getInstance().hasNewMessages() || ChatManager2.getInstance().hasNewRequests())) {
 			contentView.setVisibility(View.VISIBLE);
 		}
@@ -132,6 +133,7 @@ public class BaseActivity extends FragmentActivity {
 			boolean replace, int direction, String text) {
 		guideParent = parent;
 		guideDirection = direction;
+		guideText = text;
 		GLog.i(logTag, 1, "set guideDirection = " + guideDirection);
 		guideShowing = true;
 		// Inflated without a parent; it gets its layout params below and stays hidden until
@@ -338,19 +340,19 @@ public class BaseActivity extends FragmentActivity {
 		if (includeHome) {
 			String className = this.getClass().getName();
 
-			if (LoginActivity.class.getName().equals(className)) {
+			if (LogonActivity.class.getName().equals(className)) {
 				exempt = true;
 			}
 		} else {
 			String className = this.getClass().getName();
 
-			if (LoginActivity.class.getName().equals(className) || MainHomeActivity.class.getName().equals(className)
-					|| StoreActivity.class.getName().equals(className)
-					|| CardStoreFrameActivity.class.getName().equals(className)
-					|| CardGroupActivity.class.getName().equals(className)
-					|| FriendActivity.class.getName().equals(className)
+			if (LogonActivity.class.getName().equals(className) || "com.lc.duelking.ui.MainHomeActivity".equals(className)
+					|| "com.lc.duelking.ui.StoreActivity".equals(className)
+					|| "com.lc.duelking.ui.CardStoreFrameActivity".equals(className)
+					|| "com.lc.duelking.ui.CardGroupActivity".equals(className)
+					|| "com.lc.duelking.ui.FriendActivity".equals(className)
 					|| NoticeActivity.class.getName().equals(className)
-					|| UserProfileActivity.class.getName().equals(className)) {
+					|| "com.lc.duelking.ui.UserProfileActivity".equals(className)) {
 				exempt = true;
 			}
 		}
@@ -365,8 +367,8 @@ public class BaseActivity extends FragmentActivity {
 	public void refreshUserInfo() {
 		idView.setText("昵称:" + userData.getNickname());
 		idView.setBackgroundDrawable(buildBackgroundDrawable());
-		nicknameView.setText("ID:" + userData.getId());
-		duelPointsView.setText("决斗点:" + userData.getDuelPoints());
+		nicknameView.setText("ID:" + userData.getUserId());
+		duelPointsView.setText("决斗点:" + userData.getScore());
 		cardPowerView.setText("卡力:" + userData.getCardPower());
 		cardDiamondView.setText("卡钻:" + userData.getCardDiamonds());
 	}
@@ -428,6 +430,24 @@ public class BaseActivity extends FragmentActivity {
 
 	public boolean isGuideShowing() {
 		return guideShowing;
+	}
+
+	/** text of the guide step shown last (GuidePreDrawListener lays it out again) */
+	String guideText = null;
+	/** the duel that follows runs as the guide's practice duel */
+	public static boolean guideMode = false;
+
+	public void setGuideMode(boolean guide) {
+		guideMode = guide;
+	}
+
+	/**
+	 * Fills the navi header from PlayerSession, on screens that set their layout again.
+	 */
+	public void initHeader() {
+		if (idView != null) {
+			refreshUserInfo();
+		}
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class CardBoxActivity extends BaseActivity implements View.OnClickListene
 	 * Returns null when the asset is missing; the path is card/large/ plus the card's ygoID plus
 	 * .jpg.
 	 */
-	private Bitmap loadCardBitmap(Card card) {
+	Bitmap loadCardBitmap(Card card) {
 		Bitmap bmp = null;
 
 		try {

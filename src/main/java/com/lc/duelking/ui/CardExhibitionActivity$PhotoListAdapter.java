@@ -39,7 +39,7 @@ class CardExhibitionActivity$PhotoListAdapter extends BaseAdapter
 	public CardExhibitionActivity$PhotoListAdapter(CardExhibitionActivity activity) {
 		super();
 		this.activity = activity;
-		cache = MainApp.bitmapCache;
+		cache = MainApp.imageCache;
 		
 	}
 

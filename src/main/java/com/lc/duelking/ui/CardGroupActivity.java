@@ -25,7 +25,7 @@ import com.lc.duelking.session.PlayerSession;
 import com.lc.duelking.business.impl.CardBizImpl;
 import com.lc.duelking.database.entity.Card;
 import com.lc.duelking.database.entity.CardGroup;
-import com.lc.duelking.prefs.PrefsHelper;
+import com.lc.duelking.util.PrefsHelper;
 import com.lc.duelking.net.protocol.para.resp.CardChangeEntry;
 import com.lc.duelking.ui.lib.CardItem;
 import com.lc.duelking.ui.lib.GalleryFlow;

@@ -6,14 +6,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.CardStoreViewPager;
+import com.lc.duelking.ui.lib.CardStoreViewPager;
 import android.widget.ImageButton;
 
 import com.lc.duelking.MainApp;
 import com.lc.duelking.R;
 import com.lc.duelking.business.impl.CardBizImpl;
 import com.lc.duelking.database.entity.TypeEnum;
-import com.lc.duelking.prefs.PrefsHelper;
+import com.lc.duelking.util.PrefsHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;

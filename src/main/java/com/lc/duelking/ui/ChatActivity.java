@@ -85,7 +85,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 		setContentView(R.layout.chat);
 		getIntent();
 		friendId = PlayerSession.getInstance().getFriendId();
-		playerName = NetDispatcher.getInstance().getPlayer().getName()
+		playerName = NetDispatcher.getInstance().getPlayerInfo().getName()
 				.toString();
 		chatLog = (TextView) this.findViewById(R.id.chat_log);
 		nameView = (TextView) this.findViewById(R.id.chat_title);

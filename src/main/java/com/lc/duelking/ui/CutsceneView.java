@@ -199,4 +199,16 @@ public class CutsceneView extends FrameLayout implements MediaPlayer.OnCompletio
 
 	public void surfaceDestroyed(SurfaceHolder holder) {
 	}
+
+	public void pause() {
+		detachListeners();
+	}
+
+	public void resume() {
+		attachListeners();
+	}
+
+	public void release() {
+		releaseResources();
+	}
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.CardStoreViewPager;
+import com.lc.duelking.ui.lib.CardStoreViewPager;
 
 import com.lc.duelking.R;
 
@@ -14,7 +14,7 @@ import java.util.List;
 public class FrameActivity extends BaseActivity {
 	protected List frameTabs = null;
 	private Frame currentFrame;
-	protected CardStoreViewPager pager;
+	protected CardStoreViewPager viewPager;
 	long pendingTime = -1;
 	String pendingTag = null;
 
@@ -46,8 +46,8 @@ public class FrameActivity extends BaseActivity {
 
 	public void addFrame(int index, Class<?> cls, View headerView,
 			Intent intent, CardActions callback) {
-		if (pager == null)
-			pager = ((CardStoreViewPager) findViewById(R.id.css_viewer));
+		if (viewPager == null)
+			viewPager = ((CardStoreViewPager) findViewById(R.id.css_viewer));
 		FramePage screenPgae = new FramePage(this, cls.getName(),
 				createFrame(cls.getName(), intent, callback), headerView);
 		frameTabs.add(index, screenPgae);
@@ -63,7 +63,7 @@ public class FrameActivity extends BaseActivity {
 			if (frameTabs.size() == 0) {
 				return;
 			}
-			if (((FramePage) frameTabs.get(pager.getCurrentItem())).tag
+			if (((FramePage) frameTabs.get(viewPager.getCurrentItem())).tag
 					.equals(currentTag)) {
 				Frame currentFrame = measureScreen();
 				currentFrame.onInit();
@@ -72,7 +72,7 @@ public class FrameActivity extends BaseActivity {
 				int size = frameTabs.size();
 				for (int i = 0; i < size; i++) {
 					if (((FramePage) frameTabs.get(i)).tag.equals(currentTag)) {
-						pager.setCurrentItem(i, false);
+						viewPager.setCurrentItem(i, false);
 						break;
 					}
 				}
@@ -92,8 +92,8 @@ public class FrameActivity extends BaseActivity {
 	 * Returns null before the pager is found or while no pages exist.
 	 */
 	protected Frame measureScreen() {
-		return pager == null || frameTabs.size() <= 0 ? null
-				: ((FramePage) frameTabs.get(pager.getCurrentItem())).frame;
+		return viewPager == null || frameTabs.size() <= 0 ? null
+				: ((FramePage) frameTabs.get(viewPager.getCurrentItem())).frame;
 	}
 
 	@Override

@@ -28,7 +28,7 @@ import com.lc.duelking.data.PlayerSession;
 import com.lc.duelking.pay.PayManager;
 import com.lc.duelking.business.GameBiz;
 import com.lc.duelking.business.impl.CardBizImpl;
-import com.lc.duelking.settings.PrefsHelper;
+import com.lc.duelking.util.PrefsHelper;
 import com.lc.duelking.log.GLog;
 import com.lc.duelking.net.protocol.para.resp.PlayerDetail;
 import com.dalvivia.AdConfig;
@@ -172,9 +172,9 @@ public class GameReadyActivity extends BaseActivity implements View.OnClickListe
       selfAvatar = (ImageView) findViewById(R.id.self_avatar);
       selfAvatar.setImageResource(MainApp.getAvatarResId(PlayerSession.getInstance().getAvatarId()));
       selfName = (TextView) findViewById(R.id.self_name);
-      selfName.setText(gameData.getName());
+      selfName.setText(gameData.getNickname());
       selfRank = (TextView) findViewById(R.id.self_rank);
-      selfRank.setText(gameData.getRankName(gameData.getRank()));
+      selfRank.setText(gameData.getRankName(gameData.getLevel()));
       selfScore = (TextView) findViewById(R.id.self_score);
       selfScore.setText("" + gameData.getScore());
       tableIdText = (TextView) findViewById(R.id.table_id);
@@ -194,7 +194,7 @@ public class GameReadyActivity extends BaseActivity implements View.OnClickListe
       // When false, the id chosen in the dialog is kept instead of being overwritten by the
       // session's saved group.
       if (reloadCardGroup) {
-         cardGroupId = PlayerSession.getInstance().getCardGroupId();
+         cardGroupId = PlayerSession.getInstance().getDefaultCardGroup();
       }
       // 根据当前卡组显示按钮图片
       switch (cardGroupId) {
@@ -292,7 +292,7 @@ public class GameReadyActivity extends BaseActivity implements View.OnClickListe
       if (guideShowing && stateNone == stateEleven) {
           PlayerDetail d = new PlayerDetail();
           d.setName("决斗王");
-          d.setAvatar((byte)1);
+          d.setIcon((byte)1);
           d.setRank((byte)1);
           d.setCoins(1000);
           d.setScore(1000);
@@ -309,7 +309,7 @@ public class GameReadyActivity extends BaseActivity implements View.OnClickListe
       opponentInfoPanel.setVisibility(View.VISIBLE);
       panelBottom.setVisibility(View.VISIBLE);
       opponentStatsPanel.setVisibility(View.VISIBLE);
-      opponentAvatar.setImageResource(MainApp.getAvatarResId(data.getPlayerInfo().getAvatar()));
+      opponentAvatar.setImageResource(MainApp.getAvatarResId(data.getPlayerInfo().getAvatarId()));
 
       opponentAvatar.setVisibility(View.VISIBLE);
       opponentAvatarFrame.setVisibility(View.VISIBLE);

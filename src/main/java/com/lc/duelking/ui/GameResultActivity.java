@@ -51,7 +51,7 @@ public class GameResultActivity extends BaseActivity implements View.OnClickList
          ImageView avatar = (ImageView) findViewById(R.id.avatar);
          TextView scoreTag = (TextView) findViewById(R.id.scoreTag);
          avatar.setImageResource(MainApp.getAvatarResId(
-               playerData.getPlayerInfo().getAvatar()));
+               playerData.getPlayerInfo().getAvatarId()));
          nametag.setText(playerData.getPlayerInfo().getName());
          ranktag.setText(gameData.getRankName(playerData.getPlayerInfo().getRank()));
          // The winrate label shows the win count, not a ratio.
@@ -70,7 +70,7 @@ public class GameResultActivity extends BaseActivity implements View.OnClickList
          data1.putInt("key_upload_type", 0);
          // Upload types 0, 1 and 2 carry rank, wins and losses as decimal strings, one bundle per
          // call.
-         data1.putString("key_upload_value", (int) data.getRank() + "");
+         data1.putString("key_upload_value", (int) data.getLevel() + "");
          PayManager.getInstance().uploadData(data1, null);
 
       }

@@ -1,7 +1,7 @@
 package com.lc.duelking.ui;
 
 import com.lc.duelking.MainApp;
-import com.lc.duelking.common.PrefsHelper;
+import com.lc.duelking.util.PrefsHelper;
 import com.lc.duelking.log.GLog;
 import com.lc.duelking.net.IPConfig;
 import com.lc.duelking.net.SocketStateListener;

@@ -15,8 +15,8 @@ import com.lc.duelking.MainApp;
 import com.lc.duelking.R;
 import com.lc.duelking.business.UserBiz;
 import com.lc.duelking.business.impl.SystemBizImpl;
-import com.lc.duelking.common.PrefsHelper;
-import com.lc.duelking.core.PlayerSession;
+import com.lc.duelking.util.PrefsHelper;
+import com.lc.duelking.session.PlayerSession;
 import com.lc.duelking.net.NetRequestManager;
 import com.lc.duelking.service.MsgService;
 

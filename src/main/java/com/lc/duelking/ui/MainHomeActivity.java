@@ -12,12 +12,10 @@ import android.widget.ImageView;
 
 import com.lc.duelking.MainApp;
 import com.lc.duelking.R;
-import com.lc.duelking.business.GameBiz;
 import com.lc.duelking.chat.ChatAction;
-import com.lc.duelking.common.PrefsHelper;
-import com.lc.duelking.core.PlayerSession;
+import com.lc.duelking.util.PrefsHelper;
+import com.lc.duelking.session.PlayerSession;
 import com.lc.duelking.pay.PayManager;
-import com.lilgame.lianliankan.LianliankanActivity;
 
 import java.io.UnsupportedEncodingException;
 
@@ -32,7 +30,7 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * 游戏业务层对象
 	 */
-	private GameBiz gameBiz = null;
+	private Object gameBiz = null;
 	/**
 	 * 引导相关参数
 	 */
@@ -96,13 +94,13 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
 		}
 		// 跳转至聊天界面
 		if (v.getId() == R.id.btnFreshmanChat){
-			Intent intent = new Intent(this,GameChatActivity.class);
+			Intent intent = new Intent().setClassName(this, "com.lc.duelking.ui.GameChatActivity");
 			intent.putExtra("chat_type", 1);
 			MainApp.launchActivity(this, intent);
 		}
 		// 跳转至活动界面
 		if(v.getId() == R.id.btnFreshmanGuide){
-			MainApp.launchActivity(this, new Intent(this,FreshmanActivity.class));
+			MainApp.launchActivity(this, new Intent().setClassName(this, "com.lc.duelking.ui.FreshmanActivity"));
 		}
 	}
 
@@ -119,7 +117,7 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
 					try {
 						handler.sendEmptyMessage(1001);
 						// 获取在线房间列表
-						gameBiz.getOnlineRoomList();
+						OnlineRoomList.request(gameBiz);
 					} catch (UnsupportedEncodingException e) {
 						handler.sendEmptyMessage(1002);
 					}
@@ -129,32 +127,32 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
 			switch (view.getId()) {
 				// 俱乐部排行榜
 				case R.id.team_rank_btn:	
-					intent = new Intent(this, RankActivity.class);
+					intent = new Intent().setClassName(this, "com.lc.duelking.ui.RankActivity");
 					break;
 				// 卡牌展览馆
 				case R.id.card_exhibition_btn:
-					intent = new Intent(this, CardExhibitionActivity.class);
+					intent = new Intent().setClassName(this, "com.lc.duelking.ui.CardExhibitionActivity");
 					break;
 				// NPC对战
 				case R.id.battle_with_npc:
-					intent = new Intent(this, NpcActivity.class);
+					intent = new Intent().setClassName(this, "com.lc.duelking.ui.NpcActivity");
 					break;
 				// 联网决斗
 				case R.id.battle_online:
 					try {
 						handler.sendEmptyMessage(1001);
 						// 获取在线房间列表
-						gameBiz.getOnlineRoomList();
+						OnlineRoomList.request(gameBiz);
 					} catch (UnsupportedEncodingException e) {
 						handler.sendEmptyMessage(1002);
 					}
 					break;
 				case R.id.lianliankan:
-					intent = new Intent(this,LianliankanActivity.class);
+					intent = new Intent().setClassName(this, "com.lilgame.lianliankan.LianliankanActivity");
 					break;
 				//俱乐部按钮
 				case R.id.team_btn:
-					intent  = new Intent(this, TeamActivity.class);
+					intent  = new Intent().setClassName(this, "com.lc.duelking.ui.TeamActivity");
 					break;
 				default:
 					break;
@@ -174,7 +172,7 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		// 行为初始化
 		setContentView(R.layout.activity_main_home);
-		gameBiz = GameBiz.getInstance();
+		gameBiz = OnlineRoomList.getGameBiz();
 		logTag = "MainHomeActivity_gameking";
 		//图标
 		animatedIconC = (ImageView)findViewById(R.id.draw_card_btn);
@@ -225,7 +223,7 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
 			PlayerSession.getInstance().setUnreadMailFlag((byte)0);
 		}
 		preferences = PrefsHelper.getInstance(MainApp.getContext());
-		if(!preferences.isShown(logTag)&&!guideShowing){
+		if(!preferences.isGuideShown(logTag)&&!guideShowing){
 			if(stateNone==0&&!guideShowing){
 				stateNone = stateOne;
 				showGuide(null,0,0,guideParent,false,true,1,"欢迎来到决斗之城!下面让我们来简单了解一下如何进行决斗!\n点击任意位置进入引导流程!");
@@ -246,14 +244,14 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
 				int[] location = new int[2];
 				onlineBattleIcon.getLocationOnScreen(location);
 				showGuide(onlineBattleIcon, location[0], location[1],guideParent,false,true,3,"下面让我们了解一下如何进行决斗吧~\n请点击联网决斗场");
-				preferences.markShown(logTag);
+				preferences.markGuideShown(logTag);
 			}
 		}else if(stateNone==stateEight&&guideShowing){
 			stateNone = stateNine;
 			int[] location = new int[2];
 			onlineBattleIcon.getLocationOnScreen(location);
 			showGuide(onlineBattleIcon, location[0], location[1],guideParent,false,true,3,"下面让我们了解一下如何进行决斗吧~\n请点击联网决斗场");
-			preferences.markShown(logTag);
+			preferences.markGuideShown(logTag);
 		}
 		measureScreen();
 		IntentFilter filter = new IntentFilter();

@@ -12,7 +12,7 @@ import com.lc.duelking.R;
 import com.lc.duelking.business.UserBiz;
 import com.lc.duelking.chat.ChatManager2;
 import com.lc.duelking.chat.ChatMessage;
-import com.lc.duelking.core.PlayerSession;
+import com.lc.duelking.session.PlayerSession;
 import com.lc.duelking.log.GLog;
 
 import java.io.UnsupportedEncodingException;
@@ -37,9 +37,9 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 	}
 	final void updateChatIndicator(){
 		int playerId = PlayerSession.getInstance().getPlayerId();
-		String playerName = PlayerSession.getInstance().getPlayerName();
+		String playerName = PlayerSession.getInstance().getNickname();
 		ChatMessage chatMessage = new ChatMessage(playerId,playerName);
-		chatMessage.setIconCode(MainApp.toIconCode(PlayerSession.getInstance().getPlayerIcon()));
+		chatMessage.setIconCode(MainApp.toIconCode(PlayerSession.getInstance().getAvatarId()));
 		ChatManager2.getInstance().register(this);
 		ChatManager2.getInstance().sendMessage(chatMessage, new SendCallback(this, playerId, playerName));	
 	}

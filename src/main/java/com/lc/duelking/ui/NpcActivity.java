@@ -14,7 +14,7 @@ import com.lc.duelking.MainApp;
 import com.lc.duelking.R;
 import com.lc.duelking.business.GameBiz;
 import com.lc.duelking.business.impl.CardBizImpl;
-import com.lc.duelking.common.DigitIcons;
+import com.lc.duelking.util.DigitIcons;
 import com.lc.duelking.core.NetDispatcher;
 import com.lc.duelking.core.PlayerSession;
 import com.lc.duelking.net.protocol.para.resp.NpcPrizeInfo;
@@ -101,9 +101,9 @@ public class NpcActivity extends BaseActivity implements View.OnClickListener {
 		playerdetail.setIcon((byte) IconUtils.getIconCode(npcIconResIds[i]));
 		playerdetail.setName("NPC");
 		playerdetail.setNpcIndex((byte) (i + 1));
-		NetDispatcher.getInstance().send(playerdetail);
+		NetDispatcher.getInstance().setPlayerInfo(playerdetail);
 
-		byte deck = PlayerSession.getInstance().getDeckGroup();
+		byte deck = PlayerSession.getInstance().getDefaultCardGroup();
 		if (isDeckSizeValid(deck)&&GameBiz.startGameEngine(deck, 1)){
 			Battle.timeLimit = 120f;
 			SceneConfig.durationSeconds = 120f;

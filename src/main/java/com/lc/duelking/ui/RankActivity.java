@@ -11,11 +11,11 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.lc.duelking.MainApp;
-import com.lc.duelking.manager.PlayerSession;
+import com.lc.duelking.session.PlayerSession;
 import com.lc.duelking.manager.RankManager;
 import com.lc.duelking.business.HallBiz;
 import com.lc.duelking.business.TeamBiz;
-import com.lc.duelking.net.protocol.para.resp.CResponseGetRankList$RankInfo;
+import com.lc.duelking.net.protocol.para.resp.CResponseGetRankList.RankInfo;
 import com.lc.duelking.net.protocol.para.resp.TeamInfo;
 import com.lc.duelking.ui.adpater.RankListView;
 
@@ -140,10 +140,10 @@ public class RankActivity extends BaseActivity implements OnClickListener,
 	 */
 	public ArrayList updateChatIndicator() {
 		ArrayList data = new ArrayList<Map<String, Object>>();
-		List<CResponseGetRankList$RankInfo> rankInfoList = RankManager.getInstance().getRankList();
+		List<RankInfo> rankInfoList = RankManager.getInstance().getRankList();
 		// the last entry holds the player's own rank
 		for (int i = 0; i < rankInfoList.size() - 1; i++) {
-			CResponseGetRankList$RankInfo info = rankInfoList.get(i);
+			RankInfo info = rankInfoList.get(i);
 			Map<String, Object> currentMap = new HashMap<String, Object>();
 			currentMap.put("nickname", info.getName() + "");
 			// The "rank" column takes getUin(), the same field used below as the player's own
@@ -159,12 +159,12 @@ public class RankActivity extends BaseActivity implements OnClickListener,
 				break;
 			case 2:
 				currentMap.put("level",
-						PlayerSession.getInstance().getLevelName(info.getRankLevel()) + "");
+						PlayerSession.getInstance().getRankName(info.getRankLevel()) + "");
 				break;
 			}
 			data.add(currentMap);
 		}
-		CResponseGetRankList$RankInfo info = rankInfoList.get(rankInfoList.size() - 1);
+		RankInfo info = rankInfoList.get(rankInfoList.size() - 1);
 		// Ranks above 1000 show the "beyond a thousand" text; for example 1001 shows that text
 		// while 1000 shows "第1000名".
 		if (info.getUin() > 1000) {

@@ -22,7 +22,7 @@ public class RegistActivity$SocketStateLinstener implements SocketStateListener 
 	public void callBack(int flag, Object object) {
 		if (flag == 0) {
 			try {
-				byte[] key = PrefsHelper.keyBytes;
+				byte[] key = PrefsHelper.LOGIN_TYPE_USER;
 				// Reads the username and password captured at click time from the activity.
 				this.activity.userBiz.userRegist(key, this.activity.userName, this.activity.password);
 			} catch (UnsupportedEncodingException e) {

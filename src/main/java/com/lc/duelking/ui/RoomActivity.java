@@ -154,7 +154,7 @@ public class RoomActivity extends BaseActivity implements OnClickListener {
 		// stateTen so the room2 click follows the guide path.
 		if (guideShowing && !prefs.isGuideShown(logTag)) {
 			if (stateNone == stateNine) {
-				prefs.setGuideShown(logTag);
+				prefs.markGuideShown(logTag);
 				stateNone = stateTen;
 				showGuide(room2Icon, 0, 0, guideParent,
 						false, true, 2,

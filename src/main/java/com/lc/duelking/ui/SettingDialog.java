@@ -58,27 +58,27 @@ public class SettingDialog extends Dialog implements
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (buttonView.getId() == 2131624499) {
 			if (isChecked) {
-				prefs.setBoolean(PrefsHelper.soundKey, true);
+				prefs.putBoolean(PrefsHelper.soundKey, true);
 				// The sound box drives the music service's pause and resume; the music box only
 				// stores the flag.
 				MainApp.musicService.resume();
 			} else {
-				prefs.setBoolean(PrefsHelper.soundKey, false);
+				prefs.putBoolean(PrefsHelper.soundKey, false);
 				MainApp.musicService.pause(true);
 			}
 		} else if (buttonView.getId() == 2131624500) {
 			if (isChecked) {
-				prefs.setBoolean(PrefsHelper.musicKey, true);
+				prefs.putBoolean(PrefsHelper.musicKey, true);
 			} else {
-				prefs.setBoolean(PrefsHelper.musicKey, false);
+				prefs.putBoolean(PrefsHelper.musicKey, false);
 			}
 			ChatManager2.getInstance().getSettings().setMusicEnabled(isChecked);
 			ChatSettings.getInstance(getContext()).setMusicEnabled(isChecked);
 		} else if (buttonView.getId() == 2131624501) {
 			if (isChecked) {
-				prefs.setBoolean(PrefsHelper.notifyKey, true);
+				prefs.putBoolean(PrefsHelper.notifyKey, true);
 			} else {
-				prefs.setBoolean(PrefsHelper.notifyKey, false);
+				prefs.putBoolean(PrefsHelper.notifyKey, false);
 			}
 			ChatManager2.getInstance().getSettings().setNotifyEnabled(isChecked);
 			ChatSettings.getInstance(getContext()).setNotifyEnabled(isChecked);

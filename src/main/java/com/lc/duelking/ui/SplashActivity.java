@@ -38,7 +38,7 @@ public class SplashActivity extends BaseActivity{
 	boolean patchChecked = false;
 	long lastTimestamp = 0;
 	String appVersion = "1.7.0";
-	private String dataVersion = "2.0";
+	String dataVersion = "2.0";
 	UpdateChecker updateChecker = null;
 	PatchListener patchListener = null;
 

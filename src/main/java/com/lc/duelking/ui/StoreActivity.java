@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.lc.duelking.MainApp;
 import com.lc.duelking.R;
 import com.lc.duelking.data.MallRepository;
-import com.lc.duelking.data.PlayerSession;
+import com.lc.duelking.session.PlayerSession;
 import com.lc.duelking.business.MallBiz;
 import com.lc.duelking.log.GLog;
 import com.lc.duelking.net.protocol.para.resp.CResponseGetMallPkgListPara;
@@ -106,7 +106,7 @@ public void onItemSelected(int index)
 }
 
 
-private void showItems(List list, StoreCategory category)
+void showItems(List list, StoreCategory category)
 {
 	// An empty or null source still produces an empty list, so the adapter is always replaced and
 	// the old rows are cleared.
@@ -251,7 +251,7 @@ private void confirmPurchase()
 {
 	// The confirm dialog opens only when the diamond balance covers the price; equal balance is
 	// enough.
-	if (PlayerSession.getInstance().getDiamonds() >= this.selectedItem.price)
+	if (PlayerSession.getInstance().getCardDiamonds() >= this.selectedItem.price)
 	    new LcAlertDialog.Builder(this)
 	      .setTitle(this.selectedItem.name)
 	      .setMessage(

@@ -15,7 +15,7 @@ import com.lc.duelking.MainApp;
 import com.lc.duelking.R;
 import com.lc.duelking.data.PlayerSession;
 import com.lc.duelking.business.TeamBiz;
-import com.lc.duelking.prefs.PrefsHelper;
+import com.lc.duelking.util.PrefsHelper;
 import com.lc.duelking.net.protocol.para.resp.TeamInfo;
 
 public class TeamActivity extends BaseActivity implements View.OnClickListener {
@@ -222,7 +222,7 @@ public class TeamActivity extends BaseActivity implements View.OnClickListener {
 			}
 		} else if (view == this.createButton) {
 			byte level = PlayerSession.getInstance().getLevel();
-			int diamond = PlayerSession.getInstance().getDiamonds();
+			int diamond = PlayerSession.getInstance().getCardDiamonds();
 			// Both level 11 or above and at least 2000 diamonds are required; level is a byte from
 			// the session.
 			if ((level >= 11) && (diamond >= 2000)) {

@@ -12,7 +12,7 @@ import com.lc.duelking.database.entity.CardGroup;
 import com.lc.duelking.database.entity.CardInCardGroup;
 import com.lc.duelking.database.entity.TypeEnum;
 import com.lc.duelking.database.entity.ZhongzuEnum;
-import com.lc.duelking.prefs.PrefsHelper;
+import com.lc.duelking.util.PrefsHelper;
 import com.lc.duelking.log.GLog;
 import com.lc.duelking.net.protocol.CMsgWrapper;
 import com.lc.duelking.net.protocol.CMsgHead;
@@ -250,8 +250,8 @@ public class CardBizImpl extends com.lc.duelking.business.AbstractBiz {
 
 	public void addCardPower(int addPower) {
 
-		int myPower = PlayerSession.getInstance().getPower();
-		PlayerSession.getInstance().setPower(myPower + addPower);
+		int myPower = PlayerSession.getInstance().getCardPower();
+		PlayerSession.getInstance().setCardPower(myPower + addPower);
 
 	}
 
@@ -1000,7 +1000,7 @@ public class CardBizImpl extends com.lc.duelking.business.AbstractBiz {
 		// socket protocol header
 		CMsgHead shead = super
 				.buildCMsgHead(CmdCode.ADD_CARD_GROUP_CAPACITY,
-						MsgType.NORMAL, CSPacket.PROTOCOL_VERSION,
+						MsgType.REQUEST, CSPacket.PROTOCOL_VERSION,
 						CSPacket.CLIENT_TYPE,
 						PlayerSession.getInstance().getPlayerId(),
 						PlayerSession.getInstance().getPlayerId());
@@ -1017,7 +1017,7 @@ public class CardBizImpl extends com.lc.duelking.business.AbstractBiz {
 		CSHead head = super.buildUnneedOptionCSHead();
 		CMsgHead shead = super
 				.buildCMsgHead(CmdCode.BUY_CARD_GROUP,
-						MsgType.NORMAL, CSPacket.PROTOCOL_VERSION,
+						MsgType.REQUEST, CSPacket.PROTOCOL_VERSION,
 						CSPacket.CLIENT_TYPE,
 						PlayerSession.getInstance().getPlayerId(),
 						PlayerSession.getInstance().getPlayerId());
@@ -1037,7 +1037,7 @@ public class CardBizImpl extends com.lc.duelking.business.AbstractBiz {
 		CSHead head = super.buildUnneedOptionCSHead();
 		// socket protocol header
 		CMsgHead shead = super
-				.buildCMsgHead(CmdCode.GET_CARD_GROUP, MsgType.NORMAL,
+				.buildCMsgHead(CmdCode.GET_CARD_GROUP, MsgType.REQUEST,
 						CSPacket.PROTOCOL_VERSION, CSPacket.CLIENT_TYPE,
 						PlayerSession.getInstance().getPlayerId(),
 						PlayerSession.getInstance().getPlayerId());
@@ -1055,7 +1055,7 @@ public class CardBizImpl extends com.lc.duelking.business.AbstractBiz {
 			CSHead head = super.buildUnneedOptionCSHead();
 			// socket protocol header
 			CMsgHead shead = super
-					.buildCMsgHead(CmdCode.GET_HAVED_CARD, MsgType.NORMAL, CSPacket.PROTOCOL_VERSION,
+					.buildCMsgHead(CmdCode.GET_HAVED_CARD, MsgType.REQUEST, CSPacket.PROTOCOL_VERSION,
 							CSPacket.CLIENT_TYPE,
 							PlayerSession.getInstance().getPlayerId(),
 							PlayerSession.getInstance().getPlayerId());
@@ -1072,7 +1072,7 @@ public class CardBizImpl extends com.lc.duelking.business.AbstractBiz {
 		CSHead head = super.buildUnneedOptionCSHead();
 		// socket protocol header
 		CMsgHead shead = super
-				.buildCMsgHead(CmdCode.REMOVE_CARD_TO_GROUP, MsgType.NORMAL, CSPacket.PROTOCOL_VERSION,
+				.buildCMsgHead(CmdCode.REMOVE_CARD_TO_GROUP, MsgType.REQUEST, CSPacket.PROTOCOL_VERSION,
 						CSPacket.CLIENT_TYPE,
 						PlayerSession.getInstance().getPlayerId(),
 						PlayerSession.getInstance().getPlayerId());
@@ -1085,7 +1085,7 @@ public class CardBizImpl extends com.lc.duelking.business.AbstractBiz {
 			throws UnsupportedEncodingException {
 		CSHead head = super.buildUnneedOptionCSHead();
 		CMsgHead shead = super
-				.buildCMsgHead(CmdCode.SELL_CARD, MsgType.NORMAL, CSPacket.PROTOCOL_VERSION,
+				.buildCMsgHead(CmdCode.SELL_CARD, MsgType.REQUEST, CSPacket.PROTOCOL_VERSION,
 						CSPacket.CLIENT_TYPE,
 						PlayerSession.getInstance().getPlayerId(),
 						PlayerSession.getInstance().getPlayerId());
@@ -1098,7 +1098,7 @@ public class CardBizImpl extends com.lc.duelking.business.AbstractBiz {
 			throws UnsupportedEncodingException {
 		CSHead head = super.buildUnneedOptionCSHead();
 		CMsgHead shead = super
-				.buildCMsgHead(CmdCode.SET_DEFAULT_CARD_GROUP, MsgType.NORMAL, CSPacket.PROTOCOL_VERSION,
+				.buildCMsgHead(CmdCode.SET_DEFAULT_CARD_GROUP, MsgType.REQUEST, CSPacket.PROTOCOL_VERSION,
 						CSPacket.CLIENT_TYPE,
 						PlayerSession.getInstance().getPlayerId(),
 						PlayerSession.getInstance().getPlayerId());
@@ -1117,6 +1117,7 @@ public class CardBizImpl extends com.lc.duelking.business.AbstractBiz {
 
 		// All entries run in one ORMLite batch, so the count updates and group inserts for the
 		// whole list are applied together rather than one statement at a time.
+		try {
 		cardDao.callBatchTasks(new Callable<Void>() {
 
 			@Override
@@ -1147,6 +1148,12 @@ public class CardBizImpl extends com.lc.duelking.business.AbstractBiz {
 				return null;
 			}
 		});
+		} catch (SQLException e) {
+			throw e;
+		} catch (Exception e) {
+			// callBatchTasks declares Exception; anything else is passed on as an SQLException.
+			throw new SQLException(e);
+		}
 
 	}
 
@@ -1185,6 +1192,7 @@ public class CardBizImpl extends com.lc.duelking.business.AbstractBiz {
 		Dao<Card, Integer> cardDao = databaseHelper.getCardDao();
 		// Cloud data overwrites the local owned counts instead of adding to them. Entries whose
 		// cardId has no local card are skipped.
+		try {
 		cardDao.callBatchTasks(new Callable<Void>() {
 
 			@Override
@@ -1201,6 +1209,12 @@ public class CardBizImpl extends com.lc.duelking.business.AbstractBiz {
 				return null;
 			}
 		});
+		} catch (SQLException e) {
+			throw e;
+		} catch (Exception e) {
+			// callBatchTasks declares Exception; anything else is passed on as an SQLException.
+			throw new SQLException(e);
+		}
 	}
 
 	public int updateCard(Card[] cards) throws SQLException {

@@ -18,7 +18,7 @@ public enum ZhongzuEnum {
 	/**
 	 * One static list shared by all callers; getZhongzuList refills it in place.
 	 */
-	public static List list = new ArrayList();
+	public static List<ZhongzuEnum> list = new ArrayList<ZhongzuEnum>();
 	
 	ZhongzuEnum(String name, int index){
 		this.name = name;
@@ -48,7 +48,7 @@ public enum ZhongzuEnum {
 	 * emptied and rebuilt too. The order is the declaration order, not index order; for example
 	 * Longzu (index 3) comes first.
 	 */
-	public static List getZhongzuList(){
+	public static List<ZhongzuEnum> getZhongzuList(){
 		if( list.size() > 0 )
 			list.clear();
 		list.add(Longzu);  list.add(Busizu);  list.add(Emozu);  list.add(Yanzu);  list.add(Yanshizu);

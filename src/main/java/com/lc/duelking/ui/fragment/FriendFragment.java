@@ -312,7 +312,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
 				int photoIcon = MainApp.getMappedCode(vipLevel);
 
 				item.put("name", friend.getNickname());
-				item.put("level", "" + PlayerSession.getInstance().toLevel(friend.getStatus()));
+				item.put("level", "" + PlayerSession.getInstance().getRankName(friend.getStatus()));
 				item.put("head", photoIcon);
 				item.put("id", String.valueOf(friend.getUin()));
 				// getTeamName is passed getFightCount() and "power" is filled from

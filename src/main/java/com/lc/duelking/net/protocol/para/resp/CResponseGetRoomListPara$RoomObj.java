@@ -43,7 +43,9 @@ public class CResponseGetRoomListPara$RoomObj extends BaseProtocolPara {
 	@Override
 	public byte[] encode()
 	{
-		return null;
+		byte[] name = ByteUtil.stringToBytes(roomName);
+		return ByteUtil.concat(ByteUtil.shortToBytes(roomId), ByteUtil.shortToBytes(roomType),
+				ByteUtil.shortToBytes(maxPlayers), ByteUtil.intToBytes(stake), name);
 	}
     
 	final CResponseGetRoomListPara owner;

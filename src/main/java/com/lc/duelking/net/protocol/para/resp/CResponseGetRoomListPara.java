@@ -73,7 +73,12 @@ public class CResponseGetRoomListPara extends BaseProtocolPara {
 	@Override
 	public byte[] encode()
 	{
-		return null;
+		byte[] rest = ByteUtil.concat(ByteUtil.shortToBytes(resultCode), ByteUtil.shortToBytes((short) rooms.size()));
+		for (Object room : rooms)
+		{
+			rest = ByteUtil.concat(rest, ((CResponseGetRoomListPara$RoomObj) room).encode());
+		}
+		return ByteUtil.concat(ByteUtil.shortToBytes((short) rest.length), rest);
 	}
     
 	public short getResultCode()

@@ -39,7 +39,7 @@ public class CResponseGetSystemMsgPara extends BaseProtocolPara {
 			this.category = msgData[2];
 			this.msgCount = msgData[3];
             
-			index += 3;
+			index += 4;
 			// msgCount is a signed byte, so a count above 127 reads as negative and the loop does
 			// not run.
 			for (int i = 0; i < this.msgCount; i++)

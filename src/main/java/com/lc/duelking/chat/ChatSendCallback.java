@@ -1,0 +1,10 @@
+package com.lc.duelking.chat;
+
+/**
+ * Answer of ChatManager2.sendMessage; called on a worker thread.
+ */
+public interface ChatSendCallback {
+	void onSuccess();
+
+	void onError(int code, String message);
+}

@@ -1,0 +1,49 @@
+package com.lc.duelking.net.protocol.para.resp;
+
+import java.nio.ByteBuffer;
+
+import com.lc.duelking.util.ByteUtil;
+
+/**
+ * LOGIN reply: R, i32 uin, i16 sid, i16 serverId, str sessionKey, i32 unFlag (1 = play info not
+ * registered yet).
+ */
+public class UserLoginResponse extends ResultResp {
+	public int uin;
+	public short sid;
+	public short serverId;
+	public String sessionKey;
+	public int unFlag;
+
+	public int getUin() {
+		return uin;
+	}
+
+	public short getSid() {
+		return sid;
+	}
+
+	public short getServerId() {
+		return serverId;
+	}
+
+	public int getUnFlag() {
+		return unFlag;
+	}
+
+	@Override
+	protected void parseFields(byte[] data) {
+		ByteBuffer b = ByteBuffer.wrap(data, 2, data.length - 2);
+		uin = b.getInt();
+		sid = b.getShort();
+		serverId = b.getShort();
+		sessionKey = PlayerDetail.readString(b);
+		unFlag = b.getInt();
+	}
+
+	@Override
+	protected byte[] encodeFields() {
+		return ByteUtil.concat(ByteUtil.intToBytes(uin), ByteUtil.shortToBytes(sid), ByteUtil.shortToBytes(serverId),
+				ByteUtil.stringToBytes(sessionKey), ByteUtil.intToBytes(unFlag));
+	}
+}

@@ -1,0 +1,22 @@
+package com.lc.duelking.ui;
+
+/**
+ * End (or touch) of the splash cutscene: go on to log on unless an update is running.
+ */
+public class CutsceneCompleteListener2 implements CutsceneCompleteListener {
+	final SplashActivity activity;
+
+	public CutsceneCompleteListener2(SplashActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onComplete() {
+		if (activity.isUpdating) {
+			return;
+		}
+		if (activity.patchListener != null) {
+			activity.patchListener.goOn();
+		}
+	}
+}

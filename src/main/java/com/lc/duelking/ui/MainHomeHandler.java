@@ -1,0 +1,54 @@
+package com.lc.duelking.ui;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.lc.duelking.MainApp;
+import com.lc.duelking.service.ServiceReceiver;
+
+/**
+ * The main screen's messages: 1001 shows the loader, 1002 cancels it; the room list reply opens
+ * the room screen.
+ */
+public class MainHomeHandler extends Handler {
+	public static final String ROOM_SCREEN = "com.lc.duelking.ui.RoomActivity";
+
+	final MainHomeActivity activity;
+
+	public MainHomeHandler(MainHomeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 1001:
+			activity.imageLoader.show(activity);
+			break;
+		case 1002:
+			activity.imageLoader.cancel();
+			break;
+		case ServiceReceiver.ROOM_LIST:
+			if (activity.imageLoader.isShowing()) {
+				activity.imageLoader.cancel();
+				if (msg.arg1 == 0) {
+					MainApp.launchActivity(activity, new Intent().setClassName(activity, ROOM_SCREEN));
+				} else {
+					Toast.makeText(activity.getApplicationContext(), "获取房间列表失败(" + msg.arg1 + ")",
+							Toast.LENGTH_SHORT).show();
+				}
+			}
+			break;
+		case ServiceReceiver.ERROR_NETWORK:
+			if (activity.imageLoader.isShowing()) {
+				activity.imageLoader.cancel();
+				Toast.makeText(activity.getApplicationContext(), "网络连接已断开", Toast.LENGTH_SHORT).show();
+			}
+			break;
+		default:
+			break;
+		}
+	}
+}

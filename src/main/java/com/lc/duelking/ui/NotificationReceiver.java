@@ -1,0 +1,51 @@
+package com.lc.duelking.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.lc.duelking.MainApp;
+
+/**
+ * Notices for whichever screen is in front: a duel invitation or its refusal, a duel notice
+ * (text in extra "content"), and friend mail (turns the chat/mail indicator on). Answering an
+ * invitation is the friend screens' part (FriendsBiz.sendAcceptInvite, issue 7).
+ */
+public class NotificationReceiver extends BroadcastReceiver {
+	public static final String ACTION_INVITED_STARTING_PLAY = "lc.duelking.invitedstartingplay.broadcast";
+	public static final String ACTION_INVITED_REJECT_PLAY = "lc.duelking.invitedrejectplay.broadcast";
+	public static final String ACTION_VS_NOTIFY = "lc.duelking.vs.notify.broadcast";
+	public static final String ACTION_FRIEND_MAIL = "lc.duelking.friendmail.broadcast";
+
+	final BaseActivity activity;
+
+	public NotificationReceiver(BaseActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		// every live screen has this receiver: only the newest one (in front) answers
+		int count = MainApp.pendingList.size();
+		if (activity.isFinishing() || count == 0 || MainApp.pendingList.get(count - 1) != activity) {
+			return;
+		}
+		String action = intent.getAction();
+		String content = intent.getStringExtra("content");
+		if (ACTION_INVITED_STARTING_PLAY.equals(action)) {
+			Toast.makeText(activity, content != null ? content : "有好友邀请你决斗", Toast.LENGTH_SHORT).show();
+		} else if (ACTION_INVITED_REJECT_PLAY.equals(action)) {
+			Toast.makeText(activity, "对方拒绝了你的决斗邀请", Toast.LENGTH_SHORT).show();
+		} else if (ACTION_VS_NOTIFY.equals(action)) {
+			if (content != null) {
+				Toast.makeText(activity, content, Toast.LENGTH_SHORT).show();
+			}
+		} else if (ACTION_FRIEND_MAIL.equals(action)) {
+			if (activity.contentView != null) {
+				activity.contentView.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+}
