@@ -2,16 +2,24 @@
  * Stand-in for the phone's storage: Robolectric gives every run a new, empty data folder, while a
  * phone keeps the app's preferences and databases across restarts. This is MainApp with that folder
  * restored from target/phone-<name> (-Dphone.name, default "data") before MainApp.onCreate runs, and
- * saved back when the phone quits.
+ * saved back when the phone quits. Like Android, it also runs the app's music service for the app's
+ * bindService, and its media player plays every sound (a minute long).
  */
 package phone;
 
+import android.content.ComponentName;
+
 import com.lc.duelking.MainApp;
+import com.lc.duelking.service.MusicPlayerService;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class PhoneApp extends MainApp {
 	private static final String[] KEPT = { "shared_prefs", "databases" };
@@ -19,6 +27,10 @@ public class PhoneApp extends MainApp {
 	@Override
 	public void onCreate() {
 		copy(store(), getDataDir());
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		MusicPlayerService music = Robolectric.setupService(MusicPlayerService.class);
+		Shadows.shadowOf(this).setComponentNameAndServiceForBindService(
+				new ComponentName(this, MusicPlayerService.class), music.onBind(null));
 		super.onCreate();
 	}
 

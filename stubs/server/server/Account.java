@@ -78,4 +78,20 @@ public class Account {
 	public short inviteRoomId = -1;
 	public short inviteTableId = -1;
 	public short inviteSeatId = -1;
+
+	// ----- mall and hall (MallCommands, HallCommands)
+	/** packages bought so far (which cards the next one grants) */
+	public int mallPurchases;
+	/** copies of each card the mall granted, card id → copies */
+	public final java.util.Map<Integer, Integer> mallCards = new java.util.concurrent.ConcurrentHashMap<Integer, Integer>();
+	/** id of the last system message the account confirmed (SYS_MSG_ACK) */
+	public int sysMsgCursor;
+
+	// ----- cards (CardCommands)
+	/** owned copies outside the groups, card id → copies (the mall's are in mallCards); null until the first card command */
+	public java.util.Map<Integer, Integer> cardsOwned;
+	/** the cards of each card group, group id → one card id per copy */
+	public final java.util.Map<Integer, java.util.List<Integer>> cardGroups = new java.util.concurrent.ConcurrentHashMap<Integer, java.util.List<Integer>>();
+	/** capacity of each card group that was raised above 40, group id → places */
+	public final java.util.Map<Integer, Integer> cardGroupCapacity = new java.util.concurrent.ConcurrentHashMap<Integer, Integer>();
 }

@@ -135,6 +135,7 @@ public class AccountCommands {
 		reply.sessionKey = s.sessionKey;
 		reply.unFlag = a.playInfoDone ? 0 : 1;
 		r.reply(reply);
+		HallCommands.loggedIn(r.server, s);
 	}
 
 	static void playInfo(Request r) {

@@ -8,12 +8,10 @@ import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -24,8 +22,7 @@ import com.lc.duelking.net.protocol.para.req.SellCardRequest;
 import com.lc.duelking.net.protocol.para.req.SetCardGroupCapacityRequest;
 import com.lc.duelking.net.protocol.para.req.SetDefaultCardGroupRequest;
 import com.lc.duelking.net.protocol.para.resp.CardChangeEntry;
-import com.lc.duelking.net.protocol.para.resp.ResultResp;
-import com.lc.duelking.util.ByteUtil;
+import com.lc.duelking.net.protocol.para.resp.CardChangeResponse;
 
 /**
  * Stand-in game server (stands in for the real game server): the card commands — GET_HAVED_CARD,
@@ -33,12 +30,16 @@ import com.lc.duelking.util.ByteUtil;
  * REMOVE_CARD_TO_GROUP. Each account starts with what the client's shipped catalogue
  * (src/main/assets/card20131217.sql) gives a new player: its owned copies (cardHavedNum) and the
  * starter deck of group 1. "Owned" counts the copies outside every group, as the client's
- * cardHavedNum does. Results: 3 not enough diamonds, 5 not logged in / not allowed.
- * Reply bodies (after the result): GET_HAVED_CARD i16 n + n entries; GET_CARD_GROUP i8 group,
- * i16 n + n entries (one per card, cardNum copies); BUY_CARD_GROUP i8 opened groups, i32 diamonds
- * left; ADD_CARD_GROUP_CAPACITY i8 group, i8 added; SELL_CARD i32 gained, i16 n + n entries (copies
- * sold); REMOVE_CARD_TO_GROUP i8 group, i16 n + n entries (one per copy taken out, cardNum 1).
- * An entry is CardChangeEntry (i16 cardId, i16 cardNum, i8 isRongheCard).
+ * cardHavedNum does; the mall's copies (Account.mallCards) count too. State: Account.cardsOwned,
+ * cardGroups, cardGroupCapacity. Results: 3 not enough diamonds, 5 not logged in / not allowed.
+ * Every reply is a CardChangeResponse (the fields each command fills):
+ * GET_HAVED_CARD the owned copies; GET_CARD_GROUP cardGroupId and the group's cards (cardNum
+ * copies each); SET_DEFAULT_CARD_GROUP cardGroupId; BUY_CARD_GROUP (2000 diamonds) openedCount and
+ * diamonds left; ADD_CARD_GROUP_CAPACITY cardGroupId (the default group: the request names none)
+ * and gained = places added; SELL_CARD diamonds now, gained = diamonds the sale gave
+ * (CardBizImpl.getMoney: a monster twice its stars, a spell or trap 12) and the copies sold;
+ * REMOVE_CARD_TO_GROUP (the request carries the group's new make-up) cardGroupId and the copies
+ * taken out of it, which go back to the owned cards, while copies put in leave them.
  */
 public class CardCommands {
 	/** the catalogue asset, read from the project root */
@@ -54,26 +55,8 @@ public class CardCommands {
 		int id, cardType, secondaryType, star, haved;
 	}
 
-	/** one account's cards */
-	static class Cards {
-		final Map<Integer, Integer> owned = new TreeMap<Integer, Integer>();
-		/** group id → one card id per copy */
-		final Map<Integer, List<Integer>> groups = new HashMap<Integer, List<Integer>>();
-		final Map<Integer, Integer> capacity = new HashMap<Integer, Integer>();
-
-		List<Integer> group(int g) {
-			List<Integer> list = groups.get(g);
-			if (list == null) {
-				list = new ArrayList<Integer>();
-				groups.put(g, list);
-			}
-			return list;
-		}
-	}
-
 	private final Map<Integer, CardInfo> catalogue = new LinkedHashMap<Integer, CardInfo>();
 	private final Map<Integer, List<Integer>> starterGroups = new HashMap<Integer, List<Integer>>();
-	private final Map<Integer, Cards> cardsByUin = new ConcurrentHashMap<Integer, Cards>();
 
 	public static void register(GameServer server) {
 		final CardCommands c = new CardCommands();
@@ -110,50 +93,53 @@ public class CardCommands {
 		});
 		server.register(CmdCode.REMOVE_CARD_TO_GROUP, new CommandHandler() {
 			public void handle(Request r) {
-				c.removeFromGroup(r);
+				c.setGroup(r);
 			}
 		});
 	}
 
-	/** A reply: the result 0 and the given fields. */
-	static class CardReply extends ResultResp {
-		private final byte[] fields;
-
-		CardReply(byte[] fields) {
-			super((short) 0);
-			this.fields = fields;
-		}
-
-		@Override
-		protected byte[] encodeFields() {
-			return fields;
-		}
-	}
-
-	/** The cards of the request's account, made from the catalogue on first use; null: result 5 sent. */
-	private Cards cards(Request r) {
+	/** The request's account with its cards made from the catalogue on first use; null: result 5 sent. */
+	private Account account(Request r) {
 		if (r.session() == null) {
 			r.replyResult(5);
 			return null;
 		}
-		int uin = r.session().account.uin;
-		Cards c = cardsByUin.get(uin);
-		if (c == null) {
-			c = new Cards();
-			for (CardInfo info : catalogue.values()) {
-				if (info.haved > 0) {
-					c.owned.put(info.id, info.haved);
+		Account a = r.session().account;
+		synchronized (a) {
+			if (a.cardsOwned == null) {
+				a.cardsOwned = new TreeMap<Integer, Integer>();
+				for (CardInfo info : catalogue.values()) {
+					if (info.haved > 0) {
+						a.cardsOwned.put(info.id, info.haved);
+					}
+				}
+				for (Map.Entry<Integer, List<Integer>> e : starterGroups.entrySet()) {
+					a.cardGroups.put(e.getKey(), new ArrayList<Integer>(e.getValue()));
 				}
 			}
-			for (Map.Entry<Integer, List<Integer>> e : starterGroups.entrySet()) {
-				c.group(e.getKey()).addAll(e.getValue());
-			}
-			Cards old = cardsByUin.putIfAbsent(uin, c);
-			if (old != null) {
-				c = old;
-			}
 		}
-		return c;
+		return a;
+	}
+
+	/** Owned copies of the card outside the groups, the mall's included. */
+	static int owned(Account a, int cardId) {
+		Integer n = a.cardsOwned.get(cardId);
+		Integer m = a.mallCards.get(cardId);
+		return (n == null ? 0 : n) + (m == null ? 0 : m);
+	}
+
+	static void addOwned(Account a, int cardId, int delta) {
+		Integer n = a.cardsOwned.get(cardId);
+		a.cardsOwned.put(cardId, (n == null ? 0 : n) + delta);
+	}
+
+	static List<Integer> group(Account a, int g) {
+		List<Integer> list = a.cardGroups.get(g);
+		if (list == null) {
+			list = new ArrayList<Integer>();
+			a.cardGroups.put(g, list);
+		}
+		return list;
 	}
 
 	private int ronghe(int cardId) {
@@ -162,7 +148,7 @@ public class CardCommands {
 	}
 
 	/** What selling one copy gives (CardBizImpl.getMoney): a monster twice its stars, else 12. */
-	private int sellValue(int cardId) {
+	int sellValue(int cardId) {
 		CardInfo info = catalogue.get(cardId);
 		if (info == null) {
 			return 0;
@@ -181,15 +167,6 @@ public class CardCommands {
 		return e;
 	}
 
-	private static byte[] entries(List<CardChangeEntry> list) {
-		byte[][] parts = new byte[list.size() + 1][];
-		parts[0] = ByteUtil.shortToBytes((short) list.size());
-		for (int i = 0; i < list.size(); i++) {
-			parts[i + 1] = list.get(i).encode();
-		}
-		return ByteUtil.concat(parts);
-	}
-
 	/** copies per card id, in first-seen order */
 	private static Map<Integer, Integer> count(List<Integer> ids) {
 		Map<Integer, Integer> n = new LinkedHashMap<Integer, Integer>();
@@ -200,61 +177,74 @@ public class CardCommands {
 		return n;
 	}
 
+	private static CardChangeResponse reply(Account a) {
+		CardChangeResponse reply = new CardChangeResponse((short) 0);
+		reply.diamonds = a.diamonds;
+		reply.openedCount = a.openedCardGroups;
+		reply.cardGroupId = a.defaultCardGroup;
+		return reply;
+	}
+
 	void havedCards(Request r) {
-		Cards c = cards(r);
-		if (c == null) {
+		Account a = account(r);
+		if (a == null) {
 			return;
 		}
-		List<CardChangeEntry> list = new ArrayList<CardChangeEntry>();
-		synchronized (c) {
-			for (Map.Entry<Integer, Integer> e : c.owned.entrySet()) {
-				if (e.getValue() > 0) {
-					list.add(entry(e.getKey(), e.getValue()));
+		CardChangeResponse reply = reply(a);
+		synchronized (a) {
+			java.util.Set<Integer> ids = new java.util.TreeSet<Integer>(a.cardsOwned.keySet());
+			ids.addAll(a.mallCards.keySet());
+			for (Integer id : ids) {
+				int n = owned(a, id);
+				if (n > 0) {
+					reply.entries.add(entry(id, n));
 				}
 			}
 		}
-		r.reply(new CardReply(entries(list)));
+		r.reply(reply);
 	}
 
 	void cardGroup(Request r) {
-		Cards c = cards(r);
-		if (c == null) {
+		Account a = account(r);
+		if (a == null) {
 			return;
 		}
 		GetCardGroupRequest req = new GetCardGroupRequest();
 		req.parseData(r.body());
 		int g = req.getCardGroupId();
-		List<CardChangeEntry> list = new ArrayList<CardChangeEntry>();
-		synchronized (c) {
-			for (Map.Entry<Integer, Integer> e : count(c.group(g)).entrySet()) {
-				list.add(entry(e.getKey(), e.getValue()));
+		CardChangeResponse reply = reply(a);
+		reply.cardGroupId = (byte) g;
+		synchronized (a) {
+			for (Map.Entry<Integer, Integer> e : count(group(a, g)).entrySet()) {
+				reply.entries.add(entry(e.getKey(), e.getValue()));
 			}
 		}
-		r.reply(new CardReply(ByteUtil.concat(new byte[] { (byte) g }, entries(list))));
+		r.reply(reply);
 	}
 
 	void setDefaultGroup(Request r) {
-		Cards c = cards(r);
-		if (c == null) {
+		Account a = account(r);
+		if (a == null) {
 			return;
 		}
 		SetDefaultCardGroupRequest req = new SetDefaultCardGroupRequest();
 		req.parseData(r.body());
 		int g = req.getCardGroupId();
-		if (g < 1 || g > MAX_GROUPS) {
-			r.replyResult(5);
-			return;
+		synchronized (a) {
+			if (g < 1 || g > a.openedCardGroups) {
+				r.replyResult(5);
+				return;
+			}
+			a.defaultCardGroup = (byte) g;
+			r.reply(reply(a));
 		}
-		r.session().account.defaultCardGroup = (byte) g;
-		r.replyResult(0);
 	}
 
 	void buyGroup(Request r) {
-		Cards c = cards(r);
-		if (c == null) {
+		Account a = account(r);
+		if (a == null) {
 			return;
 		}
-		Account a = r.session().account;
 		synchronized (a) {
 			if (a.openedCardGroups >= MAX_GROUPS) {
 				r.replyResult(5);
@@ -266,88 +256,126 @@ public class CardCommands {
 			}
 			a.diamonds -= GROUP_PRICE;
 			a.openedCardGroups++;
-			r.reply(new CardReply(ByteUtil.concat(new byte[] { a.openedCardGroups }, ByteUtil.intToBytes(a.diamonds))));
+			r.reply(reply(a));
 		}
 	}
 
 	/** The request names no group: the account's default group grows. */
 	void addCapacity(Request r) {
-		Cards c = cards(r);
-		if (c == null) {
+		Account a = account(r);
+		if (a == null) {
 			return;
 		}
 		SetCardGroupCapacityRequest req = new SetCardGroupCapacityRequest();
 		req.parseData(r.body());
-		int g = r.session().account.defaultCardGroup;
-		int added;
-		synchronized (c) {
-			Integer old = c.capacity.get(g);
+		synchronized (a) {
+			int g = a.defaultCardGroup;
+			Integer old = a.cardGroupCapacity.get(g);
 			int now = old == null ? CAPACITY : old;
-			added = Math.min(MAX_CAPACITY - now, req.getValue() & 0xff);
+			int added = Math.min(MAX_CAPACITY - now, req.getValue() & 0xff);
 			if (added <= 0) {
 				r.replyResult(5);
 				return;
 			}
-			c.capacity.put(g, now + added);
+			a.cardGroupCapacity.put(g, now + added);
+			CardChangeResponse reply = reply(a);
+			reply.cardGroupId = (byte) g;
+			reply.gained = added;
+			r.reply(reply);
 		}
-		r.reply(new CardReply(new byte[] { (byte) g, (byte) added }));
 	}
 
-	/** Sells one owned copy per listed id; what it gives is added to the account's card power. */
+	/** Sells one owned copy per listed id for diamonds. */
 	void sell(Request r) {
-		Cards c = cards(r);
-		if (c == null) {
+		Account a = account(r);
+		if (a == null) {
 			return;
 		}
 		SellCardRequest req = new SellCardRequest(null, null);
 		req.parseData(r.body());
-		int gained = 0;
-		List<Integer> sold = new ArrayList<Integer>();
-		synchronized (c) {
+		synchronized (a) {
+			int gained = 0;
+			List<Integer> sold = new ArrayList<Integer>();
 			for (short id : req.getCardList()) {
-				Integer n = c.owned.get((int) id);
-				if (n != null && n > 0) {
-					c.owned.put((int) id, n - 1);
+				if (owned(a, id) > 0) {
+					addOwned(a, id, -1);
 					gained += sellValue(id);
 					sold.add((int) id);
 				}
 			}
+			if (sold.isEmpty()) {
+				r.replyResult(5);
+				return;
+			}
+			a.diamonds += gained;
+			CardChangeResponse reply = reply(a);
+			reply.gained = gained;
+			for (Map.Entry<Integer, Integer> e : count(sold).entrySet()) {
+				reply.entries.add(entry(e.getKey(), e.getValue()));
+			}
+			r.reply(reply);
 		}
-		r.session().account.cardPower += gained;
-		List<CardChangeEntry> list = new ArrayList<CardChangeEntry>();
-		for (Map.Entry<Integer, Integer> e : count(sold).entrySet()) {
-			list.add(entry(e.getKey(), e.getValue()));
-		}
-		r.reply(new CardReply(ByteUtil.concat(ByteUtil.intToBytes(gained), entries(list))));
 	}
 
-	/** Takes the listed copies out of the group back to the owned cards. */
-	void removeFromGroup(Request r) {
-		Cards c = cards(r);
-		if (c == null) {
+	/**
+	 * Gives the group the make-up of the request: copies taken out go back to the owned cards
+	 * (and are listed in the reply), copies put in must be owned and leave them.
+	 */
+	void setGroup(Request r) {
+		Account a = account(r);
+		if (a == null) {
 			return;
 		}
 		RemoveCardFromGroupRequest req = new RemoveCardFromGroupRequest(0, null, null);
 		req.parseData(r.body());
 		int g = req.getCardGroupId();
-		List<CardChangeEntry> list = new ArrayList<CardChangeEntry>();
-		synchronized (c) {
-			List<Integer> group = c.group(g);
+		synchronized (a) {
+			if (g < 1 || g > a.openedCardGroups) {
+				r.replyResult(5);
+				return;
+			}
+			Map<Integer, Integer> want = new LinkedHashMap<Integer, Integer>();
 			for (int i = 0; i < req.getCardIdList().size(); i++) {
 				int id = ((Number) req.getCardIdList().get(i)).intValue();
 				int num = ((Number) req.getCardNumList().get(i)).intValue();
-				for (Iterator<Integer> it = group.iterator(); it.hasNext() && num > 0;) {
-					if (it.next() == id) {
-						it.remove();
-						num--;
-						Integer n = c.owned.get(id);
-						c.owned.put(id, n == null ? 1 : n + 1);
-						list.add(entry(id, 1));
-					}
+				if (num > 0) {
+					Integer k = want.get(id);
+					want.put(id, (k == null ? 0 : k) + num);
 				}
 			}
+			Map<Integer, Integer> have = count(group(a, g));
+			for (Map.Entry<Integer, Integer> e : want.entrySet()) {
+				Integer k = have.get(e.getKey());
+				int added = e.getValue() - (k == null ? 0 : k);
+				if (added > owned(a, e.getKey())) {
+					r.replyResult(5);
+					return;
+				}
+			}
+			CardChangeResponse reply = reply(a);
+			reply.cardGroupId = (byte) g;
+			for (Map.Entry<Integer, Integer> e : have.entrySet()) {
+				Integer k = want.get(e.getKey());
+				int removed = e.getValue() - (k == null ? 0 : k);
+				if (removed > 0) {
+					addOwned(a, e.getKey(), removed);
+					reply.entries.add(entry(e.getKey(), removed));
+				}
+			}
+			List<Integer> group = new ArrayList<Integer>();
+			for (Map.Entry<Integer, Integer> e : want.entrySet()) {
+				Integer k = have.get(e.getKey());
+				int added = e.getValue() - (k == null ? 0 : k);
+				if (added > 0) {
+					addOwned(a, e.getKey(), -added);
+				}
+				for (int i = 0; i < e.getValue(); i++) {
+					group.add(e.getKey());
+				}
+			}
+			a.cardGroups.put(g, group);
+			r.reply(reply);
 		}
-		r.reply(new CardReply(ByteUtil.concat(new byte[] { (byte) g }, entries(list))));
 	}
 
 	private static final Pattern CARD_ROW = Pattern.compile("^INSERT INTO card \\(([^)]*)\\) SELECT (.*) WHERE NOT EXISTS .*$");

@@ -47,6 +47,8 @@ public class GameServer {
 		CardCommands.register(this);
 		RoomCommands.register(this);
 		FriendCommands.register(this);
+		MallCommands.register(this);
+		HallCommands.register(this);
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -210,11 +210,13 @@ public class RoomCommands {
 			if (other == null || other.connection != e.getValue().connection) {
 				continue;
 			}
+			// both seated first, so each reply names the other
 			t = freeTable(FIRST_ROOM, null);
-			EnterRoomResponse first = sit(e.getKey(), t);
+			sit(e.getKey(), t, false);
+			EnterRoomResponse mine = sit(uin, t, false);
 			e.getValue().connection.send(new PacketMessage(CmdCode.QUICK_GAME, e.getValue().sequence,
-					PacketMessage.STATUS_REPLY, first.encode()));
-			r.reply(sit(uin, t));
+					PacketMessage.STATUS_REPLY, seatOf(e.getKey(), t).encode()));
+			r.reply(mine);
 			return;
 		}
 		matchQueue.put(uin, new Waiting(r.connection, r.message.getCSHead().getSerial()));
@@ -287,10 +289,26 @@ public class RoomCommands {
 
 	/** Seats the player at the table, tells the partner (7) and returns the reply for the player. */
 	private EnterRoomResponse sit(int uin, Table t) {
+		return sit(uin, t, true);
+	}
+
+	private EnterRoomResponse sit(int uin, Table t, boolean tell) {
 		int seat = t.uins[0] == 0 ? 0 : 1;
 		t.uins[seat] = uin;
 		t.ready[seat] = false;
 		seated.put(uin, t);
+		int other = t.uins[1 - seat];
+		if (other != 0 && tell) {
+			TableNotify n = new TableNotify(TableNotify.COME_IN, t.id, (short) seat, uin);
+			n.player = detail(uin);
+			push(other, n);
+		}
+		return seatOf(uin, t);
+	}
+
+	/** The seat reply of a seated player: the table, its seat and the opponent there. */
+	private EnterRoomResponse seatOf(int uin, Table t) {
+		int seat = t.seatOf(uin);
 		EnterRoomResponse reply = new EnterRoomResponse();
 		reply.setRoomId(t.roomId);
 		reply.setTableId(t.id);
@@ -299,9 +317,6 @@ public class RoomCommands {
 		if (other != 0) {
 			reply.setFlags((byte) (EnterRoomResponse.FLAG_OTHER | (t.ready[1 - seat] ? EnterRoomResponse.FLAG_OTHER_READY : 0)));
 			reply.addPlayer(detail(other));
-			TableNotify n = new TableNotify(TableNotify.COME_IN, t.id, (short) seat, uin);
-			n.player = detail(uin);
-			push(other, n);
 		}
 		return reply;
 	}

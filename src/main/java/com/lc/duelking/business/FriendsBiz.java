@@ -273,6 +273,7 @@ public class FriendsBiz extends AbstractBiz {
         MainApp.getContext(), DatabaseHelper.class);
     final Dao<Mail, Integer> daoMail = dbHelper.getMailDao();
     // All inserts run as one batch through the DAO.
+    try {
     daoMail.callBatchTasks(new Callable<Void>() {
       @Override
       public Void call() throws SQLException {
@@ -292,6 +293,12 @@ public class FriendsBiz extends AbstractBiz {
         return null;
       }
     });
+    } catch (SQLException e) {
+      throw e;
+    } catch (Exception e) {
+      // callBatchTasks declares Exception; anything else is passed on as an SQLException.
+      throw new SQLException(e);
+    }
 
   }
 

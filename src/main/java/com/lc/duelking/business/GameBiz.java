@@ -4,13 +4,13 @@ import android.util.Log;
 
 import com.lc.duelking.MainApp;
 import com.lc.duelking.manager.NetDispatcher;
-import com.lc.duelking.manager.PlayerSession;
+import com.lc.duelking.session.PlayerSession;
 import com.lc.duelking.business.impl.CardBizImpl;
 import com.lc.duelking.database.entity.Card;
 import com.lc.duelking.log.GLog;
-import com.lc.duelking.net.protocol.cmd.CmdCode;
+import com.lc.duelking.net.protocol.constant.CmdCode;
 import com.lc.duelking.net.protocol.CMsgWrapper;
-import com.lc.duelking.net.protocol.para.broadcast.BroadCastPara;
+import com.lc.duelking.net.protocol.para.request.BroadCastPara;
 import com.lc.duelking.net.protocol.para.resp.PlayerDetail;
 import com.lc.duelking.net.protocol.para.resp.ResultResp;
 import com.lc.duelking.net.protocol.para.resp.NpcPrizeInfo;

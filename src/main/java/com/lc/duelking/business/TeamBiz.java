@@ -1,14 +1,14 @@
 package com.lc.duelking.business;
 
-import com.lc.duelking.a.PlayerSession;
+import com.lc.duelking.session.PlayerSession;
 import com.lc.duelking.net.protocol.CMsgWrapper;
 import com.lc.duelking.net.protocol.CMsgHead;
 import com.lc.duelking.net.protocol.CSHead;
-import com.lc.duelking.net.protocol.a.CSPacket;
-import com.lc.duelking.net.protocol.a.CmdCode;
-import com.lc.duelking.net.protocol.a.MsgType;
-import com.lc.duelking.net.protocol.para.b.MemberRemovedPara;
-import com.lc.duelking.net.protocol.para.b.MemberUpdatePara;
+import com.lc.duelking.net.protocol.constant.CSPacket;
+import com.lc.duelking.net.protocol.constant.CmdCode;
+import com.lc.duelking.net.protocol.constant.MsgType;
+import com.lc.duelking.net.protocol.para.push.MemberRemovedPara;
+import com.lc.duelking.net.protocol.para.push.MemberUpdatePara;
 import com.lc.duelking.net.protocol.para.b.TeamAgreeBody;
 import com.lc.duelking.net.protocol.para.b.TeamCreateBody;
 import com.lc.duelking.net.protocol.para.b.TeamDeclarationBody;

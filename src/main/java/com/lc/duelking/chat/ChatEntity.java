@@ -77,6 +77,10 @@ public class ChatEntity {
         return nickname;
     }
 
+    public String getName(){
+        return nickname;
+    }
+
     public String getUserKey(){
         return userKey;
     }

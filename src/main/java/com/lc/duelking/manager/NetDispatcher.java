@@ -120,6 +120,10 @@ public class NetDispatcher {
 	// ----- replies and pushes
 
 	public void onPacket(int command, int sequence, short status, byte[] body) {
+		if (MallReplies.onPacket(command, sequence, status, body)) return; // mall, ranks, system messages (issues 6, 9)
+		if (RoomReplies.onPacket(command, sequence, status, body)) return; // rooms and tables (issue 10)
+		if (CardReplies.onPacket(command, sequence, status, body)) return; // cards (issue 5)
+		if (TeamReplies.onPacket(command, sequence, status, body)) return; // teams (issue 8)
 		BaseProtocolPara reply = parserFor(command);
 		reply.parse(body);
 		short result = reply instanceof ResultResp ? ((ResultResp) reply).getResultCode() : 0;

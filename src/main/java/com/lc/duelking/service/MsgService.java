@@ -2,6 +2,7 @@ package com.lc.duelking.service;
 
 import java.io.IOException;
 import java.net.ConnectException;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -37,6 +38,8 @@ public class MsgService {
 
 	private static MsgService instance;
 
+	/** connect commands sent and not yet handled */
+	private final AtomicInteger connects = new AtomicInteger();
 	private final HandlerThread thread;
 	private final Handler handler;
 
@@ -64,7 +67,12 @@ public class MsgService {
 	}
 
 	public void sendMessage(int what, Object obj) {
-		handler.obtainMessage(what, obj).sendToTarget();
+		Message msg = handler.obtainMessage(what, obj);
+		if (what == CONNECT && connects.getAndIncrement() > 0) {
+			// asked while another connect is still pending: told -111
+			msg.arg1 = 1;
+		}
+		msg.sendToTarget();
 	}
 
 	public void sendCommand(int what, Object obj) {
@@ -84,9 +92,23 @@ public class MsgService {
 		switch (msg.what) {
 		case SENT:
 			break;
-		case CONNECT:
-			connect((SocketStateListener) (msg.obj instanceof SocketStateListener ? msg.obj : null));
+		case CONNECT: {
+			SocketStateListener listener = (SocketStateListener) (msg.obj instanceof SocketStateListener ? msg.obj : null);
+			if (msg.arg1 == 1) {
+				connects.decrementAndGet();
+				if (listener != null) {
+					listener.callBack(-111, null);
+				}
+			} else {
+				int status = connect();
+				// counted off before the listener runs: it may ask for the next connect at once
+				connects.decrementAndGet();
+				if (listener != null) {
+					listener.callBack(status, null);
+				}
+			}
 			break;
+		}
 		case CLOSE:
 			NetManager.getInstance().close();
 			HeartBeatBiz.getSinglgInstance().cancel();
@@ -110,12 +132,10 @@ public class MsgService {
 		}
 	}
 
-	private void connect(SocketStateListener listener) {
+	/** Connects to the server (already connected: 0); the listener status. */
+	private int connect() {
 		if (NetConnection.getInstance().isConnected()) {
-			if (listener != null) {
-				listener.callBack(0, null);
-			}
-			return;
+			return 0;
 		}
 		String server = System.getProperty(SERVER_PROPERTY);
 		if (server != null && server.length() > 0) {
@@ -137,8 +157,6 @@ public class MsgService {
 			handler.removeMessages(TICK);
 			handler.sendEmptyMessageDelayed(TICK, TICK_TIME);
 		}
-		if (listener != null) {
-			listener.callBack(status, null);
-		}
+		return status;
 	}
 }

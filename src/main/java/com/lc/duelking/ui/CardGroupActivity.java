@@ -56,7 +56,7 @@ public class CardGroupActivity extends BaseActivity implements View.OnClickListe
     private int gridPadding;
     Bitmap previewBitmap;
     GestureSelectGridView cardGroupGrid;
-    private CardGroupAdapter fusionAdapter = null;
+    CardGroupAdapter fusionAdapter = null;
     CardGroupAdapter cardGroupAdapter = null;
     List fusionCards = new ArrayList();
     List cardGroupCards = new ArrayList();
@@ -129,7 +129,7 @@ public class CardGroupActivity extends BaseActivity implements View.OnClickListe
      * Clears and refills the shared cardSlotViews list, so a list returned by an earlier call
      * changes as well. The order is slot 1 to slot 12.
      */
-    private List findCardSlotViews(View root) {
+    List findCardSlotViews(View root) {
         cardSlotViews.clear();
         ImageView slot1 = (ImageView) root.findViewById(R.id.card_slot1);
         ImageView slot2 = (ImageView) root.findViewById(R.id.card_slot2);
@@ -201,7 +201,7 @@ public class CardGroupActivity extends BaseActivity implements View.OnClickListe
      * The adapter is chosen by fusionMode, so the position indexes into whichever list that
      * adapter holds.
      */
-    private void showGallery(int position) {
+    void showGallery(int position) {
         galleryPosition = position;
         if (galleryContainer == null) {
             galleryContainer = (RelativeLayout) findViewById(R.id.card_gallery_layout);
@@ -254,7 +254,7 @@ public class CardGroupActivity extends BaseActivity implements View.OnClickListe
      * deletedIds. If any fusion card matched, only the fusion list is updated and the main grid is
      * left untouched. This only applies when group is the current one.
      */
-    private void removeDeletedCards(List deletedIds, int group) {
+    void removeDeletedCards(List deletedIds, int group) {
         if (currentGroup != group) {
             return;
         }
@@ -324,7 +324,7 @@ public class CardGroupActivity extends BaseActivity implements View.OnClickListe
      * true only when the state actually changed. Asking for the state the item already has returns
      * false.
      */
-    private boolean toggleCardSelection(CardItem item, boolean selected) {
+    boolean toggleCardSelection(CardItem item, boolean selected) {
         int state = item.state;
         if ((state == 1 && selected)
                 || (state == 2 && !selected)) {
@@ -367,7 +367,7 @@ public class CardGroupActivity extends BaseActivity implements View.OnClickListe
         int i;
         needsRefresh = true;
         selectedCards = new ArrayList();
-        selectedTab = PlayerSession.getInstance().getOpenedCardGroupCount();
+        selectedTab = (byte) PlayerSession.getInstance().getOpenedCardGroupCount();
         currentGroup = PlayerSession.getInstance().getDefaultCardGroup();
         try {
             currentCardGroup = cardBiz.findCardGroupById(currentGroup);

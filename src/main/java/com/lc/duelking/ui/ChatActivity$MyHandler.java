@@ -58,6 +58,7 @@ public class ChatActivity$MyHandler extends ActivityHandler {
 			break;
 		case 99968:
 			// Relies on msg.obj being an Intent that carries "content".
+			ReadyHandler.appendTableChat(gameIntent);
 			ChatActivity.deliverMessage(activity, false, gameIntent.getStringExtra("content"));
 			break;
 		case 99976:

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.lc.duelking.MainApp;
 import com.lc.duelking.R;
-import com.lc.duelking.net.NetDispatcher;
-import com.lc.duelking.net.PlayerSession;
+import com.lc.duelking.manager.NetDispatcher;
+import com.lc.duelking.session.PlayerSession;
 import com.lc.duelking.business.FriendsBiz;
 import com.lc.duelking.ui.lib.TimerManager;
 

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.AssetManager;
 
+import com.lc.duelking.R;
 import com.lc.duelking.ui.lib.CardGuideEntranceListView;
 
 import java.util.ArrayList;

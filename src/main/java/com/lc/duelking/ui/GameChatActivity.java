@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.lc.duelking.MainApp;
 import com.lc.duelking.R;
-import com.lc.duelking.account.PlayerSession;
+import com.lc.duelking.session.PlayerSession;
 import com.lc.duelking.business.HallBiz;
 import com.lc.duelking.business.TeamBiz;
 import com.lc.duelking.chat.ChatAction;
@@ -23,7 +23,7 @@ import com.lc.duelking.chat.ChatManager2;
 import com.lc.duelking.chat.ChatMode;
 import com.lc.duelking.chat.ChatSession;
 import com.lc.duelking.log.GLog;
-import com.lc.duelking.net.protocol.para.event.ChatWorldMessage;
+import com.lc.duelking.net.protocol.para.chat.ChatWorldMessage;
 import com.lc.duelking.net.protocol.para.resp.TeamInfo;
 import com.lc.duelking.ui.adpater.ChatWorldMessageAdapter;
 import com.lc.duelking.utils.ChatListHelper;

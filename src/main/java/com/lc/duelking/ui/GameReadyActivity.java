@@ -23,8 +23,8 @@ import android.widget.Toast;
 import com.example.gameking.GameActivity;
 import com.lc.duelking.MainApp;
 import com.lc.duelking.R;
-import com.lc.duelking.data.NetDispatcher;
-import com.lc.duelking.data.PlayerSession;
+import com.lc.duelking.manager.NetDispatcher;
+import com.lc.duelking.session.PlayerSession;
 import com.lc.duelking.pay.PayManager;
 import com.lc.duelking.business.GameBiz;
 import com.lc.duelking.business.impl.CardBizImpl;
@@ -134,7 +134,7 @@ public class GameReadyActivity extends BaseActivity implements View.OnClickListe
     * 
     * @param position
     */
-   private void selectCardGroup(int position) {
+   void selectCardGroup(int position) {
       try {
          // 判断当前卡组是否开放
          if (cardBiz.checkCurrentCardGroupOpend(position + 1)) {

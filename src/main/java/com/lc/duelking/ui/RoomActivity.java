@@ -16,7 +16,7 @@ import com.lc.duelking.MainApp;
 import com.lc.duelking.business.GameBiz;
 import com.lc.duelking.business.impl.CardBizImpl;
 import com.lc.duelking.database.entity.Room;
-import com.lc.duelking.manager.PlayerSession;
+import com.lc.duelking.session.PlayerSession;
 import com.lc.duelking.util.PrefsHelper;
 import com.lc.duelking.log.GLog;
 import com.dalvivia.AdConfig;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.lc.duelking.MainApp;
 import com.lc.duelking.R;
-import com.lc.duelking.data.PlayerSession;
+import com.lc.duelking.session.PlayerSession;
 import com.lc.duelking.business.TeamBiz;
 import com.lc.duelking.util.PrefsHelper;
 import com.lc.duelking.net.protocol.para.resp.TeamInfo;

@@ -15,12 +15,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
 import com.lc.duelking.MainApp;
+import com.lc.duelking.business.HeartBeatBiz;
 import com.lc.duelking.business.UserBiz;
 import com.lc.duelking.service.MsgService;
 import com.lc.duelking.service.ServiceReceiver;
@@ -158,9 +160,9 @@ public class AppNetTest {
 		int uin = PlayerSession.getInstance().getUserId();
 		assertTrue(server == null || server.state().isOnline(uin));
 
+		// as MainApp.logout: LOGOUT, then close at once (the reply may not come back)
 		UserBiz.getInstance().requestLogout();
 		MsgService.getInstance().sendMessage(3, null);
-		assertEquals(0, await(r, ServiceReceiver.LOGOUT));
 		if (server != null) {
 			for (int i = 0; i < 100 && server.state().isOnline(uin); i++) {
 				sleep(20);
@@ -189,5 +191,29 @@ public class AppNetTest {
 		}
 		assertEquals(0, await(r, ServiceReceiver.RECONNECTED));
 		assertTrue(server.state().isOnline(uin));
+	}
+
+	@Test
+	public void aHeartbeatGoesOutEvery30Seconds() throws Exception {
+		if (server == null) {
+			return;
+		}
+		Recorder r = recorder();
+		connect();
+		UserBiz.getInstance().userLogin(key(), "123456", "123456", true);
+		assertEquals(0, await(r, ServiceReceiver.LOGIN));
+		Session s = server.state().session(PlayerSession.getInstance().getUserId());
+		long before = s.lastSeen;
+		// HeartBeatBiz counts real time (30 s); shortened here to keep the test short
+		ReflectionHelpers.setStaticField(HeartBeatBiz.class, "INTERVAL_TIME", 300L);
+		try {
+			for (int i = 0; i < 40 && s.lastSeen == before; i++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+				sleep(100);
+			}
+		} finally {
+			ReflectionHelpers.setStaticField(HeartBeatBiz.class, "INTERVAL_TIME", 30000L);
+		}
+		assertTrue(s.lastSeen > before);
 	}
 }

@@ -38,7 +38,7 @@ public class ChatNotificationAdapter extends ArrayAdapter implements Clearable {
         list.setOnItemClickListener(itemClickListener);
     }
 
-    private void removeItem(ChatNotice chatNotice) {
+    void removeItem(ChatNotice chatNotice) {
         remove(chatNotice);
         ChatManager2.getInstance().removeNotice(chatNotice);
     }

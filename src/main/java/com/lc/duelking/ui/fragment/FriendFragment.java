@@ -24,7 +24,7 @@ import com.lc.duelking.chat.ChatEntity;
 import com.lc.duelking.chat.ChatEntityCache;
 import com.lc.duelking.chat.ChatManager2;
 import com.lc.duelking.data.FriendStore;
-import com.lc.duelking.data.PlayerSession;
+import com.lc.duelking.session.PlayerSession;
 import com.lc.duelking.log.GLog;
 import com.lc.duelking.net.protocol.para.resp.CResponseGetFriendListPara;
 import com.lc.duelking.net.protocol.para.resp.TeamInfo;

@@ -63,6 +63,13 @@ public class GuideController {
 		if (SCREENS[index].equals(activity.getClass().getName())) {
 			return;
 		}
+		try {
+			// a root screen whose issue has not brought it into the build yet stays closed
+			Class.forName(SCREENS[index]);
+		} catch (ClassNotFoundException e) {
+			GLog.i("GuideController", 1, "screen not in the build: " + SCREENS[index]);
+			return;
+		}
 		// the main screen's guide step 2 (卡库) goes on in the card store
 		if (BaseActivity.guideShowing) {
 			if (index != 1 || BaseActivity.stateNone != BaseActivity.stateTwo) {
@@ -77,8 +84,11 @@ public class GuideController {
 
 	private void showSettings() {
 		try {
-			Object dialog = Class.forName(SCREENS[SETTINGS]).getConstructor(Context.class).newInstance(activity);
-			((Dialog) dialog).show();
+			Dialog dialog = (Dialog) Class.forName(SCREENS[SETTINGS]).getConstructor(Context.class)
+					.newInstance(activity);
+			// the settings dialog reads its toggles when its layout is set
+			dialog.setContentView(R.layout.setting_dialog);
+			dialog.show();
 		} catch (Exception e) {
 			GLog.i("GuideController", 1, "settings not available: " + e);
 		}

@@ -19,7 +19,6 @@ import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -30,7 +29,8 @@ import server.GameServer;
 
 /**
  * The card request bodies CardBizImpl sends, answered by the stand-in server's card commands,
- * whose replies are read with CardChangeEntry: a new account holds the starter deck of the
+ * whose replies (CardChangeResponse: after the result i8 group, i8 opened, i32 diamonds, i32
+ * gained, i16 n, n entries) are read with CardChangeEntry: a new account holds the starter deck of the
  * shipped catalogue, and selling and taking cards out of a group move the counts.
  */
 public class CardCommandsRoundTripTest {
@@ -70,7 +70,7 @@ public class CardCommandsRoundTripTest {
 		byte[] body = call(CmdCode.GET_CARD_GROUP, group, null);
 		assertEquals(0, result(body));
 		assertEquals(1, body[4]);
-		List<CardChangeEntry> deck = entries(body, 5);
+		List<CardChangeEntry> deck = entries(body, 14);
 		int common = 0;
 		int fusion = 0;
 		for (CardChangeEntry e : deck) {
@@ -86,23 +86,35 @@ public class CardCommandsRoundTripTest {
 		// 109 is owned twice: the third copy is not sold. 2 x (2 stars x 2) + a spell's 12.
 		body = call(CmdCode.SELL_CARD, new SellCardRequest(new short[] { 109, 109, 109, 201 }, "key"), null);
 		assertEquals(0, result(body));
-		assertEquals(20, ByteUtil.bytesToInt(ByteUtil.subBytes(body, 4, 4)));
-		List<CardChangeEntry> sold = entries(body, 8);
+		assertEquals(20, ByteUtil.bytesToInt(ByteUtil.subBytes(body, 10, 4)));
+		assertEquals(100 + 20, ByteUtil.bytesToInt(ByteUtil.subBytes(body, 6, 4)));
+		List<CardChangeEntry> sold = entries(body, 14);
 		assertEquals(2, sold.size());
 		assertEquals(109, sold.get(0).cardId);
 		assertEquals(2, sold.get(0).cardNum);
 
-		body = call(CmdCode.REMOVE_CARD_TO_GROUP,
-				new RemoveCardFromGroupRequest(1, Arrays.asList(101, 140), Arrays.asList(2, 1)), null);
+		// the group's new make-up: two copies of 101 and the fusion card 140 taken out
+		List<Integer> ids = new ArrayList<Integer>();
+		List<Integer> nums = new ArrayList<Integer>();
+		for (CardChangeEntry e : deck) {
+			int n = e.cardNum - (e.cardId == 101 ? 2 : e.cardId == 140 ? 1 : 0);
+			if (n > 0) {
+				ids.add(e.cardId);
+				nums.add(n);
+			}
+		}
+		body = call(CmdCode.REMOVE_CARD_TO_GROUP, new RemoveCardFromGroupRequest(1, ids, nums), null);
 		assertEquals(0, result(body));
-		List<CardChangeEntry> removed = entries(body, 5);
-		assertEquals(3, removed.size());
-		assertEquals(1, removed.get(2).isRongheCard);
+		List<CardChangeEntry> removed = entries(body, 14);
+		assertEquals(2, removed.size());
+		assertEquals(101, removed.get(0).cardId);
+		assertEquals(2, removed.get(0).cardNum);
+		assertEquals(1, removed.get(1).isRongheCard);
 
 		GetHavedCardRequest haved = new GetHavedCardRequest();
 		haved.setPlayerKey("key");
 		body = call(CmdCode.GET_HAVED_CARD, haved, null);
-		for (CardChangeEntry e : entries(body, 4)) {
+		for (CardChangeEntry e : entries(body, 14)) {
 			if (e.cardId == 101) {
 				assertEquals(3, e.cardNum);
 			}

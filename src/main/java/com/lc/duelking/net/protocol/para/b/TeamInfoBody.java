@@ -1,0 +1,33 @@
+package com.lc.duelking.net.protocol.para.b;
+
+import java.nio.ByteBuffer;
+
+import com.lc.duelking.net.protocol.para.BaseProtocolPara;
+import com.lc.duelking.util.ByteUtil;
+
+/**
+ * TEAM_INFO_GET body: i32 teamId.
+ */
+public class TeamInfoBody extends BaseProtocolPara {
+	private int teamId;
+
+	public void setTeamId(int teamId) {
+		this.teamId = teamId;
+	}
+
+	public int getTeamId() {
+		return teamId;
+	}
+
+	@Override
+	public byte[] encode() {
+		return ByteUtil.intToBytes(teamId);
+	}
+
+	/** Reads a body written by encode (the stand-in server's side). */
+	public static TeamInfoBody decode(byte[] body) {
+		TeamInfoBody p = new TeamInfoBody();
+		p.teamId = ByteBuffer.wrap(body).getInt();
+		return p;
+	}
+}

@@ -1,0 +1,19 @@
+package com.lc.duelking.ui;
+
+import android.view.View;
+
+/**
+ * Tap on the background of a gallery page of a Frame: closes the gallery and shows the grid again.
+ */
+public class AddCardClickListener implements View.OnClickListener {
+	final Frame$PhotoListAdapter adapter;
+
+	public AddCardClickListener(Frame$PhotoListAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public void onClick(View v) {
+		adapter.frame.loadContent();
+	}
+}

@@ -1,0 +1,8 @@
+package com.lc.duelking.ui;
+
+/**
+ * Told the avatar id AvatarPicker has selected.
+ */
+public interface OnAvatarSelectedListener {
+	void onAvatarSelected(int avatarId);
+}

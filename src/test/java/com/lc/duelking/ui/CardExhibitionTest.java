@@ -1,0 +1,80 @@
+package com.lc.duelking.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.lc.duelking.R;
+import com.lc.duelking.business.impl.CardBizImpl;
+import com.lc.duelking.database.entity.NewCard;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The card exhibition (卡牌展览馆): the grid lists the new cards of the database, a tap shows one's
+ * detail page, and the list view shows every card of a type without actions.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CardExhibitionTest {
+
+	@Before
+	public void setUp() throws Exception {
+		CardsTestSupport.releaseDatabase();
+		BaseActivity.stateNone = 99; // no guide
+		CardsTestSupport.loadCatalogue();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		BaseActivity.stateNone = 0;
+		CardsTestSupport.releaseDatabase();
+	}
+
+	@Test
+	public void listsTheNewCards() throws Exception {
+		final CardExhibitionActivity exhibition = Robolectric.buildActivity(CardExhibitionActivity.class).setup()
+				.get();
+		assertEquals(CardExhibitionActivity.VIEW_INDICATOR, exhibition.viewMode);
+
+		// the grid of new cards
+		exhibition.findViewById(R.id.nextPage).performClick();
+		CardsTestSupport.until("new cards", () -> exhibition.viewMode == CardExhibitionActivity.VIEW_GALLERY_DETAIL
+				&& exhibition.photoAdapter != null && exhibition.photoAdapter.getCount() > 0);
+		List newCards = CardBizImpl.getInstance().getNewCardList();
+		assertEquals(6, newCards.size());
+		assertEquals(newCards.size(), exhibition.photoAdapter.getCount());
+		for (int i = 0; i < newCards.size(); i++) {
+			assertEquals(((NewCard) newCards.get(i)).name, exhibition.photoAdapter.getCardItem(i).card.name);
+		}
+		// a card's detail page
+		exhibition.cardGrid.getOnItemClickListener().onItemClick(exhibition.cardGrid, null, 2, 2);
+		assertTrue(exhibition.galleryShown);
+		TextView title = exhibition.photoAdapter.getView(2, null, exhibition.cardGrid).findViewById(R.id.title);
+		assertEquals(((NewCard) newCards.get(2)).name, title.getText().toString());
+		exhibition.onBackPressed();
+		assertTrue(!exhibition.galleryShown);
+		exhibition.onBackPressed();
+		assertEquals(CardExhibitionActivity.VIEW_INDICATOR, exhibition.viewMode);
+
+		// the list view: every monster, no actions
+		exhibition.findViewById(R.id.prevPage).performClick();
+		CardsTestSupport.until("monster page", () -> exhibition.frameTabs.size() == 3
+				&& exhibition.measureScreen() != null && exhibition.measureScreen().adapter != null
+				&& exhibition.measureScreen().adapter.getCount() > 0);
+		Frame monsters = exhibition.measureScreen();
+		assertTrue(monsters.hideActions);
+		assertEquals(CardBizImpl.getInstance().queryData(null, 1, true).size(), monsters.adapter.getCount());
+		exhibition.secondTab.performClick();
+		CardsTestSupport.run(100);
+		assertEquals(CardBizImpl.getInstance().queryData(null, 2, true).size(),
+				exhibition.measureScreen().adapter.getCount());
+	}
+}

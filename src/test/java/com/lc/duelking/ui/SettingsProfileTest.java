@@ -1,0 +1,68 @@
+package com.lc.duelking.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.CheckBox;
+
+import com.lc.duelking.MainApp;
+import com.lc.duelking.R;
+import com.lc.duelking.service.MusicPlayerService;
+import com.lc.duelking.util.PrefsHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** The settings dialog's toggles and the profile screen's tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsProfileTest {
+
+	@Test
+	public void settingsTogglesPersistAndDriveTheMusic() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		MainApp.musicService = Robolectric.setupService(MusicPlayerService.class);
+		MainApp.musicService.play();
+		BaseActivity.stateNone = 99; // no guide
+		MainHomeActivity home = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
+		home.findViewById(R.id.footbar_settings).performClick();
+		SettingDialog dialog = (SettingDialog) ShadowDialog.getLatestDialog();
+		CheckBox sound = dialog.findViewById(2131624499);
+		CheckBox notify = dialog.findViewById(2131624501);
+		assertTrue(sound.isChecked());
+		sound.performClick();
+		notify.performClick();
+		assertFalse(MainApp.musicService.isPlaying());
+		PrefsHelper prefs = PrefsHelper.getInstance(RuntimeEnvironment.getApplication());
+		assertFalse(prefs.getBoolean(PrefsHelper.soundKey));
+		assertFalse(prefs.getBoolean(PrefsHelper.notifyKey));
+
+		SettingDialog again = new SettingDialog(home);
+		again.setContentView(R.layout.setting_dialog);
+		assertFalse(((CheckBox) again.findViewById(2131624499)).isChecked());
+		assertTrue(((CheckBox) again.findViewById(2131624500)).isChecked());
+		((CheckBox) again.findViewById(2131624499)).performClick();
+		assertTrue(MainApp.musicService.isPlaying());
+	}
+
+	@Test
+	public void profileDetailTabBacksToTheMainTab() {
+		UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		profile.findViewById(R.id.profile_detail).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, profile.currentTab);
+		assertTrue(profile.findViewById(R.id.profile_avatar_picker) != null);
+		profile.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, profile.currentTab);
+		assertFalse(profile.isFinishing());
+	}
+}
