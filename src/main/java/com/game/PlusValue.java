@@ -6,6 +6,10 @@ import java.util.ArrayList;
 
 public class PlusValue
 {
+    /** kinds of the effect executor: attack and defence modifiers (amount added) */
+    public static final int KIND_ATK = 1;
+    public static final int KIND_DEF = 2;
+
     public int weight;
     public int kind;
     public int amount;

@@ -6,7 +6,7 @@ import com.game.Battle;
 import com.game.Card2;
 import com.game.Player;
 import com.game.PlusValue;
-import com.log.Logger;
+import com.util.Logger;
 import com.net.action.CardAction;
 import com.net.server.AttackState;
 import com.net.server.Liucheng_liansuo;
@@ -207,7 +207,7 @@ public class CardEngine_Condition {
                 }
                 break;
             case 53: {
-                Player p1 = c.getOwner();
+                Player p1 = c.getOwnerPlayer();
                 // value1 2 switches the count to the opponent. value3 selects monsters (0) or
                 // magic/trap cards (1). Any other value3 falls through to beok.
                 if (con.value1 == 2) {
@@ -484,7 +484,7 @@ public class CardEngine_Condition {
 
     public static ArrayList getMagicTargetList(Card2 mixCard, Battle b, CardEffect e) {
         ArrayList fitList = new ArrayList();
-        ArrayList slist = b.getMagicZoneCards(false, mixCard.getOwner());
+        ArrayList slist = b.getMagicZoneCards(false, mixCard.getOwnerPlayer());
         for (Card2 c : (ArrayList<Card2>) slist) {
             if (e.costFilter.matches(mixCard, c.place, c, e, null)) {
                 fitList.add(c);
@@ -590,7 +590,7 @@ public class CardEngine_Condition {
 
     public static ArrayList getEffectCardList(Card2 owner, Battle b, EffectCondition con, CardEffect e) {
         ArrayList list = new ArrayList();
-        ArrayList temp_zonelist = b.getTargets(owner.getOwner(), true);
+        ArrayList temp_zonelist = b.getTargets(owner.getOwnerPlayer(), true);
         for (Card2 c : (ArrayList<Card2>) temp_zonelist) {
             if (con.matches(owner, c.place, c, e, null)) {
                 list.add(c);
@@ -1599,9 +1599,9 @@ public class CardEngine_Condition {
                 && e.type == 1
                 && owner.getCardId() != 528
         ) {
-            cardList = b.getActiveTargets(owner.getOwner(), ismost);
+            cardList = b.getActiveTargets(owner.getOwnerPlayer(), ismost);
         } else {
-            cardList = b.getTargets(owner.getOwner(), ismost);
+            cardList = b.getTargets(owner.getOwnerPlayer(), ismost);
         }
         return cardList;
     }
@@ -2004,5 +2004,24 @@ public class CardEngine_Condition {
 
         return getCanActiveFadongList(p, actlist, ignoreCard, levelindex).size() > 0;
 
+    }
+
+    /**
+     * Re-checks an effect's conditions from step (0-based) on, as when the effect is activated: can the
+     * effect go on?
+     */
+    public static boolean checkCondition(Battle b, CardEffect e, int player, Card2 c, boolean isAttachedTargetList, boolean isFadong, int step, int conditionParam, int selectValue) {
+        return checkConditionList(b, e, b.getPlayer(player), c, isAttachedTargetList, isFadong, step < 0 ? 0 : step, null, conditionParam);
+    }
+
+    /** enough cards for a step that asks for st.count targets */
+    public static boolean hasEnoughTargets(EffectCondition con, Card2 c, Battle b, CardEffect e, boolean isMost) {
+        int need = con.st.count > 0 ? con.st.count : 1;
+        return getEffectTargets(c, b, e, con, isMost).size() >= need;
+    }
+
+    /** true if the effect changes a player's state (life points), so the players are sent again */
+    public static boolean affectsPlayers(CardEffect e) {
+        return com.net.server.EffectExecutor.affectsPlayers(e);
     }
 }

@@ -6,10 +6,10 @@ import com.game.Card2;
 import com.game.PlusValue;
 import com.game.Player;
 import com.net.CardEngine_Condition;
-import com.net.battle.AttackResult;
-import com.net.battle.CardAction;
-import com.net.battle.LiansuoChain;
-import com.net.battle.LiansuoItem;
+import com.net.data.AttackResult;
+import com.net.action.CardAction;
+import com.net.model.FadongChain;
+import com.net.model.FadongItem;
 import com.net.message.CardSpellMessage;
 import com.net.message.CoinResultMessage;
 import com.net.message.DiceResultMessage;
@@ -38,7 +38,7 @@ public class FadongAffect_magicCard extends QueueItem {
 	public EffectCondition currentSpic;
 	PlusValue startPlusValue;
 	PlusValue fadongPlusValue;
-	public LiansuoChain liansuoChain;
+	public FadongChain liansuoChain;
 	public ArrayList pendingTargets;
 
 	public String tagName = "FadongAffect_magicCard";
@@ -53,15 +53,15 @@ public class FadongAffect_magicCard extends QueueItem {
 
 	public static boolean checkEndEffect(boolean isYingzhangAffect, Card2 card, int conditionIndex) {
 		boolean canDo = false;
-		if (card.getCardType() == 4 || card.getCardType() == 6 || card.getCardType() == 7
-				|| card.getCardType() == 10 || card.getCardType() == 11 || isYingzhangAffect) {
+		if (card.getMagicType() == 4 || card.getMagicType() == 6 || card.getMagicType() == 7
+				|| card.getMagicType() == 10 || card.getMagicType() == 11 || isYingzhangAffect) {
 
 			if (debugEnabled)
 				Logger.debug(logTag, "doEndEffect card=" + card.name);
 			// plus value 26: destroy self, 25: does not go to the graveyard
 			PlusValue plusvalue0 = card.getPlusValue(26);
 			if (card.getPlusValue(26) != null 
-					&& plusvalue0.value != 3) {
+					&& plusvalue0.amount != 3) {
 				if (debugEnabled)
 					Logger.debug(logTag, "doEndEffect  destorySelf");
 				canDo = false;
@@ -174,7 +174,7 @@ public class FadongAffect_magicCard extends QueueItem {
 
 		Logger.debug("cclient", "startFadong " + card.name + ",coid=" + card.getEffect(conditionIndex).conditionId + ", conditionindex=" + conditionIndex);
 		if (manualTrigger) {
-			if (card.getCardType() == 5 && card.getLocation() != 1 && card.getLocation() != 4 && card.getLocation() != 3
+			if (card.getMagicType() == 5 && card.getLocation() != 1 && card.getLocation() != 4 && card.getLocation() != 3
 					&& card.getEffect(conditionIndex).conditionId == 1 && !card.getEffect(conditionIndex).hasStarted()) {
 				this.card.getEffect(conditionIndex).end();
 				return true;
@@ -183,7 +183,7 @@ public class FadongAffect_magicCard extends QueueItem {
 		Player player0 = owner.game.getPlayer(magicCardIndex);
 
 		if (player0.hasState(119)) {
-			if (card.getSideState() == 3) {
+			if (card.getCardType() == 3) {
 				this.card.getEffect(conditionIndex).end();
 				return true;
 			}
@@ -196,8 +196,8 @@ public class FadongAffect_magicCard extends QueueItem {
 
 		CardEffect tempCardEffect = card.getEffect(conditionIndex);
 
-		if (card.getSideState() == 3 && player0.hasState(138)) {
-			if (card.getCardType() == 11 || card.getCardType() == 10) {
+		if (card.getCardType() == 3 && player0.hasState(138)) {
+			if (card.getMagicType() == 11 || card.getMagicType() == 10) {
 				tempCardEffect.end();
 				return true;
 			} else if (tempCardEffect.conditionId != 32
@@ -207,15 +207,15 @@ public class FadongAffect_magicCard extends QueueItem {
 			}
 		}
 		if (card.getActivateSide() == 2 && player0.hasState(133)) {
-			if (card.getCardType() != 9 && card.getCardType() != 5) {
+			if (card.getMagicType() != 9 && card.getMagicType() != 5) {
 				tempCardEffect.end();
 				return true;
-			} else if (card.getCardType() == 5 && tempCardEffect.conditionId == 1) {
+			} else if (card.getMagicType() == 5 && tempCardEffect.conditionId == 1) {
 				if (card.getCardNo() == 528) {
 					tempCardEffect.end();
 					return true;
 				}
-			} else if (!tempCardEffect.quickEffect && card.getCardType() != 9) {
+			} else if (!tempCardEffect.quickEffect && card.getMagicType() != 9) {
 				tempCardEffect.end();
 				return true;
 			}
@@ -237,7 +237,7 @@ public class FadongAffect_magicCard extends QueueItem {
 				}
 				SendAttackEnd attackend = new SendAttackEnd(card.getSide(), card.getId(),
 						_card == null ? 0 : _card.getId(), true,
-						false, !owner.isLocal());
+						false, !owner.isLocalGame());
 				owner.connection.send(attackend);
 			}
 			return true;
@@ -257,19 +257,19 @@ public class FadongAffect_magicCard extends QueueItem {
 			fadongPlusValue = card.getOwnerPlayer().findPlusValue(147);
 			plusApplied = true;
 		}
-		if (card.getCardType() == 9 && card.getLocation() != 1 && card.getLocation() != 4 && card.getLocation() != 3) {
+		if (card.getMagicType() == 9 && card.getLocation() != 1 && card.getLocation() != 4 && card.getLocation() != 3) {
 			this.card.getEffect(conditionIndex).end();
 			return true;
-		} else if (card.getCardType() == 9 && conditionIndex == 1) {
+		} else if (card.getMagicType() == 9 && conditionIndex == 1) {
 			owner.activateEffect(card, conditionIndex);
 			this.card.getEffect(conditionIndex).end();
 			return true;
 
-		} else if (card.getSideState() == 1 && this.card.getEffect(conditionIndex).conditionId == -1) {
+		} else if (card.getCardType() == 1 && this.card.getEffect(conditionIndex).conditionId == -1) {
 			AttackResult result = owner.serverLogic.calculateAttack(this.card.getEffect(conditionIndex).attackParam,
 					card, this.card.target);
 			Liucheng_attackResult attackresult = new Liucheng_attackResult(owner);
-			owner.addQueueItem(attackresult);
+			owner.addState(attackresult);
 			attackresult.startWithResult(result);
 			this.card.getEffect(conditionIndex).end();
 			return true;
@@ -297,7 +297,7 @@ public class FadongAffect_magicCard extends QueueItem {
 				forsure = true;
 			}
 			if (forsure) {
-			if ( card.getSideState()==2&&card.getLocation()==4 && effect.conditionCards
+			if ( card.getCardType()==2&&card.getLocation()==4 && effect.conditionCards
 						.size() == 1) {
 					Card2 magicCard = (Card2) effect.conditionCards
 							.get(0);
@@ -305,7 +305,7 @@ public class FadongAffect_magicCard extends QueueItem {
 							&& magicCard.getPosition() == 2) {
 						
 						effect.end();
-						owner.executor.moveCard(magicCard.getSide(), magicCard.getId(), 2, 1);
+						owner.executor.changeShow(magicCard.getSide(), magicCard.getId(), 2, 1);
 						return true;
 					}
 				}
@@ -333,12 +333,12 @@ public class FadongAffect_magicCard extends QueueItem {
 		card.effectActive = false;
 		card.effectLocked = false;
 		if (startPlusValue != null) {
-			int magicCardID = startPlusValue.value;
+			int magicCardID = startPlusValue.amount;
 			owner.serverLogic.addAttack(card, magicCardIndex, magicCardID,false,true);
 		}
 		if (fadongPlusValue != null) {
-			if (plusApplied&&endPlusEnabled &&  card.getSideState() == 3) {
-				int magicCardID = fadongPlusValue.value;
+			if (plusApplied&&endPlusEnabled &&  card.getCardType() == 3) {
+				int magicCardID = fadongPlusValue.amount;
 				owner.serverLogic.addAttack(card, magicCardIndex, magicCardID,false,true);
 			}
 
@@ -348,7 +348,7 @@ public class FadongAffect_magicCard extends QueueItem {
 				if (linkCard.getLocation() == 3) {
 					ArrayList list = new ArrayList();
 					list.add(new CardAction(card, 17, 0));
-					this.owner.addEffect(linkCard, list, 11);
+					this.owner.fireCardEvent(linkCard, list, 11);
 				}
 
 			}
@@ -356,7 +356,7 @@ public class FadongAffect_magicCard extends QueueItem {
 		}
 		// holds only while none of the related cards is at location 3
 		boolean isycEffect = false;
-		if (this.card.getCardType() == 5
+		if (this.card.getMagicType() == 5
 				&& this.card.getEffect(conditionIndex).conditionId == 1) {
 			isycEffect = true;
 			for (Object tempcard : card.relatedCards) {
@@ -367,7 +367,7 @@ public class FadongAffect_magicCard extends QueueItem {
 			}
 		}
 		if (checkEndEffect(isycEffect, card, conditionIndex)) {
-			this.owner.executor.sendToGraveyard(card, 0, null);
+			this.owner.executor.destroyCard(card, 0, null);
 		}
 
 		if (targetSide != TargetSide.none
@@ -406,23 +406,23 @@ public class FadongAffect_magicCard extends QueueItem {
 			boolean isEnd = true;
 			ArrayList<Card2> cardlist = new ArrayList<Card2>();
 			boolean hasspell = false;
-			for (LiansuoItem liansuoitem : (ArrayList<LiansuoItem>) liansuoChain.items) {
+			for (FadongItem liansuoitem : (ArrayList<FadongItem>) liansuoChain.entries) {
 				if (liansuoitem.card == card) {
 					liansuoitem.finished = true;
 				}
 				if (liansuoitem.finished == false)
 					isEnd = false;
-				if (liansuoitem.card.getSideState() != 1)
+				if (liansuoitem.card.getCardType() != 1)
 					hasspell = true;
 				cardlist.add(liansuoitem.card);
 
 			}
 			Logger.debug("liansuo", "doEndEffect isEndLiansuo=" + isEnd);
-			if (liansuoChain.items.size() >= 2 && hasspell && isEnd) {
+			if (liansuoChain.entries.size() >= 2 && hasspell && isEnd) {
 
 				ArrayList list = new ArrayList();
 				list.add(new CardAction(0, null, 52, 0));
-				owner.addEffectToStack(0, list, true, cardlist);
+				owner.fireForPlayer(0, list, true, cardlist);
 			}
 			return false;
 
@@ -902,7 +902,7 @@ public class FadongAffect_magicCard extends QueueItem {
 							} else {
 								this.currentSpic.st.count=0;
 								if (addhuhuan) {
-									this.owner.executor.sendToGraveyard(card, 0, card);
+									this.owner.executor.destroyCard(card, 0, card);
 								}
 								if (isdisself) {
 									cardeffect

@@ -64,7 +64,7 @@ public class Liucheng_Chouka extends ActionState{
 			
 			Player player=host.gameInfo.getPlayer(playerId);
 			if(!passive&&player.deck.size() <=0){
-				host.engine.endGame(1-playerId,0,6);
+				host.engine.sendGameOver(1-playerId,0,6);
 				enterState(0);
 			}
 			// flag 112 makes the player skip the next draw
@@ -100,7 +100,7 @@ public class Liucheng_Chouka extends ActionState{
 			final ArrayList actionList=new ArrayList();
 			
 			actionList.add(new CardAction(s,0,53));
-			host.sendActions(52,1-playerId,actionList,true,false);	
+			host.fireTiming(52,1-playerId,actionList,true,false);	
 			enterState(stateFinish); 
 		}
 		break;

@@ -97,7 +97,7 @@ public class Liucheng_EndRound extends ActionState{
 			final ArrayList actionList=new ArrayList();		
 			actionList.add(new CardAction(null,0,0));
 			actionList.add(new CardAction(null,0,21));
-			host.sendActions(6,1-playerId,actionList,false,true);		
+			host.fireTiming(6,1-playerId,actionList,false,true);		
 			enterState(stateCast); 
 		} 
 		break;
@@ -112,7 +112,7 @@ public class Liucheng_EndRound extends ActionState{
 				actionList.add(new CardAction(null,21,0));
 				action2=  new CardAction(null,21,0);
 			}
-			host.playActions(playerId,actionList,true,null);
+			host.fireForPlayer(playerId,actionList,true,null);
 			host.addAction(action2);
 		
 			enterState(stateFinish); 
@@ -177,7 +177,7 @@ public class Liucheng_EndRound extends ActionState{
 					Card2 s=host.gameInfo.getCard(cid);	
 					WaitForClear action=new WaitForClear(host, new HandLimitDiscardCallback(this, pid, cid));	
 					host.addState(action);
-					this.host.engine.castCard(s,40,null);
+					this.host.engine.destroyCard(s,40,null);
 					enterState(stateCheck);	
 				}
 				else

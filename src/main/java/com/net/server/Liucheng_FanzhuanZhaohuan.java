@@ -79,11 +79,11 @@ public class Liucheng_FanzhuanZhaohuan extends ActionState{
 			
 			ArrayList actionList=new ArrayList();								
 			actionList.add(new CardAction(s,62,0));
-			host.playCardActions(s,actionList,3);
+			host.fireCardEvent(s,actionList,3);
 			
 			 actionList=new ArrayList();								
 			actionList.add(new CardAction(s,0,57));
-			host.sendActionsWithMode(12,1-s.getOwnerId(),actionList,true,false,0);
+			host.fireTiming(12,1-s.getOwnerId(),actionList,true,false,0);
 			
 			enterState(stateCheck); 
 		} 
@@ -100,12 +100,12 @@ public class Liucheng_FanzhuanZhaohuan extends ActionState{
 			{
 				actionList.add(new CardAction(s,32,0));
 			}
-			host.playCardActions(s,actionList,25);
+			host.fireCardEvent(s,actionList,25);
 			 
 			actionList.clear();	
 			actionList.add(new CardAction(s,4,0));
 			actionList.add(new CardAction(s,45,0));
-			host.playCardActions(s,actionList,26);
+			host.fireCardEvent(s,actionList,26);
 			
 			enterState(stateAction); 
 		} 
@@ -147,7 +147,7 @@ public class Liucheng_FanzhuanZhaohuan extends ActionState{
 				waitbefore.add(new CardAction(card,48,0));
 				waitbefore.add(new CardAction(card,0,4));
 				waitbefore.add(new CardAction(card,0,45));
-				host.sendActionsWithMode(12,1-card.getOwnerId(),waitbefore,true,false,shadeCard?3:0);
+				host.fireTiming(12,1-card.getOwnerId(),waitbefore,true,false,shadeCard?3:0);
 			}
 			
 			enterState(stateCleanup); 
@@ -169,7 +169,7 @@ public class Liucheng_FanzhuanZhaohuan extends ActionState{
 				actionList.add(new CardAction(card,45,0));
 				final ArrayList castList=new ArrayList();
 				castList.add(card);
-				host.playActions(card.getOwnerId(),actionList,true,castList);
+				host.fireForPlayer(card.getOwnerId(),actionList,true,castList);
 				
 
 				enterState(stateEnd); 

@@ -61,7 +61,7 @@ public class Liucheng_InAttackRound extends ActionState{
 			{			
 				ArrayList actionList=new ArrayList();
 				actionList.add(new CardAction(null,0,19));
-				host.sendActions(53,1-playerId,actionList,true,false);
+				host.fireTiming(53,1-playerId,actionList,true,false);
 				enterState(stateDraw); 
 			} 
 			break;
@@ -69,7 +69,7 @@ public class Liucheng_InAttackRound extends ActionState{
 			{				
 				final ArrayList actionList1=new ArrayList();		
 				actionList1.add(new CardAction(null,19,0));
-				host.playActions(playerId,actionList1,true,null);
+				host.fireForPlayer(playerId,actionList1,true,null);
 				enterState(stateWait); 
 			} break;
 		case stateWait:

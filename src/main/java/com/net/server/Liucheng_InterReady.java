@@ -74,7 +74,7 @@ public class Liucheng_InterReady extends ActionState{
 				actionList.add(new CardAction(null,18,0));
 				action2=  new CardAction(null,18,0);
 			}
-			host.playActions(playerId,actionList,true,null);
+			host.fireForPlayer(playerId,actionList,true,null);
 			host.addAction(action2);
 			enterState(stateWait); 
 			
@@ -115,7 +115,7 @@ public class Liucheng_InterReady extends ActionState{
 			final ArrayList actionList=new ArrayList();
 			actionList.add(new CardAction(null,0,0));
 			actionList.add(new CardAction(null,0,18));
-			host.sendActions(5,1-playerId,actionList,true,true);
+			host.fireTiming(5,1-playerId,actionList,true,true);
 			enterState(stateEnd); 
 			
 		} 		
@@ -155,7 +155,7 @@ public class Liucheng_InterReady extends ActionState{
 			case 2013:
 				FadongMessage msg=(FadongMessage)message;
 				int pid=msg.playerId;
-				int fadongCard=msg.fadongCard;
+				int fadongCard=msg.cardId;
 				boolean interruptMotion=msg.isFadong;
 				Logger.info(logTag,"server  handle message="+message.getFlag()+" playerid= "+pid+",fadongCard="+fadongCard+",isFadong="+interruptMotion);
 				if(!interruptMotion)

@@ -5,7 +5,7 @@ import com.util.Logger;
 import com.game.Card2;
 import com.game.PlusValue;
 import com.game.Player;
-import com.net.data.CardAction;
+import com.net.action.CardAction;
 import com.net.message.AttackMessage;
 import com.net.message.AttackMsg;
 import com.net.message.SendAttackEnd;
@@ -65,9 +65,9 @@ public class Liucheng_attack extends ActionState {
 			oldOne.attackTarget = null;
 			oldOne.resetAttackState();
 			CardEffect newCardEffect = new CardEffect();
-			newCardEffect.step = -1;// 开始
+			newCardEffect.conditionId = -1;// 开始
 			newCardEffect.kind = 0;// 无
-			newCardEffect.playerId = playerId;
+			newCardEffect.attackParam = playerId;
 			attackCard.effects.add(newCardEffect);
 			attackCard.effectCount = attackCard.effects.size();
 			result = true;
@@ -156,14 +156,14 @@ public class Liucheng_attack extends ActionState {
 					for (int i = 0; i < extraCardSequences.length; i++) {
 						Card2 send = battleRoom.board.getCard(extraCardSequences[i]);
 						if (send != null) {
-							battleRoom.engine.sendCard(send, 31, attackCard);
+							battleRoom.engine.destroyCard(send, 31, attackCard);
 						}
 					}
 				}
 				if (attackCard.hasCount(52)) {
 					PlusValue pv1 = attackCard.getCount(52);
 					if (pv1 != null&&pv1.amount!=0) {
-						battleRoom.damage.dealDamage(attackCard, attackCard.getOwner(),
+						battleRoom.damage.loseLp(attackCard, attackCard.getOwner(),
 								pv1.amount, false, true);
 					}
 				}
@@ -172,7 +172,7 @@ public class Liucheng_attack extends ActionState {
 					PlusValue pv = player.getCount(126);
 					if (pv != null&&pv.amount!=0) {
 						Card2 send = player.getLeaderCard();
-						battleRoom.engine.sendCardWithFlags(send, 13,
+						battleRoom.engine.destroyCard(send, 13,
 								attackCard,false,true);
 					}
 				}
@@ -205,9 +205,9 @@ public class Liucheng_attack extends ActionState {
 			attackCard.declaredShowState = attackCard.getShowState();//进入攻击宣言状态 保存攻击卡当前表示
 			// 添加恢复效果
 			CardEffect newCardEffect = new CardEffect();
-			newCardEffect.step = -1;// 开始
+			newCardEffect.conditionId = -1;// 开始
 			newCardEffect.kind = 0;// 无
-			newCardEffect.playerId = playerId;
+			newCardEffect.attackParam = playerId;
 			attackCard.effects.add(newCardEffect);
 			attackCard.effectCount = attackCard.effects.size();
 			// 向客户端发送攻击信息
@@ -407,9 +407,9 @@ public class Liucheng_attack extends ActionState {
 					//发送伤害
 					attackCard.effectCount = attackCard.effects.size();
 					attackCard.useResAttackValue = useResAttackValue;
-					battleRoom.damage.settleBattle(
-							attackCard.getOwner(),
+					battleRoom.serverLogic.addAttack(
 							attackCard,
+							attackCard.getOwner(),
 							attackCard.effectCount,
 							true,
 							true

@@ -6,7 +6,7 @@ import com.game.PlusValue;
 import com.game.Player;
 import com.net.CardEngine_Condition;
 import com.net.data.AttackResult;
-import com.net.data.CardAction;
+import com.net.action.CardAction;
 import com.net.message.AttackResultMessage;
 import com.net.message.SendAttackEnd;
 import com.net.message.SendCardDestroyed;
@@ -84,13 +84,13 @@ public class Liucheng_attackResult extends ActionState {
 			battleRoom.sender.send(atkResult);
 			// 标记被破坏的卡
 			if (defCard != null) {
-				if (attackResultData.defenderDestroyed) {// 防守卡破坏
+				if (attackResultData.defDestroyed) {// 防守卡破坏
 					defCard.destroyed = true;
 				}
 			}
 	
 			if (attackCard != null) {
-				if (attackResultData.attackerDestroyed) {// 攻击卡破坏
+				if (attackResultData.atkDestroyed) {// 攻击卡破坏
 					attackCard.destroyed = true;
 				}
 			}
@@ -98,37 +98,37 @@ public class Liucheng_attackResult extends ActionState {
 			break;
 		case stateTwo:
 			//发送玩家伤害
-			if(attackResultData.firstPlayerDamage>0){
+			if(attackResultData.lpLose1>0){
 				ArrayList<CardAction> items = new ArrayList<CardAction>();
-				items.add(new CardAction(0,null, 33,0,attackResultData.firstPlayerDamage));
+				items.add(new CardAction(0,null, 33,0,attackResultData.lpLose1));
 				// 玩家失去HP数值
 				battleRoom.fireForPlayer(0, items, false, null);
 				// 传递产生的战斗伤害
-				battleRoom.damage.dealDamage(attackResultData.sourceCard, 0,
-						attackResultData.firstPlayerDamage, true, false);
+				battleRoom.damage.loseLp(attackResultData.damageCard, 0,
+						attackResultData.lpLose1, true, false);
 				// 失去HP后
 				items = new ArrayList<CardAction>();
-				items.add(new CardAction(0,null, 63,0,attackResultData.firstPlayerDamage));
+				items.add(new CardAction(0,null, 63,0,attackResultData.lpLose1));
 				battleRoom.fireForPlayer(0, items, false, null);
 			}
-			if(attackResultData.secondPlayerDamage>0){
+			if(attackResultData.lpLose2>0){
 				ArrayList<CardAction> items = new ArrayList<CardAction>();
-				items.add(new CardAction(1,null, 33,0,attackResultData.secondPlayerDamage));
+				items.add(new CardAction(1,null, 33,0,attackResultData.lpLose2));
 				// 玩家失去HP
 				battleRoom.fireForPlayer(1, items, false, null);
 				// 传递产生的战斗伤害
-				battleRoom.damage.dealDamage(attackResultData.sourceCard, 1,
-						attackResultData.secondPlayerDamage, true, false);
+				battleRoom.damage.loseLp(attackResultData.damageCard, 1,
+						attackResultData.lpLose2, true, false);
 				// 失去HP后
 				items = new ArrayList<CardAction>();
-				items.add(new CardAction(1,null, 63,0,attackResultData.secondPlayerDamage));
+				items.add(new CardAction(1,null, 63,0,attackResultData.lpLose2));
 				battleRoom.fireForPlayer(1, items, false, null);
 			}
-			Player atkPlayer = battleRoom.board.getPlayer(this.attackResultData.attackerId);
+			Player atkPlayer = battleRoom.board.getPlayer(this.attackResultData.player);
 			if (atkPlayer.hasCount(123)) {
 				PlusValue pv = atkPlayer.getCount(123);
 				if (pv != null&&pv.amount!=0) {
-					battleRoom.damage.dealDamage(
+					battleRoom.damage.loseLp(
 							null,
 							atkPlayer.getId(), pv.amount, true, true);
 				}
@@ -154,7 +154,7 @@ public class Liucheng_attackResult extends ActionState {
 						attackLoseCard = plusV.template;
 					}
 				}
-				if (this.defCard != null&&attackResultData.attackerDestroyed) {
+				if (this.defCard != null&&attackResultData.atkDestroyed) {
 					//攻击卡被破坏
 					ArrayList<CardAction> items = new ArrayList<CardAction>();
 					items.add(new CardAction(attackLoseCard, 10,0));
@@ -166,7 +166,7 @@ public class Liucheng_attackResult extends ActionState {
 					destroyResult = battleRoom.fireCardEvent(attackLoseCard, items, 18);
 					Logger.debug(logTag, "攻击卡被破坏  "+this.attackCard.name+" iscan="+destroyResult);
 				}
-				if(!attackResultData.attackerDestroyed&&(attackLoseCard==null||attackLoseCard.getCount(36)==null)){
+				if(!attackResultData.atkDestroyed&&(attackLoseCard==null||attackLoseCard.getCount(36)==null)){
 					if(this.attackCard!=null&&this.attackCard.hasCount(60)){
 						byte flag = this.attackCard.getSide();
 						int glow = this.attackCard.getZone();
@@ -183,13 +183,13 @@ public class Liucheng_attackResult extends ActionState {
 						if(this.attackCard!=null){
 							PlusValue pv = this.attackCard.getCount(88);
 							if(pv!=null){
-								battleRoom.engine.sendCard(attackLoseCard,
+								battleRoom.engine.destroyCard(attackLoseCard,
 										14,pv.template);
 							}
 						}
 					}
 				}else{
-					battleRoom.engine.sendCard(attackLoseCard,
+					battleRoom.engine.destroyCard(attackLoseCard,
 							12,this.defCard);
 				}
 				this.attackCard.clearCount(60);
@@ -230,7 +230,7 @@ public class Liucheng_attackResult extends ActionState {
 							defLoseCard = plusV.template;
 						}
 					}
-					if (attackResultData.defenderDestroyed) {// 防守卡被破坏
+					if (attackResultData.defDestroyed) {// 防守卡被破坏
 						ArrayList<CardAction> items = new ArrayList<CardAction>();
 						items.add(new CardAction(defLoseCard, 10,0));
 						boolean destroyResult = battleRoom.fireCardEvent(attackCard, items, 19);
@@ -243,8 +243,8 @@ public class Liucheng_attackResult extends ActionState {
 							Logger.debug(logTag, "防御卡被破坏  "+this.defCard.name+" iscan="+destroyResult);
 						}
 					}
-					if (attackResultData.defenderDestroyed||(defLoseCard!=null&&defLoseCard.getCount(36)!=null)) {
-						battleRoom.engine.sendCard(defLoseCard,
+					if (attackResultData.defDestroyed||(defLoseCard!=null&&defLoseCard.getCount(36)!=null)) {
+						battleRoom.engine.destroyCard(defLoseCard,
 								12,
 								this.attackCard);
 					}
@@ -256,7 +256,7 @@ public class Liucheng_attackResult extends ActionState {
 			if (defCard != null) {
 				this.defCard.destroyed = false;
 			}
-			if (this.defCard!=null&&!attackResultData.defenderDestroyed && defCard.hasCount(47)) {
+			if (this.defCard!=null&&!attackResultData.defDestroyed && defCard.hasCount(47)) {
                 if(defCard.getShowState()!=1){
                     battleRoom.engine.changeShow(defCard.getOwner(),
                             defCard.getSequence(),
@@ -264,12 +264,12 @@ public class Liucheng_attackResult extends ActionState {
                             defCard.getFace());
                 }
 			}
-			if(!attackResultData.attackerDestroyed){
+			if(!attackResultData.atkDestroyed){
 				ArrayList<CardAction> items = new ArrayList<CardAction>();
 				items.add(new CardAction(defCard, 41,0));
 				battleRoom.fireCardEvent(attackCard, items, 21);
 			}
-			if (this.defCard == null&&(attackResultData.firstPlayerDamage>0||attackResultData.secondPlayerDamage>0)) {// 玩家直接攻击血量流失
+			if (this.defCard == null&&(attackResultData.lpLose1>0||attackResultData.lpLose2>0)) {// 玩家直接攻击血量流失
 				// 直接攻击后激活
 				ArrayList<CardAction> aList = new ArrayList<CardAction>();
 				aList.add(new CardAction(attackCard, 0,42));
@@ -290,7 +290,7 @@ public class Liucheng_attackResult extends ActionState {
                         int conditionIndex = cCondition.findConditionIndex(battleRoom.board, this.defCard, aList);
                         if (conditionIndex > 0) {
                             Liucheng_liansuo lianSuoProcess = new Liucheng_liansuo(battleRoom);
-                            battleRoom.addProcess(lianSuoProcess);
+                            battleRoom.addState(lianSuoProcess);
                             lianSuoProcess.putFanzhuanInLiansuo(this.defCard, conditionIndex,
                                     3,
                                     2);
@@ -325,12 +325,12 @@ public class Liucheng_attackResult extends ActionState {
 
 	public void startWithResult(AttackResult attackData) {
 		this.attackResultData = attackData;
-		this.attackCard = battleRoom.board.getCard(this.attackResultData.attackSequence);
-		this.atkPlayerId = this.attackResultData.attackerId;
-		this.defCard = battleRoom.board.getCard(this.attackResultData.defendSequence);
+		this.attackCard = battleRoom.board.getCard(this.attackResultData.attackerId);
+		this.atkPlayerId = this.attackResultData.player;
+		this.defCard = battleRoom.board.getCard(this.attackResultData.defenderId);
 		this.defPlayerId = 1 - atkPlayerId;
 		
-		if(!attackCard.getOverlaps().has(131,1)){
+		if(!attackCard.getOwnerPlayer().hasStatusValue(131,1)){
 			if(attackCard!=null&&defCard!=null&&attackCard.getCount(40)!=null){
 				defenderHasRevival = true;
 			}

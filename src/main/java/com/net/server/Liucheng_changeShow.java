@@ -2,7 +2,7 @@ package com.net.server;
 
 import com.util.Logger;
 import com.game.Card2;
-import com.net.data.CardAction;
+import com.net.action.CardAction;
 import com.net.message.ChangeShowMessage;
 import com.net.message.SendShowChange;
 

@@ -4,7 +4,7 @@ import com.game.Card2;
 import com.game.Player;
 import com.net.action.CardAction;
 import com.net.message.PutCardRequest;
-import com.net.message.PutCardResponse;
+import com.net.message.ZhaohuanChoice;
 import com.net.message.SendPutCard;
 import com.net.message.SendPutCardAsk;
 import com.util.Logger;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import org.andengine.extension.multiplayer.protocol.adt.message.IMessage;
 
-public class Liucheng_fangzhi extends ActionState {
+public class Liucheng_fangzhi extends ActionStateC {
 
 	public String tag = "Liucheng_fangzhi";
 
@@ -67,10 +67,10 @@ public class Liucheng_fangzhi extends ActionState {
 		switch (id) {
 		case stateOne:
 			if(cardIdA>0){
-				room.cardEngine.moveCard(room.gameData.getCard(cardIdA), 0, room.gameData.getCard(sequenceId));		
+				room.cardEngine.destroyCard(room.gameData.getCard(cardIdA), 0, room.gameData.getCard(sequenceId));		
 			}
 			if(cardIdB>0){
-				room.cardEngine.moveCard(room.gameData.getCard(cardIdB), 0, room.gameData.getCard(sequenceId));
+				room.cardEngine.destroyCard(room.gameData.getCard(cardIdB), 0, room.gameData.getCard(sequenceId));
 			}
 			intoState(stateTwo);
 			
@@ -89,7 +89,7 @@ public class Liucheng_fangzhi extends ActionState {
 			if(isPlus){
 				intoState(0);
 				Liucheng_zhaohuan zhaohuan=new Liucheng_zhaohuan(room);
-				room.addLiucheng(zhaohuan);
+				room.addState(zhaohuan);
 				zhaohuan.start(playerId, sequenceId);
 				return;
 			}
@@ -100,7 +100,7 @@ public class Liucheng_fangzhi extends ActionState {
 				ArrayList<CardAction> actions = new ArrayList<CardAction>();
 					CardAction action = new CardAction(card, 0, 50);
 					actions.add(action);
-					room.triggerActions(13, card.getOwnerId(),
+					room.fireTiming(13, card.getOwnerId(),
 							actions, true, false);
 				intoState(0);
 			}
@@ -111,7 +111,7 @@ public class Liucheng_fangzhi extends ActionState {
 				ArrayList<CardAction> actions = new ArrayList<CardAction>();
 				CardAction action = new CardAction(card, 50, 0);
 				actions.add(action);
-				room.triggerOwnerActions(card.getOwnerId(), actions, true,null);
+				room.fireForPlayer(card.getOwnerId(), actions, true,null);
 			}
 			intoState(0);
 			break;
@@ -143,10 +143,10 @@ public class Liucheng_fangzhi extends ActionState {
 			intoState(stateNine);
 			break;
 		case 2055:
-			PutCardResponse pp=(PutCardResponse)pMessage;
-			if(pp.accepted){
-				cardIdA=pp.cardIdA;
-				cardIdB=pp.cardIdB;
+			ZhaohuanChoice pp=(ZhaohuanChoice)pMessage;
+			if(pp.ok){
+				cardIdA=pp.extraA;
+				cardIdB=pp.extraB;
 				Logger.info("cclient", "server  handle message="
 						+ (int) pMessage.getFlag()
 						+ " player= " + playerId + ",sequenceid=" + sequenceId);

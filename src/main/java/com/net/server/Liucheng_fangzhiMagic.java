@@ -8,7 +8,7 @@ import com.util.Logger;
 
 import org.andengine.extension.multiplayer.protocol.adt.message.IMessage;
 
-public class Liucheng_fangzhiMagic extends ActionState {
+public class Liucheng_fangzhiMagic extends ActionStateC {
 
 	public String tag = "Liucheng_fangzhiMagic";
 
@@ -53,7 +53,7 @@ public class Liucheng_fangzhiMagic extends ActionState {
 				return;
 			}
 			if(card.getSubType()==9&&player.slots[10]!=null&&player.slots[10]!=card){
-				room.cardEngine.moveCard(player.slots[10], 31, player.slots[10]);
+				room.cardEngine.destroyCard(player.slots[10], 31, player.slots[10]);
 			}
 			intoState(stateTwo);
 			

@@ -3,7 +3,7 @@ package com.net.server;
 import com.game.Card2;
 import com.game.PlusValue;
 import com.net.action.CardAction;
-import com.net.action.TargetEntry;
+import com.net.data.TargetEntry;
 import com.net.message.SendCardDestroyed;
 import com.net.message.SendShowChange;
 import com.net.message.SendToGravey;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import org.andengine.extension.multiplayer.protocol.adt.message.IMessage;
 
-public class Liucheng_gravey extends ActionState {
+public class Liucheng_gravey extends ActionStateC {
 
 	public String tag = "Liucheng_gravey";
 	String logTag="gravey";
@@ -188,7 +188,7 @@ public class Liucheng_gravey extends ActionState {
 						60);
 				actions.add(leaveAction);
 			}
-			room.triggerActions(100, card.getOwnerId(), actions,
+			room.fireTiming(100, card.getOwnerId(), actions,
 					true, false);
 			intoState(stateFive);
 			break;
@@ -201,7 +201,7 @@ public class Liucheng_gravey extends ActionState {
 			boolean impact = false;
 			if (graveyType == 12) {
 				pending.conditionType = 12;
-				impact = room.condition.checkCondition(room.gameData,pending,card, false,false);
+				impact = room.condition.canFadongWithCard(room.gameData,pending,card, false,false);
 			}
 
 			if (!impact
@@ -210,14 +210,14 @@ public class Liucheng_gravey extends ActionState {
 					&& otherCard!=null&&card!=null&&otherCard.getOwnerId()!=card.getOwnerId()) {
 				
 				pending.conditionType = 14;
-				impact = room.condition.checkCondition(room.gameData,pending,card, false,false);
+				impact = room.condition.canFadongWithCard(room.gameData,pending,card, false,false);
 			}
 			if (!impact
 					&& (graveyType == 13||graveyType == 14)
 					&& sourceType == 1&&otherCard!=null&&card!=null&&otherCard.getOwnerId()!=card.getOwnerId()) {
 
 				pending.conditionType = 13;
-				impact = room.condition.checkCondition(room.gameData,pending,card, false,false);
+				impact = room.condition.canFadongWithCard(room.gameData,pending,card, false,false);
 			
 			}
 			if (!impact&&(sourceType == 3 || sourceType == 4)
@@ -225,47 +225,47 @@ public class Liucheng_gravey extends ActionState {
 									|| graveyType == 12)
 							&&  otherCard.getOwnerId()!=card.getOwnerId()) {
 				pending.conditionType = 35;
-				impact = room.condition.checkCondition(room.gameData,pending,card, false,false);
+				impact = room.condition.canFadongWithCard(room.gameData,pending,card, false,false);
 			}
 
 			if (!impact&&graveyType == 0) {
 				pending.conditionType = 0;
-				impact = room.condition.checkCondition(room.gameData,pending,card,false,false);
+				impact = room.condition.canFadongWithCard(room.gameData,pending,card,false,false);
 			}
 
 			if (!impact&&graveyType == 0) {
 				pending.conditionType = 0;
-				impact = room.condition.checkCondition(room.gameData,pending,card,false,false);
+				impact = room.condition.canFadongWithCard(room.gameData,pending,card,false,false);
 			}
 			
 			if (!impact&&graveyType == 31) {
 				pending.conditionType = 31;
-				impact = room.condition.checkCondition(room.gameData,pending,card,false,false);
+				impact = room.condition.canFadongWithCard(room.gameData,pending,card,false,false);
 			}
 			if (!impact
 					) {
 
 				if (sourceType == 3 || sourceType == 4) {
 					pending.conditionType = 31;
-					impact = room.condition.checkCondition(room.gameData,pending,card,false,false);
+					impact = room.condition.canFadongWithCard(room.gameData,pending,card,false,false);
 				}else if(card.getZoneType() == 1){
 					pending.conditionType = 40;
-					impact = room.condition.checkCondition(room.gameData,pending,card,false,false);
+					impact = room.condition.canFadongWithCard(room.gameData,pending,card,false,false);
 				}
 
 			}
 			if (!impact
 					&& (sourceType == 2)&&otherCard!=null&&card!=null&&otherCard.getOwnerId()!=card.getOwnerId()) {
 				pending.conditionType = 47;
-				impact = room.condition.checkCondition(room.gameData,pending,card,false,false);
+				impact = room.condition.canFadongWithCard(room.gameData,pending,card,false,false);
 			}
 			if(!impact&&graveyType!=0&&graveyType!=26&&(sourceType == 4 || sourceType == 3)){		
 				pending.conditionType = 60;
-				impact = room.condition.checkCondition(room.gameData,pending,card,false,false);
+				impact = room.condition.canFadongWithCard(room.gameData,pending,card,false,false);
 			}
 			if(!impact){
 				pending.conditionType = 0;
-				impact = room.condition.checkCondition(room.gameData,pending,card,false,false);
+				impact = room.condition.canFadongWithCard(room.gameData,pending,card,false,false);
 			}
 			if (impact) {
 				room.fireEffect(card, card.effect,false);
@@ -273,7 +273,7 @@ public class Liucheng_gravey extends ActionState {
 			
 			if (graveyType == 12&&!card.hasSurvived()) {
 				pending.conditionType = 15;
-				impact = room.condition.checkCondition(room.gameData,pending,otherCard,false,false);
+				impact = room.condition.canFadongWithCard(room.gameData,pending,otherCard,false,false);
 				if (impact) {
 					room.fireEffect(otherCard, otherCard.effect,false);
 				}
@@ -306,7 +306,7 @@ public class Liucheng_gravey extends ActionState {
 			}
 			ArrayList<Card2> card1 = new ArrayList<Card2>();
 			card1.add(card);
-			room.triggerOwnerActions(card.getOwnerId(), actions1,
+			room.fireForPlayer(card.getOwnerId(), actions1,
 					true, card1);
 			intoState(stateSix);
 			break;
@@ -314,14 +314,14 @@ public class Liucheng_gravey extends ActionState {
 			Logger.debug(logTag, "sendPutCardToGravey  "+card.name+" equipCardList="+card.equipList.size());
 			if (equipCards.size()>0) {
 				for(Card2 equipCard:(ArrayList<Card2>)Card2.toCardList(equipCards))
-					room.cardEngine.moveCard(equipCard, 31, null);
+					room.cardEngine.destroyCard(equipCard, 31, null);
 			}
 			intoState(stateSeven);
 			break;
 		case stateSeven:
 			if(sendFlag && removedCards!=null){
 				for(Card2 removedCard:(ArrayList<Card2>)removedCards)
-				room.cardEngine.moveCardWithFlags(removedCard, 31, null,false,true);
+				room.cardEngine.destroyCard(removedCard, 31, null,false,true);
 			}
 			intoState(0);
 			break;

@@ -15,7 +15,7 @@ import com.net.message.FadongCountMsg;
 import com.net.message.FadongResultMsg;
 import com.net.message.MagicEffectMsg;
 import com.net.message.PutMagicCardMsg;
-import com.net.model.CardAction;
+import com.net.action.CardAction;
 import com.util.CardIds;
 import com.util.Logger;
 
@@ -101,7 +101,7 @@ public class Liucheng_liansuo extends ActionState {
                     }
                     else if (ec.scope == 3) {
 
-                        ArrayList slist = (ArrayList<Card2>)CardEngine_Condition.getConditionCards(card, server.board, ce, ec, true);
+                        ArrayList slist = (ArrayList<Card2>)CardEngine_Condition.getEffectTargets(card, server.board, ce, ec, true);
                         for (Card2 c : (ArrayList<Card2>)slist) {
                             if (c.getType() == 3 ) {
                                 if(belong!=c.getOwner()){
@@ -183,7 +183,7 @@ public class Liucheng_liansuo extends ActionState {
            chainDepth =  ((com.net.model.FadongItem)fadongList.get(fadongList.size()-1)).card.chainDepth;
        }else
            chainDepth =liansuoDepth;    
-       ArrayList toActionList =  server.conditionChecker.getResponses(server.board.getPlayer(passiveId), actionList, cardList, chainDepth);
+       ArrayList toActionList =  server.conditionChecker.getCanLiansuoList(server.board.getPlayer(passiveId), actionList, cardList, chainDepth);
        return toActionList;
        
     }
@@ -319,11 +319,11 @@ public class Liucheng_liansuo extends ActionState {
                     if(  magicCard.getZone() ==  9 ){
                         Player p = server.board.getPlayer(playerId);
                         if(p.slots[10]!=null && p.slots[10]!=magicCard ){
-                            server.cardHandler.doAction(p.slots[10], 1001,p.slots[10]); 
+                            server.cardHandler.destroyCard(p.slots[10], 1001,p.slots[10]); 
                        }
                         p = server.board.getPlayer(1-playerId);
                         if(p.slots[10]!=null && p.slots[10]!=magicCard &&p.slots[10].getScope()==1){
-                            server.cardHandler.doAction(p.slots[10], 1001,p.slots[10]); 
+                            server.cardHandler.destroyCard(p.slots[10], 1001,p.slots[10]); 
                        }
                     }
             
@@ -397,12 +397,12 @@ public class Liucheng_liansuo extends ActionState {
                         Card2 sourceTemp = e.card.getEffect(temp).vicariousCard; 
                         ArrayList actionTemp = new ArrayList();
                         actionTemp.add(new CardAction(e.card, 32, 0));
-                        server.applyActions(e.card,actionTemp,27);
+                        server.fireCardEvent(e.card,actionTemp,27);
 
                         e.card.conditionIndex = temp;
                         e.card.getEffect(e.conditionIndex).vicariousCard=sourceTemp;
-                        com.effect.FadongTask cs =  server.executor.fadongInChain(e.playerId, e.card, e.conditionIndex,true,false,false);
-                        cs.chain = uf;
+                        FadongAffect_magicCard cs =  server.serverLogic.addMagicCard(e.playerId, e.card, e.conditionIndex,true,false,false);
+                        cs.liansuoChain = uf;
                     }         
                 }
             }
@@ -449,12 +449,12 @@ public class Liucheng_liansuo extends ActionState {
                 Player p = server.board.getPlayer(magicCard.getOwner() );
                 PlusValue pv = p.getPlusValue(140);
                 if(pv != null){
-                    server.executor.addValue(pv.template, p.getHero(), -pv.amount,false, true);
+                    server.executor.loseLp(pv.template, p.getHero(), -pv.amount,false, true);
                 }
                 p = server.board.getPlayer(1-magicCard.getOwner() );
                  pv = p.getPlusValue(140);
                 if(pv != null){
-                    server.executor.addValue(pv.template, p.getHero(), -pv.amount, false,true);
+                    server.executor.loseLp(pv.template, p.getHero(), -pv.amount, false,true);
                 }
             }
             if (fadongList.size() >= 1 ){
@@ -521,7 +521,7 @@ public class Liucheng_liansuo extends ActionState {
 
             // a player passed on responding to the chain
             case 2013: {
-                com.net.message.FinishFadongMsg finishFadong = (com.net.message.FinishFadongMsg) pMessage;
+                com.net.message.FadongMessage finishFadong = (com.net.message.FadongMessage) pMessage;
                 int playerId = finishFadong.playerId;
                 int magicCardId = finishFadong.cardId;
                 boolean canFadong = finishFadong.isFadong;

@@ -78,7 +78,7 @@ public class Liucheng_serverFadong extends ActionState {
             case stateDone: {
                 enterState(0);
                 fadongCard.conditionIndex = conditionId;
-                server.executor.fadong(fadongCard.getOwner(), fadongCard, conditionId,  false,false) ;
+                server.serverLogic.addCard(fadongCard.getOwner(), fadongCard, conditionId,  false,false) ;
             }
             
             

@@ -102,7 +102,7 @@ public class Liucheng_zhaohuan extends ActionState {
 				
 			case state5:
 				Player player = context.game.getPlayer(this.playerId);
-				context.settlePlayer(player);
+				context.refreshPlayer(player);
 				//更新怪兽卡
 				
 		
@@ -137,7 +137,7 @@ public class Liucheng_zhaohuan extends ActionState {
 				if(flagU==1){
 					payload = new ArrayList();
 					payload.add(new CardAction(card,64,0));
-					context.triggerAffect(card, payload, 60);
+					context.fireCardEvent(card, payload, 60);
 				}
 				intoState(state5);
 				break;
@@ -149,7 +149,7 @@ public class Liucheng_zhaohuan extends ActionState {
 					payload.add(new CardAction(card,44,0));
 					payload.add(new CardAction(card,4,0));
 					payload.add(new CardAction(card,45,0));
-					context.triggerAffect(card, payload, 31);
+					context.fireCardEvent(card, payload, 31);
 					
 			  	}
 			  	intoState(state9);
@@ -168,7 +168,7 @@ public class Liucheng_zhaohuan extends ActionState {
 					payload.add(new CardAction(card,0,44));
 					payload.add(new CardAction(card,0,4));
 					payload.add(new CardAction(card,0,45));
-					context.triggerEffect(7, (1-card.getOwnerId()), payload, true, false, index);
+					context.fireTiming(7, (1-card.getOwnerId()), payload, true, false, index);
 				}
 				}
 				intoState(state12);
@@ -183,7 +183,7 @@ public class Liucheng_zhaohuan extends ActionState {
 					
 					ArrayList targetList = new ArrayList();
 					targetList.add(card);
-					context.triggerSelect(card.getOwnerId(), payload, true, targetList);
+					context.fireForPlayer(card.getOwnerId(), payload, true, targetList);
 				}
 				intoState(0);
 				break;
@@ -200,7 +200,7 @@ public class Liucheng_zhaohuan extends ActionState {
 					payload = new ArrayList();					
 					payload.add(new CardAction(card, 0, 59));
 					//调用影响范围封锁
-					context.triggerEffect(7, 1-card.getOwnerId(), payload, false, true, 0);
+					context.fireTiming(7, 1-card.getOwnerId(), payload, false, true, 0);
 					
 				}
 				}
@@ -211,7 +211,7 @@ public class Liucheng_zhaohuan extends ActionState {
 				payload = new ArrayList();					
 				payload.add(new CardAction(card, 0, 57));
 				//调用影响范围封锁
-				context.triggerEffect(7, 1-card.getOwnerId(), payload, true, false, 0);
+				context.fireTiming(7, 1-card.getOwnerId(), payload, true, false, 0);
 			
 				}
 				intoState(state8);

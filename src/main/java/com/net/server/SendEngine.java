@@ -19,6 +19,8 @@ import com.net.message.SendCardHurt;
 import com.net.message.SendSkillEffect;
 import com.net.message.SendCardEvent;
 import com.net.message.SendShowChange;
+import com.net.message.SendProcessChange;
+import com.effect.CardEffect;
 
 import java.util.ArrayList;
 
@@ -47,7 +49,7 @@ public class SendEngine {
  	  if(cards.size()<num)//如果卡牌组余数不够 对手赢
  	  {
  		 WaitForDraw wait = new WaitForDraw(context,0,1-playerId);
- 		 context.enqueue(wait);
+ 		 context.addState(wait);
  	  }
  	  
  	  for(Card2 card:(ArrayList<Card2>)cards)
@@ -55,7 +57,7 @@ public class SendEngine {
  		//Plus 抽到某张卡后，触发卡的效果			
  		ArrayList payLoad = new ArrayList();	
  		payLoad.add(new CardAction(card,36,0));	
- 		context.triggerAffect(card, payLoad, 32);	
+ 		context.fireCardEvent(card, payLoad, 32);	
 
  	  
  	  }
@@ -69,12 +71,12 @@ public class SendEngine {
 	  		ArrayList list1 = new ArrayList();
 	  		list1.add(new CardAction(card,36,0));	
 		
-	  		context.triggerSelect(playerId, list1, true, cards);
+	  		context.fireForPlayer(playerId, list1, true, cards);
    
 	  	if(position==SpicPosition.spicLast||position == SpicPosition.otherplus){
 	  	ArrayList list2 = new ArrayList();	
 	  	list2.add(new CardAction(card,0,65));
-	  	context.triggerEffect(14, playerId, list2, true, false);
+	  	context.fireTiming(14, playerId, list2, true, false);
 	  	}
 	  	}
  	  return cards;
@@ -114,11 +116,11 @@ public class SendEngine {
 		switch(effectId)
 		{
 		case 1:
-			context.processQueue.add(context.game.getCard(targetId), playerId, cardId, false, true);
+			context.serverLogic.addAttack(context.game.getCard(targetId), playerId, cardId, false, true);
 			break;
 		case 8:
 			Player player =context.game.getPlayer(playerId);
-			context.processQueue.add(context.game.getCard(targetId), playerId, player.getLp()/2, false, true);
+			context.serverLogic.addAttack(context.game.getCard(targetId), playerId, player.getLp()/2, false, true);
 			break;
 
 		case 2:
@@ -182,7 +184,7 @@ public class SendEngine {
 			ArrayList list = new ArrayList();
 			list.add(new CardAction(playerId,null,0,33,lp));
 			
-			context.triggerEffect(8,playerId, list, false, true);
+			context.fireTiming(8,playerId, list, false, true);
 
 		}
 		if(isSc&&fromCard!=null&&fromCard.getOwnerId()!=playerId)//怪兽效果影响
@@ -190,7 +192,7 @@ public class SendEngine {
 		
 			ArrayList list = new ArrayList();
 			list.add(new CardAction(playerId,fromCard,9,0,lp));	
-			context.triggerAffect(fromCard, list, 33);
+			context.fireCardEvent(fromCard, list, 33);
 	
 		}
 		if(isSc&&fromCard!=null&&fromCard.getOwnerId()!=playerId)//怪兽效果影响
@@ -201,7 +203,7 @@ public class SendEngine {
 			ArrayList targetList = new ArrayList();
 			if(fromCard!=null)
 			targetList.add(fromCard);
-			context.triggerSelect(1-playerId, list, false,targetList);
+			context.fireForPlayer(1-playerId, list, false,targetList);
 	
 		}
 		}
@@ -209,7 +211,7 @@ public class SendEngine {
 			ArrayList list = new ArrayList();
 			list.add(new CardAction(playerId,null,39,0));
 			//集中处理gainlp效果
-			context.triggerSelect(playerId, list, false, null);
+			context.fireForPlayer(playerId, list, false, null);
 		}
 	
 	}
@@ -231,7 +233,7 @@ public class SendEngine {
 			player.pendingCards.add(card);
 		}
 		Liucheng_gravey liucheng = new Liucheng_gravey(context);
-		context.enqueue(liucheng);
+		context.addState(liucheng);
 		liucheng.start(card,playerId,interruptCard,isE,isSc);
 	}
 	public void destroyCardSilently(Card2 card,int playerId, Card2 interruptCard) {
@@ -267,13 +269,13 @@ public class SendEngine {
 		context.game.refresh(cardId);
 		ProcessAffect msg =  new ProcessAffect(context,poping,side,cardId,process,isSc);
 	
-		context.processQueue.add(msg, true, false);
+		context.serverLogic.enqueue(msg, true, false);
 	}
 
 	
 	public void sendCardLink(boolean poping,Card2 card) {
 		
-		SendCardLink msg = new SendCardLink(card==null?0:card.getCardId());
+		SendCardLink msg = new SendCardLink(card==null?0:card.getId());
 		msg.isOutContorl = poping;
 		context.sender.send(msg);
 	}
@@ -329,13 +331,13 @@ public class SendEngine {
 		for(Card2 theCard:(ArrayList<Card2>)graves)
 		{	
 			
-			if(card.getCardId()==theCard.getCardId())
+			if(card.getId()==theCard.getId())
 				continue;
 				
 			if(targetCard!=null)
 			{
 				Logger.d("cclient", "checkDestoryLink  targetCard="+(targetCard==null?"null":targetCard.label)+"card="+theCard.label+" graveyLink="+graveyLink);	
-				if(plus!=null&&targetCard.getCardId()==theCard.getCardId()&&(graveyLink==0||graveyLink==2))
+				if(plus!=null&&targetCard.getId()==theCard.getId()&&(graveyLink==0||graveyLink==2))
 				{
             	cardList.add(theCard);
             	continue;
@@ -355,7 +357,7 @@ public class SendEngine {
 				{
 		    
 				    Logger.d("cclient", "checkDestoryLink  interTargetCard="+interCard.label+" toGraveyCard="+card.label);					   
-					if(theCardPlus!=null&&interCard.getCardId()==card.getCardId()&&(toGraveyLink ==0||toGraveyLink ==1))
+					if(theCardPlus!=null&&interCard.getId()==card.getId()&&(toGraveyLink ==0||toGraveyLink ==1))
 					{
 	
 					  cardList.add(theCard);   			  
@@ -365,7 +367,7 @@ public class SendEngine {
 					if(targetCard!=null)
 					{
 						Logger.d("cclient", "checkDestoryLink  targetCard="+targetCard.label+" interTargetCard="+interCard.label);	
-						if(plus!=null&&theCardPlus!=null&&targetCard.getCardId()==interCard.getCardId()&&(graveyLink==0||graveyLink==2)
+						if(plus!=null&&theCardPlus!=null&&targetCard.getId()==interCard.getId()&&(graveyLink==0||graveyLink==2)
 								&&(toGraveyLink ==0||toGraveyLink ==2))
 						{
 		            	cardList.add(theCard);
@@ -421,14 +423,14 @@ public class SendEngine {
 						}
 						else
 							if(pv.amount==2){
-								SendCardDestroyed msg = new SendCardDestroyed(player.getIndex(),card.getCardId());
+								SendCardDestroyed msg = new SendCardDestroyed(player.getIndex(),card.getId()); context.sender.send(msg);
 							}
 							else	if(pv.amount==4)
 							{
 								Card2 buffCard = pv.template;
 								if(buffCard!=null)
 								{
-								SendCardHurt novel = new SendCardHurt(buffCard.getPlayerId(),new short[]{(short)buffCard.getCardId()},false,false);
+								SendCardHurt novel = new SendCardHurt(buffCard.getPlayerId(),new short[]{(short)buffCard.getId()},false,false);
 								context.sender.send(novel);
 								}
 								
@@ -487,7 +489,7 @@ public class SendEngine {
 				if(verify)
 				{
 					//通知其他人本卡
-					SendShowChange msg = new SendShowChange(sicard.getPlayerId(),sicard.getCardId(),sicard.getLocation(),1,false);
+					SendShowChange msg = new SendShowChange(sicard.getPlayerId(),sicard.getId(),sicard.getLocation(),1,false);
 					context.sender.send(msg);//服务器和客户端状态也要相符合
 					
 					destroyCard(sicard, 13, pv.template);
@@ -496,7 +498,7 @@ public class SendEngine {
 			}
 			
 			if(!verify){
-				SendShowChange msg = new SendShowChange(sicard.getPlayerId(),sicard.getCardId(),1,1,true);
+				SendShowChange msg = new SendShowChange(sicard.getPlayerId(),sicard.getId(),1,1,true);
 				context.sender.send(msg);//服务器和客户端状态也要相符合
 			}
 		}
@@ -504,4 +506,129 @@ public class SendEngine {
 		
 	}
 
+
+	/** sets the phase and the current player and tells the clients (SendProcessChange) */
+	public void changeProcess(boolean isEnd, int playerId, int process, int flag, byte side, boolean isSc) {
+		SendProcessChange msg = new SendProcessChange(playerId, process, flag);
+		context.sender.send(msg);
+	}
+
+	/** starts a phase: 3 a new turn (after the end phase the other player's), 4 standby, others as they are */
+	public void enterProcess(boolean passive, int playerId, int process, int fromProcess, boolean isSc) {
+		if (process == 3) {
+			int next = fromProcess == 8 ? 1 - playerId : playerId;
+			context.game.turnCount++;
+			Player p = context.game.getPlayer(next);
+			p.summonsLeft = 1;
+			for (Player q : context.game.players)
+				for (Card2 c : q.getFieldCards()) {
+					c.attackAllowed = true;
+					c.attackCount = 0;
+					c.playedRecently = false;
+					c.used = false;
+				}
+			changeProcess(false, next, 3, fromProcess, (byte) next, isSc);
+			Liucheng_Chouka chouka = new Liucheng_Chouka(context);
+			context.addState(chouka);
+			chouka.start(next, 3, passive);
+		} else if (process == 4) {
+			changeProcess(false, playerId, 4, fromProcess, (byte) playerId, isSc);
+			Liucheng_InterReady ready = new Liucheng_InterReady(context);
+			context.addState(ready);
+			ready.start(playerId, 4);
+		} else {
+			changeProcess(false, playerId, process, fromProcess, (byte) playerId, isSc);
+		}
+	}
+
+	/** end-of-turn clean-up of a timing: the plus values of that timing count down */
+	public void moveCards(Player player, int timing) {
+		triggerPlusExpiry(player, timing);
+	}
+
+	/** a flip summon: the set monster turns face-up in attack position */
+	public void flipSummon(boolean isC, int playerId, int cardId) {
+		Card2 card = context.game.getCard(cardId);
+		if (card == null)
+			return;
+		SendShowChange msg = new SendShowChange(playerId, cardId, 1, 1, isC);
+		context.sender.send(msg);
+	}
+
+	/** turns a card: new position (1 attack, 2 defence) and face (1 up, 2 down) */
+	public void changeShow(int side, int cardId, int showState, int face) {
+		SendShowChange msg = new SendShowChange(side, cardId, showState, face, false);
+		context.sender.send(msg);
+	}
+
+	/** the attack of this card is over: it may not attack again this turn */
+	public void finishAttack(boolean isC, Card2 card) {
+		if (card == null)
+			return;
+		card.attackCount++;
+		card.attackAllowed = false;
+		card.resetAttackState();
+	}
+
+	/** moves a card to its owner's graveyard; returns the cards that were attached to it */
+	public ArrayList removeToGravey(Card2 card, int graveyType, Card2 otherCard) {
+		ArrayList removed = new ArrayList(card.attachedCards);
+		card.attachedCards.clear();
+		Player owner = context.game.getOwner(card);
+		owner.removeFromField(card);
+		owner.graveyard.add(card);
+		card.setFromZone(card.getZone());
+		card.zone = 5;
+		card.position = 1;
+		card.face = 1;
+		card.activated = false;
+		card.used = false;
+		card.destroyed = false;
+		card.plusValues.clear();
+		card.resetAttackState();
+		for (Card2 c : context.game.getFieldCards())
+			c.equipCards.remove(card);
+		card.equipCards.clear();
+		return removed;
+	}
+
+	/** a card removed from the field by battle: its links first, then the card itself */
+	public void removeCard(boolean isManuelDestroy, Card2 card, int toSide, Card2 interruptCard) {
+		checkDestroyLink(isManuelDestroy, card, toSide, interruptCard);
+		destroyCard(card, toSide, interruptCard);
+	}
+
+	/** tells the clients a player's life points and hand size */
+	public void updatePlayer(Player player, int status) {
+		sendShortUpdate(player.getIndex(), new short[] { (short) player.getLife(), (short) player.getHandCount(),
+				(short) status });
+	}
+
+	/**
+	 * A client activates a card: it is put face-up on the field (a spell from the hand takes a free
+	 * spell/trap slot), marked activated, and the cost of the effect is paid (cost 1: life points).
+	 */
+	public void useCard(int playerId, int cardId, int targetMode, int targetArg, int[] targets, boolean inChain,
+			int[] args) {
+		Card2 card = context.game.getCard(cardId);
+		if (card == null)
+			return;
+		Player owner = context.game.getOwner(card);
+		if (card.getCardType() != 1 && card.getZone() == 1)
+			owner.place(card, 4);
+		if (card.getCardType() != 1 && (card.getFace() != 1 || card.getPosition() != 1)) {
+			SendShowChange msg = new SendShowChange(card.getOwner(), cardId, 1, 1, true);
+			context.sender.send(msg);
+		}
+		card.activated = true;
+		card.used = true;
+		CardEffect ce = card.getEffect(card.conditionIndex);
+		if (ce != null) {
+			if (card.getAction() != null && card.getAction().triggerCard != null)
+				ce.fadongCard = card.getAction().triggerCard;
+			ce.started = true;
+			if (ce.cost == 1 && ce.costNum > 0)
+				loseLp(card, owner.getIndex(), ce.costNum, false, false);
+		}
+	}
 }

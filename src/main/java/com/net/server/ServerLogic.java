@@ -2,7 +2,7 @@ package com.net.server;
 
 import com.effect.CardEffect;
 import com.effect.EffectCondition;
-import com.log.Logger;
+import com.util.Logger;
 import com.game.Battle;
 import com.game.Card2;
 import com.game.Player;
@@ -10,8 +10,8 @@ import com.game.PlusValue;
 import com.net.CardEngine_Condition;
 import com.net.data.AttackResult;
 import com.net.data.TargetEntry;
-import com.net.msg.AttackMsg;
-import com.net.msg.MagicEffectMsg;
+import com.net.message.AttackMsg;
+import com.net.message.MagicEffectMsg;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -345,7 +345,7 @@ public class ServerLogic{
 			EffectCondition tcond2 = tef2.getCondition();
 			if (cond != null)
 			{
-				ArrayList list = CardEngine_Condition.getTargetsForCondition(tributeCard, b, tcond2, tef2);
+				ArrayList list = CardEngine_Condition.getEffectCardList(tributeCard, b, tcond2, tef2);
 				if (list != null)
 				{
 					for (Iterator it = list.iterator(); it.hasNext();)
@@ -393,7 +393,7 @@ public class ServerLogic{
 			// The old list is cleared before being replaced. Any caller still holding the previous
 			// list object sees it empty.
 			magicCard.realTargetlist.clear();
-			magicCard.realTargetlist = CardEngine_Condition.findRealTargets(magicCard, ce.battle, ef, cond, needsTargets);
+			magicCard.realTargetlist = CardEngine_Condition.getEffectTargets(magicCard, ce.battle, ef, cond, needsTargets);
 			if (cond.type == 30 && cond.excludeMode != 0)
 			{
 				if (cond.excludeMode == 1)
@@ -434,7 +434,7 @@ public class ServerLogic{
 						{
 							Card2 realtarget=(Card2)magicCard.realTargetlist.get(ii);
 							CardEffect efTemp=ef.fadongCard.getEffectAt(ef.effectIndex);
-							if(!CardEngine_Condition.matchesCondition(efTemp, efTemp.getCondition(), realtarget))
+							if(!CardEngine_Condition.checkCardCondition(efTemp, efTemp.getCondition(), realtarget))
 							{//不符合条件
 								magicCard.realTargetlist.remove(ii);
 								continue;
@@ -847,7 +847,7 @@ public class ServerLogic{
 			}
 		}
 
-		battle.addItem(item);
+		battle.addState(item);
 			
 		item.start();
 	}
