@@ -76,16 +76,16 @@ public class CardEffect {
 		return null;
 	}
 
-	/** step i, 1-based */
+	/** step i (0-based, as spicIndex and EffectCondition.spicNo) */
 	public EffectCondition getSpic(int i) {
-		if (i < 1 || i > conditions.size())
+		if (i < 0 || i >= conditions.size())
 			return null;
-		return conditions.get(i - 1);
+		return conditions.get(i);
 	}
 
 	public EffectCondition firstSpic() {
-		spicIndex = 1;
-		return getSpic(1);
+		spicIndex = 0;
+		return getSpic(0);
 	}
 
 	public EffectCondition nextSpic() {
@@ -101,21 +101,25 @@ public class CardEffect {
 		return null;
 	}
 
+	/** the targets chosen on activation (ids and cards) */
 	public void setTargets(int[] ids, ArrayList<Card2> cards) {
-		selectedTargets = new ArrayList();
+		targets = new ArrayList();
 		if (cards != null)
-			selectedTargets.addAll(cards);
-		selectCount = selectedTargets.size();
+			targets.addAll(cards);
+		conditionCards = new ArrayList(targets);
 	}
 
 	public void setRandomTargets(ArrayList<Card2> cards) {
 		setTargets(null, cards);
 	}
 
+	/** the cards chosen for a condition's argument */
 	public void setArgTargets(ArrayList<Card2> cards, EffectCondition cond) {
-		setTargets(null, cards);
+		selectedTargets = new ArrayList();
+		if (cards != null)
+			selectedTargets.addAll(cards);
 		if (cond != null)
-			cond.selected = new ArrayList(cards);
+			cond.selected = new ArrayList(selectedTargets);
 	}
 
 	public void end() {
@@ -136,6 +140,8 @@ public class CardEffect {
 		spicIndex = 0;
 		selectedTargets = new ArrayList();
 		conditionCards = new ArrayList();
+		targets = new ArrayList();
+		fadongCard = null;
 		for (EffectCondition c : conditions)
 			c.state = 0;
 	}

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * One condition of an effect, also one step ("spic") of its resolution. type 30 (and 31) takes
  * targets; value1..3 are its parameters (value2 = excludeMode, value3 = protectCheck). targetType is
- * the card type a target must have (0 any), targetSide 0 both / 1 own / 2 opponent's, scope the zone
+ * where its cards come from (ServerLogic.getTargetCards), targetSide 0 both / 1 own / 2 opponent's, scope the zone
  * (0 field, 1 hand, 5 graveyard). While it runs: state 1 playing, 2 done, 3 selection received.
  */
 public class EffectCondition {
@@ -22,6 +22,8 @@ public class EffectCondition {
 	public int protectCheck;
 	public int targetType, targetSide, scope, index;
 	public boolean excludeSelf, alwaysCheck;
+	/** the card type a candidate target must have (0 any) */
+	public int cardType;
 	public EffectAmount amount = new EffectAmount();
 	public EffectRule rule = new EffectRule();
 	public SpicState st = new SpicState();
@@ -74,7 +76,7 @@ public class EffectCondition {
 			return false;
 		if (excludeSelf && cand == self)
 			return false;
-		if (targetType != 0 && cand.getCardType() != targetType)
+		if (cardType != 0 && cand.getCardType() != cardType)
 			return false;
 		if (self != null && targetSide == 1 && cand.getOwner() != self.getOwner())
 			return false;

@@ -139,10 +139,17 @@ public class Player {
 	}
 
 	// cards
+	/** draws n cards from the top of the deck into the hand (fewer if the deck runs out) */
 	public ArrayList<Card2> getCardsFromDeck(int n) {
 		ArrayList<Card2> l = new ArrayList<Card2>();
-		for (int i = 0; i < n && !deck.isEmpty(); i++)
-			l.add(deck.remove(0));
+		for (int i = 0; i < n && !deck.isEmpty(); i++) {
+			Card2 c = deck.remove(0);
+			c.zone = 1;
+			hand.add(c);
+			l.add(c);
+		}
+		drawCount += l.size();
+		updateHand();
 		return l;
 	}
 

@@ -112,6 +112,16 @@ public class AttackState implements MessageSink {
 		incoming.add(msg);
 	}
 
+	/** true when a flow has a step to run or a message waits */
+	public boolean hasWork() {
+		if (!incoming.isEmpty())
+			return true;
+		for (ActionState f : flows)
+			if (f.hasStep())
+				return true;
+		return false;
+	}
+
 	/** true when no flow is running or waiting */
 	public boolean isIdle() {
 		removeFinished();
