@@ -207,7 +207,7 @@ public class CardCatalog {
 	}
 
 	/** one line of effects.txt: card|type|subType|conditionId|flags|steps */
-	static CardEffect parseEffect(Card2 card, String line) {
+	public static CardEffect parseEffect(Card2 card, String line) {
 		String[] f = line.split("\\|", -1);
 		CardEffect e = new CardEffect();
 		e.card = card;

@@ -82,4 +82,16 @@ public class DuelTest {
 		assertTrue(spells > 0);
 		assertTrue(traps > 0);
 	}
+
+	@Test
+	public void aSecondDuelAfterReleaseStartsClean() {
+		GameEngine first = start(11);
+		int w1 = first.runToEnd(5000);
+		int n1 = first.log.size();
+		GameEngine.release();
+		GameEngine second = start(11);
+		assertTrue(second != first);
+		assertEquals(w1, second.runToEnd(5000));
+		assertEquals(n1, second.log.size());
+	}
 }
