@@ -64,10 +64,6 @@ public class CardEffect {
 		return conditions.isEmpty() ? null : conditions.get(0);
 	}
 
-	public EffectCondition getCondition() {
-		return getMainCondition();
-	}
-
 	/** the first condition that takes targets */
 	public EffectCondition getArgCondition() {
 		for (EffectCondition c : conditions)

@@ -25,10 +25,6 @@ public class Battle {
 		return players[i];
 	}
 
-	public Player getSide(int i) {
-		return players[i];
-	}
-
 	public void addCard(Card2 c, int owner) {
 		c.owner = (byte) owner;
 		c.ownerPlayer = players[owner];
@@ -54,10 +50,6 @@ public class Battle {
 		return players[c.getOwner()];
 	}
 
-	public Player getOwner(Card2 c) {
-		return getOwnerOf(c);
-	}
-
 	public Player getController(Card2 c) {
 		return getOwnerOf(c);
 	}
@@ -71,7 +63,7 @@ public class Battle {
 	}
 
 	public Player getOpponent(Player p) {
-		return players[1 - p.getIndex()];
+		return players[1 - p.getId()];
 	}
 
 	public int getPhase() {
@@ -98,10 +90,6 @@ public class Battle {
 		l.addAll(players[0].getFieldCards());
 		l.addAll(players[1].getFieldCards());
 		return l;
-	}
-
-	public ArrayList<Card2> getAllFieldCards() {
-		return getFieldCards();
 	}
 
 	public ArrayList<Card2> getGraveCards() {
@@ -157,17 +145,9 @@ public class Battle {
 	public ArrayList<Card2> getTributeCards(Player p, Card2 card, boolean all) {
 		ArrayList<Card2> l = new ArrayList<Card2>();
 		for (Card2 c : p.getMonsters())
-			if (c != card && (all || !c.hasState(75)))
+			if (c != card && (all || !c.hasStatus(75)))
 				l.add(c);
 		return l;
-	}
-
-	public ArrayList<Card2> getReleaseCards(Player p, Card2 card, boolean all) {
-		return getTributeCards(p, card, all);
-	}
-
-	public ArrayList<Card2> getTargetList(int playerIndex, Card2 card, boolean all) {
-		return getTributeCards(players[playerIndex], card, all);
 	}
 
 	public ArrayList<Card2> getSoulCards(Object soulZone, Player p, Card2 card, boolean all) {

@@ -101,40 +101,12 @@ public class Card2 {
 		return id;
 	}
 
-	public int getSequence() {
-		return id;
-	}
-
-	public int getSequenceId() {
-		return id;
-	}
-
-	public int getUid() {
-		return id;
-	}
-
 	public int getCardNo() {
-		return cardNo;
-	}
-
-	public int getCardId() {
 		return cardNo;
 	}
 
 	// owner and side
 	public byte getOwner() {
-		return owner;
-	}
-
-	public int getOwnerId() {
-		return owner;
-	}
-
-	public byte getPlayerId() {
-		return owner;
-	}
-
-	public byte getSide() {
 		return owner;
 	}
 
@@ -151,23 +123,11 @@ public class Card2 {
 		return zone;
 	}
 
-	public int getLocation() {
-		return zone;
-	}
-
-	public int getZoneType() {
-		return zone;
-	}
-
 	public void setFromZone(int z) {
 		fromZone = z;
 	}
 
-	public int getPosition() {
-		return position;
-	}
-
-	public byte getShowState() {
+	public byte getPosition() {
 		return (byte) position;
 	}
 
@@ -193,10 +153,6 @@ public class Card2 {
 	}
 
 	public int getSubType() {
-		return subType;
-	}
-
-	public int getShadeType() {
 		return subType;
 	}
 
@@ -238,14 +194,6 @@ public class Card2 {
 		return v < 0 ? 0 : v;
 	}
 
-	public int attackValueAgainst(Card2 against) {
-		return getAttack(against);
-	}
-
-	public int getPower(Card2 against) {
-		return getAttack(against);
-	}
-
 	/** defence against a card: the printed defence plus the modifiers of kind 2 */
 	public int getDefense(Card2 against) {
 		int v = def;
@@ -255,17 +203,13 @@ public class Card2 {
 		return v < 0 ? 0 : v;
 	}
 
-	public int defenceValueAgainst(Card2 against) {
-		return getDefense(against);
-	}
-
 	public int getFixedDamage() {
 		return fixedDamage;
 	}
 
 	/** piercing: damage through a defence-position monster (ability 33) */
 	public boolean isPiercing() {
-		return hasState(33);
+		return hasStatus(33);
 	}
 
 	public void setRestrained(boolean b) {
@@ -299,54 +243,14 @@ public class Card2 {
 		return null;
 	}
 
-	public PlusValue getCount(int kind) {
-		return getPlusValue(kind);
-	}
-
-	public PlusValue findPlus(int kind) {
-		return getPlusValue(kind);
-	}
-
-	public PlusValue getSpecial(int kind) {
-		return getPlusValue(kind);
-	}
-
-	public boolean hasState(int kind) {
+	public boolean hasStatus(int kind) {
 		return getPlusValue(kind) != null;
-	}
-
-	public boolean hasFlag(int kind) {
-		return hasState(kind);
-	}
-
-	public boolean hasAbility(int kind) {
-		return hasState(kind);
-	}
-
-	public boolean hasAttribute(int kind) {
-		return hasState(kind);
-	}
-
-	public boolean hasCount(int kind) {
-		return hasState(kind);
 	}
 
 	public void removePlusValue(int kind) {
 		for (int i = plusValues.size() - 1; i >= 0; i--)
 			if (plusValues.get(i).kind == kind)
 				plusValues.remove(i);
-	}
-
-	public void removePlus(int kind) {
-		removePlusValue(kind);
-	}
-
-	public void clearCount(int kind) {
-		removePlusValue(kind);
-	}
-
-	public void removeAbility(int kind) {
-		removePlusValue(kind);
 	}
 
 	public void removeValue(PlusValue pv) {
@@ -379,10 +283,6 @@ public class Card2 {
 		if (i < 1 || i > effects.size())
 			return null;
 		return effects.get(i - 1);
-	}
-
-	public CardEffect getEffectAt(int i) {
-		return getEffect(i);
 	}
 
 	public CardEffect getCurrentEffect() {
@@ -430,11 +330,11 @@ public class Card2 {
 	}
 
 	public boolean isProtected() {
-		return hasState(73);
+		return hasStatus(73);
 	}
 
 	public boolean isUntargetable() {
-		return hasState(71);
+		return hasStatus(71);
 	}
 
 	public void refresh() {
@@ -470,7 +370,7 @@ public class Card2 {
 	public static Card2 createSlot(Battle battle, Player player, int slotIndex, int zone) {
 		Card2 c = new Card2();
 		c.isSlot = true;
-		c.owner = (byte) player.getIndex();
+		c.owner = (byte) player.getId();
 		c.ownerPlayer = player;
 		c.slot = slotIndex;
 		c.zone = zone;

@@ -45,19 +45,7 @@ public class Player {
 		return index;
 	}
 
-	public int getIndex() {
-		return index;
-	}
-
-	public int getHero() {
-		return index;
-	}
-
 	public int getLife() {
-		return lp;
-	}
-
-	public int getLp() {
 		return lp;
 	}
 
@@ -69,44 +57,8 @@ public class Player {
 		return null;
 	}
 
-	public PlusValue findPlus(int kind) {
-		return getPlusValue(kind);
-	}
-
-	public PlusValue getCount(int kind) {
-		return getPlusValue(kind);
-	}
-
-	public PlusValue findPlusValue(int kind) {
-		return getPlusValue(kind);
-	}
-
 	public boolean hasStatus(int kind) {
 		return getPlusValue(kind) != null;
-	}
-
-	public boolean hasState(int kind) {
-		return hasStatus(kind);
-	}
-
-	public boolean hasEffect(int kind) {
-		return hasStatus(kind);
-	}
-
-	public boolean hasTrait(int kind) {
-		return hasStatus(kind);
-	}
-
-	public boolean hasFlag(int kind) {
-		return hasStatus(kind);
-	}
-
-	public boolean hasSkill(int kind) {
-		return hasStatus(kind);
-	}
-
-	public boolean hasCount(int kind) {
-		return hasStatus(kind);
 	}
 
 	public boolean hasStatusValue(int kind, int amount) {
@@ -116,14 +68,10 @@ public class Player {
 		return false;
 	}
 
-	public void removeEffect(int kind) {
+	public void removePlusValue(int kind) {
 		for (int i = plusValues.size() - 1; i >= 0; i--)
 			if (plusValues.get(i).kind == kind)
 				plusValues.remove(i);
-	}
-
-	public void removeFlag(int kind) {
-		removeEffect(kind);
 	}
 
 	public ArrayList<PlusValue> findPlusList(int kind) {
@@ -155,14 +103,6 @@ public class Player {
 
 	public ArrayList<Card2> getHandCards() {
 		return hand;
-	}
-
-	public ArrayList<Card2> getHand() {
-		return hand;
-	}
-
-	public int getHandSize() {
-		return hand.size();
 	}
 
 	public int getHandCount() {

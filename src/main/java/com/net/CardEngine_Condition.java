@@ -150,7 +150,7 @@ public class CardEngine_Condition {
                     int value2 = con.value2;
                     boolean targetOk = false;
                     for (Card2 c1 : (ArrayList<Card2>) l) {
-                        if (c1.getCardId() == con.value1) {
+                        if (c1.getCardNo() == con.value1) {
                             targetstar = c1.getLevel();
                             targetOk = true;
                             break;
@@ -189,7 +189,7 @@ public class CardEngine_Condition {
                 if (con.value1 == 0) {
                     // Player ids are 0 and 1, so 1 - id is the other side. value1 0 needs monsters
                     // on the opponent's side; any other value needs them on this player's side.
-                    int index = 1 - c.getOwnerId();
+                    int index = 1 - c.getOwner();
                     Player p2 = b.getPlayer(index);
                     if (p2.getMonsterCount() == 0) {
                         return ConditionResult.beBreak;
@@ -310,7 +310,7 @@ public class CardEngine_Condition {
                 }
                 // while an attack is being resolved only card 723 or atk/def-changing effects may activate
                 if (info.type == 2 && info.subType == 0 && AttackState.isAttackResulting
-                        && c.getCardId() != 723 && !e.isChangeAtkDefCondition()) {
+                        && c.getCardNo() != 723 && !e.isChangeAtkDefCondition()) {
                     return ConditionResult.beContinue;
                 }
 
@@ -513,7 +513,7 @@ public class CardEngine_Condition {
                         if (!con.matches(owner, c1.place, c1, owner.place, e, null)) {
                             continue;
                         }
-                        Logger.d("cclient", "  ok card  =" + c1.getUid());
+                        Logger.d("cclient", "  ok card  =" + c1.getId());
                         list.add(c1);
                     }
                 }
@@ -533,7 +533,7 @@ public class CardEngine_Condition {
                         }
 
                         if (con.matches(source, c1.place, c1, source.place, e, null)) {
-                            Logger.d("cclient", "  ok card  =" + c1.getUid());
+                            Logger.d("cclient", "  ok card  =" + c1.getId());
                             isok = true;
                             list.add(c1);
                         }
@@ -561,13 +561,13 @@ public class CardEngine_Condition {
                     // of an owner with id 1. Bit 1 keeps only cards owned by player 1; otherwise
                     // bit 2 keeps only the other player's cards.
                     if (AdConfig.enabled && e.sideFlags > 0 && con.index == 0 && con.type == 30) {
-                        if (owner.getOwnerId() == 1) {
+                        if (owner.getOwner() == 1) {
                             if ((e.sideFlags & 1) != 0) {
-                                if (c.getOwnerId() != 1) {
+                                if (c.getOwner() != 1) {
                                     add = false;
                                 }
                             } else if ((e.sideFlags & 2) != 0) {
-                                if (c.getOwnerId() == 1) {
+                                if (c.getOwner() == 1) {
                                     add = false;
                                 }
                             }
@@ -653,7 +653,7 @@ public class CardEngine_Condition {
         // The owner-turn restriction of the phase rule is enforced only for side-0 type-2 monster
         // effects. Every other effect is tested against the phase rule alone.
         if (!e.phaseRule.isOwnTurnOnly() || e.side != 0 || c.getCardType() != 1 || e.type != 2
-                || isActiveSide(b, c, b.getPlayer(c.getOwnerId()))) {
+                || isActiveSide(b, c, b.getPlayer(c.getOwner()))) {
             if (!e.phaseRule.allows(currentLiucheng)) {
                 if (debugLog) {
                     Logger.d("cclient", "judgeFaDongEvn liucheng \u4e0d\u7b26 currentLiucheng =" + currentLiucheng);
@@ -695,7 +695,7 @@ public class CardEngine_Condition {
     }
 
     public static boolean checkTargetSpic(EffectCondition con, Card2 c, Battle b, CardEffect e, boolean isMost) {
-        int active = c.getOwnerId();
+        int active = c.getOwner();
         int zID = active;
         if (con.targetSide == 2) {
             zID = 1 - active;
@@ -706,7 +706,7 @@ public class CardEngine_Condition {
         // 10004 whose template card is 590. The flagged case counts one extra monster toward
         // amount.min.
         if (pv == null || (con.type == 46 && con.value2 == 10004
-                && pv.template.getCardId() == 590)) {
+                && pv.template.getCardNo() == 590)) {
             boolean ifFaluoyaoqiu = false;
             if (isMost && c.getCardType() == 1 && e.type == 27
                     && e.subType == 12) {
@@ -840,7 +840,7 @@ public class CardEngine_Condition {
         } else {
             Player p = b.getOwnerOf(c);
             if (p.hasStatus(105)
-                    && c.getCardType() == 2 && !c.hasState(50)) {
+                    && c.getCardType() == 2 && !c.hasStatus(50)) {
                 if (debugLog) {
                     Logger.d("cclient",
                             "judgeFaDongEvn ," + "card=" + c.name
@@ -1042,7 +1042,7 @@ public class CardEngine_Condition {
                                 CardEffect e1 = mCard.getEffect(reinActive);
                                 if (!checkCardCondition(e1, e1.getMainCondition(), targetitem)) {
                                     targetList.remove(mrs);
-                                } else if ((targetitem.getUid()) == (mCard.backupCard.getUid())) {
+                                } else if ((targetitem.getId()) == (mCard.backupCard.getId())) {
                                     targetList.remove(mrs);
                                 }
                                 mrs--;
@@ -1118,13 +1118,13 @@ public class CardEngine_Condition {
     }
 
     public static boolean judgeOneMixCanFadong(Battle b, Card2 mixCard) {
-        Player node = b.getPlayer(mixCard.getOwnerId());
+        Player node = b.getPlayer(mixCard.getOwner());
 
         ArrayList eleList = mixCard.getMixElements();
         if (eleList == null) {
             return false;
         }
-        Logger.d("cclient", "judgeOneMixCanFadong  mixCard=" + mixCard.getUid() + " ,elements=" + eleList.size());
+        Logger.d("cclient", "judgeOneMixCanFadong  mixCard=" + mixCard.getId() + " ,elements=" + eleList.size());
 
         ArrayList cardlist = node.getMixMaterials();
         // only one wildcard material may stand in for a missing element
@@ -1135,7 +1135,7 @@ public class CardEngine_Condition {
         for (Integer e : (ArrayList<Integer>) eleList) {
             boolean isok = false;
             for (Card2 c2 : (ArrayList<Card2>) cardlist) {
-                if (c2.getCardId() == e.intValue()) {
+                if (c2.getCardNo() == e.intValue()) {
                     cardlist.remove(c2);
                     isok = true;
                     break;
@@ -1144,9 +1144,9 @@ public class CardEngine_Condition {
             // If no exact material is found, one card with special 13 may stand in, but only once
             // per mix and never when the mix card has special 80. For example, elements [A, A]
             // with materials [A, W] pass by using W for the second A.
-            if (mixCard.getSpecial(80) == null && isok == false && iswee == false) {
+            if (mixCard.getPlusValue(80) == null && isok == false && iswee == false) {
                 for (Card2 c2 : (ArrayList<Card2>) cardlist) {
-                    if (c2.getSpecial(13) != null) {
+                    if (c2.getPlusValue(13) != null) {
                         cardlist.remove(c2);
                         isok = true;
                         iswee = true;
@@ -1174,20 +1174,20 @@ public class CardEngine_Condition {
             }
         }
         Player p = b.getOwnerOf(c);
-        if (c.getCardId() == 557
+        if (c.getCardNo() == 557
                 && c.getZone() == 4 && c.getPosition() == 1
                 && isBattleStateMatch(b, zID)) {
-            if ((!p.hasStatus(105) || c.hasState(50)) && !p.hasStatus(133)) {
+            if ((!p.hasStatus(105) || c.hasStatus(50)) && !p.hasStatus(133)) {
                 iscan = checkFadongCondition(b, zID, info, c, true, false);
             }
         } else if (c.getCardType() == 2) {
-            if (isActiveSideCheck(b, c, b.getPlayer(c.getOwnerId()))
-                    && (c.getZone() != 1 || !p.hasStatus(135) || c.hasState(50))
-                    && (c.getZone() != 4 || !p.hasStatus(135) || c.hasState(50) || !c.isUsed())
-                    && (!p.hasStatus(105) || c.hasState(50))) {
+            if (isActiveSideCheck(b, c, b.getPlayer(c.getOwner()))
+                    && (c.getZone() != 1 || !p.hasStatus(135) || c.hasStatus(50))
+                    && (c.getZone() != 4 || !p.hasStatus(135) || c.hasStatus(50) || !c.isUsed())
+                    && (!p.hasStatus(105) || c.hasStatus(50))) {
                 if (c.getMagicType() == 9) {
                     if (c.getZone() != 1 && (c.getZone() != 4 || c.getPosition() != 2)) {
-                        if (c.getCardId() == 557
+                        if (c.getCardNo() == 557
                                 && c.getZone() == 4 && c.getPosition() == 1) {
                             iscan = canFadongWithCard(b, info, c, true, false);
                         }
@@ -1277,7 +1277,7 @@ public class CardEngine_Condition {
                     iscan = checkActiveCondition(b, card, p, false);
                 }
             } else if (isBelowLimit(p)
-                    && (card.getCardType() != 2 || !p.hasStatus(105) || card.hasState(50))) {
+                    && (card.getCardType() != 2 || !p.hasStatus(105) || card.hasStatus(50))) {
                 iscan = true;
             }
         }
@@ -1295,12 +1295,12 @@ public class CardEngine_Condition {
                 }
             } else if (card.getCardType() == 1
                     && card.getZone() == 3) {
-                if (card.getCardId() == 459
-                        || card.getCardId() == 331) {
+                if (card.getCardNo() == 459
+                        || card.getCardNo() == 331) {
                     iscan = canFadongWithCard(b, info, card, true, false);
                 }
             } else if (card.getCardType() == 2
-                    && card.getZone() == 4 && card.getCardId() == 539) {
+                    && card.getZone() == 4 && card.getCardNo() == 539) {
                 iscan = canFadongWithCard(b, info, card, true, false);
             }
 
@@ -1340,7 +1340,7 @@ public class CardEngine_Condition {
             // Player value 102, when present, allows only its ready template card to act.
             if (pv == null || (pv.ready == true && pv.template == tempcard)) {
                 if (b.getOwnerOf(card).hasStatus(29) == false
-                        && card.getSpecial(29) == null
+                        && card.getPlusValue(29) == null
                 ) {
                     if (isActiveSideCheck(b, card, p)) {
                         if (card.getZone() == 3
@@ -1364,7 +1364,7 @@ public class CardEngine_Condition {
                     if (card.getCardType() == 1
                             && card.getPosition() == 1) {
                         if (b.getOwnerOf(card).hasStatus(29) == false
-                                && card.getSpecial(29) == null) {
+                                && card.getPlusValue(29) == null) {
                             canact = true;
                         }
                     }
@@ -1476,12 +1476,12 @@ public class CardEngine_Condition {
             return false;
         }
         // Turns on logging only while card 686 is checked.
-        if (c.getCardId() == 686) {
+        if (c.getCardNo() == 686) {
             debugLog = true;
         } else {
             debugLog = false;
         }
-        if (c.hasState(69) == true) {
+        if (c.hasStatus(69) == true) {
             if (debugLog) {
                 Logger.d("cclient",
                         "judgeFaDongEvn ," + "card=" + c.name
@@ -1489,7 +1489,7 @@ public class CardEngine_Condition {
             }
             return false;
         }
-        return checkFadongCondition(b, c.getOwnerId(), headinfo, c, ignoreNum, reinforce);
+        return checkFadongCondition(b, c.getOwner(), headinfo, c, ignoreNum, reinforce);
     }
 
     public static boolean checkPlayerSpicCondition(Player p, CardEffect e, Card2 c, Battle b) {
@@ -1542,7 +1542,7 @@ public class CardEngine_Condition {
                     return false;
                 }
             } else if (e.cost == 9) {
-                int clist = p.getHandSize();
+                int clist = p.getHandCount();
                 if (clist < e.costNum) {
                     return false;
                 }
@@ -1597,7 +1597,7 @@ public class CardEngine_Condition {
         // the full target list like every other effect.
         if (e != null
                 && e.type == 1
-                && owner.getCardId() != 528
+                && owner.getCardNo() != 528
         ) {
             cardList = b.getActiveTargets(owner.getOwnerPlayer(), ismost);
         } else {
@@ -1612,8 +1612,8 @@ public class CardEngine_Condition {
      */
     public static boolean checkConditionSide(Battle b, Card2 c, CardEffect e) {
         return e.side == 0
-                || (e.side != 2 || b.getCurrentPlayer().getId() != c.getOwnerId())
-                && (e.side != 1 || b.getCurrentPlayer().getId() == c.getOwnerId());
+                || (e.side != 2 || b.getCurrentPlayer().getId() != c.getOwner())
+                && (e.side != 1 || b.getCurrentPlayer().getId() == c.getOwner());
     }
 
     /**
@@ -1641,10 +1641,10 @@ public class CardEngine_Condition {
         boolean iscan = false;
         if (isActiveSideCheck(b, card, p)) {
             boolean enoughtarget = hasEnoughTargetsAlt(b, card, p);
-            if ((card.getLevel() >= 5 || hasAnyCard(p)) && !p.confused && card.getSpecial(14) == null
+            if ((card.getLevel() >= 5 || hasAnyCard(p)) && !p.confused && card.getPlusValue(14) == null
                     && (!card.isRestricted() || p.canUseRestricted())
                     && card.getCardType() == 1 && card.getZone() == 1) {
-                if (ignoreNum && card.hasState(77)) {
+                if (ignoreNum && card.hasStatus(77)) {
                     if (enoughtarget || hasAnyCard(p)) {
                         iscan = true;
                     }
@@ -1665,12 +1665,12 @@ public class CardEngine_Condition {
             if (p.hasStatus(128)) {
                 iscan = false;
             } else if (card.getLevel() < 7) {
-                ArrayList targlist = b.getReleaseCards(p, card, true);
+                ArrayList targlist = b.getTributeCards(p, card, true);
                 if (targlist.size() < 1) {
                     iscan = false;
                 }
             } else {
-                ArrayList targlist = b.getReleaseCards(p, card, true);
+                ArrayList targlist = b.getTributeCards(p, card, true);
                 if (targlist.size() < 2) {
                     iscan = false;
                 }
@@ -1699,15 +1699,15 @@ public class CardEngine_Condition {
                         check = canFadongWithCard(b, reinfo, c, false, false);
                     }
                 } else if (c.getZone() == 1 && isBelowLimit(p)
-                        && isActiveSide(b, c, b.getPlayer(c.getOwnerId()))) {
+                        && isActiveSide(b, c, b.getPlayer(c.getOwner()))) {
                     check = canFadongWithCard(b, reinfo, c, false, false);
                 }
-            } else if (isActiveSide(b, c, b.getPlayer(c.getOwnerId()))) {
+            } else if (isActiveSide(b, c, b.getPlayer(c.getOwner()))) {
                 if (c.getMagicType() == 9) {
                     if (c.getZone() == 1 && reinfo.type == 2 && reinfo.subType == 0) {
                         c.conditionIndex = 1;
                         check = true;
-                    } else if (c.getCardId() == 557
+                    } else if (c.getCardNo() == 557
                             && c.getZone() == 4 && c.getPosition() == 1) {
                         check = canFadongWithCard(b, reinfo, c, false, false);
                     }
@@ -1736,7 +1736,7 @@ public class CardEngine_Condition {
                         && c.getPosition() == 1) {
                     check =
                             canFadongWithCard(b, reinfo, c, false, false);
-                } else if (c.getSpecial(31) != null
+                } else if (c.getPlusValue(31) != null
                         && c.getZone() == 1) {
                     check =
                             canFadongWithCard(b, reinfo, c, false, false);
@@ -1764,10 +1764,10 @@ public class CardEngine_Condition {
         boolean iscan = false;
         if (isActiveSideCheck(b, card, p)) {
             boolean enoughtarget = hasEnoughTargets(b, card, p);
-            if ((card.getLevel() >= 5 || hasAnyCard(p)) && !p.confused && card.getSpecial(14) == null
+            if ((card.getLevel() >= 5 || hasAnyCard(p)) && !p.confused && card.getPlusValue(14) == null
                     && (!card.isRestricted() || p.canUseRestricted())
                     && card.getCardType() == 1 && card.getZone() == 1) {
-                if (ignoreNum && card.hasState(77)) {
+                if (ignoreNum && card.hasStatus(77)) {
                     if (enoughtarget || hasAnyCard(p)) {
                         iscan = true;
                     }
@@ -1803,7 +1803,7 @@ public class CardEngine_Condition {
                     if (c2.canFlip()) {
                         targetlist.add(c2);
                     }
-                } else if (c2.getCardId() == 557
+                } else if (c2.getCardNo() == 557
                         && c2.getZone() == 4
                         && c2.getPosition() == 1) {
                     targetlist.add(c2);
@@ -1844,7 +1844,7 @@ public class CardEngine_Condition {
                     continue;
                 }
                 if (c2.getCardType() == 1 && c2.getPosition() == 1
-                        && (c2.getCardId() == 154 || c2.getCardId() == 854 || c2.getCardId() == 961)) {
+                        && (c2.getCardNo() == 154 || c2.getCardNo() == 854 || c2.getCardNo() == 961)) {
                     if (c2.canFlip()) {
                         targetlist.add(c2);
                     }
@@ -1872,7 +1872,7 @@ public class CardEngine_Condition {
             for (CardAction ca : (ArrayList<CardAction>) actlist) {
                 if (ca.type == 0 && ca.subType == 59) {
                     if (ca.card != null
-                            && ca.card.getOwnerId() == p.getId()
+                            && ca.card.getOwner() == p.getId()
                             && !targetlist.contains(ca.card)) {
                         targetlist.add(ca.card);
                     }
@@ -1908,13 +1908,13 @@ public class CardEngine_Condition {
                 // Subtypes 33 and 49 apply only to cards owned by the action's side; subtype 43
                 // applies only to the other side's cards.
                 if (ac.subType == 33
-                        && ac.side != c2.getOwnerId()) {
+                        && ac.side != c2.getOwner()) {
                     continue;
                 } else if (ac.subType == 49
-                        && ac.side != c2.getOwnerId()) {
+                        && ac.side != c2.getOwner()) {
                     continue;
                 } else if (ac.subType == 43
-                        && ac.side == c2.getOwnerId()) {
+                        && ac.side == c2.getOwner()) {
                     continue;
                 }
                 boolean iscan = false;

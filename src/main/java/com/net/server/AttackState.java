@@ -43,16 +43,12 @@ public class AttackState implements MessageSink {
 		return con.value1;
 	}
 
-	// one Battle under the names the flows use
-	public Battle game, board, gameInfo, gameData;
-	// one sink
-	public MessageSink sender, connection, net;
-	// one condition engine
-	public CardEngine_Condition condition, conditionEngine, conditionChecker;
-	// one SendEngine
-	public SendEngine sendEngine, engine, cardEngine, damage, executor, cardHandler;
-	// one ServerLogic
-	public ServerLogic serverLogic, processQueue;
+	public Battle game;
+	/** where the flows send their messages: this room, which applies them and hands them on */
+	public MessageSink sender;
+	public CardEngine_Condition conditionEngine;
+	public SendEngine sendEngine;
+	public ServerLogic serverLogic;
 
 	public ArrayList<ReadyEvent> pendingEvents = new ArrayList<ReadyEvent>();
 	public ArrayList<DamageEvent> pendingDamages = new ArrayList<DamageEvent>();
@@ -70,11 +66,11 @@ public class AttackState implements MessageSink {
 	int activity;
 
 	public AttackState(Battle battle) {
-		game = board = gameInfo = gameData = battle;
-		sender = connection = net = this;
-		condition = conditionEngine = conditionChecker = new CardEngine_Condition(battle);
-		sendEngine = engine = cardEngine = damage = executor = cardHandler = new SendEngine(this);
-		serverLogic = processQueue = new ServerLogic(this);
+		game = battle;
+		sender = this;
+		conditionEngine = new CardEngine_Condition(battle);
+		sendEngine = new SendEngine(this);
+		serverLogic = new ServerLogic(this);
 		effects = new EffectExecutor(this);
 		applier = new MessageApplier(battle);
 		isAttackResulting = false;

@@ -73,8 +73,8 @@ public class FadongAffect_magicCard extends QueueItem {
 			else {
 
 				if (debugEnabled)
-					Logger.debug(logTag, "doEndEffect where=" + card.getLocation());
-				if ((card.getLocation() == 4 || card.getLocation() == 3 || card.getLocation() == 1)) {
+					Logger.debug(logTag, "doEndEffect where=" + card.getZone());
+				if ((card.getZone() == 4 || card.getZone() == 3 || card.getZone() == 1)) {
 					int conditionId = card.getEffect(conditionIndex).conditionId;
 					if ((conditionId == 1 || conditionId == 2
 							|| conditionId == 34 || conditionId == 3)) {
@@ -174,7 +174,7 @@ public class FadongAffect_magicCard extends QueueItem {
 
 		Logger.debug("cclient", "startFadong " + card.name + ",coid=" + card.getEffect(conditionIndex).conditionId + ", conditionindex=" + conditionIndex);
 		if (manualTrigger) {
-			if (card.getMagicType() == 5 && card.getLocation() != 1 && card.getLocation() != 4 && card.getLocation() != 3
+			if (card.getMagicType() == 5 && card.getZone() != 1 && card.getZone() != 4 && card.getZone() != 3
 					&& card.getEffect(conditionIndex).conditionId == 1 && !card.getEffect(conditionIndex).hasStarted()) {
 				this.card.getEffect(conditionIndex).end();
 				return true;
@@ -182,7 +182,7 @@ public class FadongAffect_magicCard extends QueueItem {
 		}
 		Player player0 = owner.game.getPlayer(magicCardIndex);
 
-		if (player0.hasState(119)) {
+		if (player0.hasStatus(119)) {
 			if (card.getCardType() == 3) {
 				this.card.getEffect(conditionIndex).end();
 				return true;
@@ -196,7 +196,7 @@ public class FadongAffect_magicCard extends QueueItem {
 
 		CardEffect tempCardEffect = card.getEffect(conditionIndex);
 
-		if (card.getCardType() == 3 && player0.hasState(138)) {
+		if (card.getCardType() == 3 && player0.hasStatus(138)) {
 			if (card.getMagicType() == 11 || card.getMagicType() == 10) {
 				tempCardEffect.end();
 				return true;
@@ -206,7 +206,7 @@ public class FadongAffect_magicCard extends QueueItem {
 				return true;
 			}
 		}
-		if (card.getActivateSide() == 2 && player0.hasState(133)) {
+		if (card.getActivateSide() == 2 && player0.hasStatus(133)) {
 			if (card.getMagicType() != 9 && card.getMagicType() != 5) {
 				tempCardEffect.end();
 				return true;
@@ -221,7 +221,7 @@ public class FadongAffect_magicCard extends QueueItem {
 			}
 		}
 
-		if (card.getLocation() != 4 && card.getLocation() != 3
+		if (card.getZone() != 4 && card.getZone() != 3
 				&& this.card.getEffect(conditionIndex).fieldOnly) {
 			this.card.getEffect(conditionIndex).end();
 			return true;
@@ -235,16 +235,16 @@ public class FadongAffect_magicCard extends QueueItem {
 				if (card.targetList.size() > 0) {
 					_card = (Card2) card.targetList.get(0);
 				}
-				SendAttackEnd attackend = new SendAttackEnd(card.getSide(), card.getId(),
+				SendAttackEnd attackend = new SendAttackEnd(card.getOwner(), card.getId(),
 						_card == null ? 0 : _card.getId(), true,
 						false, !owner.isLocalGame());
-				owner.connection.send(attackend);
+				owner.sender.send(attackend);
 			}
 			return true;
 		}
 		if (this.card.getEffect(conditionIndex).conditionId == 32
-				&& card.getLocation() != 4
-				&& card.getLocation() != 3) {
+				&& card.getZone() != 4
+				&& card.getZone() != 3) {
 			this.card.getEffect(conditionIndex).end();
 			return true;
 		}
@@ -254,10 +254,10 @@ public class FadongAffect_magicCard extends QueueItem {
 				|| tempCardEffect.conditionId == 3) {
 			startPlusValue = this.card.getPlusValue(65);
 
-			fadongPlusValue = card.getOwnerPlayer().findPlusValue(147);
+			fadongPlusValue = card.getOwnerPlayer().getPlusValue(147);
 			plusApplied = true;
 		}
-		if (card.getMagicType() == 9 && card.getLocation() != 1 && card.getLocation() != 4 && card.getLocation() != 3) {
+		if (card.getMagicType() == 9 && card.getZone() != 1 && card.getZone() != 4 && card.getZone() != 3) {
 			this.card.getEffect(conditionIndex).end();
 			return true;
 		} else if (card.getMagicType() == 9 && conditionIndex == 1) {
@@ -297,15 +297,15 @@ public class FadongAffect_magicCard extends QueueItem {
 				forsure = true;
 			}
 			if (forsure) {
-			if ( card.getCardType()==2&&card.getLocation()==4 && effect.conditionCards
+			if ( card.getCardType()==2&&card.getZone()==4 && effect.conditionCards
 						.size() == 1) {
 					Card2 magicCard = (Card2) effect.conditionCards
 							.get(0);
-					if (magicCard.hasAttribute(46)
+					if (magicCard.hasStatus(46)
 							&& magicCard.getPosition() == 2) {
 						
 						effect.end();
-						owner.executor.changeShow(magicCard.getSide(), magicCard.getId(), 2, 1);
+						owner.sendEngine.changeShow(magicCard.getOwner(), magicCard.getId(), 2, 1);
 						return true;
 					}
 				}
@@ -345,7 +345,7 @@ public class FadongAffect_magicCard extends QueueItem {
 		}
 		if (this.linkedCards != null) {
 			for (Card2 linkCard : (ArrayList<Card2>) linkedCards) {
-				if (linkCard.getLocation() == 3) {
+				if (linkCard.getZone() == 3) {
 					ArrayList list = new ArrayList();
 					list.add(new CardAction(card, 17, 0));
 					this.owner.fireCardEvent(linkCard, list, 11);
@@ -360,14 +360,14 @@ public class FadongAffect_magicCard extends QueueItem {
 				&& this.card.getEffect(conditionIndex).conditionId == 1) {
 			isycEffect = true;
 			for (Object tempcard : card.relatedCards) {
-				if (((Card2) tempcard).getLocation() == 3) {
+				if (((Card2) tempcard).getZone() == 3) {
 					isycEffect = false;
 					break;
 				}
 			}
 		}
 		if (checkEndEffect(isycEffect, card, conditionIndex)) {
-			this.owner.executor.destroyCard(card, 0, null);
+			this.owner.sendEngine.destroyCard(card, 0, null);
 		}
 
 		if (targetSide != TargetSide.none
@@ -378,16 +378,16 @@ public class FadongAffect_magicCard extends QueueItem {
 					;
 			if(this.targetSide==TargetSide.both)
 			{
-				this.owner.executor.updatePlayer(playersdf0, playersdf0.getStatus());	
-				this.owner.executor.updatePlayer(playersdf1, playersdf1.getStatus());
+				this.owner.sendEngine.updatePlayer(playersdf0, playersdf0.getStatus());	
+				this.owner.sendEngine.updatePlayer(playersdf1, playersdf1.getStatus());
 			}
 			else if(this.targetSide==TargetSide.player0)
 			{
-				this.owner.executor.updatePlayer(playersdf0, playersdf0.getStatus());	
+				this.owner.sendEngine.updatePlayer(playersdf0, playersdf0.getStatus());	
 			}
 			else if(this.targetSide==TargetSide.player1)
 			{
-				this.owner.executor.updatePlayer(playersdf1, playersdf1.getStatus());
+				this.owner.sendEngine.updatePlayer(playersdf1, playersdf1.getStatus());
 			}
 		
 		}
@@ -466,7 +466,7 @@ public class FadongAffect_magicCard extends QueueItem {
 									conditionIndex,
 									7,
 									targetid);
-							owner.connection.send(silder);
+							owner.sender.send(silder);
 
 							this.currentSpic.state = 2;
 
@@ -500,7 +500,7 @@ public class FadongAffect_magicCard extends QueueItem {
 									conditionIndex,
 									12,
 									this.card.getEffect(conditionIndex).selectValue);
-							owner.connection.send(silder);
+							owner.sender.send(silder);
 
 							this.currentSpic.state = 2;
 							
@@ -510,7 +510,7 @@ public class FadongAffect_magicCard extends QueueItem {
 									conditionIndex,
 									15,
 									this.card.getEffect(conditionIndex).selectValue);
-							owner.connection.send(silder);
+							owner.sender.send(silder);
 
 							this.currentSpic.state = 2;
 						}  else if (this.currentSpic.st.instate == 16) {
@@ -519,7 +519,7 @@ public class FadongAffect_magicCard extends QueueItem {
 									conditionIndex,
 									16,
 									this.card.getEffect(conditionIndex).selectValue);
-							owner.connection.send(silder);
+							owner.sender.send(silder);
 
 							this.currentSpic.state = 2;
 							
@@ -529,7 +529,7 @@ public class FadongAffect_magicCard extends QueueItem {
 									conditionIndex,
 									20,
 									this.card.getEffect(conditionIndex).selectValue);
-							owner.connection.send(silder);
+							owner.sender.send(silder);
 
 							this.currentSpic.state = 2;
 							
@@ -539,7 +539,7 @@ public class FadongAffect_magicCard extends QueueItem {
 									conditionIndex,
 									17,
 									this.card.getEffect(conditionIndex).selectValue);
-							owner.connection.send(silder);
+							owner.sender.send(silder);
 
 							this.currentSpic.state = 2;
 							
@@ -581,7 +581,7 @@ public class FadongAffect_magicCard extends QueueItem {
 										conditionIndex,
 										21,
 										this.card.getEffect(conditionIndex).selectValue);
-								owner.connection.send(silder);
+								owner.sender.send(silder);
 
 								this.currentSpic.state = 2;
 							}
@@ -611,7 +611,7 @@ public class FadongAffect_magicCard extends QueueItem {
 							Logger.debug(logTag, "doEffectUpdate targetList=" + list2.size() + ",selectType " + this.currentSpic.st
 									.instate);
 					
-						this.currentSpic.setSource(this.card.getSide(),this.card.getSlot());
+						this.currentSpic.setSource(this.card.getOwner(),this.card.getSlot());
 						
 						if (!owner.prepareEffect(
 								this,
@@ -646,8 +646,8 @@ public class FadongAffect_magicCard extends QueueItem {
 
 							} else if (this.currentSpic.st.instate == 6) {
 								int datanum =  MathUtils.random(1, 6);
-								DiceResultMessage smg = new DiceResultMessage(card.getSide(), datanum);
-								owner.connection.send(smg);
+								DiceResultMessage smg = new DiceResultMessage(card.getOwner(), datanum);
+								owner.sender.send(smg);
 								this.card.getEffect(conditionIndex).diceValue = datanum;
 								this.card.getEffect(conditionIndex).selectValue = datanum;
 								this.currentSpic.state = 2;
@@ -671,8 +671,8 @@ public class FadongAffect_magicCard extends QueueItem {
 								this.card.getEffect(conditionIndex).selectValue = isc ?
 										1: 0;
 										CoinResultMessage silder = new CoinResultMessage
-										(card.getSide(), isc, result1, result2, result3);
-										owner.connection.send(silder);
+										(card.getOwner(), isc, result1, result2, result3);
+										owner.sender.send(silder);
 										this.currentSpic.state = 2;
 								if (!isc)
 								{
@@ -699,7 +699,7 @@ public class FadongAffect_magicCard extends QueueItem {
 											this.currentSpic.st.ischioose,
 											null,this.currentSpic.st.text);
 									silder.liuchengid=liuchengId;
-									owner.connection.send(silder);
+									owner.sender.send(silder);
 									}
 									else
 									{
@@ -727,7 +727,7 @@ public class FadongAffect_magicCard extends QueueItem {
 											CardListUtil.toIdArray(list2),
 											this.currentSpic.st.text);
 									silder.liuchengid=liuchengId;
-									owner.connection.send(silder);
+									owner.sender.send(silder);
 								}else if (this.currentSpic.st.instate == 7) {
 									SelectTargetMessage silder = new SelectTargetMessage(
 											card.getId(),
@@ -739,7 +739,7 @@ public class FadongAffect_magicCard extends QueueItem {
 											null,
 											this.currentSpic.st.text);
 									silder.liuchengid=liuchengId;
-									owner.connection.send(silder);
+									owner.sender.send(silder);
 								}
 								else if (this.currentSpic.st.instate == 12) {
 								
@@ -753,7 +753,7 @@ public class FadongAffect_magicCard extends QueueItem {
 											null,
 											this.currentSpic.st.text);
 									silder.liuchengid=liuchengId;
-									owner.connection.send(silder);
+									owner.sender.send(silder);
 								}
 								else if (this.currentSpic.st.instate == 15) {
 									
@@ -767,7 +767,7 @@ public class FadongAffect_magicCard extends QueueItem {
 											null,
 											this.currentSpic.st.text);
 									silder.liuchengid=liuchengId;
-									owner.connection.send(silder);
+									owner.sender.send(silder);
 								}
 								else if (this.currentSpic.st.instate == 16) {
 									
@@ -781,7 +781,7 @@ public class FadongAffect_magicCard extends QueueItem {
 											null,
 											this.currentSpic.st.text);
 									silder.liuchengid=liuchengId;
-									owner.connection.send(silder);
+									owner.sender.send(silder);
 								}
 								else if (this.currentSpic.st.instate == 17) {
 									
@@ -795,7 +795,7 @@ public class FadongAffect_magicCard extends QueueItem {
 											null,
 											this.currentSpic.st.text);
 									silder.liuchengid=liuchengId;
-									owner.connection.send(silder);
+									owner.sender.send(silder);
 								}
 								else if (this.currentSpic.st.instate == 23) {
 									if(this.currentSpic.st.count==0)
@@ -814,7 +814,7 @@ public class FadongAffect_magicCard extends QueueItem {
 											 null,
 											this.currentSpic.st.text);
 									silder.liuchengid=liuchengId;
-									owner.connection.send(silder);
+									owner.sender.send(silder);
 									}
 									else
 									{
@@ -858,7 +858,7 @@ public class FadongAffect_magicCard extends QueueItem {
 												CardListUtil.toTargetArray(list2),
 												this.currentSpic.st.text);
 										silder.liuchengid=liuchengId;
-										owner.connection.send(silder);
+										owner.sender.send(silder);
 									}
 								}
 
@@ -902,7 +902,7 @@ public class FadongAffect_magicCard extends QueueItem {
 							} else {
 								this.currentSpic.st.count=0;
 								if (addhuhuan) {
-									this.owner.executor.destroyCard(card, 0, card);
+									this.owner.sendEngine.destroyCard(card, 0, card);
 								}
 								if (isdisself) {
 									cardeffect

@@ -62,23 +62,23 @@ public class Liucheng_Chouka extends ActionState{
 		case stateStart:
 		
 			
-			Player player=host.gameInfo.getPlayer(playerId);
+			Player player=host.game.getPlayer(playerId);
 			if(!passive&&player.deck.size() <=0){
-				host.engine.sendGameOver(1-playerId,0,6);
+				host.sendEngine.sendGameOver(1-playerId,0,6);
 				enterState(0);
 			}
 			// flag 112 makes the player skip the next draw
-			else if(!player.hasFlag(112))
+			else if(!player.hasStatus(112))
 			{
 				Logger.debug(logTag,"-=====^^^^^Liucheng_Chouka not have PLUS.p_skipNextChouka");
 				final boolean end=false;
-				host.engine.changeProcess(end,playerId,3,10,(byte)playerId, false);
+				host.sendEngine.changeProcess(end,playerId,3,10,(byte)playerId, false);
 				enterState(stateDraw); 
 			}
 			else
 			{
 				Logger.debug(logTag,"-=====^^^^^Liucheng_Chouka have PLUS.p_skipNextChouka");
-				player.removeFlag(112);
+				player.removePlusValue(112);
 				enterState(stateFinish); 		
 			}
 		
@@ -86,7 +86,7 @@ public class Liucheng_Chouka extends ActionState{
 		case stateDraw: 
 		{
 		
-		selectedCards=host.engine.drawCards(playerId,1,0,0,SpicPosition.inliucheng);
+		selectedCards=host.sendEngine.drawCards(playerId,1,0,0,SpicPosition.inliucheng);
 		
 		enterState(stateCast);
 		} 
@@ -108,14 +108,14 @@ public class Liucheng_Chouka extends ActionState{
 		
 			enterState(0); 
 		
-			player=host.gameInfo.getPlayer(playerId);
-			if(player.hasFlag(115)) {
-				player.removeFlag(115);
-				host.engine.enterProcess(false ,playerId,5,processId,false);
+			player=host.game.getPlayer(playerId);
+			if(player.hasStatus(115)) {
+				player.removePlusValue(115);
+				host.sendEngine.enterProcess(false ,playerId,5,processId,false);
 			}		
 			else{
 			
-			host.engine.changeProcess(false,playerId,4,3,(byte)playerId, false);
+			host.sendEngine.changeProcess(false,playerId,4,3,(byte)playerId, false);
 			
 			Liucheng_InterReady liuchengReady=new Liucheng_InterReady(host);
 			host.addState(liuchengReady);

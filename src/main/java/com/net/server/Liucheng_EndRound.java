@@ -62,7 +62,7 @@ public class Liucheng_EndRound extends ActionState{
 			break;
 		case stateCheck:
 			// keep waiting for discards while the hand still exceeds the limit
-			Player player=host.gameInfo.getPlayer(playerId);
+			Player player=host.game.getPlayer(playerId);
 			int handleft=player.getHandCount()-1;
 			if(handleft>6)
 			{}			
@@ -82,12 +82,12 @@ public class Liucheng_EndRound extends ActionState{
 		switch(curState)
 		{
 		case stateStart:		
-			Player player=host.gameInfo.getCurrentPlayer();
-			Logger.debug(logTag,"\u662f\u5426\u6709\u624b\u724c\u9650\u5236="+(!player.hasFlag(122)));
-				if(!player.hasFlag(122)&&player.getHandCount()>6){
+			Player player=host.game.getCurrentPlayer();
+			Logger.debug(logTag,"\u662f\u5426\u6709\u624b\u724c\u9650\u5236="+(!player.hasStatus(122)));
+				if(!player.hasStatus(122)&&player.getHandCount()>6){
 					HandLimitMessage jiaxianchuMessage=new HandLimitMessage(player.getId());
 					jiaxianchuMessage.liuchengid=liuchengId;
-					host.connection.send(jiaxianchuMessage);
+					host.sender.send(jiaxianchuMessage);
 				}
 				else
 					enterState(stateEnd);
@@ -125,19 +125,19 @@ public class Liucheng_EndRound extends ActionState{
 			break;
 		case stateWait:
 							
-			player=host.gameInfo.getCurrentPlayer();
-			host.engine.moveCards(player,0);
-			host.engine.moveCards(player,1);
-			host.engine.moveCards(player,3);
-			host.engine.moveCards(player,4);
+			player=host.game.getCurrentPlayer();
+			host.sendEngine.moveCards(player,0);
+			host.sendEngine.moveCards(player,1);
+			host.sendEngine.moveCards(player,3);
+			host.sendEngine.moveCards(player,4);
 			EndRoundMessage endroundmsg=new EndRoundMessage(player.getId());
 			
-			host.connection.send(endroundmsg);	
+			host.sender.send(endroundmsg);	
 			enterState(stateStart); 			
 			break;
 		case stateEnd:
 			
-			host.engine.enterProcess(false,playerId,ProcessUtil.nextProcess(processId),processId, false);
+			host.sendEngine.enterProcess(false,playerId,ProcessUtil.nextProcess(processId),processId, false);
 			
 			enterState(0);
 			break;
@@ -172,12 +172,12 @@ public class Liucheng_EndRound extends ActionState{
 				pid=msg.playerId;
 				int cid=msg.cardId;
 				
-				if(host.gameInfo.getPlayer(pid).getHandCount()>6)
+				if(host.game.getPlayer(pid).getHandCount()>6)
 				{
-					Card2 s=host.gameInfo.getCard(cid);	
+					Card2 s=host.game.getCard(cid);	
 					WaitForClear action=new WaitForClear(host, new HandLimitDiscardCallback(this, pid, cid));	
 					host.addState(action);
-					this.host.engine.destroyCard(s,40,null);
+					this.host.sendEngine.destroyCard(s,40,null);
 					enterState(stateCheck);	
 				}
 				else

@@ -65,14 +65,14 @@ public class Liucheng_EnterAProcess extends ActionState{
 			
 			if(processId==6)
 			{
-				host.engine.changeProcess(false,playerId,processId,cardFlag,(byte)(playerId), false);
+				host.sendEngine.changeProcess(false,playerId,processId,cardFlag,(byte)(playerId), false);
 				Liucheng_InAttackRound inAttackRound=new Liucheng_InAttackRound(host);
 				host.addState(inAttackRound);
 				inAttackRound.start(playerId, processId);
 			}
 			else if(processId==8)
 			{
-				host.engine.changeProcess(false,playerId,processId,cardFlag,(byte)(playerId), false);
+				host.sendEngine.changeProcess(false,playerId,processId,cardFlag,(byte)(playerId), false);
 				Liucheng_EndRound afterAttackRound=new Liucheng_EndRound(host);
 				host.addState(afterAttackRound);
 				afterAttackRound.start(playerId,processId);
@@ -81,7 +81,7 @@ public class Liucheng_EnterAProcess extends ActionState{
 			else if(processId==7)
 			{
 				
-				host.engine.changeProcess(true,playerId,processId,cardFlag,(byte)(playerId), false);
+				host.sendEngine.changeProcess(true,playerId,processId,cardFlag,(byte)(playerId), false);
 				
 			}
 		

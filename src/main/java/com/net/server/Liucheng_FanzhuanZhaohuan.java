@@ -68,14 +68,14 @@ public class Liucheng_FanzhuanZhaohuan extends ActionState{
 		switch(curState)
 		{
 		case stateStart: 
-			host.engine.flipSummon(false,playerId,monsterCard);
+			host.sendEngine.flipSummon(false,playerId,monsterCard);
 			enterState(stateFlip); 
 			break;
 		case stateFlip: {
 			
 		
-			host.engine.flipSummon(false,playerId,monsterCard);
-			Card2 s=host.gameInfo.getCard(monsterCard);
+			host.sendEngine.flipSummon(false,playerId,monsterCard);
+			Card2 s=host.game.getCard(monsterCard);
 			
 			ArrayList actionList=new ArrayList();								
 			actionList.add(new CardAction(s,62,0));
@@ -83,7 +83,7 @@ public class Liucheng_FanzhuanZhaohuan extends ActionState{
 			
 			 actionList=new ArrayList();								
 			actionList.add(new CardAction(s,0,57));
-			host.fireTiming(12,1-s.getOwnerId(),actionList,true,false,0);
+			host.fireTiming(12,1-s.getOwner(),actionList,true,false,0);
 			
 			enterState(stateCheck); 
 		} 
@@ -91,7 +91,7 @@ public class Liucheng_FanzhuanZhaohuan extends ActionState{
 		
 		case stateCheck: {
 
-			Card2 s=host.gameInfo.getCard(monsterCard);
+			Card2 s=host.game.getCard(monsterCard);
 			boolean hasPlus=s==null||s.getCardType()==3;
 			 final ArrayList actionList=new ArrayList();	
 			 
@@ -112,7 +112,7 @@ public class Liucheng_FanzhuanZhaohuan extends ActionState{
 		break;
 		case stateAction: {
 			
-			final Card2 card=host.gameInfo.getCard(monsterCard);
+			final Card2 card=host.game.getCard(monsterCard);
 			int cardtype=card.getCardType();
 			if(cardtype!=3)
 			{
@@ -120,15 +120,15 @@ public class Liucheng_FanzhuanZhaohuan extends ActionState{
 				return;
 			}
 			
-			Player player=host.gameInfo.getPlayer(card.getOwnerId());
-			if(!player.hasFlag(139))
+			Player player=host.game.getPlayer(card.getOwner());
+			if(!player.hasStatus(139))
 			{
 			
 				ArrayList actionList=new ArrayList();
 				
 				actionList.add(new CardAction(card,3,0));
 
-				int step=host.condition.findConditionIndex(host.gameInfo,card,actionList);
+				int step=host.conditionEngine.findConditionIndex(host.game,card,actionList);
 				if(step>0){
 					Liucheng_liansuo liuchengLiansuo=new Liucheng_liansuo(host);
 					host.addState(liuchengLiansuo);
@@ -139,15 +139,15 @@ public class Liucheng_FanzhuanZhaohuan extends ActionState{
 				}
 			}
 			
-			if(!card.hasFlag(71))
+			if(!card.hasStatus(71))
 			{
-				boolean shadeCard=(card.getShadeType()==64);
+				boolean shadeCard=(card.getSubType()==64);
 							
 				ArrayList waitbefore=new ArrayList();
 				waitbefore.add(new CardAction(card,48,0));
 				waitbefore.add(new CardAction(card,0,4));
 				waitbefore.add(new CardAction(card,0,45));
-				host.fireTiming(12,1-card.getOwnerId(),waitbefore,true,false,shadeCard?3:0);
+				host.fireTiming(12,1-card.getOwner(),waitbefore,true,false,shadeCard?3:0);
 			}
 			
 			enterState(stateCleanup); 
@@ -156,7 +156,7 @@ public class Liucheng_FanzhuanZhaohuan extends ActionState{
 			enterState(0); 
 		break;
 		case stateCleanup:
-				final Card2 card=host.gameInfo.getCard(monsterCard);
+				final Card2 card=host.game.getCard(monsterCard);
 				int cardtype=card.getCardType();
 				if(cardtype!=3)
 				{
@@ -169,7 +169,7 @@ public class Liucheng_FanzhuanZhaohuan extends ActionState{
 				actionList.add(new CardAction(card,45,0));
 				final ArrayList castList=new ArrayList();
 				castList.add(card);
-				host.fireForPlayer(card.getOwnerId(),actionList,true,castList);
+				host.fireForPlayer(card.getOwner(),actionList,true,castList);
 				
 
 				enterState(stateEnd); 

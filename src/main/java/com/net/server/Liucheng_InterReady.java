@@ -102,7 +102,7 @@ public class Liucheng_InterReady extends ActionState{
 					while(iterator.hasNext()){
 						DamageEvent damageEvent=(DamageEvent)iterator.next();
 						if(damageEvent.playerId==playerId){
-							host.connection.send(new DamageMessage(damageEvent.playerId,(short)damageEvent.source.getId(),(byte)damageEvent.target.slot,damageEvent.amount,damageEvent.kind,(short)damageEvent.target.getId()));
+							host.sender.send(new DamageMessage(damageEvent.playerId,(short)damageEvent.source.getId(),(byte)damageEvent.target.slot,damageEvent.amount,damageEvent.kind,(short)damageEvent.target.getId()));
 							iterator.remove();
 						}
 					}
@@ -122,7 +122,7 @@ public class Liucheng_InterReady extends ActionState{
 			break;
 		case stateEnd:
 			Logger.debug(logTag,"InterReady LIansuoSTATE_enterNext  currentProcessid="+processId);
-			host.engine.enterProcess(false,playerId,ProcessUtil.nextProcess(processId),processId, false);
+			host.sendEngine.enterProcess(false,playerId,ProcessUtil.nextProcess(processId),processId, false);
 	   		enterState(0); 
 		
 		break;

@@ -48,8 +48,8 @@ public class Liucheng_attack extends ActionState {
 	}
 
 	private boolean canAttack() {
-		Player player = battleRoom.board.getPlayer(playerId);
-		return player.hasCount(142);
+		Player player = battleRoom.game.getPlayer(playerId);
+		return player.hasStatus(142);
 	}
 
 	/**
@@ -148,31 +148,31 @@ public class Liucheng_attack extends ActionState {
 		switch (id) {
 		case stateOne:
 			// 收到攻击信息后 发起攻击宣言
-			attackCard = battleRoom.board.getCard(attackCardSequence);
-			defendCard = battleRoom.board.getCard(defendCardSequence);
+			attackCard = battleRoom.game.getCard(attackCardSequence);
+			defendCard = battleRoom.game.getCard(defendCardSequence);
 			attackCard.noFightBack = !needFightBack;
 			if (needFightBack) {
 				if(extraCardSequences!=null){
 					for (int i = 0; i < extraCardSequences.length; i++) {
-						Card2 send = battleRoom.board.getCard(extraCardSequences[i]);
+						Card2 send = battleRoom.game.getCard(extraCardSequences[i]);
 						if (send != null) {
-							battleRoom.engine.destroyCard(send, 31, attackCard);
+							battleRoom.sendEngine.destroyCard(send, 31, attackCard);
 						}
 					}
 				}
-				if (attackCard.hasCount(52)) {
-					PlusValue pv1 = attackCard.getCount(52);
+				if (attackCard.hasStatus(52)) {
+					PlusValue pv1 = attackCard.getPlusValue(52);
 					if (pv1 != null&&pv1.amount!=0) {
-						battleRoom.damage.loseLp(attackCard, attackCard.getOwner(),
+						battleRoom.sendEngine.loseLp(attackCard, attackCard.getOwner(),
 								pv1.amount, false, true);
 					}
 				}
-				Player player = battleRoom.board.getPlayer(attackCard.getOwner());
-				if (player.hasCount(126)) {
-					PlusValue pv = player.getCount(126);
+				Player player = battleRoom.game.getPlayer(attackCard.getOwner());
+				if (player.hasStatus(126)) {
+					PlusValue pv = player.getPlusValue(126);
 					if (pv != null&&pv.amount!=0) {
 						Card2 send = player.getLeaderCard();
-						battleRoom.engine.destroyCard(send, 13,
+						battleRoom.sendEngine.destroyCard(send, 13,
 								attackCard,false,true);
 					}
 				}
@@ -193,7 +193,7 @@ public class Liucheng_attack extends ActionState {
 			break;
 		case stateThree:
 			// 记录对方场上怪兽数量
-			otherPlayerMonsterNum = battleRoom.board.countMonsters(1 - playerId);
+			otherPlayerMonsterNum = battleRoom.game.countMonsters(1 - playerId);
 			Logger.debug("attack",
 					"Liucheng_attack ATTACKSTATE_DECLARATION   otherPlayerMonsterNum="
 							+ otherPlayerMonsterNum);
@@ -202,7 +202,7 @@ public class Liucheng_attack extends ActionState {
 			if(defendCard!=null){
 				attackCard.lastTarget = defendCard;
 			}
-			attackCard.declaredShowState = attackCard.getShowState();//进入攻击宣言状态 保存攻击卡当前表示
+			attackCard.declaredShowState = attackCard.getPosition();//进入攻击宣言状态 保存攻击卡当前表示
 			// 添加恢复效果
 			CardEffect newCardEffect = new CardEffect();
 			newCardEffect.conditionId = -1;// 开始
@@ -223,7 +223,7 @@ public class Liucheng_attack extends ActionState {
 			break;
 		case stateFour:
 			// 宣言等待 检测对方怪兽是否变化 如果变化则结束,没变化则继续向下进行
-			int nowOtherMonsterNum = battleRoom.board
+			int nowOtherMonsterNum = battleRoom.game
 					.countMonsters(1 - playerId);
 			Logger.debug(
 					"attack",
@@ -247,7 +247,7 @@ public class Liucheng_attack extends ActionState {
 			break;
 		// 宣言结束
 		case stateFive:
-			if(attackCard.hasCount(27)){//直接结束攻击
+			if(attackCard.hasStatus(27)){//直接结束攻击
 				sendAttackEnd(true,false);
 			}else{
 				if(defendCard!=null&&attackCard!=null&&canAttack()){
@@ -266,7 +266,7 @@ public class Liucheng_attack extends ActionState {
 						if(attackCard.getZone()!=3){
 							sendAttackEnd(true,false);
 						}else{
-							if(attackCard.getShowState()==2&&!attackCard.hasCount(18)&&!attackCard.hasCount(81)){//无法攻击
+							if(attackCard.getPosition()==2&&!attackCard.hasStatus(18)&&!attackCard.hasStatus(81)){//无法攻击
 								sendAttackEnd(true,false);
 							}else{
 								if(attackCard.attackAllowed){
@@ -300,9 +300,9 @@ public class Liucheng_attack extends ActionState {
 			defendCard = attackCard.attackTarget;
 			if (previousDefendCard == null
 					|| defendCard == null
-					|| previousDefendCard.getCardId() != defendCard
-							.getCardId()
-					|| previousDefendCard.getSequence() == defendCard.getSequence()) {
+					|| previousDefendCard.getCardNo() != defendCard
+							.getCardNo()
+					|| previousDefendCard.getId() == defendCard.getId()) {
                 if(defendCard!=null){
                     ArrayList<CardAction> targetList = new ArrayList<>();
                     targetList.add(new CardAction(attackCard, 11,0));
@@ -325,8 +325,8 @@ public class Liucheng_attack extends ActionState {
 				Logger.debug("attack","Liucheng_attack defCard ="+defendCard.name+",showce="+defendCard.getFace());
 				if(defendCard.getFace()==2){//防守卡为暗置时反转
 					ArrayList<CardAction> me = new ArrayList<CardAction>();
-					battleRoom.engine.changeShow(defendCard.getOwner(), defendCard.getSequence(),
-							defendCard.getShowState(), 1);
+					battleRoom.sendEngine.changeShow(defendCard.getOwner(), defendCard.getId(),
+							defendCard.getPosition(), 1);
 					me.add(new CardAction(defendCard, 32,0));
 					battleRoom.fireCardEvent(defendCard, me, 15);
 					
@@ -378,11 +378,11 @@ public class Liucheng_attack extends ActionState {
 						defendCard.lastTarget = attackCard;
 					}
 					if(defendCard!=null){
-						if(attackCard.attackValueAgainst(defendCard)<defendCard.defenceValueAgainst(null)){
+						if(attackCard.getAttack(defendCard)<defendCard.getDefense(null)){
 							itemsA.add(new CardAction(attackCard, 0,6));
 						}
 					}
-					if(defendCard!=null&&defendCard.getShowState()==2&&attackCard.attackValueAgainst(defendCard)<defendCard.defenceValueAgainst(null)){
+					if(defendCard!=null&&defendCard.getPosition()==2&&attackCard.getAttack(defendCard)<defendCard.getDefense(null)){
 						itemsA.add(new CardAction(defendCard, 0,66));
 					}
 					itemsA.add(new CardAction(defendCard, 0,29));
@@ -451,7 +451,7 @@ public class Liucheng_attack extends ActionState {
 		// 攻击结束后 恢复攻击卡状态
 		attackCard.attackAllowed = true;//初始默认为可以攻击
 		attackCard.resetAttackState();
-		SendAttackEnd attackEndMsg = new SendAttackEnd(playerId,attackCard.getSequence(),defendCard == null? 0 : defendCard.getSequence(),moveToNext,otherMonsterExist
+		SendAttackEnd attackEndMsg = new SendAttackEnd(playerId,attackCard.getId(),defendCard == null? 0 : defendCard.getId(),moveToNext,otherMonsterExist
 				,!battleRoom.isLocalGame());
 		battleRoom.sender.send(attackEndMsg);
 		battleRoom.damageStepActive = false;

@@ -104,7 +104,7 @@ public class Liucheng_attackResult extends ActionState {
 				// 玩家失去HP数值
 				battleRoom.fireForPlayer(0, items, false, null);
 				// 传递产生的战斗伤害
-				battleRoom.damage.loseLp(attackResultData.damageCard, 0,
+				battleRoom.sendEngine.loseLp(attackResultData.damageCard, 0,
 						attackResultData.lpLose1, true, false);
 				// 失去HP后
 				items = new ArrayList<CardAction>();
@@ -117,18 +117,18 @@ public class Liucheng_attackResult extends ActionState {
 				// 玩家失去HP
 				battleRoom.fireForPlayer(1, items, false, null);
 				// 传递产生的战斗伤害
-				battleRoom.damage.loseLp(attackResultData.damageCard, 1,
+				battleRoom.sendEngine.loseLp(attackResultData.damageCard, 1,
 						attackResultData.lpLose2, true, false);
 				// 失去HP后
 				items = new ArrayList<CardAction>();
 				items.add(new CardAction(1,null, 63,0,attackResultData.lpLose2));
 				battleRoom.fireForPlayer(1, items, false, null);
 			}
-			Player atkPlayer = battleRoom.board.getPlayer(this.attackResultData.player);
-			if (atkPlayer.hasCount(123)) {
-				PlusValue pv = atkPlayer.getCount(123);
+			Player atkPlayer = battleRoom.game.getPlayer(this.attackResultData.player);
+			if (atkPlayer.hasStatus(123)) {
+				PlusValue pv = atkPlayer.getPlusValue(123);
 				if (pv != null&&pv.amount!=0) {
-					battleRoom.damage.loseLp(
+					battleRoom.sendEngine.loseLp(
 							null,
 							atkPlayer.getId(), pv.amount, true, true);
 				}
@@ -139,17 +139,17 @@ public class Liucheng_attackResult extends ActionState {
 			// 移除防守卡
 			if (defCard != null&&defenderHasRevival) {
 				int glow = this.defCard.getZone();
-				SendCardDestroyed cDestroied = new SendCardDestroyed(defCard.getOwner(),defCard.getSequence());
+				SendCardDestroyed cDestroied = new SendCardDestroyed(defCard.getOwner(),defCard.getId());
 				battleRoom.sender.send(cDestroied);
 				if (glow == 3||glow==4) {
 					// 卡牌移除
-					battleRoom.engine.removeCard(true, this.defCard,
+					battleRoom.sendEngine.removeCard(true, this.defCard,
 								31, this.defCard);
 				} 
 			} else {
 				Card2 attackLoseCard = this.attackCard;
 				if(this.attackCard!=null){
-					PlusValue plusV = this.attackCard.getCount(43);
+					PlusValue plusV = this.attackCard.getPlusValue(43);
 					if(plusV!=null&&plusV.template!=null){
 						attackLoseCard = plusV.template;
 					}
@@ -166,34 +166,34 @@ public class Liucheng_attackResult extends ActionState {
 					destroyResult = battleRoom.fireCardEvent(attackLoseCard, items, 18);
 					Logger.debug(logTag, "攻击卡被破坏  "+this.attackCard.name+" iscan="+destroyResult);
 				}
-				if(!attackResultData.atkDestroyed&&(attackLoseCard==null||attackLoseCard.getCount(36)==null)){
-					if(this.attackCard!=null&&this.attackCard.hasCount(60)){
-						byte flag = this.attackCard.getSide();
+				if(!attackResultData.atkDestroyed&&(attackLoseCard==null||attackLoseCard.getPlusValue(36)==null)){
+					if(this.attackCard!=null&&this.attackCard.hasStatus(60)){
+						byte flag = this.attackCard.getOwner();
 						int glow = this.attackCard.getZone();
 						SendCardHurt cardHurt = new SendCardHurt(flag,
-								new short[] { (short) this.attackCard.getSequence() },
+								new short[] { (short) this.attackCard.getId() },
 								false,false);//攻击卡自我破坏
 						battleRoom.sender.send(cardHurt);
 						if (glow == 3||glow==4) {
 							// 卡牌移除
-							battleRoom.engine.removeCard(true, this.attackCard,
+							battleRoom.sendEngine.removeCard(true, this.attackCard,
 									31, this.attackCard);
 						}
 					}else{
 						if(this.attackCard!=null){
-							PlusValue pv = this.attackCard.getCount(88);
+							PlusValue pv = this.attackCard.getPlusValue(88);
 							if(pv!=null){
-								battleRoom.engine.destroyCard(attackLoseCard,
+								battleRoom.sendEngine.destroyCard(attackLoseCard,
 										14,pv.template);
 							}
 						}
 					}
 				}else{
-					battleRoom.engine.destroyCard(attackLoseCard,
+					battleRoom.sendEngine.destroyCard(attackLoseCard,
 							12,this.defCard);
 				}
-				this.attackCard.clearCount(60);
-				this.attackCard.clearCount(88);
+				this.attackCard.removePlusValue(60);
+				this.attackCard.removePlusValue(88);
 			}
 			setState(stateFive);
 			break;
@@ -201,31 +201,31 @@ public class Liucheng_attackResult extends ActionState {
 			// 移除卡牌
 			if (this.attackCard != null&&defenderHasRevival) {
 				int glow = this.attackCard.getZone();
-				SendCardDestroyed cDestroied = new SendCardDestroyed(attackCard.getOwner(),attackCard.getSequence());
+				SendCardDestroyed cDestroied = new SendCardDestroyed(attackCard.getOwner(),attackCard.getId());
 				battleRoom.sender.send(cDestroied);
 	            if (glow == 3||glow==4) {
 	                // 卡牌移除
-	            	battleRoom.engine.removeCard(true, this.attackCard,
+	            	battleRoom.sendEngine.removeCard(true, this.attackCard,
 	            			31, this.attackCard);
 	            		} 
 			} else {
-				if(this.defCard!=null&&this.defCard.hasCount(60)){
-					byte flag = this.defCard.getSide();
+				if(this.defCard!=null&&this.defCard.hasStatus(60)){
+					byte flag = this.defCard.getOwner();
 					int glow = this.defCard.getZone();
 					SendCardHurt cardHurt = new SendCardHurt(flag,
-							new short[] { (short) this.defCard.getSequence() },
+							new short[] { (short) this.defCard.getId() },
 							false,false);//防守卡自我破坏
 					battleRoom.sender.send(cardHurt);
 					if (glow == 3||glow==4) {
 						// 卡牌移除
-						battleRoom.engine.removeCard(true, this.defCard,
+						battleRoom.sendEngine.removeCard(true, this.defCard,
 								31, this.defCard);
 					}
-					this.defCard.clearCount(60);
+					this.defCard.removePlusValue(60);
 				}else{
 					Card2 defLoseCard = this.defCard;
 					if(this.defCard!=null){
-						PlusValue plusV = this.defCard.getCount(43);
+						PlusValue plusV = this.defCard.getPlusValue(43);
 						if(plusV!=null&&plusV.template!=null){
 							defLoseCard = plusV.template;
 						}
@@ -243,8 +243,8 @@ public class Liucheng_attackResult extends ActionState {
 							Logger.debug(logTag, "防御卡被破坏  "+this.defCard.name+" iscan="+destroyResult);
 						}
 					}
-					if (attackResultData.defDestroyed||(defLoseCard!=null&&defLoseCard.getCount(36)!=null)) {
-						battleRoom.engine.destroyCard(defLoseCard,
+					if (attackResultData.defDestroyed||(defLoseCard!=null&&defLoseCard.getPlusValue(36)!=null)) {
+						battleRoom.sendEngine.destroyCard(defLoseCard,
 								12,
 								this.attackCard);
 					}
@@ -256,10 +256,10 @@ public class Liucheng_attackResult extends ActionState {
 			if (defCard != null) {
 				this.defCard.destroyed = false;
 			}
-			if (this.defCard!=null&&!attackResultData.defDestroyed && defCard.hasCount(47)) {
-                if(defCard.getShowState()!=1){
-                    battleRoom.engine.changeShow(defCard.getOwner(),
-                            defCard.getSequence(),
+			if (this.defCard!=null&&!attackResultData.defDestroyed && defCard.hasStatus(47)) {
+                if(defCard.getPosition()!=1){
+                    battleRoom.sendEngine.changeShow(defCard.getOwner(),
+                            defCard.getId(),
                             1,
                             defCard.getFace());
                 }
@@ -281,13 +281,13 @@ public class Liucheng_attackResult extends ActionState {
 			// 反转防守怪兽
 			if (attackResultData.flipMode != 0) {
                 if(this.defCard != null){
-                    Player dPlayer = battleRoom.board.getPlayer(this.defCard.getOwner());
+                    Player dPlayer = battleRoom.game.getPlayer(this.defCard.getOwner());
                     // 阻止反转检测
-                    if (!dPlayer.hasCount(139)) {
+                    if (!dPlayer.hasStatus(139)) {
                         ArrayList<CardAction> aList = new ArrayList<CardAction>();
                         aList.add(new CardAction(this.defCard, 3,0));
-                        CardEngine_Condition cCondition = battleRoom.condition;
-                        int conditionIndex = cCondition.findConditionIndex(battleRoom.board, this.defCard, aList);
+                        CardEngine_Condition cCondition = battleRoom.conditionEngine;
+                        int conditionIndex = cCondition.findConditionIndex(battleRoom.game, this.defCard, aList);
                         if (conditionIndex > 0) {
                             Liucheng_liansuo lianSuoProcess = new Liucheng_liansuo(battleRoom);
                             battleRoom.addState(lianSuoProcess);
@@ -308,11 +308,11 @@ public class Liucheng_attackResult extends ActionState {
 			setState(stateFour);
 			break;
 		case stateEight:
-			battleRoom.engine.finishAttack(true, this.attackCard);
+			battleRoom.sendEngine.finishAttack(true, this.attackCard);
 			SendAttackEnd attackEndMsg = new SendAttackEnd(
 					atkPlayerId,
-					attackCard.getSequence(),
-					defCard == null ? 0 : defCard.getSequence(),
+					attackCard.getId(),
+					defCard == null ? 0 : defCard.getId(),
 							true,false,!battleRoom.isLocalGame()
 							);
 			battleRoom.sender.send(attackEndMsg);
@@ -325,16 +325,16 @@ public class Liucheng_attackResult extends ActionState {
 
 	public void startWithResult(AttackResult attackData) {
 		this.attackResultData = attackData;
-		this.attackCard = battleRoom.board.getCard(this.attackResultData.attackerId);
+		this.attackCard = battleRoom.game.getCard(this.attackResultData.attackerId);
 		this.atkPlayerId = this.attackResultData.player;
-		this.defCard = battleRoom.board.getCard(this.attackResultData.defenderId);
+		this.defCard = battleRoom.game.getCard(this.attackResultData.defenderId);
 		this.defPlayerId = 1 - atkPlayerId;
 		
 		if(!attackCard.getOwnerPlayer().hasStatusValue(131,1)){
-			if(attackCard!=null&&defCard!=null&&attackCard.getCount(40)!=null){
+			if(attackCard!=null&&defCard!=null&&attackCard.getPlusValue(40)!=null){
 				defenderHasRevival = true;
 			}
-			if(defCard!=null&&defCard.getCount(40)!=null){
+			if(defCard!=null&&defCard.getPlusValue(40)!=null){
 				defenderHasRevival = true;
 			}
 		}

@@ -111,8 +111,8 @@ public class Liucheng_changeShow extends ActionState {
 			this.playerId =message.playerId;
 			this.cardSequence = message.cardSequence;
 			Logger.info("cclient","server  handle message="+pMessage.getFlag()+" playerid= "+playerId+",cardSequence="+this.cardSequence);
-			card = battleRoom.board.getCard(cardSequence);
-			byte showState = card.getShowState();
+			card = battleRoom.game.getCard(cardSequence);
+			byte showState = card.getPosition();
 			oldShowState = showState;
 			this.newShowState = oldShowState;
 			if(oldShowState == 1){

@@ -67,19 +67,19 @@ public class Liucheng_fangzhi extends ActionStateC {
 		switch (id) {
 		case stateOne:
 			if(cardIdA>0){
-				room.cardEngine.destroyCard(room.gameData.getCard(cardIdA), 0, room.gameData.getCard(sequenceId));		
+				room.sendEngine.destroyCard(room.game.getCard(cardIdA), 0, room.game.getCard(sequenceId));		
 			}
 			if(cardIdB>0){
-				room.cardEngine.destroyCard(room.gameData.getCard(cardIdB), 0, room.gameData.getCard(sequenceId));
+				room.sendEngine.destroyCard(room.game.getCard(cardIdB), 0, room.game.getCard(sequenceId));
 			}
 			intoState(stateTwo);
 			
 			break;
 		case stateTwo:
-			Player player=room.gameData.getPlayer(playerId);
+			Player player=room.game.getPlayer(playerId);
 			room.refreshPlayer(player);
 			boolean isPlus=false;
-			if(player.hasSkill(114)){
+			if(player.hasStatus(114)){
 				mode=1;
 				isPlus=true;
 			}
@@ -100,7 +100,7 @@ public class Liucheng_fangzhi extends ActionStateC {
 				ArrayList<CardAction> actions = new ArrayList<CardAction>();
 					CardAction action = new CardAction(card, 0, 50);
 					actions.add(action);
-					room.fireTiming(13, card.getOwnerId(),
+					room.fireTiming(13, card.getOwner(),
 							actions, true, false);
 				intoState(0);
 			}
@@ -111,7 +111,7 @@ public class Liucheng_fangzhi extends ActionStateC {
 				ArrayList<CardAction> actions = new ArrayList<CardAction>();
 				CardAction action = new CardAction(card, 50, 0);
 				actions.add(action);
-				room.fireForPlayer(card.getOwnerId(), actions, true,null);
+				room.fireForPlayer(card.getOwner(), actions, true,null);
 			}
 			intoState(0);
 			break;
@@ -136,7 +136,7 @@ public class Liucheng_fangzhi extends ActionStateC {
 			sequenceId = ((PutCardRequest) pMessage).sequenceId;
 			extra=((PutCardRequest) pMessage).extra;
 			mode=((PutCardRequest) pMessage).mode;
-			this.card=room.gameData.getCard(sequenceId);
+			this.card=room.game.getCard(sequenceId);
 			Logger.info("cclient", "server  handle message="
 					+ (int) pMessage.getFlag()
 					+ " player= " + playerId + ",sequenceid=" + sequenceId);

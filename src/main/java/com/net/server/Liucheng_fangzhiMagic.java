@@ -53,14 +53,14 @@ public class Liucheng_fangzhiMagic extends ActionStateC {
 				return;
 			}
 			if(card.getSubType()==9&&player.slots[10]!=null&&player.slots[10]!=card){
-				room.cardEngine.destroyCard(player.slots[10], 31, player.slots[10]);
+				room.sendEngine.destroyCard(player.slots[10], 31, player.slots[10]);
 			}
 			intoState(stateTwo);
 			
 			break;
 		case stateTwo:
 			room.refreshPlayer(player);
-			SendPutMagic attr=new SendPutMagic(player.getId(),card.getSequenceId());
+			SendPutMagic attr=new SendPutMagic(player.getId(),card.getId());
 			attr.isOutContorl=true;
 			room.sender.send(attr);
 			intoState(stateThree);
@@ -82,8 +82,8 @@ public class Liucheng_fangzhiMagic extends ActionStateC {
 			Logger.info("cclient", "server  handle message="
 					+ (int) pMessage.getFlag()
 					+ " player= " + pid + ",sequenceid=" + cid);
-			card=room.gameData.getCard(cid);
-			player=room.gameData.getPlayer(pid);
+			card=room.game.getCard(cid);
+			player=room.game.getPlayer(pid);
 			intoState(stateOne);
 			break;
 		}

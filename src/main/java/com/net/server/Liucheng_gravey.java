@@ -86,21 +86,21 @@ public class Liucheng_gravey extends ActionStateC {
 			// swap in the card carried by plus value 51
 			PlusValue pv = card.getPlusValue(51);
 			if (pv != null && pv.template != null) {
-				if (card.getShowState() == 2) {
-					SendShowChange sc = new SendShowChange(card.getOwnerId(), card.getSequenceId(),
+				if (card.getPosition() == 2) {
+					SendShowChange sc = new SendShowChange(card.getOwner(), card.getId(),
 							1, 1, true);
 					room.sender.send(sc);
 				}
 				card.removePlusValue(51);
 				card = pv.template;
 			}
-			if (graveyType == 12&& card.getZoneType() != 3) {
+			if (graveyType == 12&& card.getZone() != 3) {
 				graveyType = 31;
 			}
 			if(card.getPlusValue(78)!=null){
 				selfAffect=false;
 			}
-			ownerId=card.getOwnerId();
+			ownerId=card.getOwner();
 			card.setFromZone(sourceType);
 			card.setDeathOwner(ownerId);
 			intoState(stateTwo);
@@ -119,11 +119,11 @@ public class Liucheng_gravey extends ActionStateC {
 				}
 				
 			}
-			removedCards = room.cardEngine.removeToGravey(card, graveyType, otherCard);
+			removedCards = room.sendEngine.removeToGravey(card, graveyType, otherCard);
 
 			if (126 == card.getCardNo()) {
-				room.gameData.getPlayer(0).forgetCard(card);
-				room.gameData.getPlayer(1).forgetCard(card);
+				room.game.getPlayer(0).forgetCard(card);
+				room.game.getPlayer(1).forgetCard(card);
 			}
 			PlusValue v=null;
 
@@ -132,17 +132,17 @@ public class Liucheng_gravey extends ActionStateC {
 			 PlusValue q=v;
 
 			 if(q==null)
-				q=room.gameData.getPlayer(ownerId).getPlusValue(141);
+				q=room.game.getPlayer(ownerId).getPlusValue(141);
 
 			if (q != null ){
-				SendCardDestroyed sdd = new SendCardDestroyed(card.getOwnerId(),
-					    card.getSequenceId());
+				SendCardDestroyed sdd = new SendCardDestroyed(card.getOwner(),
+					    card.getId());
 					room.sender.send(sdd);
 					canSend=false;
 			}else{
 				SendToGravey sp = new SendToGravey(
-						graveyType, card.getSequenceId(), otherCard != null ? otherCard
-								.getSequenceId() : 0);
+						graveyType, card.getId(), otherCard != null ? otherCard
+								.getId() : 0);
 				room.sender.send(sp);
 				canSend=true;
 			}
@@ -166,7 +166,7 @@ public class Liucheng_gravey extends ActionStateC {
 				CardAction enterAction = new CardAction(card, 0, 31);
 				actions.add(enterAction);
 			}
-			if (otherCard != null && otherCard.getOwnerId() != ownerId) {
+			if (otherCard != null && otherCard.getOwner() != ownerId) {
 				if (graveyType == 14
 						|| graveyType == 13) {
 					CardAction hitAction = new CardAction(card, 0, 14);
@@ -188,7 +188,7 @@ public class Liucheng_gravey extends ActionStateC {
 						60);
 				actions.add(leaveAction);
 			}
-			room.fireTiming(100, card.getOwnerId(), actions,
+			room.fireTiming(100, card.getOwner(), actions,
 					true, false);
 			intoState(stateFive);
 			break;
@@ -201,71 +201,71 @@ public class Liucheng_gravey extends ActionStateC {
 			boolean impact = false;
 			if (graveyType == 12) {
 				pending.conditionType = 12;
-				impact = room.condition.canFadongWithCard(room.gameData,pending,card, false,false);
+				impact = room.conditionEngine.canFadongWithCard(room.game,pending,card, false,false);
 			}
 
 			if (!impact
 					&& (graveyType == 14
 							|| graveyType == 13)
-					&& otherCard!=null&&card!=null&&otherCard.getOwnerId()!=card.getOwnerId()) {
+					&& otherCard!=null&&card!=null&&otherCard.getOwner()!=card.getOwner()) {
 				
 				pending.conditionType = 14;
-				impact = room.condition.canFadongWithCard(room.gameData,pending,card, false,false);
+				impact = room.conditionEngine.canFadongWithCard(room.game,pending,card, false,false);
 			}
 			if (!impact
 					&& (graveyType == 13||graveyType == 14)
-					&& sourceType == 1&&otherCard!=null&&card!=null&&otherCard.getOwnerId()!=card.getOwnerId()) {
+					&& sourceType == 1&&otherCard!=null&&card!=null&&otherCard.getOwner()!=card.getOwner()) {
 
 				pending.conditionType = 13;
-				impact = room.condition.canFadongWithCard(room.gameData,pending,card, false,false);
+				impact = room.conditionEngine.canFadongWithCard(room.game,pending,card, false,false);
 			
 			}
 			if (!impact&&(sourceType == 3 || sourceType == 4)
 							&& (graveyType == 14
 									|| graveyType == 12)
-							&&  otherCard.getOwnerId()!=card.getOwnerId()) {
+							&&  otherCard.getOwner()!=card.getOwner()) {
 				pending.conditionType = 35;
-				impact = room.condition.canFadongWithCard(room.gameData,pending,card, false,false);
+				impact = room.conditionEngine.canFadongWithCard(room.game,pending,card, false,false);
 			}
 
 			if (!impact&&graveyType == 0) {
 				pending.conditionType = 0;
-				impact = room.condition.canFadongWithCard(room.gameData,pending,card,false,false);
+				impact = room.conditionEngine.canFadongWithCard(room.game,pending,card,false,false);
 			}
 
 			if (!impact&&graveyType == 0) {
 				pending.conditionType = 0;
-				impact = room.condition.canFadongWithCard(room.gameData,pending,card,false,false);
+				impact = room.conditionEngine.canFadongWithCard(room.game,pending,card,false,false);
 			}
 			
 			if (!impact&&graveyType == 31) {
 				pending.conditionType = 31;
-				impact = room.condition.canFadongWithCard(room.gameData,pending,card,false,false);
+				impact = room.conditionEngine.canFadongWithCard(room.game,pending,card,false,false);
 			}
 			if (!impact
 					) {
 
 				if (sourceType == 3 || sourceType == 4) {
 					pending.conditionType = 31;
-					impact = room.condition.canFadongWithCard(room.gameData,pending,card,false,false);
-				}else if(card.getZoneType() == 1){
+					impact = room.conditionEngine.canFadongWithCard(room.game,pending,card,false,false);
+				}else if(card.getZone() == 1){
 					pending.conditionType = 40;
-					impact = room.condition.canFadongWithCard(room.gameData,pending,card,false,false);
+					impact = room.conditionEngine.canFadongWithCard(room.game,pending,card,false,false);
 				}
 
 			}
 			if (!impact
-					&& (sourceType == 2)&&otherCard!=null&&card!=null&&otherCard.getOwnerId()!=card.getOwnerId()) {
+					&& (sourceType == 2)&&otherCard!=null&&card!=null&&otherCard.getOwner()!=card.getOwner()) {
 				pending.conditionType = 47;
-				impact = room.condition.canFadongWithCard(room.gameData,pending,card,false,false);
+				impact = room.conditionEngine.canFadongWithCard(room.game,pending,card,false,false);
 			}
 			if(!impact&&graveyType!=0&&graveyType!=26&&(sourceType == 4 || sourceType == 3)){		
 				pending.conditionType = 60;
-				impact = room.condition.canFadongWithCard(room.gameData,pending,card,false,false);
+				impact = room.conditionEngine.canFadongWithCard(room.game,pending,card,false,false);
 			}
 			if(!impact){
 				pending.conditionType = 0;
-				impact = room.condition.canFadongWithCard(room.gameData,pending,card,false,false);
+				impact = room.conditionEngine.canFadongWithCard(room.game,pending,card,false,false);
 			}
 			if (impact) {
 				room.fireEffect(card, card.effect,false);
@@ -273,7 +273,7 @@ public class Liucheng_gravey extends ActionStateC {
 			
 			if (graveyType == 12&&!card.hasSurvived()) {
 				pending.conditionType = 15;
-				impact = room.condition.canFadongWithCard(room.gameData,pending,otherCard,false,false);
+				impact = room.conditionEngine.canFadongWithCard(room.game,pending,otherCard,false,false);
 				if (impact) {
 					room.fireEffect(otherCard, otherCard.effect,false);
 				}
@@ -296,7 +296,7 @@ public class Liucheng_gravey extends ActionStateC {
 			
 			if ((sourceType == 3 || sourceType == 4)
 					&& (graveyType == 14 || graveyType == 12)
-					&&  otherCard.getOwnerId()!=card.getOwnerId()) {
+					&&  otherCard.getOwner()!=card.getOwner()) {
 				actions1.add(new CardAction(card, 27,
 						35));
 			}
@@ -306,7 +306,7 @@ public class Liucheng_gravey extends ActionStateC {
 			}
 			ArrayList<Card2> card1 = new ArrayList<Card2>();
 			card1.add(card);
-			room.fireForPlayer(card.getOwnerId(), actions1,
+			room.fireForPlayer(card.getOwner(), actions1,
 					true, card1);
 			intoState(stateSix);
 			break;
@@ -314,14 +314,14 @@ public class Liucheng_gravey extends ActionStateC {
 			Logger.debug(logTag, "sendPutCardToGravey  "+card.name+" equipCardList="+card.equipList.size());
 			if (equipCards.size()>0) {
 				for(Card2 equipCard:(ArrayList<Card2>)Card2.toCardList(equipCards))
-					room.cardEngine.destroyCard(equipCard, 31, null);
+					room.sendEngine.destroyCard(equipCard, 31, null);
 			}
 			intoState(stateSeven);
 			break;
 		case stateSeven:
 			if(sendFlag && removedCards!=null){
 				for(Card2 removedCard:(ArrayList<Card2>)removedCards)
-				room.cardEngine.destroyCard(removedCard, 31, null,false,true);
+				room.sendEngine.destroyCard(removedCard, 31, null,false,true);
 			}
 			intoState(0);
 			break;
@@ -334,7 +334,7 @@ public class Liucheng_gravey extends ActionStateC {
 		card = card2;
 		graveyType = toGraveyType;
 		otherCard = attackCard;
-		sourceType=card.getZoneType();
+		sourceType=card.getZone();
 		this.selfAffect=selfAffect;
 		Logger.debug(logTag, "sendEngine sendPutCardToGravey  toGraveyType="+graveyType
 						+ " ,card= " + card.name);

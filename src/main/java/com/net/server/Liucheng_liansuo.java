@@ -101,7 +101,7 @@ public class Liucheng_liansuo extends ActionState {
                     }
                     else if (ec.scope == 3) {
 
-                        ArrayList slist = (ArrayList<Card2>)CardEngine_Condition.getEffectTargets(card, server.board, ce, ec, true);
+                        ArrayList slist = (ArrayList<Card2>)CardEngine_Condition.getEffectTargets(card, server.game, ce, ec, true);
                         for (Card2 c : (ArrayList<Card2>)slist) {
                             if (c.getType() == 3 ) {
                                 if(belong!=c.getOwner()){
@@ -183,7 +183,7 @@ public class Liucheng_liansuo extends ActionState {
            chainDepth =  ((com.net.model.FadongItem)fadongList.get(fadongList.size()-1)).card.chainDepth;
        }else
            chainDepth =liansuoDepth;    
-       ArrayList toActionList =  server.conditionChecker.getCanLiansuoList(server.board.getPlayer(passiveId), actionList, cardList, chainDepth);
+       ArrayList toActionList =  server.conditionEngine.getCanLiansuoList(server.game.getPlayer(passiveId), actionList, cardList, chainDepth);
        return toActionList;
        
     }
@@ -289,13 +289,13 @@ public class Liucheng_liansuo extends ActionState {
                 break;
             case stateMagicCard:
             {
-                Card2 magicCard = server.board.getCard(fadongMagicId);
+                Card2 magicCard = server.game.getCard(fadongMagicId);
                 CardEffect ce = magicCard.getEffect(fadongIndex);
                 if (fadongMagicArg1 == 13) {
-                    ce.setRandomTargets(CardIds.toCards(server.board, fadongTargets) );
-                    server.cardHandler.useCard(playerId, fadongMagicId, 0, 0, null, true,fadongArgs);
+                    ce.setRandomTargets(CardIds.toCards(server.game, fadongTargets) );
+                    server.sendEngine.useCard(playerId, fadongMagicId, 0, 0, null, true,fadongArgs);
                 }else{
-                    server.cardHandler.useCard(playerId, fadongMagicId, fadongMagicArg1, fadongMagicArg2, fadongTargets, true,fadongArgs);
+                    server.sendEngine.useCard(playerId, fadongMagicId, fadongMagicArg1, fadongMagicArg2, fadongTargets, true,fadongArgs);
                 }
                 
                 if (magicCard != null) {
@@ -307,7 +307,7 @@ public class Liucheng_liansuo extends ActionState {
                 break;
             }
             case statePutFadong: {
-                Card2 magicCard = server.board.getCard(magicCardId);
+                Card2 magicCard = server.game.getCard(magicCardId);
                 if(magicCard==null){
                     enterState(0);
                     return;
@@ -315,15 +315,15 @@ public class Liucheng_liansuo extends ActionState {
                 
                 CardEffect ce = magicCard.getEffect(magicCardSlot);
                 if(ce!=null){
-                    ce.setTargets(magicCardFuchu,server.board.getCards(magicCardFuchu));
+                    ce.setTargets(magicCardFuchu,server.game.getCards(magicCardFuchu));
                     if(  magicCard.getZone() ==  9 ){
-                        Player p = server.board.getPlayer(playerId);
+                        Player p = server.game.getPlayer(playerId);
                         if(p.slots[10]!=null && p.slots[10]!=magicCard ){
-                            server.cardHandler.destroyCard(p.slots[10], 1001,p.slots[10]); 
+                            server.sendEngine.destroyCard(p.slots[10], 1001,p.slots[10]); 
                        }
-                        p = server.board.getPlayer(1-playerId);
+                        p = server.game.getPlayer(1-playerId);
                         if(p.slots[10]!=null && p.slots[10]!=magicCard &&p.slots[10].getScope()==1){
-                            server.cardHandler.destroyCard(p.slots[10], 1001,p.slots[10]); 
+                            server.sendEngine.destroyCard(p.slots[10], 1001,p.slots[10]); 
                        }
                     }
             
@@ -333,7 +333,7 @@ public class Liucheng_liansuo extends ActionState {
                     CardEffect effectTemp = magicCard.getCurrentEffect();
                     EffectCondition  ec =effectTemp.getArgCondition() ;
                     if (magicCardArgs != null && magicCardArgs.length > 0&& ec!=null  ) {
-                        effectTemp.setArgTargets(CardIds.toCards(server.board, magicCardArgs),ec);
+                        effectTemp.setArgTargets(CardIds.toCards(server.game, magicCardArgs),ec);
                     }
                     effectTemp.extra = magicCardExtra;
                     outWhenFirstCancel = true;
@@ -343,12 +343,12 @@ public class Liucheng_liansuo extends ActionState {
                     
                     
                     if(magicCard.getCategory() ==1 ){
-                        Player p = server.board.getPlayer(playerId);
+                        Player p = server.game.getPlayer(playerId);
                         server.refreshPlayer(p);
                     }
                     if(magicCard.getType() ==1 && magicCard.getEffect(magicCardSlot) .effectType == 34 ) {
                         if(magicCardArg1!=0)
-                        server.cardHandler.useCard(playerId, magicCardId, magicCardArg1, magicCardArg2, magicCardFuchu, true,magicCardArgs);
+                        server.sendEngine.useCard(playerId, magicCardId, magicCardArg1, magicCardArg2, magicCardFuchu, true,magicCardArgs);
                         addFadongCard(playerId, magicCard, magicCardSlot);
                     }else{
                         fadongMagicId = magicCardId;
@@ -446,15 +446,15 @@ public class Liucheng_liansuo extends ActionState {
             fadongList.add(new com.net.model.FadongItem(playerId, magicCard, index, ce.vicariousCard, ce.extra));
             this.playerId = playerId;
             if (magicCard.getType() == 2) {
-                Player p = server.board.getPlayer(magicCard.getOwner() );
+                Player p = server.game.getPlayer(magicCard.getOwner() );
                 PlusValue pv = p.getPlusValue(140);
                 if(pv != null){
-                    server.executor.loseLp(pv.template, p.getHero(), -pv.amount,false, true);
+                    server.sendEngine.loseLp(pv.template, p.getId(), -pv.amount,false, true);
                 }
-                p = server.board.getPlayer(1-magicCard.getOwner() );
+                p = server.game.getPlayer(1-magicCard.getOwner() );
                  pv = p.getPlusValue(140);
                 if(pv != null){
-                    server.executor.loseLp(pv.template, p.getHero(), -pv.amount, false,true);
+                    server.sendEngine.loseLp(pv.template, p.getId(), -pv.amount, false,true);
                 }
             }
             if (fadongList.size() >= 1 ){
@@ -558,26 +558,26 @@ public class Liucheng_liansuo extends ActionState {
                     if (targets == null) {
                         targets = new int[0];
                     }
-                    Card2 magicCard = server.board.getCard(magicCardId);
+                    Card2 magicCard = server.game.getCard(magicCardId);
                     CardEffect ce = magicCard.getEffect(conditionId);
                     if (targetMode == 13) {
-                        ce.setRandomTargets(CardIds.toCards(server.board, targets));
+                        ce.setRandomTargets(CardIds.toCards(server.game, targets));
                     }
                     
-                    server.cardHandler.useCard(playerId, magicCardId, targetMode, targetArg, targets, false, fadongArgs);
+                    server.sendEngine.useCard(playerId, magicCardId, targetMode, targetArg, targets, false, fadongArgs);
                 
                     if(magicCard.getCategory() ==1 ){
-                        Player p = server.board.getPlayer(magicCard.getOwner());
+                        Player p = server.game.getPlayer(magicCard.getOwner());
                         server.refreshPlayer(p);
                     }
                 
                     Logger.info(TAG,"server  handle message=" + pMessage + " playerid= " + playerId + ",magicCard=" + magicCardId   );
                     
-                    ce.setTargets(targets,server.board.getCards(targets));
+                    ce.setTargets(targets,server.game.getCards(targets));
                     magicCard.conditionIndex = conditionId;
                     EffectCondition  ecTemp =  ce.getArgCondition();
                     if (fadongArgs != null && fadongArgs.length > 0 && ecTemp!=null ) {
-                        ce.setArgTargets(CardIds.toCards(server.board, fadongArgs),ecTemp );
+                        ce.setArgTargets(CardIds.toCards(server.game, fadongArgs),ecTemp );
                     }
                     if (fadongArgs != null && fadongArgs.length > 0) {
                         com.net.message.FadongArgsMsg ma=new FadongArgsMsg(magicCard.getOwner(), magicCard.getId(),fadongArgs,conditionId, 0,ce.argType,ce.extra);
@@ -586,7 +586,7 @@ public class Liucheng_liansuo extends ActionState {
         
                     addFadongCard(magicCard.getOwner(),magicCard, conditionId);
                 }else{
-                    Card2 card=server.board.getCard(m.cardId);
+                    Card2 card=server.game.getCard(m.cardId);
                     FadongResultMsg unableFadong = new FadongResultMsg(card.getOwner(),false);
                     server.sender.send(unableFadong);
                     enterState(stateEnd);

@@ -113,7 +113,7 @@ public class Liucheng_serverFadong extends ActionState {
                     int[] targets = m.targets;
                     int[] fadongArgs = m.args;
 
-                    Card2 magicCard = server.board.getCard(magicCardId);
+                    Card2 magicCard = server.game.getCard(magicCardId);
                     if (( targetMode == 2  ||targetMode == 11 ||targetMode == 6 ||    targetMode == 12   ||    targetMode == 9   ||    targetMode == 10   ||  targetMode == 7  ) && targets == null) {
                         targets = new int[0];
                     }
@@ -122,20 +122,20 @@ public class Liucheng_serverFadong extends ActionState {
                     
                     CardEffect ce = magicCard.getEffect(conditionId);
                     if (targetMode == 13) {
-                         ce.setRandomTargets(CardIds.toCards(server.board, targets));
+                         ce.setRandomTargets(CardIds.toCards(server.game, targets));
                     }
                     
-                    server.cardHandler.useCard(playerId, magicCardId, targetMode, targetArg, targets, false, fadongArgs);
+                    server.sendEngine.useCard(playerId, magicCardId, targetMode, targetArg, targets, false, fadongArgs);
                     this.conditionId = conditionId;
                 
                 
-                    ce.setTargets(targets,server.board.getCards(targets));
+                    ce.setTargets(targets,server.game.getCards(targets));
                     magicCard.conditionIndex = this.conditionId;
                     EffectCondition  ecTemp =  ce.getArgCondition();
                     
                     
                     if (fadongArgs != null && fadongArgs.length > 0 && ecTemp!=null ) {
-                        ce.setArgTargets(CardIds.toCards(server.board, fadongArgs),ecTemp);
+                        ce.setArgTargets(CardIds.toCards(server.game, fadongArgs),ecTemp);
                     }
         
                     

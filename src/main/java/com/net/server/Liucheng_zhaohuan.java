@@ -117,9 +117,9 @@ public class Liucheng_zhaohuan extends ActionState {
 				if(card.getLevel()<5)
 					intoState(state5);
 				else{
-				  if(card.hasFlag(77))//Plus 召唤成功跳过询问
+				  if(card.hasStatus(77))//Plus 召唤成功跳过询问
 				  {
-					  ArrayList targetList = context.game.getTargetList(context.game.getPlayerIndex(card), card,false);	
+					  ArrayList targetList = context.game.getTributeCards(context.game.getOwnerOf(card), card,false);	
 					  int cost = CardEngine_Condition.getCostTier(card);
 					  //根据选择后的怪兽个数判断是否需要贴tribute
 					  if(cost>targetList.size())
@@ -156,7 +156,7 @@ public class Liucheng_zhaohuan extends ActionState {
 				break;
 			case state9:
 				if(flagU==1&&card.getType()==3){
-				if(!card.hasFlag(71))
+				if(!card.hasStatus(71))
 				{
 					int index = 0;
 					if(card.getSubType() == 64)
@@ -168,7 +168,7 @@ public class Liucheng_zhaohuan extends ActionState {
 					payload.add(new CardAction(card,0,44));
 					payload.add(new CardAction(card,0,4));
 					payload.add(new CardAction(card,0,45));
-					context.fireTiming(7, (1-card.getOwnerId()), payload, true, false, index);
+					context.fireTiming(7, (1-card.getOwner()), payload, true, false, index);
 				}
 				}
 				intoState(state12);
@@ -183,7 +183,7 @@ public class Liucheng_zhaohuan extends ActionState {
 					
 					ArrayList targetList = new ArrayList();
 					targetList.add(card);
-					context.fireForPlayer(card.getOwnerId(), payload, true, targetList);
+					context.fireForPlayer(card.getOwner(), payload, true, targetList);
 				}
 				intoState(0);
 				break;
@@ -200,7 +200,7 @@ public class Liucheng_zhaohuan extends ActionState {
 					payload = new ArrayList();					
 					payload.add(new CardAction(card, 0, 59));
 					//调用影响范围封锁
-					context.fireTiming(7, 1-card.getOwnerId(), payload, false, true, 0);
+					context.fireTiming(7, 1-card.getOwner(), payload, false, true, 0);
 					
 				}
 				}
@@ -211,7 +211,7 @@ public class Liucheng_zhaohuan extends ActionState {
 				payload = new ArrayList();					
 				payload.add(new CardAction(card, 0, 57));
 				//调用影响范围封锁
-				context.fireTiming(7, 1-card.getOwnerId(), payload, true, false, 0);
+				context.fireTiming(7, 1-card.getOwner(), payload, true, false, 0);
 			
 				}
 				intoState(state8);

@@ -96,7 +96,7 @@ public class MessageApplier {
 			if (c != null) {
 				if (m.flag == 0)
 					c.removePlusValue(m.type);
-				else if (!c.hasState(m.type))
+				else if (!c.hasStatus(m.type))
 					c.addPlusValue(new PlusValue(m.type, m.flag, -1));
 			}
 		} else if (msg instanceof SendProcessChange) {

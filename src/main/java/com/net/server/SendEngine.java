@@ -120,7 +120,7 @@ public class SendEngine {
 			break;
 		case 8:
 			Player player =context.game.getPlayer(playerId);
-			context.serverLogic.addAttack(context.game.getCard(targetId), playerId, player.getLp()/2, false, true);
+			context.serverLogic.addAttack(context.game.getCard(targetId), playerId, player.getLife()/2, false, true);
 			break;
 
 		case 2:
@@ -158,14 +158,14 @@ public class SendEngine {
 	{
 		//Plus 回复转为扣血
 		if(lp<0)
-			if(context.game.getPlayer(playerId).hasTrait(146))	{
+			if(context.game.getPlayer(playerId).hasStatus(146))	{
 			lp = -lp;
 			}
 		
 		if(lp>=2000)
 		{
 			Player player = context.game.getPlayer(playerId);
-			PlusValue pv = player.findPlus(144);
+			PlusValue pv = player.getPlusValue(144);
 			if(pv!=null)
 			{
 				SendLoseLp msg = new SendLoseLp(playerId,-pv.amount,true);
@@ -187,7 +187,7 @@ public class SendEngine {
 			context.fireTiming(8,playerId, list, false, true);
 
 		}
-		if(isSc&&fromCard!=null&&fromCard.getOwnerId()!=playerId)//怪兽效果影响
+		if(isSc&&fromCard!=null&&fromCard.getOwner()!=playerId)//怪兽效果影响
 		{
 		
 			ArrayList list = new ArrayList();
@@ -195,7 +195,7 @@ public class SendEngine {
 			context.fireCardEvent(fromCard, list, 33);
 	
 		}
-		if(isSc&&fromCard!=null&&fromCard.getOwnerId()!=playerId)//怪兽效果影响
+		if(isSc&&fromCard!=null&&fromCard.getOwner()!=playerId)//怪兽效果影响
 		{
 			
 			ArrayList list = new ArrayList();
@@ -224,11 +224,11 @@ public class SendEngine {
 	{
 		if(card==null)
 			return ;
-		if(card.hasFlag(74)&&interruptCard!=null&&interruptCard.getZone()!=1)
+		if(card.hasStatus(74)&&interruptCard!=null&&interruptCard.getZone()!=1)
 			return;
-		card.ownerIndex=context.game.getPlayer(card.getOwnerId()).getIndex();
-		Player player = context.game.getOwner(card);
-		if(interruptCard!=null&&(interruptCard.getOwnerId()!=card.getOwnerId()&&card.getZone()==2))
+		card.ownerIndex=context.game.getPlayer(card.getOwner()).getId();
+		Player player = context.game.getOwnerOf(card);
+		if(interruptCard!=null&&(interruptCard.getOwner()!=card.getOwner()&&card.getZone()==2))
 		{
 			player.pendingCards.add(card);
 		}
@@ -316,7 +316,7 @@ public class SendEngine {
 		
 		//获取目标卡牌的连锁卡
 		
-		PlusValue plus = card.findPlus(6);
+		PlusValue plus = card.getPlusValue(6);
 		
 		Card2 targetCard = null;
 		
@@ -345,7 +345,7 @@ public class SendEngine {
 			}	
 			
 			//套入target连锁
-			PlusValue theCardPlus = theCard.findPlus(6);
+			PlusValue theCardPlus = theCard.getPlusValue(6);
 			int toGraveyLink = -1;
 			Card2 interCard = null;
 			if(theCardPlus!=null)
@@ -386,7 +386,7 @@ public class SendEngine {
 		
 		for(Card2 card:(ArrayList<Card2>)interCards)
 		{
-			ArrayList pluss = card.getPlusValues(player.getIndex(),index);
+			ArrayList pluss = card.getPlusValues(player.getId(),index);
 			for(PlusValue pv:(ArrayList<PlusValue>)pluss)
 			{
 	
@@ -398,11 +398,11 @@ public class SendEngine {
 					if(pv.kind ==26&&pv.template!=null&&pv.template.getKind()==2)
 					{
 						Card2 interCard = pv.template;
-						Player player2 = context.game.getOwner(interCard);
+						Player player2 = context.game.getOwnerOf(interCard);
 
-						if(player2.hasTrait(133))
+						if(player2.hasStatus(133))
 						{
-							card.removePlus(26);
+							card.removePlusValue(26);
 							continue;
 						}
 									
@@ -413,35 +413,35 @@ public class SendEngine {
 						{
 							if(card.getType()==1||card.getType()==4&&card.getSubState()==2)
 							{
-								if(!card.hasFlag(74))
+								if(!card.hasStatus(74))
 								{
 									destroyCard(card, 31, null);
 								}
 							}
 							else
-							card.removePlus(26);
+							card.removePlusValue(26);
 						}
 						else
 							if(pv.amount==2){
-								SendCardDestroyed msg = new SendCardDestroyed(player.getIndex(),card.getId()); context.sender.send(msg);
+								SendCardDestroyed msg = new SendCardDestroyed(player.getId(),card.getId()); context.sender.send(msg);
 							}
 							else	if(pv.amount==4)
 							{
 								Card2 buffCard = pv.template;
 								if(buffCard!=null)
 								{
-								SendCardHurt novel = new SendCardHurt(buffCard.getPlayerId(),new short[]{(short)buffCard.getId()},false,false);
+								SendCardHurt novel = new SendCardHurt(buffCard.getOwner(),new short[]{(short)buffCard.getId()},false,false);
 								context.sender.send(novel);
 								}
 								
-								if(!card.hasFlag(74))
+								if(!card.hasStatus(74))
 								{
 									destroyCard(card, 31, null);
 								}
 							}
 							else
 							{
-							if(!card.hasFlag(74))
+							if(!card.hasStatus(74))
 							{
 								destroyCard(card, 31, null);
 							}
@@ -457,7 +457,7 @@ public class SendEngine {
 	//检查四度
 	public void checkSiDu(Player player, ArrayList count) {
 		ArrayList siduList = player.findPlusList(137);
-		Logger.d("cclient", "checkSiDu choulist"+count.size()+",player="+player.getIndex()+",pluslist="+siduList);	
+		Logger.d("cclient", "checkSiDu choulist"+count.size()+",player="+player.getId()+",pluslist="+siduList);	
 		if(siduList==null||siduList.size()==0)
 			return;
 		for(Card2 sicard:(ArrayList<Card2>)count)
@@ -467,7 +467,7 @@ public class SendEngine {
 			for(PlusValue pv:(ArrayList<PlusValue>)siduList)
 			{
 				int value = pv.amount;
-				int atk = sicard.getPower(null);
+				int atk = sicard.getAttack(null);
 					if(value==0&&atk>=1500)
 					{
 						verify = true;
@@ -489,7 +489,7 @@ public class SendEngine {
 				if(verify)
 				{
 					//通知其他人本卡
-					SendShowChange msg = new SendShowChange(sicard.getPlayerId(),sicard.getId(),sicard.getLocation(),1,false);
+					SendShowChange msg = new SendShowChange(sicard.getOwner(),sicard.getId(),sicard.getZone(),1,false);
 					context.sender.send(msg);//服务器和客户端状态也要相符合
 					
 					destroyCard(sicard, 13, pv.template);
@@ -498,7 +498,7 @@ public class SendEngine {
 			}
 			
 			if(!verify){
-				SendShowChange msg = new SendShowChange(sicard.getPlayerId(),sicard.getId(),1,1,true);
+				SendShowChange msg = new SendShowChange(sicard.getOwner(),sicard.getId(),1,1,true);
 				context.sender.send(msg);//服务器和客户端状态也要相符合
 			}
 		}
@@ -574,7 +574,7 @@ public class SendEngine {
 	public ArrayList removeToGravey(Card2 card, int graveyType, Card2 otherCard) {
 		ArrayList removed = new ArrayList(card.attachedCards);
 		card.attachedCards.clear();
-		Player owner = context.game.getOwner(card);
+		Player owner = context.game.getOwnerOf(card);
 		owner.removeFromField(card);
 		owner.graveyard.add(card);
 		card.setFromZone(card.getZone());
@@ -600,7 +600,7 @@ public class SendEngine {
 
 	/** tells the clients a player's life points and hand size */
 	public void updatePlayer(Player player, int status) {
-		sendShortUpdate(player.getIndex(), new short[] { (short) player.getLife(), (short) player.getHandCount(),
+		sendShortUpdate(player.getId(), new short[] { (short) player.getLife(), (short) player.getHandCount(),
 				(short) status });
 	}
 
@@ -613,7 +613,7 @@ public class SendEngine {
 		Card2 card = context.game.getCard(cardId);
 		if (card == null)
 			return;
-		Player owner = context.game.getOwner(card);
+		Player owner = context.game.getOwnerOf(card);
 		if (card.getCardType() != 1 && card.getZone() == 1)
 			owner.place(card, 4);
 		if (card.getCardType() != 1 && (card.getFace() != 1 || card.getPosition() != 1)) {
@@ -628,7 +628,7 @@ public class SendEngine {
 				ce.fadongCard = card.getAction().triggerCard;
 			ce.started = true;
 			if (ce.cost == 1 && ce.costNum > 0)
-				loseLp(card, owner.getIndex(), ce.costNum, false, false);
+				loseLp(card, owner.getId(), ce.costNum, false, false);
 		}
 	}
 }

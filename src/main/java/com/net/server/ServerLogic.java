@@ -272,7 +272,7 @@ public class ServerLogic{
 		}
 		else if (cond.targetType == 17)
 		{
-			targetCards = b.getAllFieldCards();
+			targetCards = b.getFieldCards();
 		}
 		else if (cond.targetType == 7)
 		{
@@ -307,7 +307,7 @@ public class ServerLogic{
 			Card2 tc = ef.fadongCard;
 			targetCards = new ArrayList();
 			Player player = b.getPlayer(tc.getOwner());
-			for (Iterator iter2 = player.getHand().iterator(); iter2.hasNext();)
+			for (Iterator iter2 = player.getHandCards().iterator(); iter2.hasNext();)
 			{
 				Card2 c = (Card2)iter2.next();
 				if (c.getCardNo() == tc.getCardNo())
@@ -342,7 +342,7 @@ public class ServerLogic{
 			}
 			Logger.d("cclient", "client getDialogtarget EquipCard=" + tributeCard.name);
 			CardEffect tef2 = tributeCard.getMainEffect();
-			EffectCondition tcond2 = tef2.getCondition();
+			EffectCondition tcond2 = tef2.getMainCondition();
 			if (cond != null)
 			{
 				ArrayList list = CardEngine_Condition.getEffectCardList(tributeCard, b, tcond2, tef2);
@@ -353,7 +353,7 @@ public class ServerLogic{
 						Card2 c = (Card2)it.next();
 						// Only cards at location 1 are kept, and only those not already targeted
 						// by the tribute card or its effect.
-						if (c.getLocation() != 1)
+						if (c.getZone() != 1)
 						{
 							continue;
 						}
@@ -433,8 +433,8 @@ public class ServerLogic{
 						for(int ii=magicCard.realTargetlist.size()-1;ii>=0;ii--)
 						{
 							Card2 realtarget=(Card2)magicCard.realTargetlist.get(ii);
-							CardEffect efTemp=ef.fadongCard.getEffectAt(ef.effectIndex);
-							if(!CardEngine_Condition.checkCardCondition(efTemp, efTemp.getCondition(), realtarget))
+							CardEffect efTemp=ef.fadongCard.getEffect(ef.effectIndex);
+							if(!CardEngine_Condition.checkCardCondition(efTemp, efTemp.getMainCondition(), realtarget))
 							{//不符合条件
 								magicCard.realTargetlist.remove(ii);
 								continue;
@@ -500,7 +500,7 @@ public class ServerLogic{
 
 		float atkfactor = 1.0f;
 		Player pl = battle.game.getPlayer(player);
-		if (pl.hasEffect(130))
+		if (pl.hasStatus(130))
 		{
 			atkfactor = 0.5f;
 		}
@@ -509,19 +509,19 @@ public class ServerLogic{
 		{
 			// An intercept card on the defending side takes the place of the chosen defender. The
 			// redirected attack is sent over the network before damage is worked out.
-			Card2 another=battle.game.getSide(1-player).getInterceptCard();
+			Card2 another=battle.game.getPlayer(1-player).getInterceptCard();
 			
 			if (another != null)
 			{
 				defender=another;
 				AttackMsg am=new AttackMsg(player,
                         attacker.getId(),(another==null)?0:another.getId(),false);
-                battle.net.send(am);
+                battle.sender.send(am);
 			}
 		}
 		
 		int am=0;
-		if(attacker.hasAbility(61) && defender!=null)
+		if(attacker.hasStatus(61) && defender!=null)
 		{	
 			am+=defender.getAttack(attacker)/2;
 		}
@@ -545,9 +545,9 @@ public class ServerLogic{
 		
 		// Ability 5 is used up by this attack and forces damage to 0. Fixed damage below still
 		// overrides that 0.
-		if (attacker.hasAbility(5))
+		if (attacker.hasStatus(5))
 		{
-			attacker.removeAbility(5);
+			attacker.removePlusValue(5);
 			am = 0;
 		}
 		if (attacker.getPosition() == 2)
@@ -580,14 +580,14 @@ public class ServerLogic{
 				// defender, and 67, 49 or 73 for the attacker.
 				if (defender.getAttack(attacker) == am)
 				{
-					if (!defender.hasAbility(67) 
-							&& !defender.hasAbility(73))
+					if (!defender.hasStatus(67) 
+							&& !defender.hasStatus(73))
 					{
 						result.defDestroyed = true;
 					}
-					if (!attacker.hasAbility(67) 
-							&& !attacker.hasAbility(49) 
-							&& !attacker.hasAbility(73))
+					if (!attacker.hasStatus(67) 
+							&& !attacker.hasStatus(49) 
+							&& !attacker.hasStatus(73))
 					{
 						result.atkDestroyed = true;
 					}
@@ -595,12 +595,12 @@ public class ServerLogic{
 				else if (defender.getAttack(attacker) > am) // defender's attack >
 				// attack
 				{
-					if (!attacker.hasAbility(49) 
-							&& !attacker.hasAbility(73))
+					if (!attacker.hasStatus(49) 
+							&& !attacker.hasStatus(73))
 					{
 						result.atkDestroyed = true;
 					}
-					if (!attacker.hasAbility(49))
+					if (!attacker.hasStatus(49))
 					{
 						result.addLpLose(attacker.getOwner(), 
 								defender.getAttack(attacker) - am);
@@ -609,7 +609,7 @@ public class ServerLogic{
 				}
 				else
 				{
-					if (!defender.hasAbility(73))
+					if (!defender.hasStatus(73))
 					{
 						result.defDestroyed = true;
 					}
@@ -624,7 +624,7 @@ public class ServerLogic{
 				// passes through only for piercing attackers, and a tie changes nothing.
 				if (am > defender.getDefense(attacker))
 				{
-					if (!defender.hasAbility(73))
+					if (!defender.hasStatus(73))
 					{
 						result.defDestroyed = true;
 					}
@@ -641,7 +641,7 @@ public class ServerLogic{
 				}
 				else
 				{
-					if (!attacker.hasAbility(49))
+					if (!attacker.hasStatus(49))
 					{
 						PlusValue tpd = defender.getPlusValue(86);
 						int factor = 1;
@@ -686,12 +686,12 @@ public class ServerLogic{
 		{
 			pl = battle.game.getPlayer(0);
 
-			if (pl.hasEffect(113))
+			if (pl.hasStatus(113))
 			{
-				pl.removeEffect(113);
+				pl.removePlusValue(113);
 				result.lpLose1 = 0;
 			}
-			if (player == 1 && pl.hasEffect(127))
+			if (player == 1 && pl.hasStatus(127))
 			{
 				result.lpLose1 = 0;
 			}
@@ -700,12 +700,12 @@ public class ServerLogic{
 		{
 			pl = battle.game.getPlayer(1);
 
-			if (pl.hasEffect(113))
+			if (pl.hasStatus(113))
 			{
-				pl.removeEffect(113);
+				pl.removePlusValue(113);
 				result.lpLose2 = 0;
 			}
-			if (player == 0 && pl.hasEffect(127))
+			if (player == 0 && pl.hasStatus(127))
 			{
 				result.lpLose2 = 0;
 			}
@@ -714,11 +714,11 @@ public class ServerLogic{
 		// Effect 111 on the attacker's owner, or ability 66 on the attacker, cancels the
 		// attacker's destruction and zeroes that owner's life-point loss. pl is reused after this
 		// for the opponent.
-		if((pl=battle.game.getPlayer(attacker.getOwner())).hasEffect(111)||
-		   attacker.hasAbility(66))
+		if((pl=battle.game.getPlayer(attacker.getOwner())).hasStatus(111)||
+		   attacker.hasStatus(66))
 		{
 			result.atkDestroyed=false;
-			if(pl.getIndex()==0)
+			if(pl.getId()==0)
 			{
 				result.lpLose1=0;
 			}
@@ -729,12 +729,12 @@ public class ServerLogic{
 		}
 		pl=battle.game.getOpponent(pl);
 		
-		if((pl.hasEffect(111)||
-		   (defender!=null&&defender.hasAbility(66)))
+		if((pl.hasStatus(111)||
+		   (defender!=null&&defender.hasStatus(66)))
 		    )
 		{
 			result.defDestroyed=false;
-			if(pl.getIndex()==0)
+			if(pl.getId()==0)
 			{
 				result.lpLose1=0;
 			}
@@ -799,8 +799,8 @@ public class ServerLogic{
 		ma.card=magicCard;
 		ma.magicCardIndex=btnSendNo;
 		ma.conditionIndex=forbid;
-		ma.effectType=magicCard.getEffectAt(ma.conditionIndex).effectType;
-		CardEffect ef=magicCard.getEffectAt(ma.conditionIndex);
+		ma.effectType=magicCard.getEffect(ma.conditionIndex).effectType;
+		CardEffect ef=magicCard.getEffect(ma.conditionIndex);
 		Logger.d("cclient", "***addMagicCardToList magicCard"+magicCard.name+"  condition="+ma.conditionIndex+" ,fadongCard="+ ((ef.fadongCard==null)? "null" : ef.fadongCard.name));
 		enqueue(ma, true,sendNettyMsg);
 		
@@ -831,7 +831,7 @@ public class ServerLogic{
 			{
 				FadongAffect_magicCard fa=(FadongAffect_magicCard)item;
 				Card2 magicCard=fa.card;
-				CardEffect ef=magicCard.getEffectAt(fa.conditionIndex);
+				CardEffect ef=magicCard.getEffect(fa.conditionIndex);
 				if (magicCard != null && ef != null)
 				{
 					if (ef.effectId != -1)
@@ -840,7 +840,7 @@ public class ServerLogic{
 							MagicEffectMsg mMessage=
 								new MagicEffectMsg(magicCard.getOwner(),magicCard.getId(),
 										magicCard.displayState);
-	                        battle.net.send(mMessage);
+	                        battle.sender.send(mMessage);
 						
 					}
 				}

@@ -17,6 +17,6 @@ public class WaitForDraw extends ActionState {
 	@Override
 	public void intoNextState(int s) {
 		state = 0;
-		room.engine.sendGameOver(winner, 0, 7);
+		room.sendEngine.sendGameOver(winner, 0, 7);
 	}
 }
