@@ -207,9 +207,9 @@ public class Card2 {
 		return fixedDamage;
 	}
 
-	/** piercing: damage through a defence-position monster (ability 33) */
+	/** piercing: damage through a defence-position monster */
 	public boolean isPiercing() {
-		return hasStatus(33);
+		return hasStatus(PlusValue.KIND_PIERCE);
 	}
 
 	public void setRestrained(boolean b) {
@@ -330,11 +330,11 @@ public class Card2 {
 	}
 
 	public boolean isProtected() {
-		return hasStatus(73);
+		return hasStatus(PlusValue.KIND_PROTECTED);
 	}
 
 	public boolean isUntargetable() {
-		return hasStatus(71);
+		return hasStatus(PlusValue.KIND_UNTARGETABLE);
 	}
 
 	public void refresh() {

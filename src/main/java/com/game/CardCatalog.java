@@ -28,6 +28,13 @@ public class CardCatalog {
 		public String name;
 	}
 
+	/** how the app opens an asset (Android's AssetManager); null: files and the class path */
+	public interface AssetSource {
+		InputStream open(String name) throws IOException;
+	}
+
+	public static AssetSource assets;
+
 	static final HashMap<Integer, Row> rows = new HashMap<Integer, Row>();
 	static final HashMap<Integer, ArrayList<String>> effectLines = new HashMap<Integer, ArrayList<String>>();
 	static boolean loaded;
@@ -59,8 +66,18 @@ public class CardCatalog {
 			}
 	}
 
-	/** an asset: from the folder of the system property duelking.assets, src/main/assets, or the class path */
+	/**
+	 * an asset: through the app's AssetSource, else from the folder of the system property
+	 * duelking.assets, src/main/assets, or the class path
+	 */
 	static InputStream open(String name) {
+		if (assets != null)
+			try {
+				InputStream in = assets.open(name);
+				if (in != null)
+					return in;
+			} catch (IOException e) {
+			}
 		String dir = System.getProperty("duelking.assets", "src/main/assets");
 		File f = new File(dir, name);
 		try {

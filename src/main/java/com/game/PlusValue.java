@@ -9,6 +9,10 @@ public class PlusValue
     /** kinds of the effect executor: attack and defence modifiers (amount added) */
     public static final int KIND_ATK = 1;
     public static final int KIND_DEF = 2;
+    /** kinds the engine's Card2 reads: piercing attacks, protection from effects, not targetable */
+    public static final int KIND_PIERCE = 3;
+    public static final int KIND_PROTECTED = 4;
+    public static final int KIND_UNTARGETABLE = 7;
 
     public int weight;
     public int kind;

@@ -45,7 +45,7 @@ public class ServerLogicTest {
 	@Test
 	public void piercingDamagesThroughDefence() {
 		Card2 a = r.onField(r.monster(0, 4, 2000, 1000), 1, 1);
-		a.addPlusValue(new PlusValue(33, 1, -1));
+		a.addPlusValue(new PlusValue(PlusValue.KIND_PIERCE, 1, -1));
 		AttackResult res = attack(a, r.onField(r.monster(1, 4, 500, 1500), 2, 1));
 		assertTrue(res.defDestroyed);
 		assertEquals(500, res.lpLose2);
