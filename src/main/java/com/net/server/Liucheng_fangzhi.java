@@ -103,7 +103,8 @@ public class Liucheng_fangzhi extends ActionStateC {
 					room.fireTiming(13, card.getOwner(),
 							actions, true, false);
 				intoState(0);
-			}
+			} else
+				intoState(0);
 			
 			break;
 		case stateFour:
