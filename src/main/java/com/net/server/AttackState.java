@@ -124,10 +124,15 @@ public class AttackState implements MessageSink {
 		return flows.isEmpty() && incoming.isEmpty();
 	}
 
+	/** drops the finished flows; an attack result still running marks the damage calculation (isAttackResulting) */
 	void removeFinished() {
+		boolean resulting = false;
 		for (int i = flows.size() - 1; i >= 0; i--)
 			if (flows.get(i).isFinished())
 				flows.remove(i);
+			else if (flows.get(i) instanceof Liucheng_attackResult)
+				resulting = true;
+		isAttackResulting = resulting;
 	}
 
 	/** runs flows and messages until everything waits for a client or is done; returns the steps run */

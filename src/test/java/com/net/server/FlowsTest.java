@@ -13,6 +13,7 @@ import com.net.message.DiscardMessage;
 import com.net.message.EndRoundMessage;
 import com.net.message.HandLimitMessage;
 import com.net.message.ProcessMessage;
+import com.net.message.SendGameOver;
 import com.net.message.SendProcessChange;
 import com.net.message.SendZhaohuanStart;
 import com.net.message.ZhaohuanChoice;
@@ -103,5 +104,14 @@ public class FlowsTest {
 		assertTrue(r.room.conditionEngine.getCanLiansuoList(opp, attack, new ArrayList(), 3).isEmpty());
 		trap.position = 1;
 		assertTrue(r.room.conditionEngine.getCanLiansuoList(opp, attack, new ArrayList(), 1).isEmpty());
+	}
+
+	@Test
+	public void aPlayerWhoCannotDrawLoses() {
+		r.battle.getPlayer(1).deck.add(r.monster(1, 4, 1000, 1000));
+		r.room.sendEngine.enterProcess(false, 1, 3, 8, false);
+		r.room.update();
+		assertTrue(r.room.isOver());
+		assertEquals(1, r.last(SendGameOver.class).player);
 	}
 }
