@@ -310,8 +310,9 @@ public class Card2 {
 		return used;
 	}
 
+	/** its effect can still be turned on: it has effects and has not used them */
 	public boolean canFlip() {
-		return zone == 3 && face == 2;
+		return !effects.isEmpty() && !used;
 	}
 
 	public boolean hasFlipEffect() {

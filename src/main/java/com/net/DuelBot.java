@@ -79,16 +79,18 @@ public class DuelBot implements MessageSink {
 			ChainUpdateMsg m = (ChainUpdateMsg) msg;
 			if (m.activePlayer == seat) {
 				Card2 c = null;
+				int[] targets = null;
 				if (m.cardIds != null)
 					for (short id : m.cardIds) {
 						Card2 k = battle.getCard(id);
-						if (k != null && k.getOwner() == seat && k.getCardType() != 1) {
+						if (k != null && k.getOwner() == seat && k.getCardType() != 1
+								&& (targets = targetsFor(k)) != null) {
 							c = k;
 							break;
 						}
 					}
 				if (c != null)
-					reply(new CanFadongMsg(true, c.getId(), 0, 0, c.conditionIndex, new int[0], null), msg);
+					reply(new CanFadongMsg(true, c.getId(), 0, 0, c.conditionIndex, targets, null), msg);
 				else
 					reply(new FadongMessage(seat, 0, false), msg);
 			}
@@ -107,6 +109,23 @@ public class DuelBot implements MessageSink {
 				reply(new CardSpellMessage(seat, m.cardId, 0, m.instate, 0, pick), msg);
 			}
 		}
+	}
+
+	/**
+	 * the targets to give when activating a card: none needed (empty), the best card for an effect that
+	 * takes its targets on activation (an attack raise: its own strongest face-up monster; else the
+	 * opponent's strongest monster), or null when there is no good target
+	 */
+	int[] targetsFor(Card2 c) {
+		if (c.getEffect(c.conditionIndex) == null || !c.getEffect(c.conditionIndex).alwaysTarget)
+			return new int[0];
+		boolean raise = false;
+		for (com.effect.EffectCondition step : c.getEffect(c.conditionIndex).conditions)
+			if (step.type == com.net.server.EffectExecutor.ATTACK_UP)
+				raise = true;
+		Card2 t = raise ? strongest(battle.getPlayer(seat).getMonsters(), true)
+				: strongest(battle.getPlayer(1 - seat).getMonsters(), false);
+		return t == null ? null : new int[] { t.getId() };
 	}
 
 	ZhaohuanChoice tributeChoice(Card2 card) {
@@ -159,13 +178,9 @@ public class DuelBot implements MessageSink {
 				continue;
 			if (!CardEngine_Condition.canFadongWithCondition(battle, c, new CardAction(null, 0, 0)))
 				continue;
-			int[] targets = new int[0];
-			if (c.getEffect(c.conditionIndex).alwaysTarget) {
-				Card2 t = c.getCardNo() == 204 ? strongest(me.getMonsters(), true) : strongest(opp.getMonsters(), false);
-				if (t == null)
-					continue;
-				targets = new int[] { t.getId() };
-			}
+			int[] targets = targetsFor(c);
+			if (targets == null)
+				continue;
 			if (c.getCardNo() == 202 && me.getLife() >= Player.START_LP)
 				continue;
 			done.add(c);
