@@ -223,7 +223,7 @@ public class CardCatalog {
 		return c;
 	}
 
-	/** one line of effects.txt: card|type|subType|conditionId|flags|steps */
+	/** one line of effects.txt: card|type|subType|conditionId|flags|steps[|cost] */
 	public static CardEffect parseEffect(Card2 card, String line) {
 		String[] f = line.split("\\|", -1);
 		CardEffect e = new CardEffect();
@@ -235,6 +235,16 @@ public class CardCatalog {
 		String flags = f[4];
 		e.alwaysTarget = flags.indexOf('t') >= 0;
 		e.quickEffect = flags.indexOf('q') >= 0;
+		int a = flags.indexOf('a');
+		if (a >= 0 && a + 1 < flags.length()) {
+			e.activateFilter.needed = true;
+			e.activateFilter.cardType = flags.charAt(a + 1) - '0';
+		}
+		if (f.length > 6 && f[6].length() > 0) {
+			String[] cost = f[6].split(",");
+			e.cost = toInt(cost[0]);
+			e.costNum = cost.length > 1 ? toInt(cost[1]) : 0;
+		}
 		e.effectIndex = card.effects.size() + 1;
 		if (f.length > 5 && f[5].length() > 0) {
 			for (String s : f[5].split(";")) {

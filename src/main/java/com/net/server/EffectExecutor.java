@@ -19,13 +19,14 @@ import java.util.ArrayList;
  * <li>4 recover: param life points for the owner (targetSide 2: for the opponent);</li>
  * <li>5 draw: the owner draws param cards;</li>
  * <li>11 attack change: the step's cards get param attack (until the end of the turn when count is 1);</li>
- * <li>27 end the attack: the step's cards (the attacker) stop attacking (plus value 27).</li>
+ * <li>27 end the attack: the step's cards (the attacker) stop attacking (plus value 27);</li>
+ * <li>28 negate: the effects being activated by the step's cards are ended and the cards destroyed.</li>
  * </ul>
  * The step's cards are those ServerLogic.getTargetCards gives for its targetType (0 the card itself,
  * 1 the effect's targets, 4 the card that triggered the activation).
  */
 public class EffectExecutor {
-	public static final int DESTROY = 1, DAMAGE = 2, RECOVER = 4, DRAW = 5, ATTACK_UP = 11, END_ATTACK = 27,
+	public static final int DESTROY = 1, DAMAGE = 2, RECOVER = 4, DRAW = 5, ATTACK_UP = 11, END_ATTACK = 27, NEGATE = 28,
 			SELECT = 30;
 
 	final AttackState room;
@@ -98,6 +99,18 @@ public class EffectExecutor {
 			for (Object o : copy(targets)) {
 				Card2 c = (Card2) o;
 				c.addPlusValue(new PlusValue(27, 1, -1));
+			}
+			break;
+		case NEGATE:
+			for (Object o : copy(targets)) {
+				Card2 c = (Card2) o;
+				CardEffect ce = c.getEffect(c.conditionIndex);
+				if (ce != null)
+					ce.end();
+				if (c.getZone() == 3 || c.getZone() == 4) {
+					c.destroyed = true;
+					engine.destroyCard(c, 31, card);
+				}
 			}
 			break;
 		default:

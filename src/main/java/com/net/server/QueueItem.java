@@ -53,7 +53,8 @@ public abstract class QueueItem extends ActionState {
 		}
 		if (done)
 			return;
-		updateEffect();
+		if (!isEffectDone())
+			updateEffect();
 		if (isEffectDone())
 			finish();
 	}
