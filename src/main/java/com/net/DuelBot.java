@@ -121,7 +121,7 @@ public class DuelBot implements MessageSink {
 			return new int[0];
 		boolean raise = false;
 		for (com.effect.EffectCondition step : c.getEffect(c.conditionIndex).conditions)
-			if (step.type == com.net.server.EffectExecutor.ATTACK_UP)
+			if (step.type == com.net.server.EffectExecutor.ATTACK_UP || step.type == com.net.server.EffectExecutor.EQUIP)
 				raise = true;
 		Card2 t = raise ? strongest(battle.getPlayer(seat).getMonsters(), true)
 				: strongest(battle.getPlayer(1 - seat).getMonsters(), false);

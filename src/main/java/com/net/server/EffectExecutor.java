@@ -5,6 +5,7 @@ import com.effect.EffectCondition;
 import com.game.Card2;
 import com.game.Player;
 import com.game.PlusValue;
+import com.net.data.TargetEntry;
 
 import java.util.ArrayList;
 
@@ -20,13 +21,14 @@ import java.util.ArrayList;
  * <li>5 draw: the owner draws param cards;</li>
  * <li>11 attack change: the step's cards get param attack (until the end of the turn when count is 1);</li>
  * <li>27 end the attack: the step's cards (the attacker) stop attacking (plus value 27);</li>
- * <li>28 negate: the effects being activated by the step's cards are ended and the cards destroyed.</li>
+ * <li>28 negate: the effects being activated by the step's cards are ended and the cards destroyed;</li>
+ * <li>40 equip: the card is equipped to the step's monster, which gets param attack while it is.</li>
  * </ul>
  * The step's cards are those ServerLogic.getTargetCards gives for its targetType (0 the card itself,
  * 1 the effect's targets, 4 the card that triggered the activation).
  */
 public class EffectExecutor {
-	public static final int DESTROY = 1, DAMAGE = 2, RECOVER = 4, DRAW = 5, ATTACK_UP = 11, END_ATTACK = 27, NEGATE = 28,
+	public static final int DESTROY = 1, DAMAGE = 2, RECOVER = 4, DRAW = 5, ATTACK_UP = 11, END_ATTACK = 27, NEGATE = 28, EQUIP = 40,
 			SELECT = 30;
 
 	final AttackState room;
@@ -99,6 +101,19 @@ public class EffectExecutor {
 			for (Object o : copy(targets)) {
 				Card2 c = (Card2) o;
 				c.addPlusValue(new PlusValue(27, 1, -1));
+			}
+			break;
+		case EQUIP:
+			for (Object o : copy(targets)) {
+				Card2 c = (Card2) o;
+				if (c.getZone() != 3 || card.getZone() != 4)
+					continue;
+				card.relatedCards.add(c);
+				c.equipCards.add(card);
+				c.equipList.add(new TargetEntry(card));
+				PlusValue pv = new PlusValue(PlusValue.KIND_ATK, step.param, -1);
+				pv.template = card;
+				c.addPlusValue(pv);
 			}
 			break;
 		case NEGATE:

@@ -586,9 +586,18 @@ public class SendEngine {
 		card.destroyed = false;
 		card.plusValues.clear();
 		card.resetAttackState();
-		for (Card2 c : context.game.getFieldCards())
+		for (Card2 c : context.game.getFieldCards()) {
 			c.equipCards.remove(card);
+			for (int i = c.equipList.size() - 1; i >= 0; i--)
+				if (c.equipList.get(i).slot == card)
+					c.equipList.remove(i);
+			for (int i = c.plusValues.size() - 1; i >= 0; i--)
+				if (c.plusValues.get(i).template == card)
+					c.plusValues.remove(i);
+		}
 		card.equipCards.clear();
+		card.equipList.clear();
+		card.relatedCards.clear();
 		return removed;
 	}
 
