@@ -6,10 +6,10 @@ import com.game.Card2;
 import com.game.PlusValue;
 import com.game.Player;
 import com.net.CardEngine_Condition;
-import com.net.battle.AttackResult;
-import com.net.battle.CardAction;
-import com.net.battle.LiansuoChain;
-import com.net.battle.LiansuoItem;
+import com.net.data.AttackResult;
+import com.net.action.CardAction;
+import com.net.model.FadongChain;
+import com.net.model.FadongItem;
 import com.net.message.CardSpellMessage;
 import com.net.message.CoinResultMessage;
 import com.net.message.DiceResultMessage;
@@ -38,7 +38,7 @@ public class FadongAffect_magicCard extends QueueItem {
 	public EffectCondition currentSpic;
 	PlusValue startPlusValue;
 	PlusValue fadongPlusValue;
-	public LiansuoChain liansuoChain;
+	public FadongChain liansuoChain;
 	public ArrayList pendingTargets;
 
 	public String tagName = "FadongAffect_magicCard";
@@ -53,15 +53,15 @@ public class FadongAffect_magicCard extends QueueItem {
 
 	public static boolean checkEndEffect(boolean isYingzhangAffect, Card2 card, int conditionIndex) {
 		boolean canDo = false;
-		if (card.getCardType() == 4 || card.getCardType() == 6 || card.getCardType() == 7
-				|| card.getCardType() == 10 || card.getCardType() == 11 || isYingzhangAffect) {
+		if (card.getMagicType() == 4 || card.getMagicType() == 6 || card.getMagicType() == 7
+				|| card.getMagicType() == 10 || card.getMagicType() == 11 || isYingzhangAffect) {
 
 			if (debugEnabled)
 				Logger.debug(logTag, "doEndEffect card=" + card.name);
 			// plus value 26: destroy self, 25: does not go to the graveyard
 			PlusValue plusvalue0 = card.getPlusValue(26);
 			if (card.getPlusValue(26) != null 
-					&& plusvalue0.value != 3) {
+					&& plusvalue0.amount != 3) {
 				if (debugEnabled)
 					Logger.debug(logTag, "doEndEffect  destorySelf");
 				canDo = false;
@@ -73,8 +73,8 @@ public class FadongAffect_magicCard extends QueueItem {
 			else {
 
 				if (debugEnabled)
-					Logger.debug(logTag, "doEndEffect where=" + card.getLocation());
-				if ((card.getLocation() == 4 || card.getLocation() == 3 || card.getLocation() == 1)) {
+					Logger.debug(logTag, "doEndEffect where=" + card.getZone());
+				if ((card.getZone() == 4 || card.getZone() == 3 || card.getZone() == 1)) {
 					int conditionId = card.getEffect(conditionIndex).conditionId;
 					if ((conditionId == 1 || conditionId == 2
 							|| conditionId == 34 || conditionId == 3)) {
@@ -174,7 +174,7 @@ public class FadongAffect_magicCard extends QueueItem {
 
 		Logger.debug("cclient", "startFadong " + card.name + ",coid=" + card.getEffect(conditionIndex).conditionId + ", conditionindex=" + conditionIndex);
 		if (manualTrigger) {
-			if (card.getCardType() == 5 && card.getLocation() != 1 && card.getLocation() != 4 && card.getLocation() != 3
+			if (card.getMagicType() == 5 && card.getZone() != 1 && card.getZone() != 4 && card.getZone() != 3
 					&& card.getEffect(conditionIndex).conditionId == 1 && !card.getEffect(conditionIndex).hasStarted()) {
 				this.card.getEffect(conditionIndex).end();
 				return true;
@@ -182,8 +182,8 @@ public class FadongAffect_magicCard extends QueueItem {
 		}
 		Player player0 = owner.game.getPlayer(magicCardIndex);
 
-		if (player0.hasState(119)) {
-			if (card.getSideState() == 3) {
+		if (player0.hasStatus(119)) {
+			if (card.getCardType() == 3) {
 				this.card.getEffect(conditionIndex).end();
 				return true;
 			}
@@ -196,8 +196,8 @@ public class FadongAffect_magicCard extends QueueItem {
 
 		CardEffect tempCardEffect = card.getEffect(conditionIndex);
 
-		if (card.getSideState() == 3 && player0.hasState(138)) {
-			if (card.getCardType() == 11 || card.getCardType() == 10) {
+		if (card.getCardType() == 3 && player0.hasStatus(138)) {
+			if (card.getMagicType() == 11 || card.getMagicType() == 10) {
 				tempCardEffect.end();
 				return true;
 			} else if (tempCardEffect.conditionId != 32
@@ -206,22 +206,22 @@ public class FadongAffect_magicCard extends QueueItem {
 				return true;
 			}
 		}
-		if (card.getActivateSide() == 2 && player0.hasState(133)) {
-			if (card.getCardType() != 9 && card.getCardType() != 5) {
+		if (card.getActivateSide() == 2 && player0.hasStatus(133)) {
+			if (card.getMagicType() != 9 && card.getMagicType() != 5) {
 				tempCardEffect.end();
 				return true;
-			} else if (card.getCardType() == 5 && tempCardEffect.conditionId == 1) {
+			} else if (card.getMagicType() == 5 && tempCardEffect.conditionId == 1) {
 				if (card.getCardNo() == 528) {
 					tempCardEffect.end();
 					return true;
 				}
-			} else if (!tempCardEffect.quickEffect && card.getCardType() != 9) {
+			} else if (!tempCardEffect.quickEffect && card.getMagicType() != 9) {
 				tempCardEffect.end();
 				return true;
 			}
 		}
 
-		if (card.getLocation() != 4 && card.getLocation() != 3
+		if (card.getZone() != 4 && card.getZone() != 3
 				&& this.card.getEffect(conditionIndex).fieldOnly) {
 			this.card.getEffect(conditionIndex).end();
 			return true;
@@ -235,16 +235,16 @@ public class FadongAffect_magicCard extends QueueItem {
 				if (card.targetList.size() > 0) {
 					_card = (Card2) card.targetList.get(0);
 				}
-				SendAttackEnd attackend = new SendAttackEnd(card.getSide(), card.getId(),
+				SendAttackEnd attackend = new SendAttackEnd(card.getOwner(), card.getId(),
 						_card == null ? 0 : _card.getId(), true,
-						false, !owner.isLocal());
-				owner.connection.send(attackend);
+						false, !owner.isLocalGame());
+				owner.sender.send(attackend);
 			}
 			return true;
 		}
 		if (this.card.getEffect(conditionIndex).conditionId == 32
-				&& card.getLocation() != 4
-				&& card.getLocation() != 3) {
+				&& card.getZone() != 4
+				&& card.getZone() != 3) {
 			this.card.getEffect(conditionIndex).end();
 			return true;
 		}
@@ -254,22 +254,22 @@ public class FadongAffect_magicCard extends QueueItem {
 				|| tempCardEffect.conditionId == 3) {
 			startPlusValue = this.card.getPlusValue(65);
 
-			fadongPlusValue = card.getOwnerPlayer().findPlusValue(147);
+			fadongPlusValue = card.getOwnerPlayer().getPlusValue(147);
 			plusApplied = true;
 		}
-		if (card.getCardType() == 9 && card.getLocation() != 1 && card.getLocation() != 4 && card.getLocation() != 3) {
+		if (card.getMagicType() == 9 && card.getZone() != 1 && card.getZone() != 4 && card.getZone() != 3) {
 			this.card.getEffect(conditionIndex).end();
 			return true;
-		} else if (card.getCardType() == 9 && conditionIndex == 1) {
+		} else if (card.getMagicType() == 9 && conditionIndex == 1) {
 			owner.activateEffect(card, conditionIndex);
 			this.card.getEffect(conditionIndex).end();
 			return true;
 
-		} else if (card.getSideState() == 1 && this.card.getEffect(conditionIndex).conditionId == -1) {
+		} else if (card.getCardType() == 1 && this.card.getEffect(conditionIndex).conditionId == -1) {
 			AttackResult result = owner.serverLogic.calculateAttack(this.card.getEffect(conditionIndex).attackParam,
 					card, this.card.target);
 			Liucheng_attackResult attackresult = new Liucheng_attackResult(owner);
-			owner.addQueueItem(attackresult);
+			owner.addState(attackresult);
 			attackresult.startWithResult(result);
 			this.card.getEffect(conditionIndex).end();
 			return true;
@@ -297,15 +297,15 @@ public class FadongAffect_magicCard extends QueueItem {
 				forsure = true;
 			}
 			if (forsure) {
-			if ( card.getSideState()==2&&card.getLocation()==4 && effect.conditionCards
+			if ( card.getCardType()==2&&card.getZone()==4 && effect.conditionCards
 						.size() == 1) {
 					Card2 magicCard = (Card2) effect.conditionCards
 							.get(0);
-					if (magicCard.hasAttribute(46)
+					if (magicCard.hasStatus(46)
 							&& magicCard.getPosition() == 2) {
 						
 						effect.end();
-						owner.executor.moveCard(magicCard.getSide(), magicCard.getId(), 2, 1);
+						owner.sendEngine.changeShow(magicCard.getOwner(), magicCard.getId(), 2, 1);
 						return true;
 					}
 				}
@@ -333,22 +333,22 @@ public class FadongAffect_magicCard extends QueueItem {
 		card.effectActive = false;
 		card.effectLocked = false;
 		if (startPlusValue != null) {
-			int magicCardID = startPlusValue.value;
+			int magicCardID = startPlusValue.amount;
 			owner.serverLogic.addAttack(card, magicCardIndex, magicCardID,false,true);
 		}
 		if (fadongPlusValue != null) {
-			if (plusApplied&&endPlusEnabled &&  card.getSideState() == 3) {
-				int magicCardID = fadongPlusValue.value;
+			if (plusApplied&&endPlusEnabled &&  card.getCardType() == 3) {
+				int magicCardID = fadongPlusValue.amount;
 				owner.serverLogic.addAttack(card, magicCardIndex, magicCardID,false,true);
 			}
 
 		}
 		if (this.linkedCards != null) {
 			for (Card2 linkCard : (ArrayList<Card2>) linkedCards) {
-				if (linkCard.getLocation() == 3) {
+				if (linkCard.getZone() == 3) {
 					ArrayList list = new ArrayList();
 					list.add(new CardAction(card, 17, 0));
-					this.owner.addEffect(linkCard, list, 11);
+					this.owner.fireCardEvent(linkCard, list, 11);
 				}
 
 			}
@@ -356,18 +356,18 @@ public class FadongAffect_magicCard extends QueueItem {
 		}
 		// holds only while none of the related cards is at location 3
 		boolean isycEffect = false;
-		if (this.card.getCardType() == 5
+		if (this.card.getMagicType() == 5
 				&& this.card.getEffect(conditionIndex).conditionId == 1) {
 			isycEffect = true;
 			for (Object tempcard : card.relatedCards) {
-				if (((Card2) tempcard).getLocation() == 3) {
+				if (((Card2) tempcard).getZone() == 3) {
 					isycEffect = false;
 					break;
 				}
 			}
 		}
 		if (checkEndEffect(isycEffect, card, conditionIndex)) {
-			this.owner.executor.sendToGraveyard(card, 0, null);
+			this.owner.sendEngine.destroyCard(card, 0, null);
 		}
 
 		if (targetSide != TargetSide.none
@@ -378,16 +378,16 @@ public class FadongAffect_magicCard extends QueueItem {
 					;
 			if(this.targetSide==TargetSide.both)
 			{
-				this.owner.executor.updatePlayer(playersdf0, playersdf0.getStatus());	
-				this.owner.executor.updatePlayer(playersdf1, playersdf1.getStatus());
+				this.owner.sendEngine.updatePlayer(playersdf0, playersdf0.getStatus());	
+				this.owner.sendEngine.updatePlayer(playersdf1, playersdf1.getStatus());
 			}
 			else if(this.targetSide==TargetSide.player0)
 			{
-				this.owner.executor.updatePlayer(playersdf0, playersdf0.getStatus());	
+				this.owner.sendEngine.updatePlayer(playersdf0, playersdf0.getStatus());	
 			}
 			else if(this.targetSide==TargetSide.player1)
 			{
-				this.owner.executor.updatePlayer(playersdf1, playersdf1.getStatus());
+				this.owner.sendEngine.updatePlayer(playersdf1, playersdf1.getStatus());
 			}
 		
 		}
@@ -406,23 +406,23 @@ public class FadongAffect_magicCard extends QueueItem {
 			boolean isEnd = true;
 			ArrayList<Card2> cardlist = new ArrayList<Card2>();
 			boolean hasspell = false;
-			for (LiansuoItem liansuoitem : (ArrayList<LiansuoItem>) liansuoChain.items) {
+			for (FadongItem liansuoitem : (ArrayList<FadongItem>) liansuoChain.entries) {
 				if (liansuoitem.card == card) {
 					liansuoitem.finished = true;
 				}
 				if (liansuoitem.finished == false)
 					isEnd = false;
-				if (liansuoitem.card.getSideState() != 1)
+				if (liansuoitem.card.getCardType() != 1)
 					hasspell = true;
 				cardlist.add(liansuoitem.card);
 
 			}
 			Logger.debug("liansuo", "doEndEffect isEndLiansuo=" + isEnd);
-			if (liansuoChain.items.size() >= 2 && hasspell && isEnd) {
+			if (liansuoChain.entries.size() >= 2 && hasspell && isEnd) {
 
 				ArrayList list = new ArrayList();
 				list.add(new CardAction(0, null, 52, 0));
-				owner.addEffectToStack(0, list, true, cardlist);
+				owner.fireForPlayer(0, list, true, cardlist);
 			}
 			return false;
 
@@ -466,7 +466,7 @@ public class FadongAffect_magicCard extends QueueItem {
 									conditionIndex,
 									7,
 									targetid);
-							owner.connection.send(silder);
+							owner.sender.send(silder);
 
 							this.currentSpic.state = 2;
 
@@ -500,7 +500,7 @@ public class FadongAffect_magicCard extends QueueItem {
 									conditionIndex,
 									12,
 									this.card.getEffect(conditionIndex).selectValue);
-							owner.connection.send(silder);
+							owner.sender.send(silder);
 
 							this.currentSpic.state = 2;
 							
@@ -510,7 +510,7 @@ public class FadongAffect_magicCard extends QueueItem {
 									conditionIndex,
 									15,
 									this.card.getEffect(conditionIndex).selectValue);
-							owner.connection.send(silder);
+							owner.sender.send(silder);
 
 							this.currentSpic.state = 2;
 						}  else if (this.currentSpic.st.instate == 16) {
@@ -519,7 +519,7 @@ public class FadongAffect_magicCard extends QueueItem {
 									conditionIndex,
 									16,
 									this.card.getEffect(conditionIndex).selectValue);
-							owner.connection.send(silder);
+							owner.sender.send(silder);
 
 							this.currentSpic.state = 2;
 							
@@ -529,7 +529,7 @@ public class FadongAffect_magicCard extends QueueItem {
 									conditionIndex,
 									20,
 									this.card.getEffect(conditionIndex).selectValue);
-							owner.connection.send(silder);
+							owner.sender.send(silder);
 
 							this.currentSpic.state = 2;
 							
@@ -539,7 +539,7 @@ public class FadongAffect_magicCard extends QueueItem {
 									conditionIndex,
 									17,
 									this.card.getEffect(conditionIndex).selectValue);
-							owner.connection.send(silder);
+							owner.sender.send(silder);
 
 							this.currentSpic.state = 2;
 							
@@ -581,7 +581,7 @@ public class FadongAffect_magicCard extends QueueItem {
 										conditionIndex,
 										21,
 										this.card.getEffect(conditionIndex).selectValue);
-								owner.connection.send(silder);
+								owner.sender.send(silder);
 
 								this.currentSpic.state = 2;
 							}
@@ -611,7 +611,7 @@ public class FadongAffect_magicCard extends QueueItem {
 							Logger.debug(logTag, "doEffectUpdate targetList=" + list2.size() + ",selectType " + this.currentSpic.st
 									.instate);
 					
-						this.currentSpic.setSource(this.card.getSide(),this.card.getSlot());
+						this.currentSpic.setSource(this.card.getOwner(),this.card.getSlot());
 						
 						if (!owner.prepareEffect(
 								this,
@@ -646,8 +646,8 @@ public class FadongAffect_magicCard extends QueueItem {
 
 							} else if (this.currentSpic.st.instate == 6) {
 								int datanum =  MathUtils.random(1, 6);
-								DiceResultMessage smg = new DiceResultMessage(card.getSide(), datanum);
-								owner.connection.send(smg);
+								DiceResultMessage smg = new DiceResultMessage(card.getOwner(), datanum);
+								owner.sender.send(smg);
 								this.card.getEffect(conditionIndex).diceValue = datanum;
 								this.card.getEffect(conditionIndex).selectValue = datanum;
 								this.currentSpic.state = 2;
@@ -671,8 +671,8 @@ public class FadongAffect_magicCard extends QueueItem {
 								this.card.getEffect(conditionIndex).selectValue = isc ?
 										1: 0;
 										CoinResultMessage silder = new CoinResultMessage
-										(card.getSide(), isc, result1, result2, result3);
-										owner.connection.send(silder);
+										(card.getOwner(), isc, result1, result2, result3);
+										owner.sender.send(silder);
 										this.currentSpic.state = 2;
 								if (!isc)
 								{
@@ -699,7 +699,7 @@ public class FadongAffect_magicCard extends QueueItem {
 											this.currentSpic.st.ischioose,
 											null,this.currentSpic.st.text);
 									silder.liuchengid=liuchengId;
-									owner.connection.send(silder);
+									owner.sender.send(silder);
 									}
 									else
 									{
@@ -727,7 +727,7 @@ public class FadongAffect_magicCard extends QueueItem {
 											CardListUtil.toIdArray(list2),
 											this.currentSpic.st.text);
 									silder.liuchengid=liuchengId;
-									owner.connection.send(silder);
+									owner.sender.send(silder);
 								}else if (this.currentSpic.st.instate == 7) {
 									SelectTargetMessage silder = new SelectTargetMessage(
 											card.getId(),
@@ -739,7 +739,7 @@ public class FadongAffect_magicCard extends QueueItem {
 											null,
 											this.currentSpic.st.text);
 									silder.liuchengid=liuchengId;
-									owner.connection.send(silder);
+									owner.sender.send(silder);
 								}
 								else if (this.currentSpic.st.instate == 12) {
 								
@@ -753,7 +753,7 @@ public class FadongAffect_magicCard extends QueueItem {
 											null,
 											this.currentSpic.st.text);
 									silder.liuchengid=liuchengId;
-									owner.connection.send(silder);
+									owner.sender.send(silder);
 								}
 								else if (this.currentSpic.st.instate == 15) {
 									
@@ -767,7 +767,7 @@ public class FadongAffect_magicCard extends QueueItem {
 											null,
 											this.currentSpic.st.text);
 									silder.liuchengid=liuchengId;
-									owner.connection.send(silder);
+									owner.sender.send(silder);
 								}
 								else if (this.currentSpic.st.instate == 16) {
 									
@@ -781,7 +781,7 @@ public class FadongAffect_magicCard extends QueueItem {
 											null,
 											this.currentSpic.st.text);
 									silder.liuchengid=liuchengId;
-									owner.connection.send(silder);
+									owner.sender.send(silder);
 								}
 								else if (this.currentSpic.st.instate == 17) {
 									
@@ -795,7 +795,7 @@ public class FadongAffect_magicCard extends QueueItem {
 											null,
 											this.currentSpic.st.text);
 									silder.liuchengid=liuchengId;
-									owner.connection.send(silder);
+									owner.sender.send(silder);
 								}
 								else if (this.currentSpic.st.instate == 23) {
 									if(this.currentSpic.st.count==0)
@@ -814,7 +814,7 @@ public class FadongAffect_magicCard extends QueueItem {
 											 null,
 											this.currentSpic.st.text);
 									silder.liuchengid=liuchengId;
-									owner.connection.send(silder);
+									owner.sender.send(silder);
 									}
 									else
 									{
@@ -858,7 +858,7 @@ public class FadongAffect_magicCard extends QueueItem {
 												CardListUtil.toTargetArray(list2),
 												this.currentSpic.st.text);
 										silder.liuchengid=liuchengId;
-										owner.connection.send(silder);
+										owner.sender.send(silder);
 									}
 								}
 
@@ -902,7 +902,7 @@ public class FadongAffect_magicCard extends QueueItem {
 							} else {
 								this.currentSpic.st.count=0;
 								if (addhuhuan) {
-									this.owner.executor.sendToGraveyard(card, 0, card);
+									this.owner.sendEngine.destroyCard(card, 0, card);
 								}
 								if (isdisself) {
 									cardeffect

@@ -2,7 +2,7 @@ package com.net.server;
 
 import com.util.Logger;
 import com.game.Card2;
-import com.net.data.CardAction;
+import com.net.action.CardAction;
 import com.net.message.ChangeShowMessage;
 import com.net.message.SendShowChange;
 
@@ -111,8 +111,8 @@ public class Liucheng_changeShow extends ActionState {
 			this.playerId =message.playerId;
 			this.cardSequence = message.cardSequence;
 			Logger.info("cclient","server  handle message="+pMessage.getFlag()+" playerid= "+playerId+",cardSequence="+this.cardSequence);
-			card = battleRoom.board.getCard(cardSequence);
-			byte showState = card.getShowState();
+			card = battleRoom.game.getCard(cardSequence);
+			byte showState = card.getPosition();
 			oldShowState = showState;
 			this.newShowState = oldShowState;
 			if(oldShowState == 1){

@@ -4,7 +4,7 @@ import com.game.Card2;
 import com.game.Player;
 import com.net.action.CardAction;
 import com.net.message.PutCardRequest;
-import com.net.message.PutCardResponse;
+import com.net.message.ZhaohuanChoice;
 import com.net.message.SendPutCard;
 import com.net.message.SendPutCardAsk;
 import com.util.Logger;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import org.andengine.extension.multiplayer.protocol.adt.message.IMessage;
 
-public class Liucheng_fangzhi extends ActionState {
+public class Liucheng_fangzhi extends ActionStateC {
 
 	public String tag = "Liucheng_fangzhi";
 
@@ -67,19 +67,19 @@ public class Liucheng_fangzhi extends ActionState {
 		switch (id) {
 		case stateOne:
 			if(cardIdA>0){
-				room.cardEngine.moveCard(room.gameData.getCard(cardIdA), 0, room.gameData.getCard(sequenceId));		
+				room.sendEngine.destroyCard(room.game.getCard(cardIdA), 0, room.game.getCard(sequenceId));		
 			}
 			if(cardIdB>0){
-				room.cardEngine.moveCard(room.gameData.getCard(cardIdB), 0, room.gameData.getCard(sequenceId));
+				room.sendEngine.destroyCard(room.game.getCard(cardIdB), 0, room.game.getCard(sequenceId));
 			}
 			intoState(stateTwo);
 			
 			break;
 		case stateTwo:
-			Player player=room.gameData.getPlayer(playerId);
+			Player player=room.game.getPlayer(playerId);
 			room.refreshPlayer(player);
 			boolean isPlus=false;
-			if(player.hasSkill(114)){
+			if(player.hasStatus(114)){
 				mode=1;
 				isPlus=true;
 			}
@@ -89,7 +89,7 @@ public class Liucheng_fangzhi extends ActionState {
 			if(isPlus){
 				intoState(0);
 				Liucheng_zhaohuan zhaohuan=new Liucheng_zhaohuan(room);
-				room.addLiucheng(zhaohuan);
+				room.addState(zhaohuan);
 				zhaohuan.start(playerId, sequenceId);
 				return;
 			}
@@ -100,10 +100,11 @@ public class Liucheng_fangzhi extends ActionState {
 				ArrayList<CardAction> actions = new ArrayList<CardAction>();
 					CardAction action = new CardAction(card, 0, 50);
 					actions.add(action);
-					room.triggerActions(13, card.getOwnerId(),
+					room.fireTiming(13, card.getOwner(),
 							actions, true, false);
 				intoState(0);
-			}
+			} else
+				intoState(0);
 			
 			break;
 		case stateFour:
@@ -111,7 +112,7 @@ public class Liucheng_fangzhi extends ActionState {
 				ArrayList<CardAction> actions = new ArrayList<CardAction>();
 				CardAction action = new CardAction(card, 50, 0);
 				actions.add(action);
-				room.triggerOwnerActions(card.getOwnerId(), actions, true,null);
+				room.fireForPlayer(card.getOwner(), actions, true,null);
 			}
 			intoState(0);
 			break;
@@ -136,17 +137,17 @@ public class Liucheng_fangzhi extends ActionState {
 			sequenceId = ((PutCardRequest) pMessage).sequenceId;
 			extra=((PutCardRequest) pMessage).extra;
 			mode=((PutCardRequest) pMessage).mode;
-			this.card=room.gameData.getCard(sequenceId);
+			this.card=room.game.getCard(sequenceId);
 			Logger.info("cclient", "server  handle message="
 					+ (int) pMessage.getFlag()
 					+ " player= " + playerId + ",sequenceid=" + sequenceId);
 			intoState(stateNine);
 			break;
 		case 2055:
-			PutCardResponse pp=(PutCardResponse)pMessage;
-			if(pp.accepted){
-				cardIdA=pp.cardIdA;
-				cardIdB=pp.cardIdB;
+			ZhaohuanChoice pp=(ZhaohuanChoice)pMessage;
+			if(pp.ok){
+				cardIdA=pp.extraA;
+				cardIdB=pp.extraB;
 				Logger.info("cclient", "server  handle message="
 						+ (int) pMessage.getFlag()
 						+ " player= " + playerId + ",sequenceid=" + sequenceId);
