@@ -4,6 +4,7 @@
  * started and finished activities, and takes one command a line on standard input:
  *   show | open <activity class> | tap <id>|positive|negative | type <id> <text> | item <id> <position>
  *   back | wait <ms> | shot <file.png> | quit (keeps the app's storage for the next start)
+ *   scene | touch <x> <y> (the duel screen's AndEngine scene: its texts and touch areas; a touch)
  * After each command it prints the current activity, any dialog, new toasts and the visible views.
  */
 package phone;
@@ -160,9 +161,23 @@ public class PhoneSession {
 		case "shot":
 			shot(w[1]);
 			break;
+		case "scene":
+		case "touch": {
+			com.example.gameking.GameActivity duel = com.example.gameking.GameActivity.current;
+			if (duel == null || duel.getScene() == null) {
+				System.out.println("no duel screen");
+			} else if (w[0].equals("touch")) {
+				String[] xy = line.split(" ");
+				boolean hit = duel.getScene().onSceneTouchEvent(Float.parseFloat(xy[1]), Float.parseFloat(xy[2]));
+				System.out.println(hit ? "touched" : "nothing there");
+			} else {
+				System.out.print(duel.getScene().dump());
+			}
+			break;
+		}
 		default:
 			System.out.println("commands: show, open <activity>, tap <id>|positive|negative, type <id> <text>,"
-					+ " item <id> <position>, back, wait <ms>, shot <file.png>, quit");
+					+ " item <id> <position>, back, wait <ms>, shot <file.png>, scene, touch <x> <y>, quit");
 		}
 	}
 

@@ -94,4 +94,11 @@ public class Account {
 	public final java.util.Map<Integer, java.util.List<Integer>> cardGroups = new java.util.concurrent.ConcurrentHashMap<Integer, java.util.List<Integer>>();
 	/** capacity of each card group that was raised above 40, group id → places */
 	public final java.util.Map<Integer, Integer> cardGroupCapacity = new java.util.concurrent.ConcurrentHashMap<Integer, Integer>();
+
+	// ----- teams (TeamCommands; teamId, teamRole, teamName above)
+	/** the level and diamonds a new account starts with may be raised: -Dduelking.server.startLevel, -Dduelking.server.startDiamonds */
+	{
+		level = (byte) Integer.getInteger("duelking.server.startLevel", level).intValue();
+		diamonds = Integer.getInteger("duelking.server.startDiamonds", diamonds).intValue();
+	}
 }

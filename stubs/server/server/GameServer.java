@@ -49,6 +49,8 @@ public class GameServer {
 		FriendCommands.register(this);
 		MallCommands.register(this);
 		HallCommands.register(this);
+		NpcCommands.register(this);
+		TeamCommands.register(this);
 	}
 
 	public static void main(String[] args) throws Exception {

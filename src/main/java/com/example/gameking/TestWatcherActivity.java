@@ -10,22 +10,22 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.game.config.GameParams;
-import com.lc.duelking.dispatch.NetDispatcher;
+import com.game.params.GameParams;
+import com.lc.duelking.manager.NetDispatcher;
 import com.lc.duelking.business.GameBiz;
 import com.lc.duelking.business.GameResceiveBiz;
 import com.lc.duelking.business.UserBiz;
 import com.lc.duelking.business.impl.SystemBizImpl;
-import com.lc.duelking.business.impl.SystemBizImpl.SystemDataLoadListener;
+import com.lc.duelking.business.impl.SystemBizImpl$SystemDataLoadListener;
 import com.lc.duelking.listener.MessageListener;
 import com.lc.duelking.database.entity.Room;
 import com.lc.duelking.util.PrefsHelper;
-import com.lc.duelking.net.protocol.command.CmdCode;
+import com.lc.duelking.net.protocol.constant.CmdCode;
 import com.lc.duelking.net.protocol.para.notify.PassThroughNotify;
 import com.lc.duelking.net.protocol.para.notify.TableNotify;
-import com.lc.duelking.net.protocol.para.req.BroadCastPara;
+import com.lc.duelking.net.protocol.para.request.BroadCastPara;
 import com.lc.duelking.net.protocol.para.resp.CResponseGetRoomListPara;
-import com.lc.duelking.net.protocol.para.resp.CResponseGetRoomListPara.RoomObj;
+import com.lc.duelking.net.protocol.para.resp.CResponseGetRoomListPara$RoomObj;
 import com.lc.duelking.net.protocol.para.resp.CompleteInfoResponse;
 import com.lc.duelking.net.protocol.para.resp.EnterRoomResponse;
 import com.lc.duelking.net.protocol.para.resp.PlayerDetail;
@@ -34,6 +34,7 @@ import com.lc.duelking.net.protocol.para.resp.RegisterResponse;
 import com.lc.duelking.net.protocol.para.resp.UserLoginResponse;
 import com.lc.duelking.service.MsgProxy;
 import com.lc.duelking.service.MsgService;
+import com.lc.duelking.R;
 import com.lc.duelking.ui.SplashActivity;
 import com.dalvivia.AdConfig;
 
@@ -47,7 +48,7 @@ import org.andengine.util.debug.Debug;
  * 网络测试主窗口
  * 
  */
-public class TestWatcherActivity extends Activity implements View.OnClickListener, SystemDataLoadListener,
+public class TestWatcherActivity extends Activity implements View.OnClickListener, SystemBizImpl$SystemDataLoadListener,
 		MessageListener {
 
 	private Button loginButton = null;
@@ -192,7 +193,7 @@ public class TestWatcherActivity extends Activity implements View.OnClickListene
 				this.roomList.clear();
 			}
 
-			for (RoomObj s : (List<RoomObj>) roomListResponse.rooms) {
+			for (CResponseGetRoomListPara$RoomObj s : (List<CResponseGetRoomListPara$RoomObj>) roomListResponse.rooms) {
 				Room room = new Room();
 				room.id = s.roomId;
 				room.inMaxNum = s.roomType;

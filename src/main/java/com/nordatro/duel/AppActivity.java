@@ -205,6 +205,7 @@ public class AppActivity extends Cocos2dxActivity {
 		// 创建SDK参数实体对象
 		SDKParams sdkParams = new SDKParams();
 		sdkParams.put("gameParams", gameParamInfo);// 将接入必备参数传入sdkParams
+		UCGameSdk.defaultSdk().registerSDKEventReceiver(receiver);
 		try {
 			UCGameSdk.defaultSdk().initSdk(this, sdkParams);// 调用初始化接口
 		} catch (AliLackActivityException e) {

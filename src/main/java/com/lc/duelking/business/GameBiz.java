@@ -15,6 +15,7 @@ import com.lc.duelking.net.protocol.para.resp.PlayerDetail;
 import com.lc.duelking.net.protocol.para.resp.ResultResp;
 import com.lc.duelking.net.protocol.para.resp.NpcPrizeInfo;
 import com.lc.duelking.service.MsgProxy;
+import com.game.CardCatalog;
 import com.net.GameEngine;
 import com.dalvivia.AdConfig;
 import com.dalvivia.SceneState;
@@ -177,6 +178,7 @@ public class GameBiz  extends AbstractBiz {
 			// in analyzePlayMsg, even though the last game's sequence numbers were higher.
 			GameResceiveBiz.lastPlayMsgSeq=-1;
 			//-------------------------------------------------------------------------------------开启底层引擎-----------------------------------------
+			CardCatalog.assets=MainApp.getContext()==null?null:MainApp.getContext().getAssets()::open;
 			GameEngine gameengine=GameEngine.getInstance();
 			boolean isPVP=false;
 			// Types 1 and 2 are both PVP; type 2 also sets isPvpTypeTwo. PVP and story battles
@@ -209,10 +211,14 @@ public class GameBiz  extends AbstractBiz {
 			GameResceiveBiz.gameReceiveListner=gameengine;  
 			
 			
-			ret=true;
-		} catch (SQLException e) {
+			// a seat that starts the round must have its duel; an online seat 1 waits for seat 0
+			ret=gameengine.battle!=null || (!isPVP && !AdConfig.isStoryBattle && m_sSeatID!=0);
+		} catch (SQLException | RuntimeException e) {
 			e.printStackTrace();
 			ret=false;
+		}
+		if(!ret && isStartGame){
+			closeGameEngine(-1);
 		}
 		return ret;	
 	}

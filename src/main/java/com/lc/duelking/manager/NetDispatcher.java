@@ -106,6 +106,11 @@ public class NetDispatcher {
 		callSink("com.lc.duelking.business.GameBiz", "onNetChange", new Class[] { boolean.class }, true);
 	}
 
+	/** The socket was closed on purpose (MsgService command 3): a later loss does not reconnect. */
+	public void onClosed() {
+		loggedIn = false;
+	}
+
 	/** The socket was lost without a close: tell the game and the screens, and reconnect. */
 	public void onConnectionLost() {
 		GLog.i(tag, 1, "connection lost, loggedIn=" + loggedIn);
@@ -124,6 +129,8 @@ public class NetDispatcher {
 		if (RoomReplies.onPacket(command, sequence, status, body)) return; // rooms and tables (issue 10)
 		if (CardReplies.onPacket(command, sequence, status, body)) return; // cards (issue 5)
 		if (TeamReplies.onPacket(command, sequence, status, body)) return; // teams (issue 8)
+		if (NpcReplies.onPacket(command, sequence, status, body)) return; // NPC list and award (issue 12)
+		if (FriendReplies.onPacket(command, sequence, status, body)) return; // friends, mail, invitations, world chat (issues 7, 9)
 		BaseProtocolPara reply = parserFor(command);
 		reply.parse(body);
 		short result = reply instanceof ResultResp ? ((ResultResp) reply).getResultCode() : 0;

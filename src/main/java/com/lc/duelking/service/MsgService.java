@@ -111,6 +111,7 @@ public class MsgService {
 		}
 		case CLOSE:
 			NetManager.getInstance().close();
+			NetDispatcher.getInstance().onClosed();
 			HeartBeatBiz.getSinglgInstance().cancel();
 			handler.removeMessages(TICK);
 			if (msg.obj instanceof SocketStateListener) {

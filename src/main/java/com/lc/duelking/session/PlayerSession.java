@@ -152,6 +152,10 @@ public class PlayerSession {
 		return score;
 	}
 
+	public void setScore(int score) {
+		this.score = score;
+	}
+
 	public int getCoins() {
 		return coins;
 	}

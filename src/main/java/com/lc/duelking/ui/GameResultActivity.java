@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.lc.duelking.MainApp;
 import com.lc.duelking.R;
-import com.lc.duelking.data.NetDispatcher;
-import com.lc.duelking.data.PlayerSession;
+import com.lc.duelking.manager.NetDispatcher;
+import com.lc.duelking.session.PlayerSession;
 import com.lc.duelking.pay.PayManager;
 import com.lc.duelking.chat.ChatEntity;
 import com.lc.duelking.chat.ChatManager2;

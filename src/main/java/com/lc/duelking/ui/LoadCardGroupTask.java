@@ -10,7 +10,7 @@ import com.lc.duelking.session.PlayerSession;
  * the server's count of opened groups and its default group (the session); then, on the main
  * thread, the deck and the fusion deck are read again and shown with the tabs.
  */
-public class LoadCardGroupTask extends AsyncTask<Void, Void, Void> {
+public class LoadCardGroupTask extends AsyncTask<Object, Void, Void> {
 	final CardGroupActivity activity;
 
 	public LoadCardGroupTask(CardGroupActivity activity) {
@@ -23,7 +23,7 @@ public class LoadCardGroupTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(Void... params) {
+	protected Void doInBackground(Object... params) {
 		try {
 			PlayerSession session = PlayerSession.getInstance();
 			CardReplies.syncOpenedGroups(session.getOpenedCardGroupCount());

@@ -1,5 +1,6 @@
 package com.lc.duelking.ui;
 
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -35,13 +36,18 @@ public class NotificationReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		String content = intent.getStringExtra("content");
 		if (ACTION_INVITED_STARTING_PLAY.equals(action)) {
-			Toast.makeText(activity, content != null ? content : "有好友邀请你决斗", Toast.LENGTH_SHORT).show();
+			// an invitation was accepted: both players are seated, the ready screen opens
+			Intent ready = new Intent();
+			ready.setClassName(activity, "com.lc.duelking.ui.GameReadyActivity");
+			ready.putExtras(intent);
+			activity.startActivity(ready);
 		} else if (ACTION_INVITED_REJECT_PLAY.equals(action)) {
 			Toast.makeText(activity, "对方拒绝了你的决斗邀请", Toast.LENGTH_SHORT).show();
 		} else if (ACTION_VS_NOTIFY.equals(action)) {
-			if (content != null) {
-				Toast.makeText(activity, content, Toast.LENGTH_SHORT).show();
-			}
+			// a friend's duel invitation: accept or refuse (FriendsBiz.sendAcceptInvite)
+			new AlertDialog.Builder(activity).setTitle("决斗邀请").setMessage(content != null ? content : "有好友邀请你决斗")
+					.setPositiveButton("接受", new InviteAnswerListener(true))
+					.setNegativeButton("拒绝", new InviteAnswerListener(false)).setCancelable(false).show();
 		} else if (ACTION_FRIEND_MAIL.equals(action)) {
 			if (activity.contentView != null) {
 				activity.contentView.setVisibility(View.VISIBLE);

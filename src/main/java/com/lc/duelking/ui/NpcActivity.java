@@ -15,8 +15,8 @@ import com.lc.duelking.R;
 import com.lc.duelking.business.GameBiz;
 import com.lc.duelking.business.impl.CardBizImpl;
 import com.lc.duelking.util.DigitIcons;
-import com.lc.duelking.core.NetDispatcher;
-import com.lc.duelking.core.PlayerSession;
+import com.lc.duelking.manager.NetDispatcher;
+import com.lc.duelking.session.PlayerSession;
 import com.lc.duelking.net.protocol.para.resp.NpcPrizeInfo;
 import com.lc.duelking.net.protocol.para.resp.PlayerDetail;
 import com.lc.duelking.pay.PayManager;
@@ -90,7 +90,7 @@ public class NpcActivity extends BaseActivity implements View.OnClickListener {
 		startNpcBattle(i);
 		//支付检测
 		if(i==10){
-			PayManager.getInstance().queryPayState(new PayCallback(this, i));
+			PayManager.getInstance().queryPayState(new NpcPayCallback(this, i));
 		}
 	}
 

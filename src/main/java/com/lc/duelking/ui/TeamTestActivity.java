@@ -133,6 +133,23 @@ public class TeamTestActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_team_test);
+		idInput = (EditText) findViewById(R.id.activity_team_debug_input);
+		debugButton1 = (Button) findViewById(R.id.activity_team_debug_1);
+		debugButton2 = (Button) findViewById(R.id.activity_team_debug_2);
+		debugButton3 = (Button) findViewById(R.id.activity_team_debug_3);
+		debugButton4 = (Button) findViewById(R.id.activity_team_debug_4);
+		debugButton5 = (Button) findViewById(R.id.activity_team_debug_5);
+		debugButton6 = (Button) findViewById(R.id.activity_team_debug_6);
+		debugButton7 = (Button) findViewById(R.id.activity_team_debug_7);
+		debugButton8 = (Button) findViewById(R.id.activity_team_debug_8);
+		debugButton9 = (Button) findViewById(R.id.activity_team_debug_9);
+		debugButton10 = (Button) findViewById(R.id.activity_team_debug_10);
+		Button[] buttons = { debugButton1, debugButton2, debugButton3, debugButton4, debugButton5, debugButton6,
+				debugButton7, debugButton8, debugButton9, debugButton10 };
+		for (Button button : buttons) {
+			button.setOnClickListener(this);
+		}
 	}
 
 	@Override

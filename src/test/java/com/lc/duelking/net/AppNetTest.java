@@ -10,6 +10,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,6 +56,13 @@ public class AppNetTest {
 		if (server != null) {
 			server.stop();
 		}
+	}
+
+	/** Each test starts on a fresh connection (a deliberate close: no reconnect). */
+	@After
+	public void close() {
+		MsgService.getInstance().sendMessage(3, null);
+		sleep(100);
 	}
 
 	/** Keeps what and arg1 of every Message the screens would get. */

@@ -61,17 +61,17 @@ public class RoomServerTest {
 	}
 
 	/** A player's connection: frames read by a thread, replies and pushes taken out by command. */
-	static class Player {
+	public static class Player {
 		final Socket socket;
 		final LinkedBlockingQueue<PacketMessage> frames = new LinkedBlockingQueue<PacketMessage>();
-		int uin;
+		public int uin;
 		int seq = 1;
 
-		Player(String name) throws Exception {
+		public Player(String name) throws Exception {
 			this(name, PORT);
 		}
 
-		Player(String name, int port) throws Exception {
+		public Player(String name, int port) throws Exception {
 			socket = new Socket(GameServer.HOST, port);
 			final DataInputStream in = new DataInputStream(socket.getInputStream());
 			Thread reader = new Thread() {
@@ -101,7 +101,7 @@ public class RoomServerTest {
 			uin = r.getUin();
 		}
 
-		void send(short loginType, String name, short command, BaseProtocolPara body) throws IOException {
+		public void send(short loginType, String name, short command, BaseProtocolPara body) throws IOException {
 			CSHead h = new CSHead();
 			h.setVersion((short) 16);
 			h.setUin(uin);
@@ -118,12 +118,12 @@ public class RoomServerTest {
 			socket.getOutputStream().write(new CMsgWrapper(h, m, body).encode());
 		}
 
-		void send(short command, BaseProtocolPara body) throws IOException {
+		public void send(short command, BaseProtocolPara body) throws IOException {
 			send((short) -1, null, command, body);
 		}
 
 		/** the next frame of the command and status, leaving the others queued */
-		PacketMessage take(int command, short status, long ms) throws InterruptedException {
+		public PacketMessage take(int command, short status, long ms) throws InterruptedException {
 			long end = System.currentTimeMillis() + ms;
 			while (true) {
 				synchronized (frames) {
@@ -142,13 +142,13 @@ public class RoomServerTest {
 			}
 		}
 
-		PacketMessage reply(int command) throws InterruptedException {
+		public PacketMessage reply(int command) throws InterruptedException {
 			PacketMessage p = take(command, PacketMessage.STATUS_REPLY, 3000);
 			assertNotNull("reply " + command, p);
 			return p;
 		}
 
-		EnterRoomResponse seat(short command, BaseProtocolPara body) throws Exception {
+		public EnterRoomResponse seat(short command, BaseProtocolPara body) throws Exception {
 			send(command, body);
 			EnterRoomResponse r = new EnterRoomResponse();
 			r.parse(reply(command).body);
@@ -156,28 +156,28 @@ public class RoomServerTest {
 			return r;
 		}
 
-		EnterRoomResponse enterRoom(int roomId) throws Exception {
+		public EnterRoomResponse enterRoom(int roomId) throws Exception {
 			EnterRoomPara p = new EnterRoomPara();
 			p.setRoomId((short) roomId);
 			p.setAccount("a" + uin);
 			return seat(CmdCode.ENTER_ROOM, p);
 		}
 
-		EnterRoomResponse changeTable(short roomId, short tableId) throws Exception {
+		public EnterRoomResponse changeTable(short roomId, short tableId) throws Exception {
 			ChangeTablePara p = new ChangeTablePara();
 			p.setTableId(roomId);
 			p.setSeatId(tableId);
 			return seat(CmdCode.CHANGE_TABLE, p);
 		}
 
-		short result(short command, BaseProtocolPara body) throws Exception {
+		public short result(short command, BaseProtocolPara body) throws Exception {
 			send(command, body);
 			ResultResp r = new ResultResp();
 			r.parse(reply(command).body);
 			return r.getResultCode();
 		}
 
-		TableNotify event(int type) throws InterruptedException {
+		public TableNotify event(int type) throws InterruptedException {
 			PacketMessage p = take(CmdCode.TABLE_NOTIFY, PacketMessage.STATUS_PUSH, 3000);
 			assertNotNull("TABLE_NOTIFY " + type, p);
 			TableNotify n = new TableNotify();
@@ -186,7 +186,7 @@ public class RoomServerTest {
 			return n;
 		}
 
-		void noEvent() throws InterruptedException {
+		public void noEvent() throws InterruptedException {
 			assertNull(take(CmdCode.TABLE_NOTIFY, PacketMessage.STATUS_PUSH, 200));
 		}
 	}

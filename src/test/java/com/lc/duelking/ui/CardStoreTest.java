@@ -141,12 +141,13 @@ public class CardStoreTest {
 		assertEquals(0, (int) account.cardsOwned.get(109));
 
 		// a restart reads the database, which agrees with the server
+		int monsterCount = ids(store.measureScreen()).size();
 		controller.pause().stop().destroy();
 		final CardStoreFrameActivity again = Robolectric.buildActivity(CardStoreFrameActivity.class).setup().get();
 		CardsTestSupport.until("cards from the database", () -> again.frameTabs.size() == 3
 				&& again.measureScreen() != null && again.measureScreen().adapter != null
 				&& again.measureScreen().adapter.getCount() > 0);
-		assertEquals(ids(monsters).size(), ids(again.measureScreen()).size());
+		assertEquals(monsterCount, ids(again.measureScreen()).size());
 		List cards = CardBizImpl.getInstance().queryCardBySql(CardBizImpl.SQL_SELECT_CARD_NORMAL, false);
 		for (Object o : cards) {
 			Card card = (Card) o;

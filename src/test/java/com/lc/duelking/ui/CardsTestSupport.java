@@ -32,13 +32,27 @@ final class CardsTestSupport {
 	private CardsTestSupport() {
 	}
 
+	/**
+	 * Starts the stand-in server on 127.0.0.1:8506; the tests read its accounts, so when another
+	 * process holds the port (another run of the tests) they wait for it (at most 2 minutes).
+	 */
 	static void startServer() throws Exception {
 		System.setProperty(MsgService.SERVER_PROPERTY, "127.0.0.1");
-		if (!GameServer.isRunning(GameServer.PORT)) {
-			server = new GameServer();
-			server.setLogging(false);
-			server.start();
+		for (int i = 0; i < 240 && server == null; i++) {
+			if (!GameServer.isRunning(GameServer.PORT)) {
+				GameServer s = new GameServer();
+				s.setLogging(false);
+				try {
+					s.start();
+					server = s;
+					return;
+				} catch (java.io.IOException e) {
+					s.stop();
+				}
+			}
+			sleep(500);
 		}
+		throw new AssertionError("127.0.0.1:" + GameServer.PORT + " stays taken by another process");
 	}
 
 	static void stopServer() {

@@ -51,6 +51,7 @@ public class CResponseGetNPCListPara extends BaseProtocolPara {
 			for (int i=0;i<npcCount;++i) {
 				TNPCPackage npcInfo = new TNPCPackage(this);
 				npcInfo.parse(paraData);
+				paraData = ByteUtil.subBytes(paraData, npcInfo.size, paraData.length - npcInfo.size);
 
 				npcs.add(npcInfo);
 			}
@@ -77,6 +78,8 @@ public class CResponseGetNPCListPara extends BaseProtocolPara {
 		public short quality;//品质
 		public String name;//名字
 		public String description;//描述
+		/** bytes of the record read by parse */
+		int size;
 		
 		final CResponseGetNPCListPara owner;
 		
@@ -139,13 +142,15 @@ public class CResponseGetNPCListPara extends BaseProtocolPara {
 				description = ByteUtil.bytesToString(ByteUtil.subBytes(data, pos, descriptionLen));
 				pos += descriptionLen;
 			}
-			
+			size = pos;
 			return this;
 		}
 		
 		@Override
 		public byte[] encode() {
-			return null;
+			return ByteUtil.concat(ByteUtil.intToBytes(npcId), ByteUtil.stringToBytes(name), ByteUtil.intToBytes(posX),
+					ByteUtil.intToBytes(posY), ByteUtil.intToBytes(level), ByteUtil.intToBytes(hp),
+					ByteUtil.shortToBytes(quality), ByteUtil.stringToBytes(description));
 		}
 	}
 

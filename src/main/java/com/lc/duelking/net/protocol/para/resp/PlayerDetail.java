@@ -44,6 +44,11 @@ public class PlayerDetail extends BaseProtocolPara {
 		return uin;
 	}
 
+	/** the uin (GameResultActivity's chat share) */
+	public int getId() {
+		return uin;
+	}
+
 	public String getName() {
 		return name;
 	}
