@@ -32,7 +32,6 @@ public class LuaExample {
 	public static void main(String[] args) {
 		Result result = new JUnitCore().run(LuaExample.class);
 		result.getFailures().forEach(f -> System.out.println("failed: " + f.getTrace()));
-		out.forEach(System.out::println);
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
@@ -66,5 +65,6 @@ public class LuaExample {
 		for (String call : Cocos2dxLuaJavaBridge.calls) {
 			out.add("Lua callback " + call);
 		}
+		out.forEach(System.out::println);
 	}
 }

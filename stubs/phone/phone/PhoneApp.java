@@ -3,11 +3,12 @@
  * phone keeps the app's preferences and databases across restarts. This is MainApp with that folder
  * restored from target/phone-<name> (-Dphone.name, default "data") before MainApp.onCreate runs, and
  * saved back when the phone quits. Like Android, it also runs the app's music service for the app's
- * bindService, and its media player plays every sound (a minute long).
+ * bindService, its media player plays every sound (a minute long), and its storage card is mounted.
  */
 package phone;
 
 import android.content.ComponentName;
+import android.os.Environment;
 
 import com.lc.duelking.MainApp;
 import com.lc.duelking.service.MusicPlayerService;
@@ -19,7 +20,9 @@ import java.nio.file.StandardCopyOption;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 
 public class PhoneApp extends MainApp {
 	private static final String[] KEPT = { "shared_prefs", "databases" };
@@ -28,6 +31,9 @@ public class PhoneApp extends MainApp {
 	public void onCreate() {
 		copy(store(), getDataDir());
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		// the phone's storage card: mounted, 512 MB free (the splash's data patch checks it)
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 18, 1 << 17, 1 << 17);
 		MusicPlayerService music = Robolectric.setupService(MusicPlayerService.class);
 		Shadows.shadowOf(this).setComponentNameAndServiceForBindService(
 				new ComponentName(this, MusicPlayerService.class), music.onBind(null));

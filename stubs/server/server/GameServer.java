@@ -51,6 +51,8 @@ public class GameServer {
 		HallCommands.register(this);
 		NpcCommands.register(this);
 		TeamCommands.register(this);
+		SideCommands.register(this);
+		DuelCommands.register(this);
 	}
 
 	public static void main(String[] args) throws Exception {

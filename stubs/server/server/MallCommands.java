@@ -29,7 +29,8 @@ import com.lc.duelking.util.ByteUtil;
  * taken, the package's cards are granted and the reply carries the diamonds left and the cards;
  * else result 3; an unknown package: result 4; not logged in: result 5). The cards of a package
  * come from its pool of card ids, those of the client's card catalogue asset
- * (src/main/assets/card20131217.sql); each purchase takes the next cards of the pool in turn. The
+ * (src/main/assets/card20131217.sql); each purchase takes the next cards of the pool in turn and
+ * keeps them in Account.mallCards (owned cards, as CardCommands counts them). The
  * account's card power grows as the client counts it (CardBizImpl.getCardPower: a monster's
  * stars, 6 for a spell or trap, once per card id).
  */
@@ -162,7 +163,7 @@ public class MallCommands {
 		r.reply(reply);
 	}
 
-	/** The cards of the account's n-th purchase of a package: the next count cards of its pool. */
+	/** The cards of a package bought as the account's n-th purchase: count cards of its pool, from n × count on. */
 	static Map<Integer, Integer> grant(Pkg p, int n) {
 		Map<Integer, Integer> cards = new LinkedHashMap<Integer, Integer>();
 		for (int i = 0; i < p.count; i++) {

@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -34,7 +35,8 @@ import com.lc.duelking.net.protocol.para.resp.PlayerDetail;
  * any room where one player waits; with none, the player waits in the match queue (no reply yet)
  * until the next quick player, then both get the reply, seated together in room 2. LEAVE_GAME
  * also leaves that queue. When only one player of a table pressed start, the other is stood up
- * after READY_TIMEOUT (property duelking.server.readyTimeout, ms): it gets 9, its partner 8.
+ * after readyTimeout (property duelking.server.readyTimeout, ms): it gets 9, its partner 8.
+ * Other command groups that seat players (an accepted invitation) use {@link #seatTogether}.
  * Results: 3 no such room, 5 not logged in / not at a table.
  */
 public class RoomCommands {
@@ -43,7 +45,9 @@ public class RoomCommands {
 	/** the lowest level a room admits (RoomActivity passes the same numbers) */
 	static final int[] ROOM_LEVELS = { 1, 2, 4, 7, 7 };
 	static final short CAPACITY = 200;
-	static final long READY_TIMEOUT = Long.getLong("duelking.server.readyTimeout", 60000L);
+	/** ms a table waits for the second start (property duelking.server.readyTimeout) */
+	public static long readyTimeout = Long.getLong("duelking.server.readyTimeout", 60000L);
+	private static final Map<GameServer, RoomCommands> instances = new ConcurrentHashMap<GameServer, RoomCommands>();
 
 	/** one two-seat table */
 	static class Table {
@@ -103,6 +107,7 @@ public class RoomCommands {
 
 	public static void register(GameServer server) {
 		final RoomCommands rc = new RoomCommands(server);
+		instances.put(server, rc);
 		server.register(CmdCode.GET_ONLINE_ROOM_LIST, new CommandHandler() {
 			public void handle(Request r) {
 				rc.roomList(r);
@@ -400,7 +405,7 @@ public class RoomCommands {
 			public void run() {
 				readyTimeout(t);
 			}
-		}, READY_TIMEOUT, TimeUnit.MILLISECONDS);
+		}, readyTimeout, TimeUnit.MILLISECONDS);
 	}
 
 	private void cancelTimeout(Table t) {
@@ -433,6 +438,29 @@ public class RoomCommands {
 		}
 	}
 
+	/** The rooms and tables of a server. */
+	public static RoomCommands of(GameServer server) {
+		return instances.get(server);
+	}
+
+	/**
+	 * Seats two players together at an empty table of the room (both leave where they were); gives
+	 * each one's seat reply, the first's first.
+	 */
+	public synchronized EnterRoomResponse[] seatTogether(int first, int second, short roomId) {
+		if (!rooms.containsKey(roomId)) {
+			roomId = FIRST_ROOM;
+		}
+		for (int uin : new int[] { first, second }) {
+			matchQueue.remove(uin);
+			standUp(uin);
+		}
+		Table t = freeTable(roomId, null);
+		sit(first, t, false);
+		sit(second, t, false);
+		return new EnterRoomResponse[] { seatOf(first, t), seatOf(second, t) };
+	}
+
 	/** The partner at the player's table, or 0 (for the table chat relay). */
 	public synchronized int partnerOf(int uin) {
 		Table t = seated.get(uin);
@@ -441,5 +469,10 @@ public class RoomCommands {
 		}
 		int seat = t.seatOf(uin);
 		return seat < 0 ? 0 : t.uins[1 - seat];
+	}
+
+	/** The player's table, or null (the duel relay and END_GAME, DuelCommands). */
+	synchronized Table tableOf(int uin) {
+		return seated.get(uin);
 	}
 }

@@ -55,6 +55,7 @@ public class ActionHandler {
 			break;
 		}
 		selection.selectedCard = null;
+		host.hint.setText("");
 		if (m != null)
 			host.post(m);
 	}

@@ -441,7 +441,7 @@ public class SceneState extends Entity implements MessageSink, ButtonSprite.OnCl
 			label += " " + c.getAttack(null) + "/" + c.getDefense(null);
 		if (slot >= 0 && slot < 5)
 			label += c.getPosition() == 1 ? " 攻" : " 守";
-		if (slot >= 0 && !up)
+		if (slot >= 0 && !up && mine)
 			label += "(盖)";
 		Target t = new Target(c, x, y, panelResources.cardRegion, gameScene.vertexBufferObjectManager, this);
 		t.setWidth(width);

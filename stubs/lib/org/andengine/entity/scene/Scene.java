@@ -61,7 +61,7 @@ public class Scene extends Entity {
 	private static void texts(IEntity e, StringBuilder b, String indent) {
 		if (!e.isVisible())
 			return;
-		if (e instanceof Text) {
+		if (e instanceof Text && ((Text) e).getText().length() > 0) {
 			Text t = (Text) e;
 			if (indent != null)
 				b.append(indent).append(String.format("(%d,%d) ", (int) t.getSceneX(), (int) t.getSceneY()));

@@ -84,7 +84,7 @@ public class AbstractBiz {
   }
 
   public void sendCMsg(CMsgWrapper csMsg) {
-    Log.e("broadcast",
+    Log.e(GameBiz.debug_broadcast,
         "***sendCMsg  msgSeq=" + csMsg.getMsgHead().getMsgSeq());
 
     if (NetManager.getInstance().send(csMsg)) {

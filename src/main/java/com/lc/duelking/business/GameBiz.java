@@ -211,8 +211,8 @@ public class GameBiz  extends AbstractBiz {
 			GameResceiveBiz.gameReceiveListner=gameengine;  
 			
 			
-			// a seat that starts the round must have its duel; an online seat 1 waits for seat 0
-			ret=gameengine.battle!=null || (!isPVP && !AdConfig.isStoryBattle && m_sSeatID!=0);
+			// a local duel must have started; an online one starts when the two seats' decks have met (GameEngine relay)
+			ret=gameengine.battle!=null || (!isPVP && !AdConfig.isStoryBattle);
 		} catch (SQLException | RuntimeException e) {
 			e.printStackTrace();
 			ret=false;

@@ -106,7 +106,7 @@ public class HeartBeatBiz extends AbstractBiz {
                 // 注销失败时忽略
             }
             NetManager.getInstance().close();
-            MsgService.getInstance().changeState(MsgService.CLOSE, null);
+            MsgService.getInstance().changeState(GameSendBiz.CONNECTED_END, null);
 
             isClose = true;
         } else {

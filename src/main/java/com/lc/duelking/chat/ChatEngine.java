@@ -20,6 +20,8 @@ public class ChatEngine {
 	private Context appContext = null;
 	private ChatOptions options = null;
 	private ChatReceiver receiver = null;
+	/** the context the receiver is registered with (a new application registers it again) */
+	private Context receiverContext = null;
 
 	private ChatEngine() {
 	}
@@ -38,8 +40,9 @@ public class ChatEngine {
 		options.setAcceptInvitationAlways(false);
 		options.setUseRoster(false);
 		options.setNotifyBySoundAndVibrate(ChatSettings.getInstance(appContext).getNotifyEnabled());
-		if (receiver == null) {
+		if (receiver == null || receiverContext != appContext) {
 			receiver = new ChatReceiver(null);
+			receiverContext = appContext;
 			IntentFilter filter = new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction());
 			filter.setPriority(0);
 			if (Build.VERSION.SDK_INT >= 33) {

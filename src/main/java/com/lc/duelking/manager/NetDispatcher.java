@@ -1,12 +1,16 @@
 package com.lc.duelking.manager;
 
-import java.lang.reflect.Method;
 import java.util.concurrent.ConcurrentHashMap;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.lc.duelking.MainApp;
+import com.lc.duelking.business.GameBiz;
+import com.lc.duelking.business.GameResceiveBiz;
+import com.lc.duelking.business.GameSendBiz;
 import com.lc.duelking.business.HeartBeatBiz;
 import com.lc.duelking.business.UserBiz;
 import com.lc.duelking.database.entity.User;
@@ -18,7 +22,11 @@ import com.lc.duelking.net.protocol.CSHead;
 import com.lc.duelking.net.protocol.constant.CmdCode;
 import com.lc.duelking.net.protocol.para.BaseProtocolPara;
 import com.lc.duelking.net.protocol.para.b.PlayInfoBody;
+import com.lc.duelking.net.protocol.para.notify.PassThroughNotify;
+import com.lc.duelking.net.protocol.para.notify.TableNotify;
+import com.lc.duelking.net.protocol.para.resp.CResponseGetRoomListPara;
 import com.lc.duelking.net.protocol.para.resp.CompleteInfoResponse;
+import com.lc.duelking.net.protocol.para.resp.EnterRoomResponse;
 import com.lc.duelking.net.protocol.para.resp.PlayerDetail;
 import com.lc.duelking.net.protocol.para.resp.PlayerDetailResponse;
 import com.lc.duelking.net.protocol.para.resp.RegisterResponse;
@@ -103,7 +111,7 @@ public class NetDispatcher {
 	}
 
 	public void onConnected() {
-		callSink("com.lc.duelking.business.GameBiz", "onNetChange", new Class[] { boolean.class }, true);
+		GameBiz.onNetChange(true);
 	}
 
 	/** The socket was closed on purpose (MsgService command 3): a later loss does not reconnect. */
@@ -115,9 +123,11 @@ public class NetDispatcher {
 	public void onConnectionLost() {
 		GLog.i(tag, 1, "connection lost, loggedIn=" + loggedIn);
 		HeartBeatBiz.getSinglgInstance().cancel();
-		callSink("com.lc.duelking.business.GameBiz", "onNetChange", new Class[] { boolean.class }, false);
+		GameBiz.onNetChange(false);
 		broadcast(new Intent(ServiceReceiver.ACTION_ERROR_NETWORK), (short) -1, null);
-		if (loggedIn) {
+		if (loggedIn && GameBiz.isStartGame) {
+			GameBiz.getInstance().sendRelogin(); // during a duel: GameSendBiz$SocketStateLinstener reconnects
+		} else if (loggedIn) {
 			ReconnectListener.start();
 		}
 	}
@@ -126,7 +136,10 @@ public class NetDispatcher {
 
 	public void onPacket(int command, int sequence, short status, byte[] body) {
 		if (MallReplies.onPacket(command, sequence, status, body)) return; // mall, ranks, system messages (issues 6, 9)
-		if (RoomReplies.onPacket(command, sequence, status, body)) return; // rooms and tables (issue 10)
+		if (RoomReplies.onPacket(command, sequence, status, body)) { // rooms and tables (issue 10)
+			watch(command, sequence, body);
+			return;
+		}
 		if (CardReplies.onPacket(command, sequence, status, body)) return; // cards (issue 5)
 		if (TeamReplies.onPacket(command, sequence, status, body)) return; // teams (issue 8)
 		if (NpcReplies.onPacket(command, sequence, status, body)) return; // NPC list and award (issue 12)
@@ -187,11 +200,26 @@ public class NetDispatcher {
 		case CmdCode.HEARTBEAT:
 			HeartBeatBiz.getSinglgInstance().clearOnlycount();
 			break;
+		case CmdCode.BROADCAST: // the server's ack: the next queued play message may go
+			GameBiz.receiveAsk(proxy);
+			break;
+		case CmdCode.BROADCAST_NOTIFY: // the other seat's play message, acknowledged with GAME_RECEIVE_ACK
+			GameResceiveBiz.analyzePlayMsg(proxy);
+			try {
+				GameBiz.getInstance().sendGameReceiveAck(((PassThroughNotify) reply).type,
+						((PassThroughNotify) reply).gameEventSeq, GameBiz.m_sTableID, GameBiz.m_sSeatID);
+			} catch (java.io.UnsupportedEncodingException e) {
+				GLog.i(tag, 1, "game ack " + e);
+			}
+			break;
+		case CmdCode.END_LITTLE_GAME:
+			action = ServiceReceiver.ACTION_END_LITTLE_GAME;
+			break;
 		case CmdCode.RECONNECT:
 			if (result == 0) {
 				loggedIn = true;
-				callSink("com.lc.duelking.business.GameSendBiz", "setConnectedState", new Class[] { int.class }, 3);
-				callSink("com.lc.duelking.business.GameBiz", "onNetReconnected", new Class[] { boolean.class }, true);
+				GameSendBiz.setConnectedState(GameSendBiz.CONNECTED_END);
+				GameBiz.onNetReconnected(true);
 				HeartBeatBiz.getSinglgInstance().restart();
 				action = ServiceReceiver.ACTION_RECONNECTED;
 			} else {
@@ -200,15 +228,45 @@ public class NetDispatcher {
 			}
 			break;
 		}
-		callSink("com.lc.duelking.business.GameResceiveBiz", "analyzeMsg", new Class[] { MsgProxy.class }, proxy);
+		watch(proxy);
 		if (action != null) {
 			intent.setAction(action);
 			broadcast(intent, result, proxy);
 		}
 	}
 
+	/** Every reply and push also goes to GameResceiveBiz.analyzeMsg (the network test window), on the main thread. */
+	private static void watch(final MsgProxy proxy) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				GameResceiveBiz.analyzeMsg(proxy);
+			}
+		});
+	}
+
+	/** A room or table packet (RoomReplies read it) for the same listener. */
+	private static void watch(int command, int sequence, byte[] body) {
+		BaseProtocolPara reply = parserFor(command);
+		reply.parse(body);
+		MsgProxy proxy = new MsgProxy();
+		proxy.setCommand(command);
+		proxy.serial = sequence;
+		proxy.setRequestAndResponse(reply, null);
+		watch(proxy);
+	}
+
 	private static BaseProtocolPara parserFor(int command) {
 		switch (command) {
+		case CmdCode.GET_ONLINE_ROOM_LIST:
+			return new CResponseGetRoomListPara();
+		case CmdCode.ENTER_ROOM:
+		case CmdCode.QUICK_GAME:
+		case CmdCode.CHANGE_TABLE:
+			return new EnterRoomResponse();
+		case CmdCode.TABLE_NOTIFY:
+			return new TableNotify();
+		case CmdCode.BROADCAST_NOTIFY:
+			return new PassThroughNotify();
 		case CmdCode.USER_LOGIN:
 			return new UserLoginResponse();
 		case CmdCode.USER_REGIST:
@@ -258,20 +316,5 @@ public class NetDispatcher {
 			intent.putExtra(ServiceReceiver.EXTRA_PROXY, proxy);
 		}
 		context.sendBroadcast(intent);
-	}
-
-	/**
-	 * Calls a static sink of a business class (GameBiz, GameSendBiz, GameResceiveBiz) when that
-	 * class is in the build; the duel issues bring them in.
-	 */
-	private static void callSink(String className, String method, Class[] types, Object... args) {
-		try {
-			Method m = Class.forName(className).getMethod(method, types);
-			m.invoke(null, args);
-		} catch (ClassNotFoundException e) {
-			// not in the build yet
-		} catch (Exception e) {
-			GLog.i(tag, 1, "sink " + className + "." + method + " failed: " + e);
-		}
 	}
 }

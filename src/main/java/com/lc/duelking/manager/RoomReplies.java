@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.lc.duelking.MainApp;
+import com.lc.duelking.business.GameBiz;
+import com.lc.duelking.business.GameResceiveBiz;
 import com.lc.duelking.database.entity.Room;
 import com.lc.duelking.log.GLog;
 import com.lc.duelking.net.PacketMessage;
@@ -24,15 +26,15 @@ import com.lc.duelking.util.PrefsHelper;
  * changetable, leave, entertalkroom, and the TABLE_NOTIFY events comein 7, standup 8,
  * pressstart 1, startgame 2, readytimeout 9). A seat reply carries the extras GameReadyActivity
  * reads: int "roomid", short "tableId", int "ishaveother" (the seat flags). Each TABLE_NOTIFY is
- * acknowledged (GameBiz.sendTableReceiveAck, when GameBiz is in the build). Called by
- * NetDispatcher on the MsgService thread for every packet.
+ * acknowledged (GameBiz.sendTableReceiveAck); the duel's events (3 table end, 4 opponent offline,
+ * 5 back, 6 forced logout) go to GameResceiveBiz. Called by NetDispatcher on the MsgService
+ * thread for every packet.
  */
 public class RoomReplies {
 	private static final String tag = "RoomReplies_gameking";
 	public static final String EXTRA_ROOM_ID = "roomid";
 	public static final String EXTRA_TABLE_ID = "tableId";
 	public static final String EXTRA_HAVE_OTHER = "ishaveother";
-	private static final String GAME_BIZ = "com.lc.duelking.business.GameBiz";
 
 	/** Handles the packet when it is one of rooms and tables; false for any other. */
 	public static boolean onPacket(int command, int sequence, short status, byte[] body) {
@@ -143,37 +145,32 @@ public class RoomReplies {
 		case TableNotify.PRESS_START:
 			return ServiceReceiver.ACTION_NOTIFY_PRESS_START;
 		case TableNotify.TABLE_START:
-			setGameBizField("tabletag", TableNotify.currentTableTag);
+			GameBiz.tabletag = TableNotify.currentTableTag;
 			return ServiceReceiver.ACTION_START_GAME;
 		case TableNotify.READY_TIMEOUT:
 			return ServiceReceiver.ACTION_NOTIFY_READY_TIMEOUT;
+		case TableNotify.TABLE_END:
+		case TableNotify.FORCE_LOGOUT:
+			GameResceiveBiz.receiveGameClose(notify.resultCode);
+			return null;
+		case TableNotify.OFFLINE:
+			GameResceiveBiz.receiveOtherOffLine(false, notify.getSeatId());
+			return null;
+		case TableNotify.REPLAY:
+			GameResceiveBiz.receiveOtherReplay(false, notify.getSeatId());
+			return null;
 		default:
-			// 3..6 belong to the duel (the online duel issue)
 			return null;
 		}
 	}
 
-	/** TABLE_RECEIVE_ACK of a table event, through GameBiz when it is in the build. */
+	/** TABLE_RECEIVE_ACK of a table event. */
 	private static void ack(TableNotify notify, int sequence) {
 		try {
-			Class<?> c = Class.forName(GAME_BIZ);
-			Object biz = c.getMethod("getInstance").invoke(null);
-			c.getMethod("sendTableReceiveAck", int.class, int.class, short.class, short.class).invoke(biz,
-					(int) notify.getEventType(), sequence, notify.getTableId(), notify.getSeatId());
-		} catch (ClassNotFoundException e) {
-			// GameBiz is not in the build yet
+			GameBiz.getInstance().sendTableReceiveAck(notify.getEventType(), sequence, notify.getTableId(),
+					notify.getSeatId());
 		} catch (Exception e) {
 			GLog.i(tag, 1, "table ack: " + e);
-		}
-	}
-
-	private static void setGameBizField(String name, Object value) {
-		try {
-			Class.forName(GAME_BIZ).getField(name).set(null, value);
-		} catch (ClassNotFoundException e) {
-			// GameBiz is not in the build yet
-		} catch (Exception e) {
-			GLog.i(tag, 1, "GameBiz." + name + ": " + e);
 		}
 	}
 

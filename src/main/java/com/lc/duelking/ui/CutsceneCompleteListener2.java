@@ -17,6 +17,8 @@ public class CutsceneCompleteListener2 implements CutsceneCompleteListener {
 		}
 		if (activity.patchListener != null) {
 			activity.patchListener.goOn();
+		} else {
+			activity.splashHandler.sendEmptyMessage(SplashHandler.MSG_GO_LOGON);
 		}
 	}
 }

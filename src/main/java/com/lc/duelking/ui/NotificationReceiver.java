@@ -37,8 +37,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 		String content = intent.getStringExtra("content");
 		if (ACTION_INVITED_STARTING_PLAY.equals(action)) {
 			// an invitation was accepted: both players are seated, the ready screen opens
-			Intent ready = new Intent();
-			ready.setClassName(activity, "com.lc.duelking.ui.GameReadyActivity");
+			Intent ready = new Intent(activity, GameReadyActivity.class);
 			ready.putExtras(intent);
 			activity.startActivity(ready);
 		} else if (ACTION_INVITED_REJECT_PLAY.equals(action)) {

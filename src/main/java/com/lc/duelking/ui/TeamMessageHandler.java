@@ -90,7 +90,11 @@ public class TeamMessageHandler extends Handler {
 			break;
 		case ServiceReceiver.AGREE_JOIN_TEAM:
 		case ServiceReceiver.TICK_OUT_TEAM:
-			switchLayout();
+			// a member came or went: the shown team data is fetched again
+			if (!switchLayout() && PlayerSession.getInstance().getTeamId() != 0
+					&& TeamBiz.getInstance().getTeamInfo() == null && !activity.isFinishing()) {
+				activity.measureScreen();
+			}
 			break;
 		default:
 			break;

@@ -10,6 +10,8 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import com.lc.duelking.net.PacketMessage;
 import com.lc.duelking.net.protocol.constant.CmdCode;
@@ -32,8 +34,10 @@ import server.GameServer;
 
 /**
  * The stand-in server's friends, mail, invitation and world chat commands, spoken to by two
- * players at the protocol level, read with the client's own parsers.
+ * players at the protocol level, read with the client's own parsers (under Robolectric: the
+ * parsers log through android.util.Log).
  */
+@RunWith(RobolectricTestRunner.class)
 public class FriendCommandsTest {
 	private static final int PORT = 18516;
 	private GameServer server;

@@ -39,6 +39,7 @@ import com.lc.duelking.net.protocol.para.resp.ResultResp;
 import com.lc.duelking.util.ByteUtil;
 
 import server.GameServer;
+import server.RoomCommands;
 
 /**
  * The stand-in server's rooms and tables, with two (or four) players spoken for over raw sockets
@@ -308,5 +309,24 @@ public class RoomServerTest {
 		leave.setRoomId((short) 1);
 		assertEquals(0, g.result(CmdCode.LEAVE_GAME, leave));
 		assertNull(g.take(CmdCode.QUICK_GAME, PacketMessage.STATUS_REPLY, 200));
+	}
+
+	@Test
+	public void aPlayerWhoDoesNotPressStartInTimeIsStoodUp() throws Exception {
+		long old = RoomCommands.readyTimeout;
+		RoomCommands.readyTimeout = 300;
+		try {
+			Player a = new Player("timeout01");
+			Player b = new Player("timeout02");
+			a.enterRoom(6);
+			b.enterRoom(6);
+			a.event(TableNotify.COME_IN);
+			assertEquals(0, a.result(CmdCode.START_GAME, new StartGamePara()));
+			b.event(TableNotify.PRESS_START);
+			assertEquals(b.uin, b.event(TableNotify.READY_TIMEOUT).getUin());
+			assertEquals(b.uin, a.event(TableNotify.STAND_UP).getUin());
+		} finally {
+			RoomCommands.readyTimeout = old;
+		}
 	}
 }

@@ -77,14 +77,14 @@ public class TeamServerTest {
 		System.clearProperty("duelking.server.startDiamonds");
 	}
 
-	/** A player's connection: frames read by a thread, taken out by command and status. */
-	static class Player {
+	/** A player's connection: frames read by a thread, taken out by command and status (also used by the team screen tests). */
+	public static class Player {
 		final Socket socket;
 		final LinkedBlockingQueue<PacketMessage> frames = new LinkedBlockingQueue<PacketMessage>();
-		int uin;
+		public int uin;
 		int seq = 1;
 
-		Player(String name) throws Exception {
+		public Player(String name) throws Exception {
 			socket = new Socket(GameServer.HOST, GameServer.PORT);
 			final DataInputStream in = new DataInputStream(socket.getInputStream());
 			Thread reader = new Thread() {
@@ -124,7 +124,7 @@ public class TeamServerTest {
 			uin = r.getUin();
 		}
 
-		void send(short command, BaseProtocolPara body) throws IOException {
+		public void send(short command, BaseProtocolPara body) throws IOException {
 			CSHead h = new CSHead();
 			h.setVersion((short) 16);
 			h.setUin(uin);
@@ -134,7 +134,7 @@ public class TeamServerTest {
 			socket.getOutputStream().write(new CMsgWrapper(h, m, body).encode());
 		}
 
-		PacketMessage take(int command, short status, long ms) throws InterruptedException {
+		public PacketMessage take(int command, short status, long ms) throws InterruptedException {
 			long end = System.currentTimeMillis() + ms;
 			while (true) {
 				synchronized (frames) {
@@ -153,20 +153,20 @@ public class TeamServerTest {
 			}
 		}
 
-		PacketMessage reply(int command) throws InterruptedException {
+		public PacketMessage reply(int command) throws InterruptedException {
 			PacketMessage p = take(command, PacketMessage.STATUS_REPLY, 3000);
 			assertNotNull("reply " + command, p);
 			return p;
 		}
 
-		PacketMessage push(int command) throws InterruptedException {
+		public PacketMessage push(int command) throws InterruptedException {
 			PacketMessage p = take(command, PacketMessage.STATUS_PUSH, 3000);
 			assertNotNull("push " + command, p);
 			return p;
 		}
 
 		/** Sends and gives the reply body after the result; asserts the result. */
-		ByteBuffer call(short command, BaseProtocolPara body, int result) throws Exception {
+		public ByteBuffer call(short command, BaseProtocolPara body, int result) throws Exception {
 			send(command, body);
 			byte[] reply = reply(command).body;
 			ResultResp r = new ResultResp();
@@ -175,7 +175,7 @@ public class TeamServerTest {
 			return ByteBuffer.wrap(reply, 4, reply.length - 4);
 		}
 
-		TeamInfo info(int teamId) throws Exception {
+		public TeamInfo info(int teamId) throws Exception {
 			TeamInfoBody body = new TeamInfoBody();
 			body.setTeamId(teamId);
 			ByteBuffer b = call(CmdCode.TEAM_INFO_GET, body, 0);
@@ -187,7 +187,7 @@ public class TeamServerTest {
 			return info;
 		}
 
-		void close() throws IOException {
+		public void close() throws IOException {
 			socket.close();
 		}
 	}

@@ -41,7 +41,7 @@ public class CardBizImplTest {
 	@Before
 	public void setUp() throws Exception {
 		setStatic(MainApp.class, "appContext", RuntimeEnvironment.getApplication());
-		setStatic(CardBizImpl.class, "instance", null);
+		releaseDatabase();
 		SystemBizImpl systemBiz = new SystemBizImpl();
 		systemBiz.setSystemDataLoadListener(() -> loaded = true);
 		systemBiz.loadSystemData();
@@ -50,7 +50,11 @@ public class CardBizImplTest {
 
 	@After
 	public void tearDown() throws Exception {
-		// Each test has its own files: drop the helper and the singleton bound to the old ones.
+		releaseDatabase();
+	}
+
+	/** Each test has its own files: drop the helper and the singleton bound to older ones. */
+	private static void releaseDatabase() throws Exception {
 		Field helper = OpenHelperManager.class.getDeclaredField("helper");
 		helper.setAccessible(true);
 		while (helper.get(null) != null) {

@@ -1,0 +1,217 @@
+package com.example.gameking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.lc.duelking.MainApp;
+import com.lc.duelking.R;
+import com.lc.duelking.business.GameBiz;
+import com.lc.duelking.business.UserBiz;
+import com.lc.duelking.business.impl.SystemBizImpl;
+import com.lc.duelking.net.SocketStateListener;
+import com.lc.duelking.net.protocol.para.resp.CResponseGetNPCListPara;
+import com.lc.duelking.net.protocol.para.resp.NpcPrizeInfo;
+import com.lc.duelking.service.MsgService;
+import com.lc.duelking.session.PlayerSession;
+import com.lc.duelking.ui.GameResultActivity;
+import com.lc.duelking.ui.NpcActivity;
+import com.lc.duelking.util.PrefsHelper;
+import com.net.GameEngine;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.andengine.util.math.MathUtils;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import server.GameServer;
+
+/**
+ * The duel screen on the phone's terms: touches at the coordinates the scene lists. An NPC duel from
+ * the NPC list through the mora, a summon and an attack, to the result screen and the award in the
+ * header; the tutorial duel with its guide; logout during a duel.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DuelScreenTest {
+	private static GameServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		System.setProperty(MsgService.SERVER_PROPERTY, "127.0.0.1");
+		if (!GameServer.isRunning(GameServer.PORT)) {
+			server = new GameServer();
+			server.start();
+		}
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		if (server != null)
+			server.stop();
+	}
+
+	static void run(long ms) {
+		for (long t = 0; t < ms; t += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** touches the first touch area whose text starts with label; false if none */
+	static boolean touch(String label) {
+		for (String line : GameActivity.current.getScene().dump().split("\n")) {
+			String[] w = line.trim().split(" +", 4);
+			if (w[0].equals("touch") && w.length > 3 && w[3].startsWith(label)) {
+				GameActivity.current.getScene().onSceneTouchEvent(Float.parseFloat(w[1]), Float.parseFloat(w[2]));
+				run(100);
+				return true;
+			}
+		}
+		return false;
+	}
+
+	static void logOn(String name) throws Exception {
+		MsgService.getInstance().sendCommand(2, new SocketStateListener() {
+			public void callBack(int status, Object obj) {
+			}
+		});
+		run(1000);
+		UserBiz.getInstance().userRegist(PrefsHelper.LOGIN_TYPE_USER, name, "secret01");
+		run(1000);
+		UserBiz.getInstance().userLogin(PrefsHelper.LOGIN_TYPE_USER, name, "secret01", false);
+		for (int i = 0; i < 60 && PlayerSession.getInstance().getUserId() == 0; i++)
+			run(100);
+	}
+
+	@Test
+	public void npcDuelFromTheMoraToTheAward() throws Exception {
+		new SystemBizImpl().importData();
+		logOn("duelscreen01");
+		ActivityController<NpcActivity> npc = Robolectric.buildActivity(NpcActivity.class).setup();
+		for (int i = 0; i < 60 && GameBiz.getInstance().getNPCPackages() == null; i++)
+			run(100);
+		List<?> npcs = GameBiz.getInstance().getNPCPackages();
+		assertEquals(3, npcs.size());
+		assertEquals("卡片商人", ((CResponseGetNPCListPara.TNPCPackage) npcs.get(1)).name);
+
+		npc.get().findViewById(R.id.npc_2).performClick();
+		Intent duel = shadowOf(npc.get()).getNextStartedActivity();
+		assertEquals(GameActivity.class.getName(), duel.getComponent().getClassName());
+		npc.pause().stop();
+		MathUtils.setSeed(3);
+		ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class, duel).setup();
+		run(200);
+		assertTrue(game.get().getScene().dump().contains("你想出的是"));
+		// the mora: a hand until one side wins it, then the order (the NPC picks its own)
+		for (int i = 0; i < 10 && !GameActivity.current.board.started; i++) {
+			touch("石头");
+			touch("先出");
+			run(1500);
+		}
+		assertTrue(GameActivity.current.board.started);
+
+		// the duel by touches: summon the first monster, attack with what can, end the turn
+		GameEngine engine = GameEngine.getInstance();
+		boolean summoned = false, attacked = false;
+		for (int i = 0; i < 1500 && !game.get().isFinishing(); i++) {
+			run(100);
+			String scene = game.get().getScene().dump();
+			if (!scene.contains("下一回合") || engine.battle == null)
+				continue;
+			if (engine.battle.getPhase() == 5 && engine.battle.getPlayer(0).summonsLeft > 0) {
+				String hand = null;
+				for (com.game.Card2 c : engine.battle.getPlayer(0).getHandCards())
+					if (hand == null && c.getCardType() == 1 && com.net.CardEngine_Condition.getCostTier(c) == 0)
+						hand = c.name;
+				if (hand != null && touch(hand) && touch("召唤")) {
+					summoned = true;
+					continue;
+				}
+			}
+			if (engine.battle.getPhase() == 6) {
+				com.game.Card2 a = null;
+				for (com.game.Card2 c : engine.battle.getPlayer(0).getMonsters())
+					if (a == null && c.getFace() == 1 && c.getPosition() == 1 && c.attackCount == 0)
+						a = c;
+				if (a != null) {
+					touch(a.name);
+					if (!touch("攻击")) {
+						com.game.Card2 d = engine.battle.getPlayer(1).getMonsters().get(0);
+						touch(d.getFace() == 1 ? d.name : "盖放");
+						touch("攻击");
+					}
+					attacked = true;
+					continue;
+				}
+			}
+			touch("下一回合");
+			if (!touch(engine.battle.getPhase() == 5 && engine.battle.turnCount > 1 ? "进入攻击流程" : "结束回合"))
+				touch("结束回合");
+		}
+		assertTrue(summoned);
+		assertTrue(attacked);
+		assertTrue("the duel ended", game.get().isFinishing());
+		boolean won = game.get().board.won;
+		assertEquals(won ? 1 : 0, GameBiz.getInstance().getLastGameResult());
+		assertTrue(!GameBiz.isStartGame);
+
+		Intent result = shadowOf(game.get()).getNextStartedActivity();
+		assertEquals(GameResultActivity.class.getName(), result.getComponent().getClassName());
+		ActivityController<GameResultActivity> res = Robolectric.buildActivity(GameResultActivity.class, result).setup();
+		assertEquals("NPC", ((TextView) res.get().findViewById(R.id.nametag)).getText().toString());
+		run(6000);
+		assertEquals("确定", ((TextView) res.get().findViewById(R.id.resultButton)).getText().toString());
+		res.get().findViewById(R.id.closeButton).performClick();
+		game.pause().stop().destroy();
+		res.pause().stop().destroy();
+
+		int diamonds = PlayerSession.getInstance().getCardDiamonds(), score = PlayerSession.getInstance().getScore();
+		npc.restart().resume();
+		for (int i = 0; i < 60 && GameBiz.getInstance().getNPCPrizeInfo() == null; i++)
+			run(100);
+		NpcPrizeInfo prize = GameBiz.getInstance().getNPCPrizeInfo();
+		assertNotNull(prize);
+		assertEquals(won ? 20 : 0, prize.diamonds);
+		assertEquals(won ? 40 : 0, prize.score);
+		assertEquals("卡钻:" + (diamonds + prize.diamonds),
+				((TextView) npc.get().findViewById(R.id.naviMagicalStond)).getText().toString());
+		assertEquals("决斗点:" + (score + prize.score),
+				((TextView) npc.get().findViewById(R.id.naviImperitedEarth)).getText().toString());
+	}
+
+	@Test
+	public void tutorialDuelShowsItsGuideAndLogoutEndsIt() throws Exception {
+		new SystemBizImpl().importData();
+		assertTrue(GameBiz.startGameEngine(1, 2));
+		assertTrue(GameEngine.getInstance().isPvpTypeTwo);
+		ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
+		run(200);
+		assertTrue(game.get().getScene().dump().contains("引导：点击下方的手势出拳"));
+		for (int i = 0; i < 10 && !game.get().getScene().dump().contains("引导：点击「先出」"); i++) {
+			touch("布");
+			run(1500);
+		}
+		assertTrue(game.get().getScene().dump().contains("引导：点击「先出」先开始回合"));
+		MainApp.logout();
+		assertTrue(game.get().isFinishing());
+		game.pause().stop().destroy();
+		assertTrue(!GameBiz.isStartGame);
+		assertEquals(null, GameActivity.current);
+	}
+}
