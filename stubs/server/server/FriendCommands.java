@@ -10,6 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import com.lc.duelking.net.PacketMessage;
 import com.lc.duelking.net.protocol.constant.CmdCode;
+import com.lc.duelking.net.protocol.para.resp.EnterRoomResponse;
 import com.lc.duelking.net.protocol.constant.SendMode;
 import com.lc.duelking.net.protocol.para.BaseProtocolPara;
 import com.lc.duelking.net.protocol.para.chat.ChatWorldMessage;
@@ -48,7 +49,6 @@ public class FriendCommands {
 
 	private static final AtomicInteger pushSeq = new AtomicInteger(1);
 	private static final AtomicInteger inviteSeq = new AtomicInteger(1);
-	private static final AtomicInteger tableSeq = new AtomicInteger(1);
 	/** chat user key ("userid<uin>") to the connection logged in as it */
 	private static final Map<String, ClientConnection> chatUsers = new ConcurrentHashMap<String, ClientConnection>();
 	/** chat messages (op-2 fields) waiting for their target to log in */
@@ -315,18 +315,20 @@ public class FriendCommands {
 			r.replyResult(4);
 			return;
 		}
-		// both at a new table of the invitation's room: the inviter at seat 0, the invited at 1
-		short roomId = (short) invite.roomId;
-		short tableId = (short) tableSeq.getAndIncrement();
+		// both at a free table of the invitation's room (the rooms' own tables): the inviter first
+		EnterRoomResponse[] seats = RoomCommands.of(r.server).seatTogether(inviter.uin, self.uin,
+				(short) invite.roomId);
+		short roomId = seats[0].getRoomId();
+		short tableId = seats[0].getTableId();
 		inviter.inviteRoomId = roomId;
 		inviter.inviteTableId = tableId;
-		inviter.inviteSeatId = 0;
+		inviter.inviteSeatId = seats[0].getSeatId();
 		self.inviteRoomId = roomId;
 		self.inviteTableId = tableId;
-		self.inviteSeatId = 1;
+		self.inviteSeatId = seats[1].getSeatId();
 		Session other = r.state().session(inviter.uin);
-		r.reply(seat(inviter, roomId, tableId, (short) 1, other.sid));
-		push(r, inviter.uin, CmdCode.ACCEPT_INVITE, seat(self, roomId, tableId, (short) 0, s.sid));
+		r.reply(seat(inviter, roomId, tableId, seats[1].getSeatId(), other.sid));
+		push(r, inviter.uin, CmdCode.ACCEPT_INVITE, seat(self, roomId, tableId, seats[0].getSeatId(), s.sid));
 	}
 
 	static InviteAnswerNotify seat(Account opponent, short roomId, short tableId, short seatId,

@@ -36,7 +36,7 @@ import org.andengine.extension.multiplayer.protocol.adt.message.IMessage;
  * The duel board on the duel screen (540 x 960), and the host of the mora scene and the action
  * buttons. It hears every engine message: the board (life points, hand, deck and graveyard counts,
  * the monster and spell zones, turn and phase, chain numbers) is drawn again from the engine's Battle
- * after each; the engine's asks to this seat are answered here (tributes and the hand limit by the
+ * after each (a local duel starts with the mora; an online one at once); the engine's asks to this seat are answered here (tributes and the hand limit by the
  * engine's own choice, chains and asked activations with 发动/取消, a single effect target by touch
  * and 确定). A touched card shows the buttons of what it can do; 下一回合 opens the phase panel.
  */
@@ -95,6 +95,10 @@ public class SceneState extends Entity implements MessageSink, ButtonSprite.OnCl
 		turnButton.attachChild(new Text(12, 18, panelResources.messageFont, "下一回合", scene.vertexBufferObjectManager));
 		scene.attachChild(this);
 		engine.listeners.add(this);
+		if (!engine.isPvp) {
+			started = true; // an online or story duel: the engine decides who plays first
+			return;
+		}
 		mora = new MoraScene(this);
 		scene.attachChild(mora);
 		mora.refreshScene();
@@ -136,7 +140,7 @@ public class SceneState extends Entity implements MessageSink, ButtonSprite.OnCl
 		started = true;
 		dirty = true;
 		mora.unregisterTouchAreas(gameScene);
-		if (engine.isPvp && first != engine.getSeat(0).roundData.firstPlayer) {
+		if (first != engine.getSeat(0).roundData.firstPlayer) {
 			engine.getSeat(0).roundData.firstPlayer = first;
 			engine.log.clear();
 			engine.startRound(engine.getSeat(0).roundData);

@@ -106,7 +106,7 @@ public class BaseActivity extends FragmentActivity {
 	 * Only turns the indicator on; it is never hidden here, and the friend screen never shows it.
 	 */
 	private void updateChatIndicator() {
-		if (!"com.lc.duelking.ui.FriendActivity".equals(getClass().getName())
+		if (!(this instanceof FriendActivity)
 				&& (ChatManager2.getInstance().hasNewMessages() || ChatManager2.getInstance().hasNewRequests())) {
 			contentView.setVisibility(View.VISIBLE);
 		}
@@ -346,13 +346,13 @@ public class BaseActivity extends FragmentActivity {
 		} else {
 			String className = this.getClass().getName();
 
-			if (LogonActivity.class.getName().equals(className) || "com.lc.duelking.ui.MainHomeActivity".equals(className)
-					|| "com.lc.duelking.ui.StoreActivity".equals(className)
-					|| "com.lc.duelking.ui.CardStoreFrameActivity".equals(className)
-					|| "com.lc.duelking.ui.CardGroupActivity".equals(className)
-					|| "com.lc.duelking.ui.FriendActivity".equals(className)
+			if (LogonActivity.class.getName().equals(className) || MainHomeActivity.class.getName().equals(className)
+					|| StoreActivity.class.getName().equals(className)
+					|| CardStoreFrameActivity.class.getName().equals(className)
+					|| CardGroupActivity.class.getName().equals(className)
+					|| FriendActivity.class.getName().equals(className)
 					|| NoticeActivity.class.getName().equals(className)
-					|| "com.lc.duelking.ui.UserProfileActivity".equals(className)) {
+					|| UserProfileActivity.class.getName().equals(className)) {
 				exempt = true;
 			}
 		}

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.lc.duelking.MainApp;
+import com.lc.duelking.business.impl.SystemBizImpl;
+import com.lc.duelking.business.impl.SystemBizImpl$SystemDataLoadListener;
 import com.lc.duelking.service.ServiceReceiver;
 import com.lc.duelking.session.PlayerSession;
 import com.lc.duelking.util.PrefsHelper;
@@ -16,9 +18,10 @@ import java.io.UnsupportedEncodingException;
 /**
  * The logon screen's messages: connection errors (-106, -112) from its socket listener, and the
  * login reply. On success the credentials are stored when "remember" is ticked, a new player's
- * play info is sent first, then the notice screen opens.
+ * play info is sent first, then the notice screen opens. The first logon of an install imports the
+ * card catalogue.
  */
-public class LogonHandler extends Handler {
+public class LogonHandler extends Handler implements SystemBizImpl$SystemDataLoadListener {
 	public static final int RESULT_OK = 0;
 	public static final int RESULT_BAD_PASSWORD = 1;
 
@@ -110,11 +113,20 @@ public class LogonHandler extends Handler {
 	}
 
 	private void enterNotice() {
+		if (!PrefsHelper.getInstance(MainApp.getContext()).getBoolean(PrefsHelper.KEY_SYSTEM_DATA)) {
+			activity.systemBiz = new SystemBizImpl();
+			activity.systemBiz.setSystemDataLoadListener(this);
+			activity.systemBiz.loadSystemData();
+		}
 		activity.progressBar.setVisibility(View.INVISIBLE);
 		activity.imageLoader.cancel();
 		Intent notice = new Intent(activity, NoticeActivity.class);
 		notice.putExtra("announce", announce);
 		MainApp.launchActivityMaybeFinish(activity, notice, true);
+	}
+
+	public void onSystemDataLoadFinished() {
+		PrefsHelper.getInstance(MainApp.getContext()).putBoolean(PrefsHelper.KEY_SYSTEM_DATA, true);
 	}
 
 	private void showError(String message) {

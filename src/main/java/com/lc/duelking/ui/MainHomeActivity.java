@@ -12,10 +12,12 @@ import android.widget.ImageView;
 
 import com.lc.duelking.MainApp;
 import com.lc.duelking.R;
+import com.lc.duelking.business.GameBiz;
 import com.lc.duelking.chat.ChatAction;
 import com.lc.duelking.util.PrefsHelper;
 import com.lc.duelking.session.PlayerSession;
 import com.lc.duelking.pay.PayManager;
+import com.lilgame.lianliankan.LianliankanActivity;
 
 import java.io.UnsupportedEncodingException;
 
@@ -30,7 +32,7 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * 游戏业务层对象
 	 */
-	private Object gameBiz = null;
+	private GameBiz gameBiz = null;
 	/**
 	 * 引导相关参数
 	 */
@@ -94,13 +96,13 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
 		}
 		// 跳转至聊天界面
 		if (v.getId() == R.id.btnFreshmanChat){
-			Intent intent = new Intent().setClassName(this, "com.lc.duelking.ui.GameChatActivity");
+			Intent intent = new Intent(this,GameChatActivity.class);
 			intent.putExtra("chat_type", 1);
 			MainApp.launchActivity(this, intent);
 		}
 		// 跳转至活动界面
 		if(v.getId() == R.id.btnFreshmanGuide){
-			MainApp.launchActivity(this, new Intent().setClassName(this, "com.lc.duelking.ui.FreshmanActivity"));
+			MainApp.launchActivity(this, new Intent(this,FreshmanActivity.class));
 		}
 	}
 
@@ -117,7 +119,7 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
 					try {
 						handler.sendEmptyMessage(1001);
 						// 获取在线房间列表
-						OnlineRoomList.request(gameBiz);
+						gameBiz.getOnlineRoomList();
 					} catch (UnsupportedEncodingException e) {
 						handler.sendEmptyMessage(1002);
 					}
@@ -127,32 +129,32 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
 			switch (view.getId()) {
 				// 俱乐部排行榜
 				case R.id.team_rank_btn:	
-					intent = new Intent().setClassName(this, "com.lc.duelking.ui.RankActivity");
+					intent = new Intent(this, RankActivity.class);
 					break;
 				// 卡牌展览馆
 				case R.id.card_exhibition_btn:
-					intent = new Intent().setClassName(this, "com.lc.duelking.ui.CardExhibitionActivity");
+					intent = new Intent(this, CardExhibitionActivity.class);
 					break;
 				// NPC对战
 				case R.id.battle_with_npc:
-					intent = new Intent().setClassName(this, "com.lc.duelking.ui.NpcActivity");
+					intent = new Intent(this, NpcActivity.class);
 					break;
 				// 联网决斗
 				case R.id.battle_online:
 					try {
 						handler.sendEmptyMessage(1001);
 						// 获取在线房间列表
-						OnlineRoomList.request(gameBiz);
+						gameBiz.getOnlineRoomList();
 					} catch (UnsupportedEncodingException e) {
 						handler.sendEmptyMessage(1002);
 					}
 					break;
 				case R.id.lianliankan:
-					intent = new Intent().setClassName(this, "com.lilgame.lianliankan.LianliankanActivity");
+					intent = new Intent(this,LianliankanActivity.class);
 					break;
 				//俱乐部按钮
 				case R.id.team_btn:
-					intent  = new Intent().setClassName(this, "com.lc.duelking.ui.TeamActivity");
+					intent  = new Intent(this, TeamActivity.class);
 					break;
 				default:
 					break;
@@ -172,7 +174,7 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		// 行为初始化
 		setContentView(R.layout.activity_main_home);
-		gameBiz = OnlineRoomList.getGameBiz();
+		gameBiz = GameBiz.getInstance();
 		logTag = "MainHomeActivity_gameking";
 		//图标
 		animatedIconC = (ImageView)findViewById(R.id.draw_card_btn);

@@ -13,7 +13,6 @@ import com.lc.duelking.service.ServiceReceiver;
  * the room screen.
  */
 public class MainHomeHandler extends Handler {
-	public static final String ROOM_SCREEN = "com.lc.duelking.ui.RoomActivity";
 
 	final MainHomeActivity activity;
 
@@ -34,7 +33,7 @@ public class MainHomeHandler extends Handler {
 			if (activity.imageLoader.isShowing()) {
 				activity.imageLoader.cancel();
 				if (msg.arg1 == 0) {
-					MainApp.launchActivity(activity, new Intent().setClassName(activity, ROOM_SCREEN));
+					MainApp.launchActivity(activity, new Intent(activity, RoomActivity.class));
 				} else {
 					Toast.makeText(activity.getApplicationContext(), "获取房间列表失败(" + msg.arg1 + ")",
 							Toast.LENGTH_SHORT).show();

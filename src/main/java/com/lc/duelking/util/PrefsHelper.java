@@ -21,6 +21,8 @@ public class PrefsHelper {
 
 	// boolean keys
 	public static final String KEY_FIRST_RUN = "key_first_run";
+	/** the card catalogue has been imported (once per install, at the first logon) */
+	public static final String KEY_SYSTEM_DATA = "key_system_data";
 	public static final String KEY_REMEMBER = "key_remember";
 	public static final String KEY_GUIDE = "key_guide";
 	public static final String KEY_MUSIC = "key_music";

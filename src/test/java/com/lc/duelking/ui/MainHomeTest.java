@@ -41,21 +41,10 @@ public class MainHomeTest {
 		home.maskView.performClick();
 		assertEquals(BaseActivity.stateTwo, BaseActivity.stateNone);
 		assertTrue(home.guideText.contains("卡库"));
-		if (inBuild("com.lc.duelking.ui.CardStoreFrameActivity")) {
-			home.findViewById(R.id.footbar_card_store).performClick();
-			assertEquals(BaseActivity.stateThree, BaseActivity.stateNone);
-			Intent next = shadowOf(home).getNextStartedActivity();
-			assertEquals("com.lc.duelking.ui.CardStoreFrameActivity", next.getComponent().getClassName());
-		}
-	}
-
-	private static boolean inBuild(String className) {
-		try {
-			Class.forName(className);
-			return true;
-		} catch (ClassNotFoundException e) {
-			return false;
-		}
+		home.findViewById(R.id.footbar_card_store).performClick();
+		assertEquals(BaseActivity.stateThree, BaseActivity.stateNone);
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals("com.lc.duelking.ui.CardStoreFrameActivity", next.getComponent().getClassName());
 	}
 
 	@Test
@@ -71,11 +60,6 @@ public class MainHomeTest {
 			assertTrue(home.findViewById(R.id.footbar_home).isSelected());
 			home.findViewById(ids[i]).performClick();
 			Intent next = shadowOf(home).getNextStartedActivity();
-			if (!inBuild("com.lc.duelking.ui." + screens[i])) {
-				// a screen its issue has not brought in yet stays closed
-				assertEquals(screens[i], null, next);
-				continue;
-			}
 			assertNotNull(screens[i], next);
 			assertEquals("com.lc.duelking.ui." + screens[i], next.getComponent().getClassName());
 			assertEquals(i != 5, home.isFinishing());

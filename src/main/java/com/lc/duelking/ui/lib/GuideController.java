@@ -1,15 +1,20 @@
 package com.lc.duelking.ui.lib;
 
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
 import com.lc.duelking.MainApp;
 import com.lc.duelking.R;
-import com.lc.duelking.log.GLog;
 import com.lc.duelking.ui.BaseActivity;
+import com.lc.duelking.ui.CardGroupActivity;
 import com.lc.duelking.ui.CardGroupListener;
+import com.lc.duelking.ui.CardStoreFrameActivity;
+import com.lc.duelking.ui.FriendActivity;
+import com.lc.duelking.ui.MainHomeActivity;
+import com.lc.duelking.ui.SettingDialog;
+import com.lc.duelking.ui.StoreActivity;
+import com.lc.duelking.ui.TopUpListActivity;
+import com.lc.duelking.ui.UserProfileActivity;
 
 /**
  * The footbar of the navi include: each button opens its root screen (the screen in front is
@@ -17,13 +22,12 @@ import com.lc.duelking.ui.CardGroupListener;
  * The button of the screen in front is shown selected.
  */
 public class GuideController {
-	static final String PKG = "com.lc.duelking.ui.";
 	static final int[] BUTTONS = { R.id.footbar_home, R.id.footbar_card_store, R.id.footbar_card_group,
 			R.id.footbar_store, R.id.footbar_friend, R.id.footbar_profile, R.id.footbar_top_up,
 			R.id.footbar_settings };
-	static final String[] SCREENS = { PKG + "MainHomeActivity", PKG + "CardStoreFrameActivity",
-			PKG + "CardGroupActivity", PKG + "StoreActivity", PKG + "FriendActivity", PKG + "UserProfileActivity",
-			PKG + "TopUpListActivity", PKG + "SettingDialog" };
+	static final Class<?>[] SCREENS = { MainHomeActivity.class, CardStoreFrameActivity.class,
+			CardGroupActivity.class, StoreActivity.class, FriendActivity.class, UserProfileActivity.class,
+			TopUpListActivity.class, SettingDialog.class };
 	/** index of the top-up list: opened over the current screen, which stays */
 	static final int TOP_UP = 6;
 	/** index of the settings dialog */
@@ -38,14 +42,13 @@ public class GuideController {
 	}
 
 	public void refresh() {
-		String current = activity.getClass().getName();
 		for (int i = 0; i < BUTTONS.length; i++) {
 			View button = activity.findViewById(BUTTONS[i]);
 			if (button == null) {
 				continue;
 			}
 			button.setOnClickListener(new FootbarClickListener(this, i));
-			button.setSelected(SCREENS[i].equals(current));
+			button.setSelected(SCREENS[i] == activity.getClass());
 		}
 		if (listener != null) {
 			listener.onGuideRefresh();
@@ -60,14 +63,7 @@ public class GuideController {
 			showSettings();
 			return;
 		}
-		if (SCREENS[index].equals(activity.getClass().getName())) {
-			return;
-		}
-		try {
-			// a root screen whose issue has not brought it into the build yet stays closed
-			Class.forName(SCREENS[index]);
-		} catch (ClassNotFoundException e) {
-			GLog.i("GuideController", 1, "screen not in the build: " + SCREENS[index]);
+		if (SCREENS[index] == activity.getClass()) {
 			return;
 		}
 		// the main screen's guide step 2 (卡库) goes on in the card store
@@ -78,19 +74,14 @@ public class GuideController {
 			BaseActivity.stateNone = BaseActivity.stateThree;
 			activity.hideGuide(false);
 		}
-		Intent intent = new Intent().setClassName(activity, SCREENS[index]);
+		Intent intent = new Intent(activity, SCREENS[index]);
 		MainApp.launchActivityMaybeFinish(activity, intent, index != TOP_UP);
 	}
 
 	private void showSettings() {
-		try {
-			Dialog dialog = (Dialog) Class.forName(SCREENS[SETTINGS]).getConstructor(Context.class)
-					.newInstance(activity);
-			// the settings dialog reads its toggles when its layout is set
-			dialog.setContentView(R.layout.setting_dialog);
-			dialog.show();
-		} catch (Exception e) {
-			GLog.i("GuideController", 1, "settings not available: " + e);
-		}
+		SettingDialog dialog = new SettingDialog(activity);
+		// the settings dialog reads its toggles when its layout is set
+		dialog.setContentView(R.layout.setting_dialog);
+		dialog.show();
 	}
 }

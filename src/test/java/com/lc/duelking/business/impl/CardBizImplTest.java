@@ -53,13 +53,13 @@ public class CardBizImplTest {
 		releaseDatabase();
 	}
 
-	/** Each test has its own files: drop the helper and the singleton bound to older ones. */
+	/**
+	 * Each test has its own files: the next getHelper opens a new helper on them. The old helper is
+	 * left open, for singletons of other tests that still hold it.
+	 */
 	private static void releaseDatabase() throws Exception {
-		Field helper = OpenHelperManager.class.getDeclaredField("helper");
-		helper.setAccessible(true);
-		while (helper.get(null) != null) {
-			OpenHelperManager.releaseHelper();
-		}
+		setStatic(OpenHelperManager.class, "helper", null);
+		setStatic(OpenHelperManager.class, "instanceCount", 0);
 		setStatic(CardBizImpl.class, "instance", null);
 	}
 
