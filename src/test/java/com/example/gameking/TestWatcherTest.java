@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lc.duelking.R;
+import com.lc.duelking.business.GameBiz;
 import com.lc.duelking.service.MsgService;
 import com.lc.duelking.ui.SplashActivity;
 
@@ -85,5 +86,7 @@ public class TestWatcherTest {
 		watcher.findViewById(R.id.mode1_btn).performClick();
 		Intent duel = shadowOf(watcher).getNextStartedActivity();
 		assertEquals(GameActivity.class.getName(), duel.getComponent().getClassName());
+		// the duel screen would close the engine at its end
+		GameBiz.closeGameEngine(0);
 	}
 }
