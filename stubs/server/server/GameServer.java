@@ -76,10 +76,26 @@ public class GameServer {
 	}
 
 	public synchronized void start() throws IOException {
-		serverSocket = new ServerSocket();
-		serverSocket.setReuseAddress(true);
-		serverSocket.bind(new InetSocketAddress(InetAddress.getByName(HOST), port));
-		updateServer.start();
+		// a server that has just stopped may still hold the ports for a moment
+		for (int tries = 1;; tries++) {
+			serverSocket = new ServerSocket();
+			serverSocket.setReuseAddress(true);
+			try {
+				serverSocket.bind(new InetSocketAddress(InetAddress.getByName(HOST), port));
+				updateServer.start();
+				break;
+			} catch (java.net.BindException e) {
+				serverSocket.close();
+				if (tries == 50) {
+					throw e;
+				}
+				try {
+					Thread.sleep(200);
+				} catch (InterruptedException stop) {
+					throw e;
+				}
+			}
+		}
 		acceptor = new Thread("GameServer-accept") {
 			@Override
 			public void run() {
