@@ -2,6 +2,7 @@
 package server;
 
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -41,11 +42,16 @@ public class FriendCommands {
 	 * The chat relay's command, used only by the easemob stand-in's own connection. Body: i8 op;
 	 * op 1 (login): str user; op 2 (message): str from, str to, str msgId, i32 time, i8 type,
 	 * str text. A message is pushed (status 2, same command, body R then the op-2 fields) to the
-	 * connection that logged in as its target, or kept until that user logs in.
+	 * connection that logged in as its target, or kept until that user logs in. A message to a
+	 * team ("team<id>") goes to every other online member of that team, type 1 (teamRelay).
 	 */
 	public static final short CHAT_RELAY = 170;
 	static final byte CHAT_LOGIN = 1;
 	static final byte CHAT_MESSAGE = 2;
+	/** a team's group key is CHAT_TEAM + team id; its members' chat users CHAT_USER + uin */
+	static final String CHAT_TEAM = "team";
+	static final String CHAT_USER = "userid";
+	static final byte CHAT_TYPE_GROUP = 1;
 
 	private static final AtomicInteger pushSeq = new AtomicInteger(1);
 	private static final AtomicInteger inviteSeq = new AtomicInteger(1);
@@ -389,8 +395,15 @@ public class FriendCommands {
 		fields[0] = CHAT_MESSAGE;
 		b.get(fields, 1, fields.length - 1);
 		ByteBuffer m = ByteBuffer.wrap(fields, 1, fields.length - 1);
-		readString(m);
+		String from = readString(m);
 		String to = readString(m);
+		if (to.startsWith(CHAT_TEAM)) {
+			readString(m);
+			m.getInt();
+			fields[m.position()] = CHAT_TYPE_GROUP;
+			r.replyResult(teamRelay(r, from, to, fields) ? 0 : 4);
+			return;
+		}
 		ClientConnection target = chatUsers.get(to);
 		if (target != null && target.isAlive()) {
 			target.send(new PacketMessage(CHAT_RELAY, pushSeq.getAndIncrement(), PacketMessage.STATUS_PUSH,
@@ -405,6 +418,37 @@ public class FriendCommands {
 			q.add(fields);
 		}
 		r.replyResult(0);
+	}
+
+	/**
+	 * A message to a team's group ("team<id>", the sender one of its members): pushed to every
+	 * other member whose chat is online (type set to CHAT_TYPE_GROUP). false when the sender is
+	 * not a member.
+	 */
+	static boolean teamRelay(Request r, String from, String to, byte[] fields) {
+		int teamId;
+		try {
+			teamId = Integer.parseInt(to.substring(CHAT_TEAM.length()));
+		} catch (NumberFormatException e) {
+			return false;
+		}
+		List<String> members = new ArrayList<String>();
+		for (Account a : r.state().accounts()) {
+			if (a.teamId == teamId && teamId != 0) {
+				members.add(CHAT_USER + a.uin);
+			}
+		}
+		if (!members.contains(from)) {
+			return false;
+		}
+		for (String user : members) {
+			ClientConnection target = chatUsers.get(user);
+			if (!user.equals(from) && target != null && target.isAlive()) {
+				target.send(new PacketMessage(CHAT_RELAY, pushSeq.getAndIncrement(), PacketMessage.STATUS_PUSH,
+						new Body(0, fields).encode()));
+			}
+		}
+		return true;
 	}
 
 	static String readString(ByteBuffer b) {

@@ -23,9 +23,10 @@ import android.content.Intent;
  * The chat connection. The stand-in carries text messages between two users through the stand-in
  * game server's chat relay (command 170 on the game server's port, at the host of the system
  * property duelking.server; unset: no chat server, login fails). It logs in as a user name, sends
- * messages to another user name, and keeps received ones in that user's conversation; each received
- * message is announced with an ordered app broadcast getNewMessageBroadcastAction() (extras msgid,
- * from). Frames are those of the game protocol: a request frame (i32 length, the 19-byte client
+ * messages to another user name or to a group name (a team's "team<id>", relayed by the server to
+ * the team's online members), and keeps received ones in that user's (or group's) conversation;
+ * each received message is announced with an ordered app broadcast
+ * getNewMessageBroadcastAction() (extras msgid, from). Frames are those of the game protocol: a request frame (i32 length, the 19-byte client
  * header, the 18-byte message header, body) and the server's packets (i16 command, i32 sequence,
  * i16 status, i32 length, body).
  */
@@ -35,6 +36,7 @@ public class EMChatManager {
 	static final byte OP_LOGIN = 1;
 	static final byte OP_MESSAGE = 2;
 	static final short STATUS_PUSH = 2;
+	static final byte TYPE_GROUP = 1;
 	private static final Charset UTF8 = Charset.forName("UTF-8");
 
 	private static EMChatManager instance;
@@ -233,7 +235,11 @@ public class EMChatManager {
 		t.start();
 	}
 
-	/** body: u16 n, i16 result, i8 op 2, str from, str to, str msgId, i32 time, i8 type, str text */
+	/**
+	 * body: u16 n, i16 result, i8 op 2, str from, str to, str msgId, i32 time, i8 type, str text.
+	 * Type TYPE_GROUP: a message to a group (the server relays it to every online member), kept in
+	 * the group's conversation; else in the sender's.
+	 */
 	private void received(byte[] body) {
 		ByteBuffer b = ByteBuffer.wrap(body);
 		b.getShort();
@@ -244,11 +250,11 @@ public class EMChatManager {
 		String to = readString(b);
 		String msgId = readString(b);
 		long time = b.getInt() * 1000L;
-		b.get();
+		boolean group = b.get() == TYPE_GROUP;
 		String text = readString(b);
 		EMMessage m = new EMMessage(msgId, from, to, time, new TextMessageBody(text));
 		m.unread = true;
-		getConversation(from).addMessage(m);
+		getConversation(group ? to : from).addMessage(m);
 		Context c = EMChat.getInstance().getAppContext();
 		if (c != null) {
 			Intent intent = new Intent(getNewMessageBroadcastAction());

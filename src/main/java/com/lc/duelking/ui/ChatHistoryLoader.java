@@ -7,8 +7,8 @@ import com.lc.duelking.ui.adpater.ChatWorldMessageAdapter;
 import com.lc.duelking.utils.ChatListHelper;
 
 /**
- * Loads the team chat's history (the chat stand-in keeps no group messages), then builds the list
- * and its ChatListHelper on the UI thread.
+ * Builds the team chat's list and its ChatListHelper on the UI thread; the rows are the team
+ * group's conversation (the messages received since the chat log-on).
  */
 public class ChatHistoryLoader implements Runnable {
 	final GameChatActivity activity;

@@ -10,8 +10,9 @@ import com.lc.duelking.session.PlayerSession;
 
 /**
  * The chat screen's input: world chat sends through the game server when checkSendPermission
- * allows (the player's own message shows at once); a single chat sends to its player through the
- * chat layer (ChatListHelper). Team chat and pictures are not carried by the chat stand-in.
+ * allows (the player's own message shows at once); a single chat sends to its player, team chat
+ * to the team's group, through the chat layer (ChatListHelper). Pictures are not carried by the
+ * chat stand-in.
  */
 public class GameChatInputListener implements InputBarEventListener {
 	final GameChatActivity activity;
@@ -41,7 +42,7 @@ public class GameChatInputListener implements InputBarEventListener {
 			activity.sendHandler.sendEmptyMessage(GameChatHandler.WORLD_CHANGED);
 			return true;
 		}
-		if (activity.chatType == 3 && activity.listHelper != null) {
+		if ((activity.chatType == 3 || activity.chatType == 2) && activity.listHelper != null) {
 			activity.listHelper.sendText(text);
 			return true;
 		}

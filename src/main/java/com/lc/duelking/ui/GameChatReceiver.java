@@ -5,7 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * A chat message arrived while the chat screen shows: a single chat shows its conversation again.
+ * A chat message arrived while the chat screen shows: a single or team chat shows its conversation
+ * again.
  */
 public class GameChatReceiver extends BroadcastReceiver {
 	final GameChatActivity activity;

@@ -19,9 +19,10 @@ import com.lc.duelking.net.protocol.para.chat.ChatWorldMessage;
 import com.lc.duelking.session.PlayerSession;
 
 /**
- * Binds a chat screen's list to its messages. The list gets the adapter. In a single chat the
- * rows are the conversation with chatTo (one row per message, the player's own on the right) and
- * sending goes through ChatManager2; refresh shows messages that arrived since.
+ * Binds a chat screen's list to its messages. The list gets the adapter. In a single chat (or a
+ * team's group, chatTo its group key) the rows are the conversation with chatTo (one row per
+ * message, the player's own on the right) and sending goes through ChatManager2; refresh shows
+ * messages that arrived since.
  */
 public class ChatListHelper {
 	private Activity activity;
@@ -37,14 +38,19 @@ public class ChatListHelper {
 		this.adapter = adapter;
 		this.mode = mode;
 		listView.setAdapter(adapter);
-		if (mode == ChatMode.SINGLE_CHAT) {
+		if (mode == ChatMode.SINGLE_CHAT || isGroup()) {
 			refresh();
 		}
 	}
 
-	/** Shows the conversation again (single chat), its messages now read. */
+	/** A team's group (group mode with a group key; world chat has none). */
+	private boolean isGroup() {
+		return mode == ChatMode.GROUP_CHAT && chatTo != null && chatTo.length() > 0;
+	}
+
+	/** Shows the conversation again (single chat or a team's group), its messages now read. */
 	public void refresh() {
-		if (mode != ChatMode.SINGLE_CHAT || chatTo == null || listView == null || !(adapter instanceof ArrayAdapter)) {
+		if ((mode != ChatMode.SINGLE_CHAT && !isGroup()) || chatTo == null || listView == null || !(adapter instanceof ArrayAdapter)) {
 			return;
 		}
 		ArrayAdapter rows = (ArrayAdapter) adapter;
@@ -57,10 +63,11 @@ public class ChatListHelper {
 		for (int i = 0; i < conversation.getMsgCount(); i++) {
 			conversation.getMessage(i);
 		}
-		ChatEntity other = ChatEntityCache.getInstance().get(chatTo);
+		ChatEntity other = isGroup() ? null : ChatEntityCache.getInstance().get(chatTo);
 		String self = ChatManager2.getInstance().getUserKey();
 		for (ChatMessage m : messages) {
-			rows.add(toRow(m, self.equals(m.getFrom()) ? null : other));
+			rows.add(toRow(m, self.equals(m.getFrom()) ? null : other != null ? other
+					: ChatEntityCache.getInstance().get(m.getFrom())));
 		}
 		rows.notifyDataSetChanged();
 		if (rows.getCount() > 0) {

@@ -39,10 +39,14 @@ import com.lc.duelking.MainApp;
 import com.lc.duelking.R;
 import com.lc.duelking.business.TeamBiz;
 import com.lc.duelking.business.UserBiz;
+import com.lc.duelking.chat.ChatManager2;
+import com.lc.duelking.chat.ChatMessage;
 import com.lc.duelking.net.PacketMessage;
 import com.lc.duelking.net.SocketStateListener;
 import com.lc.duelking.net.TeamServerTest.Player;
 import com.lc.duelking.net.protocol.constant.CmdCode;
+import com.lc.duelking.net.protocol.para.BaseProtocolPara;
+import com.lc.duelking.net.protocol.para.chat.ChatWorldMessage;
 import com.lc.duelking.net.protocol.para.b.TeamAgreeBody;
 import com.lc.duelking.net.protocol.para.b.TeamCreateBody;
 import com.lc.duelking.net.protocol.para.b.TeamJoinBody;
@@ -59,8 +63,8 @@ import server.GameServer;
 /**
  * The team screens through the app against stubs/server, the other player spoken for at the
  * protocol level (TeamServerTest.Player): the captain's jobs (create, agree, members, appoint,
- * disband), the member's jobs (list, apply, the appointment seen at once, quit), the refusal
- * below level 11, and the team debug screen.
+ * disband, reading team chat), the member's jobs (list, apply, the appointment seen at once,
+ * quit), the refusal below level 11, and the team debug screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TeamScreensTest {
@@ -497,5 +501,75 @@ public class TeamScreensTest {
 		assertEquals(0, await(ServiceReceiver.GET_APPLY_LIST));
 		debug.findViewById(R.id.activity_team_debug_8).performClick();
 		assertEquals(3, await(ServiceReceiver.UPDATE_TEAM));
+	}
+
+	@Test
+	public void aMemberPostsInTeamChatAndTheCaptainReadsIt() throws Exception {
+		// A (the app) creates a team, B (protocol) joins it
+		signUp(unique("tcht"), true);
+		final int self = PlayerSession.getInstance().getUserId();
+		TeamBiz.getInstance().requestCreateTeam(self, (byte) 0, unique("聊天队"));
+		assertEquals(0, await(ServiceReceiver.CREATE_TEAM));
+		final int teamId = PlayerSession.getInstance().getTeamId();
+		Player b = new Player(unique("tmem"));
+		TeamJoinBody join = new TeamJoinBody();
+		join.setTeamId(teamId);
+		b.call(CmdCode.TEAM_JOIN, join, 0);
+		TeamBiz.getInstance().requestAgreeToJoinTeam(b.uin, teamId, true);
+		b.push(CmdCode.TEAM_AGREE);
+
+		// A logs on to chat and opens team chat
+		ChatManager2.getInstance().sendMessage(new ChatMessage(self, "tcht"), null);
+		waitFor("the chat log-on", new Callable<Boolean>() {
+			public Boolean call() {
+				return ChatManager2.getInstance().isConnected();
+			}
+		});
+		final GameChatActivity chat = Robolectric
+				.buildActivity(GameChatActivity.class, new Intent().putExtra("chat_type", 2)).setup().get();
+		waitFor("the team chat list", new Callable<Boolean>() {
+			public Boolean call() {
+				return chat.listHelper != null && chat.chatSession != null;
+			}
+		});
+		assertEquals("team" + teamId, chat.chatSession.getId());
+
+		// B posts to the team's group; A's team chat shows it
+		b.call(CHAT_RELAY, relay((byte) 1, "userid" + b.uin), 0);
+		b.call(CHAT_RELAY, relay((byte) 2, "userid" + b.uin, "team" + teamId, "t1", null, "hello team"), 0);
+		final ListView list = (ListView) chat.findViewById(R.id.list_chat);
+		waitFor("B's message", new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 1;
+			}
+		});
+		ChatWorldMessage row = (ChatWorldMessage) list.getAdapter().getItem(0);
+		assertEquals("hello team", row.content);
+		assertEquals(b.uin, row.userId);
+		b.close();
+	}
+
+	static final short CHAT_RELAY = 170;
+
+	/** A chat relay body: op, then the strings (the 4th field: time and type 0). */
+	private static BaseProtocolPara relay(final byte op, final String... fields) {
+		return new BaseProtocolPara() {
+			@Override
+			public byte[] encode() {
+				ByteBuffer b = ByteBuffer.allocate(1000);
+				b.put(op);
+				for (int i = 0; i < fields.length; i++) {
+					if (i == 3) {
+						b.putInt(1).put((byte) 0);
+						continue;
+					}
+					byte[] s = fields[i].getBytes(java.nio.charset.Charset.forName("UTF-8"));
+					b.putShort((short) s.length).put(s);
+				}
+				byte[] out = new byte[b.position()];
+				System.arraycopy(b.array(), 0, out, 0, out.length);
+				return out;
+			}
+		};
 	}
 }
