@@ -1,0 +1,312 @@
+package com.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.example.gameking.GameActivity;
+import com.game.Card2;
+import com.lc.duelking.R;
+import com.lc.duelking.business.GameBiz;
+import com.lc.duelking.business.UserBiz;
+import com.lc.duelking.business.impl.SystemBizImpl;
+import com.lc.duelking.database.entity.Room;
+import com.lc.duelking.e.LoginType;
+import com.lc.duelking.net.PacketMessage;
+import com.lc.duelking.net.SocketStateListener;
+import com.lc.duelking.net.protocol.CMsgHead;
+import com.lc.duelking.net.protocol.CMsgWrapper;
+import com.lc.duelking.net.protocol.CSHead;
+import com.lc.duelking.net.protocol.constant.CmdCode;
+import com.lc.duelking.net.protocol.para.BaseProtocolPara;
+import com.lc.duelking.net.protocol.para.notify.PassThroughNotify;
+import com.lc.duelking.net.protocol.para.notify.TableNotify;
+import com.lc.duelking.net.protocol.para.request.BroadCastPara;
+import com.lc.duelking.net.protocol.para.request.EnterRoomPara;
+import com.lc.duelking.net.protocol.para.request.StartGamePara;
+import com.lc.duelking.net.protocol.para.resp.RegisterResponse;
+import com.lc.duelking.service.MsgService;
+import com.lc.duelking.session.PlayerSession;
+import com.lc.duelking.ui.BaseActivity;
+import com.lc.duelking.ui.GameReadyActivity;
+import com.lc.duelking.ui.GameResultActivity;
+import com.lc.duelking.ui.RoomActivity;
+import com.lc.duelking.util.ByteUtil;
+import com.lc.duelking.util.PrefsHelper;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.net.Socket;
+import java.time.Duration;
+import java.util.Iterator;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import server.Account;
+import server.GameServer;
+
+/**
+ * An online duel on the duel screen: the app player sits at a table of room 2 with B, both press
+ * start, and the countdown opens GameActivity (gametype 0); B is a protocol-level client whose own
+ * GameEngine in relay mode plays its seat (OnlineDuelTest). The app plays by touches until the duel
+ * ends: the result screen opens and the app's END_GAME reaches the server (B hears TABLE_END).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineScreenTest {
+	private static GameServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		System.setProperty(MsgService.SERVER_PROPERTY, "127.0.0.1");
+		if (!GameServer.isRunning(GameServer.PORT)) {
+			server = new GameServer();
+			server.setLogging(false);
+			server.start();
+		}
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		if (server != null)
+			server.stop();
+	}
+
+	/** B: one socket, its frames, its relay engine (OnlineDuelTest.Client on the app's server) */
+	static class B {
+		final LinkedBlockingQueue<PacketMessage> frames = new LinkedBlockingQueue<PacketMessage>();
+		final GameEngine engine = new GameEngine();
+		final Socket socket;
+		int uin, seq = 1, lastEventSeq = -1;
+
+		B(String name) throws Exception {
+			final Socket s = socket = new Socket(GameServer.HOST, GameServer.PORT);
+			Thread reader = new Thread() {
+				public void run() {
+					try {
+						DataInputStream in = new DataInputStream(s.getInputStream());
+						while (true) {
+							PacketMessage p = new PacketMessage(in.readShort(), in.readInt(), in.readShort(), null);
+							in.readFully(p.body = new byte[in.readInt()]);
+							frames.add(p);
+						}
+					} catch (IOException e) {
+						// closed
+					}
+				}
+			};
+			reader.setDaemon(true);
+			reader.start();
+			CSHead h = new CSHead();
+			byte[] o = ByteUtil.concat(new byte[16], new byte[] { (byte) name.length() }, name.getBytes("UTF-8"),
+					new byte[] { 2 }, "pw".getBytes("UTF-8"), ByteUtil.intToBytes(0));
+			h.setOption(o);
+			h.setOptionLength((byte) o.length);
+			send(CmdCode.USER_REGIST, LoginType.REGIST, h, null);
+			RegisterResponse r = new RegisterResponse();
+			r.parse(take(CmdCode.USER_REGIST, PacketMessage.STATUS_REPLY).body);
+			uin = r.getUin();
+			engine.relayOut = this::broadcast;
+		}
+
+		int send(short command, short loginType, CSHead h, BaseProtocolPara body) throws IOException {
+			h.setUin(uin);
+			h.setCmdCode(loginType);
+			h.setSeq(seq);
+			CMsgHead m = new CMsgHead();
+			m.setMsgCode(command);
+			if (command == CmdCode.GAME_RECEIVE_ACK)
+				m.setSeq(lastEventSeq);
+			socket.getOutputStream().write(new CMsgWrapper(h, m, body).encode());
+			return seq++;
+		}
+
+		int send(short command, BaseProtocolPara body) throws IOException {
+			return send(command, (short) -1, new CSHead(), body);
+		}
+
+		PacketMessage take(int command, int status) throws InterruptedException {
+			for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(1))
+				for (Iterator<PacketMessage> it = frames.iterator(); it.hasNext();) {
+					PacketMessage p = it.next();
+					if (p.command == command && p.status == status) {
+						it.remove();
+						return p;
+					}
+				}
+			throw new AssertionError("no " + command + " for " + uin);
+		}
+
+		TableNotify event(int type) throws InterruptedException {
+			TableNotify n = new TableNotify();
+			while (n.getEventType() != type)
+				n.parse(take(CmdCode.TABLE_NOTIFY, PacketMessage.STATUS_PUSH).body);
+			return n;
+		}
+
+		void broadcast(byte[] data) {
+			BroadCastPara p = new BroadCastPara();
+			p.setUin(uin);
+			p.setType((short) 1);
+			p.setLength((short) data.length);
+			p.setData(data);
+			try {
+				send(CmdCode.BROADCAST, p);
+				take(CmdCode.BROADCAST, PacketMessage.STATUS_ACK);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		}
+
+		void pump() throws IOException {
+			for (Iterator<PacketMessage> it = frames.iterator(); it.hasNext();) {
+				PacketMessage f = it.next();
+				if (f.command != CmdCode.BROADCAST_NOTIFY)
+					continue;
+				it.remove();
+				PassThroughNotify n = new PassThroughNotify();
+				n.parse(f.body);
+				if (n.gameEventSeq <= lastEventSeq)
+					continue;
+				lastEventSeq = n.gameEventSeq;
+				engine.processBroadcast(n.getData());
+				send(CmdCode.GAME_RECEIVE_ACK, null);
+			}
+			engine.update();
+		}
+	}
+
+	static void run(long ms) {
+		for (long t = 0; t < ms; t += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	static boolean touch(String label) {
+		for (String line : GameActivity.current.getScene().dump().split("\n")) {
+			String[] w = line.trim().split(" +", 4);
+			if (w[0].equals("touch") && w.length > 3 && w[3].startsWith(label)) {
+				GameActivity.current.getScene().onSceneTouchEvent(Float.parseFloat(w[1]), Float.parseFloat(w[2]));
+				run(100);
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void appPlaysAnOnlineDuelOnTheDuelScreenToTheEnd() throws Exception {
+		BaseActivity.guideShowing = false;
+		BaseActivity.stateNone = 99;
+		new Room().clear();
+		SystemBizImpl system = new SystemBizImpl();
+		system.setSystemDataLoadListener(() -> {
+		});
+		system.loadSystemData();
+		MsgService.getInstance().sendCommand(2, new SocketStateListener() {
+			public void callBack(int status, Object obj) {
+			}
+		});
+		run(1000);
+		String name = "onscr" + System.nanoTime() % 100000;
+		UserBiz.getInstance().userRegist(PrefsHelper.LOGIN_TYPE_USER, name, "secret01");
+		run(1000);
+		UserBiz.getInstance().userLogin(PrefsHelper.LOGIN_TYPE_USER, name, "secret01", false);
+		for (int i = 0; i < 60 && PlayerSession.getInstance().getUserId() == 0; i++)
+			run(100);
+		int myUin = PlayerSession.getInstance().getUserId();
+
+		// B sits at a table of room 2; the app joins it from the room screen and both press start
+		B b = new B("onscrb" + System.nanoTime() % 100000);
+		EnterRoomPara enter = new EnterRoomPara();
+		enter.setRoomId((short) 2);
+		b.send(CmdCode.ENTER_ROOM, enter);
+		b.take(CmdCode.ENTER_ROOM, PacketMessage.STATUS_REPLY);
+		RoomActivity room = Robolectric.buildActivity(RoomActivity.class).setup().get();
+		room.findViewById(R.id.room_icon_2).performClick();
+		for (int i = 0; i < 60 && shadowOf(room).peekNextStartedActivity() == null; i++)
+			run(100);
+		GameReadyActivity ready = Robolectric.buildActivity(GameReadyActivity.class,
+				shadowOf(room).getNextStartedActivity()).setup().get();
+		b.event(TableNotify.COME_IN);
+		b.send(CmdCode.START_GAME, new StartGamePara());
+		run(500);
+		ready.findViewById(R.id.startButton).performClick();
+		assertNotNull(b.event(TableNotify.TABLE_START).tableTag);
+		for (int i = 0; i < 5; i++)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Intent duel = shadowOf(ready).getNextStartedActivity();
+		assertEquals(GameActivity.class.getName(), duel.getComponent().getClassName());
+		assertNotNull(GameBiz.tabletag);
+
+		// B's seat: its own engine in relay mode, played by its bot
+		int seat = GameBiz.m_sSeatID, bSeat = 1 - seat;
+		b.engine.initSeat(bSeat);
+		b.engine.getSeat(bSeat).roundData.deck = DuelTest.DECK;
+		b.engine.getSeat(bSeat).autoPlay = true;
+		if (bSeat == 0)
+			b.engine.startRound(b.engine.getSeat(0).roundData);
+
+		ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class, duel).setup();
+		GameEngine engine = GameEngine.getInstance();
+		assertEquals(seat, game.get().board.playerSeat);
+		boolean summoned = false, turnEnded = false;
+		for (int i = 0; i < 3000 && !game.get().isFinishing(); i++) {
+			run(100);
+			b.pump();
+			if (engine.battle == null || !game.get().getScene().dump().contains("下一回合"))
+				continue;
+			if (engine.battle.getPhase() == 5 && engine.battle.getPlayer(seat).summonsLeft > 0) {
+				String hand = null;
+				for (Card2 c : engine.battle.getPlayer(seat).getHandCards())
+					if (hand == null && c.getCardType() == 1 && CardEngine_Condition.getCostTier(c) == 0)
+						hand = c.name;
+				if (hand != null && touch(hand) && touch("召唤")) {
+					summoned = true;
+					continue;
+				}
+			}
+			touch("下一回合");
+			if (!touch(engine.battle.getPhase() == 5 && engine.battle.turnCount > 1 ? "进入攻击流程" : "结束回合"))
+				turnEnded |= touch("结束回合");
+			else
+				turnEnded = true;
+		}
+		assertTrue("the board was shown", game.get().board.started);
+		assertTrue(summoned);
+		assertTrue(turnEnded);
+		assertTrue("the duel ended", game.get().isFinishing());
+		boolean won = game.get().board.won;
+		assertEquals(won ? seat : bSeat, b.engine.winner);
+		Intent result = shadowOf(game.get()).getNextStartedActivity();
+		assertEquals(GameResultActivity.class.getName(), result.getComponent().getClassName());
+
+		// END_GAME of the app reached the server: the table ended for B with the app's result
+		TableNotify end = b.event(TableNotify.TABLE_END);
+		assertEquals(won ? 0 : 1, end.resultCode);
+		if (server != null) {
+			Account a = server.state().account(myUin), o = server.state().account(b.uin);
+			assertEquals(won ? 1 : 0, a.wins);
+			assertEquals(won ? 0 : 1, o.wins);
+		}
+		System.out.println("online screen duel: app seat " + seat + (won ? " won" : " lost") + ", " + b.engine.log.size()
+				+ " messages");
+		game.pause().stop().destroy();
+		BaseActivity.stateNone = 0;
+	}
+}
