@@ -1,7 +1,5 @@
 package com.lc.duelking.net.protocol.para.request;
 
-import java.nio.ByteBuffer;
-
 import com.lc.duelking.net.protocol.para.BaseProtocolPara;
 import com.lc.duelking.util.ByteUtil;
 
@@ -42,24 +40,5 @@ public class ChangeTablePara extends BaseProtocolPara {
 	public byte[] encode() {
 		return ByteUtil.concat(ByteUtil.shortToBytes(tableId), ByteUtil.shortToBytes(seatId),
 				ByteUtil.stringToBytes(account));
-	}
-
-	/** Reads a body written by encode (the stand-in server's side). */
-	public static ChangeTablePara decode(byte[] body) {
-		ByteBuffer b = ByteBuffer.wrap(body);
-		ChangeTablePara p = new ChangeTablePara();
-		p.tableId = b.getShort();
-		p.seatId = b.getShort();
-		p.account = readString(b);
-		return p;
-	}
-
-	private static String readString(ByteBuffer b) {
-		if (b.remaining() < 2) {
-			return null;
-		}
-		byte[] s = new byte[b.getShort()];
-		b.get(s);
-		return ByteUtil.bytesToString(s);
 	}
 }

@@ -1,7 +1,5 @@
 package com.lc.duelking.net.protocol.para.request;
 
-import java.nio.ByteBuffer;
-
 import com.lc.duelking.net.protocol.para.BaseProtocolPara;
 import com.lc.duelking.util.ByteUtil;
 
@@ -22,21 +20,5 @@ public class NpcListPara extends BaseProtocolPara {
 	@Override
 	public byte[] encode() {
 		return ByteUtil.stringToBytes(account);
-	}
-
-	/** Reads a body written by encode (the stand-in server's side). */
-	public static NpcListPara decode(byte[] body) {
-		NpcListPara p = new NpcListPara();
-		p.account = readString(ByteBuffer.wrap(body));
-		return p;
-	}
-
-	private static String readString(ByteBuffer b) {
-		if (b.remaining() < 2) {
-			return null;
-		}
-		byte[] s = new byte[b.getShort()];
-		b.get(s);
-		return ByteUtil.bytesToString(s);
 	}
 }
