@@ -51,10 +51,12 @@ public class OnlineDuelTest {
 		final LinkedBlockingQueue<PacketMessage> frames = new LinkedBlockingQueue<PacketMessage>();
 		final GameEngine engine = new GameEngine();
 		Socket socket;
+		final int port;
 		int uin, seq = 1, lastEventSeq = -1, broadcasts, cutAt = -1;
 		char[] tag;
 
-		Client(String name) throws Exception {
+		Client(String name, int port) throws Exception {
+			this.port = port;
 			connect();
 			send(CmdCode.USER_REGIST, LoginType.REGIST, name, 0, null);
 			RegisterResponse r = new RegisterResponse();
@@ -64,7 +66,7 @@ public class OnlineDuelTest {
 		}
 
 		void connect() throws IOException {
-			final Socket s = socket = new Socket(GameServer.HOST, PORT);
+			final Socket s = socket = new Socket(GameServer.HOST, port);
 			Thread reader = new Thread() {
 				public void run() {
 					try {
@@ -184,7 +186,7 @@ public class OnlineDuelTest {
 		GameServer server = new GameServer(PORT);
 		server.start();
 		try {
-			Client a = new Client("online_a"), b = new Client("online_b");
+			Client a = new Client("online_a", PORT), b = new Client("online_b", PORT);
 			for (Client c : new Client[] { a, b }) {
 				EnterRoomPara p = new EnterRoomPara();
 				p.setRoomId((short) 2);

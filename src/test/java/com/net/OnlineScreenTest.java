@@ -82,110 +82,6 @@ public class OnlineScreenTest {
 			server.stop();
 	}
 
-	/** B: one socket, its frames, its relay engine (OnlineDuelTest.Client on the app's server) */
-	static class B {
-		final LinkedBlockingQueue<PacketMessage> frames = new LinkedBlockingQueue<PacketMessage>();
-		final GameEngine engine = new GameEngine();
-		final Socket socket;
-		int uin, seq = 1, lastEventSeq = -1;
-
-		B(String name) throws Exception {
-			final Socket s = socket = new Socket(GameServer.HOST, GameServer.PORT);
-			Thread reader = new Thread() {
-				public void run() {
-					try {
-						DataInputStream in = new DataInputStream(s.getInputStream());
-						while (true) {
-							PacketMessage p = new PacketMessage(in.readShort(), in.readInt(), in.readShort(), null);
-							in.readFully(p.body = new byte[in.readInt()]);
-							frames.add(p);
-						}
-					} catch (IOException e) {
-						// closed
-					}
-				}
-			};
-			reader.setDaemon(true);
-			reader.start();
-			CSHead h = new CSHead();
-			byte[] o = ByteUtil.concat(new byte[16], new byte[] { (byte) name.length() }, name.getBytes("UTF-8"),
-					new byte[] { 2 }, "pw".getBytes("UTF-8"), ByteUtil.intToBytes(0));
-			h.setOption(o);
-			h.setOptionLength((byte) o.length);
-			send(CmdCode.USER_REGIST, LoginType.REGIST, h, null);
-			RegisterResponse r = new RegisterResponse();
-			r.parse(take(CmdCode.USER_REGIST, PacketMessage.STATUS_REPLY).body);
-			uin = r.getUin();
-			engine.relayOut = this::broadcast;
-		}
-
-		int send(short command, short loginType, CSHead h, BaseProtocolPara body) throws IOException {
-			h.setUin(uin);
-			h.setCmdCode(loginType);
-			h.setSeq(seq);
-			CMsgHead m = new CMsgHead();
-			m.setMsgCode(command);
-			if (command == CmdCode.GAME_RECEIVE_ACK)
-				m.setSeq(lastEventSeq);
-			socket.getOutputStream().write(new CMsgWrapper(h, m, body).encode());
-			return seq++;
-		}
-
-		int send(short command, BaseProtocolPara body) throws IOException {
-			return send(command, (short) -1, new CSHead(), body);
-		}
-
-		PacketMessage take(int command, int status) throws InterruptedException {
-			for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(1))
-				for (Iterator<PacketMessage> it = frames.iterator(); it.hasNext();) {
-					PacketMessage p = it.next();
-					if (p.command == command && p.status == status) {
-						it.remove();
-						return p;
-					}
-				}
-			throw new AssertionError("no " + command + " for " + uin);
-		}
-
-		TableNotify event(int type) throws InterruptedException {
-			TableNotify n = new TableNotify();
-			while (n.getEventType() != type)
-				n.parse(take(CmdCode.TABLE_NOTIFY, PacketMessage.STATUS_PUSH).body);
-			return n;
-		}
-
-		void broadcast(byte[] data) {
-			BroadCastPara p = new BroadCastPara();
-			p.setUin(uin);
-			p.setType((short) 1);
-			p.setLength((short) data.length);
-			p.setData(data);
-			try {
-				send(CmdCode.BROADCAST, p);
-				take(CmdCode.BROADCAST, PacketMessage.STATUS_ACK);
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		}
-
-		void pump() throws IOException {
-			for (Iterator<PacketMessage> it = frames.iterator(); it.hasNext();) {
-				PacketMessage f = it.next();
-				if (f.command != CmdCode.BROADCAST_NOTIFY)
-					continue;
-				it.remove();
-				PassThroughNotify n = new PassThroughNotify();
-				n.parse(f.body);
-				if (n.gameEventSeq <= lastEventSeq)
-					continue;
-				lastEventSeq = n.gameEventSeq;
-				engine.processBroadcast(n.getData());
-				send(CmdCode.GAME_RECEIVE_ACK, null);
-			}
-			engine.update();
-		}
-	}
-
 	static void run(long ms) {
 		for (long t = 0; t < ms; t += 50) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -232,7 +128,7 @@ public class OnlineScreenTest {
 		int myUin = PlayerSession.getInstance().getUserId();
 
 		// B sits at a table of room 2; the app joins it from the room screen and both press start
-		B b = new B("onscrb" + System.nanoTime() % 100000);
+		OnlineDuelTest.Client b = new OnlineDuelTest.Client("onscrb" + System.nanoTime() % 100000, GameServer.PORT);
 		EnterRoomPara enter = new EnterRoomPara();
 		enter.setRoomId((short) 2);
 		b.send(CmdCode.ENTER_ROOM, enter);
@@ -269,6 +165,7 @@ public class OnlineScreenTest {
 		for (int i = 0; i < 3000 && !game.get().isFinishing(); i++) {
 			run(100);
 			b.pump();
+			b.engine.update();
 			if (engine.battle == null || !game.get().getScene().dump().contains("下一回合"))
 				continue;
 			if (engine.battle.getPhase() == 5 && engine.battle.getPlayer(seat).summonsLeft > 0) {
