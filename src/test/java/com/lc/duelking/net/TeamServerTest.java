@@ -4,23 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.BindException;
-import java.net.Socket;
 import java.nio.ByteBuffer;
-import java.util.Iterator;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import com.lc.duelking.e.LoginType;
-import com.lc.duelking.net.protocol.CMsgHead;
-import com.lc.duelking.net.protocol.CMsgWrapper;
-import com.lc.duelking.net.protocol.CSHead;
 import com.lc.duelking.net.protocol.constant.CmdCode;
 import com.lc.duelking.net.protocol.para.BaseProtocolPara;
 import com.lc.duelking.net.protocol.para.b.TeamAgreeBody;
@@ -33,12 +24,10 @@ import com.lc.duelking.net.protocol.para.b.TeamJoinBody;
 import com.lc.duelking.net.protocol.para.b.TeamListBody;
 import com.lc.duelking.net.protocol.para.push.MemberRemovedPara;
 import com.lc.duelking.net.protocol.para.push.MemberUpdatePara;
-import com.lc.duelking.net.protocol.para.resp.RegisterResponse;
 import com.lc.duelking.net.protocol.para.resp.ResultResp;
 import com.lc.duelking.net.protocol.para.resp.TeamApply;
 import com.lc.duelking.net.protocol.para.resp.TeamInfo;
 import com.lc.duelking.net.protocol.para.resp.TeamMember;
-import com.lc.duelking.util.ByteUtil;
 
 import server.GameServer;
 
@@ -78,85 +67,11 @@ public class TeamServerTest {
 	}
 
 	/** A player's connection: frames read by a thread, taken out by command and status (also used by the team screen tests). */
-	public static class Player {
-		final Socket socket;
-		final LinkedBlockingQueue<PacketMessage> frames = new LinkedBlockingQueue<PacketMessage>();
-		public int uin;
-		int seq = 1;
+	/** RoomServerTest's protocol-level player on the app's server, with the team calls. */
+	public static class Player extends RoomServerTest.Player {
 
 		public Player(String name) throws Exception {
-			socket = new Socket(GameServer.HOST, GameServer.PORT);
-			final DataInputStream in = new DataInputStream(socket.getInputStream());
-			Thread reader = new Thread() {
-				public void run() {
-					try {
-						while (true) {
-							PacketMessage p = new PacketMessage();
-							p.command = in.readShort();
-							p.sequence = in.readInt();
-							p.status = in.readShort();
-							p.length = in.readInt();
-							p.body = new byte[p.length];
-							in.readFully(p.body);
-							frames.add(p);
-						}
-					} catch (IOException e) {
-						// closed
-					}
-				}
-			};
-			reader.setDaemon(true);
-			reader.start();
-			CSHead h = new CSHead();
-			h.setVersion((short) 16);
-			h.setCmdCode(LoginType.REGIST);
-			h.setSeq(seq++);
-			byte[] o = ByteUtil.concat(new byte[16], new byte[] { (byte) name.length() }, name.getBytes("UTF-8"),
-					new byte[] { 6 }, "secret".getBytes("UTF-8"), ByteUtil.intToBytes(0));
-			h.setOption(o);
-			h.setOptionLength((byte) o.length);
-			CMsgHead m = new CMsgHead();
-			m.setMsgCode(CmdCode.USER_REGIST);
-			socket.getOutputStream().write(new CMsgWrapper(h, m, null).encode());
-			RegisterResponse r = new RegisterResponse();
-			r.parse(reply(CmdCode.USER_REGIST).body);
-			assertEquals(0, r.getResultCode());
-			uin = r.getUin();
-		}
-
-		public void send(short command, BaseProtocolPara body) throws IOException {
-			CSHead h = new CSHead();
-			h.setVersion((short) 16);
-			h.setUin(uin);
-			h.setSeq(seq++);
-			CMsgHead m = new CMsgHead();
-			m.setMsgCode(command);
-			socket.getOutputStream().write(new CMsgWrapper(h, m, body).encode());
-		}
-
-		public PacketMessage take(int command, short status, long ms) throws InterruptedException {
-			long end = System.currentTimeMillis() + ms;
-			while (true) {
-				synchronized (frames) {
-					for (Iterator<PacketMessage> it = frames.iterator(); it.hasNext();) {
-						PacketMessage p = it.next();
-						if (p.command == command && p.status == status) {
-							it.remove();
-							return p;
-						}
-					}
-				}
-				if (System.currentTimeMillis() > end) {
-					return null;
-				}
-				TimeUnit.MILLISECONDS.sleep(10);
-			}
-		}
-
-		public PacketMessage reply(int command) throws InterruptedException {
-			PacketMessage p = take(command, PacketMessage.STATUS_REPLY, 3000);
-			assertNotNull("reply " + command, p);
-			return p;
+			super(name, GameServer.PORT);
 		}
 
 		public PacketMessage push(int command) throws InterruptedException {
