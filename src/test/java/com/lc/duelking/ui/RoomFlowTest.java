@@ -24,9 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -123,18 +121,8 @@ public class RoomFlowTest {
 		throw new AssertionError("timed out: " + what);
 	}
 
-	/** Keeps the what codes the screens get. */
-	static class Recorder extends Handler {
-		final List<int[]> seen = new ArrayList<int[]>();
-
-		Recorder() {
-			super(Looper.getMainLooper());
-		}
-
-		@Override
-		public void handleMessage(Message msg) {
-			seen.add(new int[] { msg.what, msg.arg1 });
-		}
+	/** Keeps the what codes the screens get, and waits for one. */
+	static class Recorder extends MallServerSupport.Recorder {
 
 		int await(int what) throws Exception {
 			final int[] found = new int[1];

@@ -29,9 +29,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -97,21 +95,7 @@ public class TeamScreensTest {
 		}
 	}
 
-	/** Keeps what and arg1 of every Message the screens get. */
-	static class Recorder extends Handler {
-		final List<int[]> seen = new ArrayList<int[]>();
-
-		Recorder() {
-			super(Looper.getMainLooper());
-		}
-
-		@Override
-		public void handleMessage(Message msg) {
-			seen.add(new int[] { msg.what, msg.arg1 });
-		}
-	}
-
-	private Recorder recorder;
+	private MallServerSupport.Recorder recorder;
 
 	@Before
 	public void noGuide() {
@@ -169,7 +153,7 @@ public class TeamScreensTest {
 			System.setProperty("duelking.server.startLevel", "11");
 			System.setProperty("duelking.server.startDiamonds", "5000");
 		}
-		recorder = new Recorder();
+		recorder = new MallServerSupport.Recorder();
 		MainApp.broadcastService.register("TeamScreensTest", recorder);
 		final List<Integer> states = new ArrayList<Integer>();
 		MsgService.getInstance().sendCommand(2, new SocketStateListener() {
