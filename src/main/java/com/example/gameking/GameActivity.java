@@ -8,6 +8,7 @@ import com.dalvivia.GameScene;
 import com.dalvivia.SceneState;
 import com.lc.duelking.MainApp;
 import com.lc.duelking.business.GameBiz;
+import com.lc.duelking.ui.BaseActivity;
 import com.lc.duelking.ui.GameResultActivity;
 import com.lc.duelking.ui.ResultDialog;
 import com.net.GameEngine;
@@ -34,6 +35,8 @@ public class GameActivity extends SimpleBaseGameActivity {
 	public SceneState board;
 	float endIn = 1.5f;
 	boolean ended;
+	/** the tutorial duel (gametype 2), the first-run guide's last step */
+	boolean tutorial;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,6 +52,7 @@ public class GameActivity extends SimpleBaseGameActivity {
 	@Override
 	protected Scene onCreateScene() {
 		GameEngine engine = GameEngine.getInstance();
+		tutorial = engine.isPvpTypeTwo;
 		GameScene scene = new GameScene(resources);
 		board = new SceneState(scene, engine, engine.isPvp || AdConfig.isStoryBattle ? 0 : GameBiz.m_sSeatID);
 		scene.registerUpdateHandler(new IUpdateHandler() {
@@ -97,6 +101,9 @@ public class GameActivity extends SimpleBaseGameActivity {
 			MainApp.paused = false;
 			GameBiz.closeGameEngine(1);
 		}
+		// however the tutorial duel ends, the first-run guide ends with it
+		if (tutorial)
+			BaseActivity.resetGuide();
 		if (current == this)
 			current = instance = null;
 	}

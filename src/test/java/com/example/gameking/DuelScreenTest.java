@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.lc.duelking.MainApp;
@@ -19,8 +21,13 @@ import com.lc.duelking.net.protocol.para.resp.CResponseGetNPCListPara;
 import com.lc.duelking.net.protocol.para.resp.NpcPrizeInfo;
 import com.lc.duelking.service.MsgService;
 import com.lc.duelking.session.PlayerSession;
+import com.lc.duelking.ui.BaseActivity;
+import com.lc.duelking.ui.CardStoreFrameActivity;
+import com.lc.duelking.ui.GameReadyActivity;
 import com.lc.duelking.ui.GameResultActivity;
+import com.lc.duelking.ui.MainHomeActivity;
 import com.lc.duelking.ui.NpcActivity;
+import com.lc.duelking.ui.RoomActivity;
 import com.lc.duelking.util.PrefsHelper;
 import com.net.GameEngine;
 
@@ -41,7 +48,8 @@ import server.GameServer;
 /**
  * The duel screen on the phone's terms: touches at the coordinates the scene lists. An NPC duel from
  * the NPC list through the mora, a summon and an attack, to the result screen and the award in the
- * header; the tutorial duel with its guide; logout during a duel.
+ * header; the tutorial duel with its guide; logout during a duel; a new account's first-run guide from
+ * the welcome through the tutorial duel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DuelScreenTest {
@@ -213,5 +221,77 @@ public class DuelScreenTest {
 		game.pause().stop().destroy();
 		assertTrue(!GameBiz.isStartGame);
 		assertEquals(null, GameActivity.current);
+	}
+
+	/** the screen that from started last, set up as the phone starts it; from is stopped, or destroyed when it finished */
+	static <T extends android.app.Activity> ActivityController<T> next(ActivityController<?> from, Class<T> screen) {
+		Intent intent = null;
+		for (int i = 0; i < 100 && intent == null; i++) {
+			run(100);
+			intent = shadowOf(from.get()).getNextStartedActivity();
+		}
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		from.pause().stop();
+		if (from.get().isFinishing())
+			from.destroy();
+		return Robolectric.buildActivity(screen, intent).setup();
+	}
+
+	@Test
+	public void firstRunGuideLeadsANewAccountThroughTheTutorialDuel() throws Exception {
+		new SystemBizImpl().importData();
+		logOn("guide01");
+		try {
+			ActivityController<MainHomeActivity> home = Robolectric.buildActivity(MainHomeActivity.class).setup();
+			assertEquals(BaseActivity.stateOne, BaseActivity.stateNone);
+			home.get().maskView.performClick();
+			home.get().findViewById(R.id.footbar_card_store).performClick();
+			ActivityController<CardStoreFrameActivity> store = next(home, CardStoreFrameActivity.class);
+			AdapterView<?> cards = (AdapterView<?>) store.get().findViewById(R.id.grid_cards);
+			for (int i = 0; i < 60 && cards.getAdapter().getCount() == 0; i++)
+				run(100);
+			View card = cards.getAdapter().getView(0, null, cards);
+			cards.performItemClick(card, 0, cards.getAdapter().getItemId(0));
+			run(500);
+			assertEquals(BaseActivity.stateFour, BaseActivity.stateNone);
+			// the sell hint holds every footbar button but 主页, which goes on with the main screen's steps
+			store.get().findViewById(R.id.footbar_friend).performClick();
+			assertTrue(!store.get().isFinishing());
+			store.get().findViewById(R.id.footbar_home).performClick();
+			home = next(store, MainHomeActivity.class);
+			assertEquals(BaseActivity.stateNine, BaseActivity.stateNone);
+			run(500); // the step is laid out around its target
+			home.get().findViewById(R.id.battle_online).performClick();
+			ActivityController<RoomActivity> room = next(home, RoomActivity.class);
+			assertEquals(BaseActivity.stateTen, BaseActivity.stateNone);
+			room.get().findViewById(R.id.room_icon_2).performClick();
+			ActivityController<GameReadyActivity> ready = next(room, GameReadyActivity.class);
+			assertEquals(BaseActivity.stateEleven, BaseActivity.stateNone);
+			ready.get().findViewById(R.id.startButton).performClick();
+			ActivityController<GameActivity> game = next(ready, GameActivity.class);
+			assertTrue(GameEngine.getInstance().isPvpTypeTwo);
+			for (int i = 0; i < 1500 && !game.get().isFinishing(); i++) {
+				run(100);
+				if (!touch("石头") && !touch("先出") && touch("下一回合"))
+					touch("结束回合");
+			}
+			assertTrue("the tutorial duel ended", game.get().isFinishing());
+			assertTrue(BaseActivity.guideShowing);
+			game.pause().stop().destroy();
+			assertTrue(!BaseActivity.guideShowing);
+
+			// back on the main screen its buttons work at once, and a new start shows no guide
+			home.restart().resume();
+			assertEquals(null, home.get().maskView);
+			home.get().findViewById(R.id.battle_with_npc).performClick();
+			assertEquals(NpcActivity.class.getName(),
+					shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
+			BaseActivity.stateNone = 0;
+			Robolectric.buildActivity(MainHomeActivity.class).setup();
+			assertTrue(!BaseActivity.guideShowing);
+		} finally {
+			BaseActivity.guideShowing = false;
+			BaseActivity.stateNone = 0;
+		}
 	}
 }

@@ -33,6 +33,10 @@ public class MainHomeHandler extends Handler {
 			if (activity.imageLoader.isShowing()) {
 				activity.imageLoader.cancel();
 				if (msg.arg1 == 0) {
+					// the guide's step 9 (联网决斗场) goes on in the room screen
+					if (BaseActivity.guideShowing) {
+						activity.hideGuide(false);
+					}
 					MainApp.launchActivity(activity, new Intent(activity, RoomActivity.class));
 				} else {
 					Toast.makeText(activity.getApplicationContext(), "获取房间列表失败(" + msg.arg1 + ")",

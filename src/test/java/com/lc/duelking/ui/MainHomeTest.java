@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The main screen: first guide step, footbar navigation, the exit question on back. */
+/** The main screen: footbar navigation, the exit question on back (the first-run guide: DuelScreenTest). */
 @RunWith(RobolectricTestRunner.class)
 public class MainHomeTest {
 
@@ -29,22 +29,6 @@ public class MainHomeTest {
 	public void resetGuide() {
 		BaseActivity.guideShowing = false;
 		BaseActivity.stateNone = 0;
-	}
-
-	@Test
-	public void newAccountSeesTheFirstGuideStepThenTheCardStoreStep() {
-		MainHomeActivity home = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
-		assertTrue(BaseActivity.guideShowing);
-		assertEquals(BaseActivity.stateOne, BaseActivity.stateNone);
-		TextView text = home.guideView.findViewById(R.id.content);
-		assertTrue(text.getText().toString().startsWith("欢迎来到决斗之城"));
-		home.maskView.performClick();
-		assertEquals(BaseActivity.stateTwo, BaseActivity.stateNone);
-		assertTrue(home.guideText.contains("卡库"));
-		home.findViewById(R.id.footbar_card_store).performClick();
-		assertEquals(BaseActivity.stateThree, BaseActivity.stateNone);
-		Intent next = shadowOf(home).getNextStartedActivity();
-		assertEquals("com.lc.duelking.ui.CardStoreFrameActivity", next.getComponent().getClassName());
 	}
 
 	@Test

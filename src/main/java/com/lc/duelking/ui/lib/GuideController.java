@@ -66,12 +66,16 @@ public class GuideController {
 		if (SCREENS[index] == activity.getClass()) {
 			return;
 		}
-		// the main screen's guide step 2 (卡库) goes on in the card store
+		// the main screen's guide step 2 (卡库) goes on in the card store; from the card store's sell
+		// hint (step 4) 主页 leads back to the main screen, which goes on from step 8 (联网决斗场)
 		if (BaseActivity.guideShowing) {
-			if (index != 1 || BaseActivity.stateNone != BaseActivity.stateTwo) {
+			if (index == 1 && BaseActivity.stateNone == BaseActivity.stateTwo) {
+				BaseActivity.stateNone = BaseActivity.stateThree;
+			} else if (index == 0 && BaseActivity.stateNone == BaseActivity.stateFour) {
+				BaseActivity.stateNone = BaseActivity.stateEight;
+			} else {
 				return;
 			}
-			BaseActivity.stateNone = BaseActivity.stateThree;
 			activity.hideGuide(false);
 		}
 		Intent intent = new Intent(activity, SCREENS[index]);
