@@ -21,6 +21,8 @@ public class AccountCommands {
 	/** length of the client key that starts a login option */
 	static final int KEY_LENGTH = 16;
 	static final String GUEST = "123456";
+	/** the notice the login reply carries unless -Dduelking.server.notice gives one */
+	public static final String NOTICE = "欢迎来到决斗之城，祝你决斗愉快！";
 	private static final Charset UTF8 = Charset.forName("UTF-8");
 
 	public static void register(GameServer server) {
@@ -134,6 +136,7 @@ public class AccountCommands {
 		reply.serverId = ServerState.SERVER_ID;
 		reply.sessionKey = s.sessionKey;
 		reply.unFlag = a.playInfoDone ? 0 : 1;
+		reply.announce = System.getProperty("duelking.server.notice", NOTICE);
 		r.reply(reply);
 		HallCommands.loggedIn(r.server, s);
 	}

@@ -18,7 +18,7 @@ import com.sun.net.httpserver.HttpServer;
  * GET /update?app=&data=&channel= answers JSON {appVersion, dataVersion, force, patchSize,
  * timestamp, message, url}; GET /patch?since= answers the patch bytes. The newest versions and the
  * patch come from the server's settings (setNewest, or the system properties
- * duelking.update.app / duelking.update.data); by default nothing is newer than what the app
+ * duelking.update.app / duelking.update.data / duelking.update.patch, a file); by default nothing is newer than what the app
  * reports, so the splash goes on.
  */
 public class UpdateServer {
@@ -27,7 +27,7 @@ public class UpdateServer {
 	private String appVersion = System.getProperty("duelking.update.app");
 	private String dataVersion = System.getProperty("duelking.update.data");
 	private boolean force;
-	private byte[] patch = new byte[0];
+	private byte[] patch = patchFile(System.getProperty("duelking.update.patch"));
 	private long timestamp;
 
 	public UpdateServer(int port) {
@@ -42,6 +42,15 @@ public class UpdateServer {
 		this.force = force;
 		this.patch = patch == null ? new byte[0] : patch;
 		this.timestamp = timestamp;
+	}
+
+	/** the patch bytes: the file the setting duelking.update.patch names, or none */
+	private static byte[] patchFile(String file) {
+		try {
+			return file == null ? new byte[0] : java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(file));
+		} catch (IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
 	}
 
 	public void start() throws IOException {

@@ -167,6 +167,7 @@ public class NetDispatcher {
 				loggedIn = true;
 				rememberUser();
 				intent.putExtra(EXTRA_UNFLAG, login.getUnFlag());
+				intent.putExtra(ServiceReceiver.EXTRA_CONTENT, login.announce);
 			}
 			action = ServiceReceiver.ACTION_LOGIN;
 			break;

@@ -1,6 +1,7 @@
 package com.lc.duelking.friends;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -155,6 +156,7 @@ public class FriendsUiTest {
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		awaitToast("没有这个这个玩家!");
+		assertFalse(com.lc.duelking.ui.lib.TimerManager.getInstance().isShowing());
 
 		id.setText(String.valueOf(ub));
 		friends.findViewById(R.id.addfriend).performClick();

@@ -74,6 +74,7 @@ public class ProtocolRoundTripTest {
 		login.serverId = 1;
 		login.sessionKey = "abc";
 		login.unFlag = 1;
+		login.announce = "公告";
 		UserLoginResponse l2 = new UserLoginResponse();
 		l2.parse(login.encode());
 		assertEquals(0, l2.getResultCode());
@@ -81,6 +82,7 @@ public class ProtocolRoundTripTest {
 		assertEquals(4, l2.getSid());
 		assertEquals("abc", l2.sessionKey);
 		assertEquals(1, l2.getUnFlag());
+		assertEquals("公告", l2.announce);
 
 		RegisterResponse reg = new RegisterResponse();
 		reg.uin = 10002;

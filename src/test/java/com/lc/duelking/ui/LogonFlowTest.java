@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import server.AccountCommands;
 import server.GameServer;
 
 /** Register, log on, pass the notice screen and reach the main screen, against stubs/server. */
@@ -83,6 +84,7 @@ public class LogonFlowTest {
 		Intent notice = waitForStart(logon, NoticeActivity.class.getName());
 
 		NoticeActivity noticeScreen = Robolectric.buildActivity(NoticeActivity.class, notice).setup().get();
+		assertEquals(AccountCommands.NOTICE, ((TextView) noticeScreen.findViewById(R.id.announce_text)).getText().toString());
 		noticeScreen.findViewById(R.id.return_button).performClick();
 		waitForStart(noticeScreen, MainHomeActivity.class.getName());
 

@@ -31,6 +31,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.ListView;
 
 import com.lc.duelking.MainApp;
@@ -517,6 +518,7 @@ public class TeamScreensTest {
 			}
 		});
 		assertEquals("team" + teamId, chat.chatSession.getId());
+		assertEquals(View.GONE, chat.findViewById(R.id.notice_view).getVisibility()); // world chat's rule line
 
 		// B posts to the team's group; A's team chat shows it
 		b.call(CHAT_RELAY, relay((byte) 1, "userid" + b.uin), 0);

@@ -250,6 +250,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
 	    	} else {
 	    		// 不存在这个玩家
 	    		pendingFriendId = -1;
+	    		activity.imageLoader.cancel();
 	    		Toast.makeText(activity, "没有这个这个玩家!", Toast.LENGTH_SHORT).show();
 	    	}
 	    	return;

@@ -6,7 +6,7 @@ import com.lc.duelking.util.ByteUtil;
 
 /**
  * LOGIN reply: R, i32 uin, i16 sid, i16 serverId, str sessionKey, i32 unFlag (1 = play info not
- * registered yet).
+ * registered yet), str announce (the notice shown after logon).
  */
 public class UserLoginResponse extends ResultResp {
 	public int uin;
@@ -14,6 +14,7 @@ public class UserLoginResponse extends ResultResp {
 	public short serverId;
 	public String sessionKey;
 	public int unFlag;
+	public String announce;
 
 	public int getUin() {
 		return uin;
@@ -39,11 +40,12 @@ public class UserLoginResponse extends ResultResp {
 		serverId = b.getShort();
 		sessionKey = PlayerDetail.readString(b);
 		unFlag = b.getInt();
+		announce = PlayerDetail.readString(b);
 	}
 
 	@Override
 	protected byte[] encodeFields() {
 		return ByteUtil.concat(ByteUtil.intToBytes(uin), ByteUtil.shortToBytes(sid), ByteUtil.shortToBytes(serverId),
-				ByteUtil.stringToBytes(sessionKey), ByteUtil.intToBytes(unFlag));
+				ByteUtil.stringToBytes(sessionKey), ByteUtil.intToBytes(unFlag), ByteUtil.stringToBytes(announce));
 	}
 }
