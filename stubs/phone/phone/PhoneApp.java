@@ -56,6 +56,10 @@ public class PhoneApp extends MainApp {
 			}
 			new File(to, dir).mkdirs();
 			for (File f : files) {
+				// a preferences file's backup exists only while it is written; a kept one would stand for it
+				if (f.getName().endsWith(".bak")) {
+					continue;
+				}
 				try {
 					Files.copy(f.toPath(), new File(new File(to, dir), f.getName()).toPath(),
 							StandardCopyOption.REPLACE_EXISTING);

@@ -5,11 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.example.gameking.GameActivity;
 import com.game.Card2;
+import com.lc.duelking.MainApp;
+import com.lc.duelking.MusicBindConnection;
 import com.lc.duelking.R;
 import com.lc.duelking.business.GameBiz;
 import com.lc.duelking.business.UserBiz;
@@ -22,6 +27,7 @@ import com.lc.duelking.net.protocol.para.notify.TableNotify;
 import com.lc.duelking.net.protocol.para.request.EnterRoomPara;
 import com.lc.duelking.net.protocol.para.request.StartGamePara;
 import com.lc.duelking.service.MsgService;
+import com.lc.duelking.service.MusicPlayerService;
 import com.lc.duelking.session.PlayerSession;
 import com.lc.duelking.ui.BaseActivity;
 import com.lc.duelking.ui.GameReadyActivity;
@@ -37,7 +43,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import server.Account;
 import server.GameServer;
@@ -79,6 +87,17 @@ public class OnlineScreenTest {
 		}
 	}
 
+	/** binds the music service as MainApp does (Robolectric binds a service only when it is given one) */
+	public static void bindMusicService() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicPlayerService.class),
+				Robolectric.setupService(MusicPlayerService.class).onBind(null));
+		app.bindService(new Intent(app, MusicPlayerService.class), new MusicBindConnection((MainApp) app),
+				Context.BIND_AUTO_CREATE);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	static boolean touch(String label) {
 		for (String line : GameActivity.current.getScene().dump().split("\n")) {
 			String[] w = line.trim().split(" +", 4);
@@ -95,6 +114,7 @@ public class OnlineScreenTest {
 	public void appPlaysAnOnlineDuelOnTheDuelScreenToTheEnd() throws Exception {
 		BaseActivity.guideShowing = false;
 		BaseActivity.stateNone = 99;
+		bindMusicService();
 		new Room().clear();
 		SystemBizImpl system = new SystemBizImpl();
 		system.setSystemDataLoadListener(() -> {

@@ -239,6 +239,8 @@ public class DuelScreenTest {
 
 	@Test
 	public void firstRunGuideLeadsANewAccountThroughTheTutorialDuel() throws Exception {
+		BaseActivity.guideShowing = false;
+		BaseActivity.stateNone = 0;
 		new SystemBizImpl().importData();
 		logOn("guide01");
 		try {

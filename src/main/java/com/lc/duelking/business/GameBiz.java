@@ -211,14 +211,10 @@ public class GameBiz  extends AbstractBiz {
 			GameResceiveBiz.gameReceiveListner=gameengine;  
 			
 			
-			// a local duel must have started; an online one starts when the two seats' decks have met (GameEngine relay)
-			ret=gameengine.battle!=null || (!isPVP && !AdConfig.isStoryBattle);
-		} catch (SQLException | RuntimeException e) {
+			ret=true;
+		} catch (SQLException e) {
 			e.printStackTrace();
 			ret=false;
-		}
-		if(!ret && isStartGame){
-			closeGameEngine(-1);
 		}
 		return ret;	
 	}

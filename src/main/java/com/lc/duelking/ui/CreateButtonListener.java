@@ -1,7 +1,6 @@
 package com.lc.duelking.ui;
 
 import android.view.View;
-import android.widget.Toast;
 
 import com.lc.duelking.business.TeamBiz;
 import com.lc.duelking.session.PlayerSession;
@@ -21,10 +20,6 @@ public class CreateButtonListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		activity.teamName = activity.nameEdit.getText().toString().trim();
-		if (activity.teamName.length() == 0) {
-			Toast.makeText(activity, "请输入战队名称", Toast.LENGTH_SHORT).show();
-			return;
-		}
 		TeamBiz.getInstance().requestCreateTeam(PlayerSession.getInstance().getUserId(),
 				(byte) activity.selectedIcon, activity.teamName);
 		activity.imageLoader.show(activity);

@@ -409,7 +409,7 @@ public class GameReadyActivity extends BaseActivity implements View.OnClickListe
 	   // Whether or not the engine starts, the countdown overlay is removed and the controls are
 	   // shown again, so the screen is usable when the player returns.
 	   if (GameBiz.startGameEngine(cardGroupId,0)) {
-	            if (MainApp.musicService != null) MainApp.musicService.setInGame(true);
+	            MainApp.musicService.setInGame(true);
 
 	            Intent intent = new Intent(GameReadyActivity.this, GameActivity.class);
 	      		startActivity(intent);

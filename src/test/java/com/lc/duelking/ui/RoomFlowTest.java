@@ -30,6 +30,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lc.duelking.MainApp;
+import com.lc.duelking.business.GameBiz;
 import com.lc.duelking.R;
 import com.lc.duelking.business.UserBiz;
 import com.lc.duelking.business.impl.CardBizImpl;
@@ -244,6 +245,7 @@ public class RoomFlowTest {
 
 	@Test
 	public void readyTableShowsTheOpponentChatsChangesTableComesBackAndCountsDown() throws Exception {
+		com.net.OnlineScreenTest.bindMusicService();
 		String me = logOn();
 		int myUin = PlayerSession.getInstance().getUserId();
 		String bName = "readyb" + System.nanoTime() % 100000;
@@ -309,6 +311,7 @@ public class RoomFlowTest {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		}
 		assertEquals(View.GONE, ready.findViewById(R.id.lf_countdown_overlay).getVisibility());
+		GameBiz.closeGameEngine(0); // the duel screen would close it
 	}
 
 	@Test

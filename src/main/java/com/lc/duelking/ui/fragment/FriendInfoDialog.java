@@ -119,10 +119,6 @@ public class FriendInfoDialog extends Dialog implements View.OnClickListener {
 				activity.startActivity(intent);
 			} else if (id == R.id.friend_info_mail) {
 				String text = mailEdit.getText().toString().trim();
-				if (text.length() == 0) {
-					Toast.makeText(activity, "邮件内容不能为空!", Toast.LENGTH_SHORT).show();
-					return;
-				}
 				handler.sendEmptyMessage(1006);
 				FriendsBiz.getInstance().sendEmailToFriend((byte) 0, uin, text);
 				mailEdit.setText("");
