@@ -26,6 +26,8 @@ public class NetConnection {
 	private final PacketHandler packetHandler = new PacketHandler();
 	private ReadBuffer readBuffer;
 	private volatile Socket socket;
+	/** the socket whose reader reported its loss last */
+	private volatile Socket lost;
 	private OutputStream out;
 
 	public static synchronized NetConnection getInstance() {
@@ -75,6 +77,7 @@ public class NetConnection {
 				}
 				// Only the socket still in use reports a loss; a closed or replaced one does not.
 				if (s == socket) {
+					lost = s;
 					readBuffer.obtainMessage(2).sendToTarget();
 				}
 			}
@@ -111,9 +114,9 @@ public class NetConnection {
 		}
 	}
 
-	/** The connection was lost (ReadBuffer what 2). */
+	/** The connection was lost (ReadBuffer what 2); a loss that arrives after a new connect is not this one's. */
 	public void onDisconnect(Object obj) {
-		if (socket == null) {
+		if (socket == null || socket != lost) {
 			return;
 		}
 		close();
