@@ -121,6 +121,17 @@ public class GameServer {
 		updateServer.stop();
 	}
 
+	/** A quiet server started on 127.0.0.1:8506 unless one already listens there (then null): the tests' own. */
+	public static GameServer startUnlessRunning() throws IOException {
+		if (isRunning(PORT)) {
+			return null;
+		}
+		GameServer server = new GameServer();
+		server.setLogging(false);
+		server.start();
+		return server;
+	}
+
 	/** Whether something already listens on 127.0.0.1:port. */
 	public static boolean isRunning(int port) {
 		try {

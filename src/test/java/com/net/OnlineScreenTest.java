@@ -1,5 +1,7 @@
 package com.net;
 
+import static com.example.gameking.DuelScreenTest.run;
+import static com.example.gameking.DuelScreenTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -63,28 +65,13 @@ public class OnlineScreenTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		System.setProperty(MsgService.SERVER_PROPERTY, "127.0.0.1");
-		if (!GameServer.isRunning(GameServer.PORT)) {
-			server = new GameServer();
-			server.setLogging(false);
-			server.start();
-		}
+		server = GameServer.startUnlessRunning();
 	}
 
 	@AfterClass
 	public static void stopServer() {
 		if (server != null)
 			server.stop();
-	}
-
-	static void run(long ms) {
-		for (long t = 0; t < ms; t += 50) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			try {
-				Thread.sleep(5);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
 	}
 
 	/** binds the music service as MainApp does (Robolectric binds a service only when it is given one) */
@@ -96,18 +83,6 @@ public class OnlineScreenTest {
 		app.bindService(new Intent(app, MusicPlayerService.class), new MusicBindConnection((MainApp) app),
 				Context.BIND_AUTO_CREATE);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static boolean touch(String label) {
-		for (String line : GameActivity.current.getScene().dump().split("\n")) {
-			String[] w = line.trim().split(" +", 4);
-			if (w[0].equals("touch") && w.length > 3 && w[3].startsWith(label)) {
-				GameActivity.current.getScene().onSceneTouchEvent(Float.parseFloat(w[1]), Float.parseFloat(w[2]));
-				run(100);
-				return true;
-			}
-		}
-		return false;
 	}
 
 	@Test

@@ -58,10 +58,7 @@ public class DuelScreenTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		System.setProperty(MsgService.SERVER_PROPERTY, "127.0.0.1");
-		if (!GameServer.isRunning(GameServer.PORT)) {
-			server = new GameServer();
-			server.start();
-		}
+		server = GameServer.startUnlessRunning();
 	}
 
 	@AfterClass
@@ -70,7 +67,7 @@ public class DuelScreenTest {
 			server.stop();
 	}
 
-	static void run(long ms) {
+	public static void run(long ms) {
 		for (long t = 0; t < ms; t += 50) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			try {
@@ -82,7 +79,7 @@ public class DuelScreenTest {
 	}
 
 	/** touches the first touch area whose text starts with label; false if none */
-	static boolean touch(String label) {
+	public static boolean touch(String label) {
 		for (String line : GameActivity.current.getScene().dump().split("\n")) {
 			String[] w = line.trim().split(" +", 4);
 			if (w[0].equals("touch") && w.length > 3 && w[3].startsWith(label)) {

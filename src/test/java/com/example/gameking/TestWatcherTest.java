@@ -34,11 +34,7 @@ public class TestWatcherTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		System.setProperty(MsgService.SERVER_PROPERTY, "127.0.0.1");
-		if (!GameServer.isRunning(GameServer.PORT)) {
-			server = new GameServer();
-			server.setLogging(false);
-			server.start();
-		}
+		server = GameServer.startUnlessRunning();
 	}
 
 	@AfterClass

@@ -33,10 +33,7 @@ public class EndLittleGameTest {
 	public void serverAnswersTheEnd() throws Exception {
 		System.setProperty(MsgService.SERVER_PROPERTY, "127.0.0.1");
 		GameServer server = null;
-		if (!GameServer.isRunning(GameServer.PORT)) {
-			server = new GameServer();
-			server.start();
-		}
+		server = GameServer.startUnlessRunning();
 		final List<String> got = new ArrayList<String>();
 		IntentFilter filter = new IntentFilter(ServiceReceiver.ACTION_LOGIN);
 		filter.addAction(ServiceReceiver.ACTION_REGIST);

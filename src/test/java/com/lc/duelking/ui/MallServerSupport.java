@@ -11,11 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.lc.duelking.MainApp;
-import com.lc.duelking.business.impl.CardBizImpl;
-import com.lc.duelking.business.impl.SystemBizImpl;
-import com.lc.duelking.business.impl.SystemBizImpl$SystemDataLoadListener;
 import com.lc.duelking.business.UserBiz;
 import com.lc.duelking.net.SocketStateListener;
 import com.lc.duelking.service.MsgService;
@@ -35,11 +31,7 @@ class MallServerSupport {
 
 	static void startServer() throws Exception {
 		System.setProperty(MsgService.SERVER_PROPERTY, "127.0.0.1");
-		if (!GameServer.isRunning(GameServer.PORT)) {
-			server = new GameServer();
-			server.setLogging(false);
-			server.start();
-		}
+		server = GameServer.startUnlessRunning();
 	}
 
 	static void stopServer() {
@@ -54,20 +46,8 @@ class MallServerSupport {
 	 * test (bound to its files) are dropped first.
 	 */
 	static void loadCards() throws Exception {
-		java.lang.reflect.Field helper = OpenHelperManager.class.getDeclaredField("helper");
-		helper.setAccessible(true);
-		while (helper.get(null) != null) {
-			OpenHelperManager.releaseHelper();
-		}
-		java.lang.reflect.Field instance = CardBizImpl.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		SystemBizImpl data = new SystemBizImpl();
-		data.setSystemDataLoadListener(new SystemBizImpl$SystemDataLoadListener() {
-			public void onSystemDataLoadFinished() {
-			}
-		});
-		data.loadSystemData();
+		CardsTestSupport.releaseDatabase();
+		CardsTestSupport.loadCatalogue();
 	}
 
 	/** Keeps what and arg1 of every Message the screens would get. */
