@@ -1,5 +1,6 @@
 package com.net;
 
+import static com.example.gameking.DuelScreenTest.logOn;
 import static com.example.gameking.DuelScreenTest.run;
 import static com.example.gameking.DuelScreenTest.touch;
 import static org.junit.Assert.assertEquals;
@@ -19,11 +20,9 @@ import com.lc.duelking.MainApp;
 import com.lc.duelking.MusicBindConnection;
 import com.lc.duelking.R;
 import com.lc.duelking.business.GameBiz;
-import com.lc.duelking.business.UserBiz;
 import com.lc.duelking.business.impl.SystemBizImpl;
 import com.lc.duelking.database.entity.Room;
 import com.lc.duelking.net.PacketMessage;
-import com.lc.duelking.net.SocketStateListener;
 import com.lc.duelking.net.protocol.constant.CmdCode;
 import com.lc.duelking.net.protocol.para.notify.TableNotify;
 import com.lc.duelking.net.protocol.para.request.EnterRoomPara;
@@ -32,10 +31,10 @@ import com.lc.duelking.service.MsgService;
 import com.lc.duelking.service.MusicPlayerService;
 import com.lc.duelking.session.PlayerSession;
 import com.lc.duelking.ui.BaseActivity;
+import com.lc.duelking.ui.CardsTestSupport;
 import com.lc.duelking.ui.GameReadyActivity;
 import com.lc.duelking.ui.GameResultActivity;
 import com.lc.duelking.ui.RoomActivity;
-import com.lc.duelking.util.PrefsHelper;
 
 import java.time.Duration;
 
@@ -89,23 +88,14 @@ public class OnlineScreenTest {
 	public void appPlaysAnOnlineDuelOnTheDuelScreenToTheEnd() throws Exception {
 		BaseActivity.guideShowing = false;
 		BaseActivity.stateNone = 99;
+		CardsTestSupport.releaseDatabase();
 		bindMusicService();
 		new Room().clear();
 		SystemBizImpl system = new SystemBizImpl();
 		system.setSystemDataLoadListener(() -> {
 		});
 		system.loadSystemData();
-		MsgService.getInstance().sendCommand(2, new SocketStateListener() {
-			public void callBack(int status, Object obj) {
-			}
-		});
-		run(1000);
-		String name = "onscr" + System.nanoTime() % 100000;
-		UserBiz.getInstance().userRegist(PrefsHelper.LOGIN_TYPE_USER, name, "secret01");
-		run(1000);
-		UserBiz.getInstance().userLogin(PrefsHelper.LOGIN_TYPE_USER, name, "secret01", false);
-		for (int i = 0; i < 60 && PlayerSession.getInstance().getUserId() == 0; i++)
-			run(100);
+		logOn("onscr" + System.nanoTime() % 100000);
 		int myUin = PlayerSession.getInstance().getUserId();
 
 		// B sits at a table of room 2; the app joins it from the room screen and both press start

@@ -16,13 +16,14 @@ import com.lc.duelking.R;
 import com.lc.duelking.business.GameBiz;
 import com.lc.duelking.business.UserBiz;
 import com.lc.duelking.business.impl.SystemBizImpl;
-import com.lc.duelking.net.SocketStateListener;
 import com.lc.duelking.net.protocol.para.resp.CResponseGetNPCListPara;
 import com.lc.duelking.net.protocol.para.resp.NpcPrizeInfo;
 import com.lc.duelking.service.MsgService;
+import com.lc.duelking.service.MsgServiceSupport;
 import com.lc.duelking.session.PlayerSession;
 import com.lc.duelking.ui.BaseActivity;
 import com.lc.duelking.ui.CardStoreFrameActivity;
+import com.lc.duelking.ui.CardsTestSupport;
 import com.lc.duelking.ui.GameReadyActivity;
 import com.lc.duelking.ui.GameResultActivity;
 import com.lc.duelking.ui.MainHomeActivity;
@@ -36,6 +37,7 @@ import java.util.List;
 
 import org.andengine.util.math.MathUtils;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +69,11 @@ public class DuelScreenTest {
 			server.stop();
 	}
 
+	@Before
+	public void freshDatabase() throws Exception {
+		CardsTestSupport.releaseDatabase();
+	}
+
 	public static void run(long ms) {
 		for (long t = 0; t < ms; t += 50) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -91,17 +98,16 @@ public class DuelScreenTest {
 		return false;
 	}
 
-	static void logOn(String name) throws Exception {
-		MsgService.getInstance().sendCommand(2, new SocketStateListener() {
-			public void callBack(int status, Object obj) {
-			}
-		});
-		run(1000);
+	/** Registers and logs on a new account, and reads its detail (its default card group) as NoticeActivity does. */
+	public static void logOn(String name) throws Exception {
+		assertEquals(0, MsgServiceSupport.connect());
 		UserBiz.getInstance().userRegist(PrefsHelper.LOGIN_TYPE_USER, name, "secret01");
 		run(1000);
 		UserBiz.getInstance().userLogin(PrefsHelper.LOGIN_TYPE_USER, name, "secret01", false);
-		for (int i = 0; i < 60 && PlayerSession.getInstance().getUserId() == 0; i++)
+		for (int i = 0; i < 60 && PlayerSession.getInstance().getPlayerKey() == null; i++)
 			run(100);
+		UserBiz.getInstance().requestGetUserDetail();
+		run(1000);
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.lc.duelking.R;
 import com.lc.duelking.business.GameBiz;
+import com.lc.duelking.business.GameResceiveBiz;
 import com.lc.duelking.service.MsgService;
 import com.lc.duelking.ui.SplashActivity;
 
@@ -40,6 +41,8 @@ public class TestWatcherTest {
 	@AfterClass
 	public static void stopServer() {
 		MsgService.getInstance().sendMessage(3, null);
+		// the watcher keeps its listener after its screen: the later tests' tables would start its duels
+		GameResceiveBiz.messageResultLister = null;
 		if (server != null) {
 			server.stop();
 		}
@@ -60,6 +63,7 @@ public class TestWatcherTest {
 
 	@Test
 	public void buttonsTalkToTheServer() throws Exception {
+		MsgService.getInstance().sendMessage(3, null); // the watcher connects again at once: a fresh connection
 		watcher = Robolectric.buildActivity(TestWatcherActivity.class).setup().get();
 		String name = "watch" + (System.currentTimeMillis() % 100000);
 		((EditText) watcher.findViewById(R.id.accountname_tt)).setText(name);

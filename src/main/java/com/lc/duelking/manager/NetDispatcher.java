@@ -114,9 +114,10 @@ public class NetDispatcher {
 		GameBiz.onNetChange(true);
 	}
 
-	/** The socket was closed on purpose (MsgService command 3): a later loss does not reconnect. */
+	/** The socket was closed on purpose (MsgService command 3): no reconnect, and one under way stops. */
 	public void onClosed() {
 		loggedIn = false;
+		ReconnectListener.cancel();
 	}
 
 	/** The socket was lost without a close: tell the game and the screens, and reconnect. */

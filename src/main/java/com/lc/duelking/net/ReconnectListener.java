@@ -18,6 +18,7 @@ import com.lc.duelking.session.PlayerSession;
 /**
  * Reconnects after the connection of a logged-in player was lost: every 2 s a connect, until one
  * succeeds, then a RECONNECT packet (CSHead flags 0x10) that rebinds the session on the server.
+ * A close on purpose (cancel) or a newer loss ends it.
  */
 public class ReconnectListener implements SocketStateListener {
 	private static final String tag = "ReconnectListener_gameking";
@@ -25,11 +26,18 @@ public class ReconnectListener implements SocketStateListener {
 	private static final int MAX_TRIES = 30;
 
 	private final Handler handler = new Handler(MsgService.getInstance().getLooper());
+	private static ReconnectListener running;
 	private int tries;
 
 	/** Starts reconnecting (MsgService thread). */
 	public static void start() {
-		new ReconnectListener().retry();
+		running = new ReconnectListener();
+		running.retry();
+	}
+
+	/** Stops reconnecting (MsgService thread). */
+	public static void cancel() {
+		running = null;
 	}
 
 	private void retry() {
@@ -41,7 +49,9 @@ public class ReconnectListener implements SocketStateListener {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				MsgService.getInstance().changeState(MsgService.CONNECT, self);
+				if (running == self) {
+					MsgService.getInstance().changeState(MsgService.CONNECT, self);
+				}
 			}
 		}, RETRY_TIME);
 	}

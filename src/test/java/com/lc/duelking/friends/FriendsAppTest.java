@@ -38,7 +38,6 @@ import com.lc.duelking.data.FriendStore;
 import com.lc.duelking.database.DatabaseHelper;
 import com.lc.duelking.database.entity.Mail;
 import com.lc.duelking.net.PacketMessage;
-import com.lc.duelking.net.SocketStateListener;
 import com.lc.duelking.net.protocol.constant.CmdCode;
 import com.lc.duelking.net.protocol.para.chat.ChatWorldMessage;
 import com.lc.duelking.net.protocol.para.notify.InviteAnswerNotify;
@@ -50,6 +49,7 @@ import com.lc.duelking.net.protocol.para.req.CRequestSendEmailPara;
 import com.lc.duelking.net.protocol.para.request.WorldChatPara;
 import com.lc.duelking.net.protocol.para.resp.CResponseGetFriendListPara;
 import com.lc.duelking.service.MsgService;
+import com.lc.duelking.service.MsgServiceSupport;
 import com.lc.duelking.service.ServiceReceiver;
 import com.lc.duelking.session.PlayerSession;
 import com.lc.duelking.util.PrefsHelper;
@@ -134,22 +134,7 @@ public class FriendsAppTest {
 
 	/** The app connects and registers a new account (so it is logged on); gives its uin. */
 	private static int appRegister(Recorder r, String name) throws Exception {
-		final List<Integer> states = new ArrayList<Integer>();
-		MsgService.getInstance().sendCommand(2, new SocketStateListener() {
-			public void callBack(int status, Object obj) {
-				synchronized (states) {
-					states.add(status);
-				}
-			}
-		});
-		for (int i = 0; i < 100; i++) {
-			synchronized (states) {
-				if (!states.isEmpty()) {
-					break;
-				}
-			}
-			sleep(50);
-		}
+		assertEquals(0, MsgServiceSupport.connect());
 		UserBiz.getInstance().userRegist(PrefsHelper.LOGIN_TYPE_USER, name, "pw" + name);
 		assertEquals(0, await(r, ServiceReceiver.REGIST).arg1);
 		return PlayerSession.getInstance().getUserId();

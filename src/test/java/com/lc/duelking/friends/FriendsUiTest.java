@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.Assume;
@@ -31,10 +29,10 @@ import android.widget.TextView;
 
 import com.lc.duelking.R;
 import com.lc.duelking.business.UserBiz;
-import com.lc.duelking.net.SocketStateListener;
 import com.lc.duelking.net.protocol.constant.CmdCode;
 import com.lc.duelking.net.protocol.para.request.WorldChatPara;
 import com.lc.duelking.service.MsgService;
+import com.lc.duelking.service.MsgServiceSupport;
 import com.lc.duelking.service.ServiceReceiver;
 import com.lc.duelking.session.PlayerSession;
 import com.lc.duelking.util.PrefsHelper;
@@ -100,22 +98,7 @@ public class FriendsUiTest {
 
 	/** The app connects and registers (so logs on) a new account; its uin. */
 	private static int appRegister(String name) throws Exception {
-		final List<Integer> states = new ArrayList<Integer>();
-		MsgService.getInstance().sendCommand(2, new SocketStateListener() {
-			public void callBack(int status, Object obj) {
-				synchronized (states) {
-					states.add(status);
-				}
-			}
-		});
-		for (int i = 0; i < 100; i++) {
-			synchronized (states) {
-				if (!states.isEmpty()) {
-					break;
-				}
-			}
-			sleep(50);
-		}
+		assertEquals(0, MsgServiceSupport.connect());
 		int before = PlayerSession.getInstance().getUserId();
 		UserBiz.getInstance().userRegist(PrefsHelper.LOGIN_TYPE_USER, name, "pw" + name);
 		for (int i = 0; i < 200 && PlayerSession.getInstance().getUserId() == before; i++) {

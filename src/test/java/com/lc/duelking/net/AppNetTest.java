@@ -3,6 +3,7 @@ package com.lc.duelking.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.lc.duelking.MainApp;
 import com.lc.duelking.business.HeartBeatBiz;
 import com.lc.duelking.business.UserBiz;
 import com.lc.duelking.service.MsgService;
+import com.lc.duelking.service.MsgServiceSupport;
 import com.lc.duelking.service.ServiceReceiver;
 import com.lc.duelking.session.PlayerSession;
 import com.lc.duelking.util.PrefsHelper;
@@ -75,32 +77,26 @@ public class AppNetTest {
 		}
 	}
 
-	private final List<Integer> states = new ArrayList<Integer>();
-
 	private Recorder recorder() {
 		Recorder r = new Recorder();
 		MainApp.broadcastService.register("AppNetTest", r);
 		return r;
 	}
 
-	private void connect() {
-		MsgService.getInstance().sendCommand(2, new SocketStateListener() {
-			public void callBack(int status, Object obj) {
-				synchronized (states) {
-					states.add(status);
-				}
-			}
-		});
-		for (int i = 0; i < 100; i++) {
-			synchronized (states) {
-				if (!states.isEmpty()) {
-					assertEquals(0, (int) states.remove(0));
-					return;
-				}
-			}
-			sleep(50);
-		}
-		throw new AssertionError("no connect answer");
+	private void connect() throws InterruptedException {
+		assertEquals(0, MsgServiceSupport.connect());
+	}
+
+	/** A guest logs on and the server drops the connection; the guest's session once the app saw it. */
+	private Session loseConnection(Recorder r) throws Exception {
+		connect();
+		UserBiz.getInstance().userLogin(key(), "123456", "123456", true);
+		assertEquals(0, await(r, ServiceReceiver.LOGIN));
+		Session s = server.state().session(PlayerSession.getInstance().getUserId());
+		assertNotNull(s);
+		s.connection.close();
+		assertEquals(-1, await(r, ServiceReceiver.ERROR_NETWORK));
+		return s;
 	}
 
 	/** Waits for a Message with that what; gives its arg1 (the result). */
@@ -181,20 +177,28 @@ public class AppNetTest {
 			return;
 		}
 		Recorder r = recorder();
-		connect();
-		UserBiz.getInstance().userLogin(key(), "123456", "123456", true);
-		assertEquals(0, await(r, ServiceReceiver.LOGIN));
-		int uin = PlayerSession.getInstance().getUserId();
-		Session s = server.state().session(uin);
-		assertNotNull(s);
-		s.connection.close();
-		assertEquals(-1, await(r, ServiceReceiver.ERROR_NETWORK));
+		loseConnection(r);
 		for (int i = 0; i < 20 && r.seen.isEmpty(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			sleep(50);
 		}
 		assertEquals(0, await(r, ServiceReceiver.RECONNECTED));
-		assertTrue(server.state().isOnline(uin));
+		assertTrue(server.state().isOnline(PlayerSession.getInstance().getUserId()));
+	}
+
+	@Test
+	public void aCloseOnPurposeEndsTheReconnects() throws Exception {
+		if (server == null) {
+			return;
+		}
+		Session s = loseConnection(recorder());
+		// as MainApp.logout while the reconnects run
+		MsgService.getInstance().sendMessage(3, null);
+		for (int i = 0; i < 6; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			sleep(100);
+		}
+		assertNull(s.connection);
 	}
 
 	@Test

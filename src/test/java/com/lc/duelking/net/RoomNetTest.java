@@ -36,6 +36,7 @@ import com.lc.duelking.net.protocol.para.request.QuickGamePara;
 import com.lc.duelking.net.protocol.para.request.StartGamePara;
 import com.lc.duelking.net.protocol.para.resp.EnterRoomResponse;
 import com.lc.duelking.service.MsgService;
+import com.lc.duelking.service.MsgServiceSupport;
 import com.lc.duelking.service.ServiceReceiver;
 import com.lc.duelking.session.PlayerSession;
 import com.lc.duelking.util.PrefsHelper;
@@ -113,22 +114,7 @@ public class RoomNetTest {
 	}
 
 	private void logOn(Recorder r, String name) throws Exception {
-		final List<Integer> states = new ArrayList<Integer>();
-		MsgService.getInstance().sendCommand(2, new SocketStateListener() {
-			public void callBack(int status, Object obj) {
-				synchronized (states) {
-					states.add(status);
-				}
-			}
-		});
-		for (int i = 0; i < 100; i++) {
-			synchronized (states) {
-				if (!states.isEmpty()) {
-					break;
-				}
-			}
-			sleep(50);
-		}
+		assertEquals(0, MsgServiceSupport.connect());
 		UserBiz.getInstance().userRegist(PrefsHelper.LOGIN_TYPE_USER, name, "secret01");
 		assertEquals(0, r.await(ServiceReceiver.REGIST).arg1);
 		UserBiz.getInstance().userLogin(PrefsHelper.LOGIN_TYPE_USER, name, "secret01", false);

@@ -11,8 +11,8 @@ import android.os.Looper;
 
 import com.lc.duelking.business.GameBiz;
 import com.lc.duelking.business.UserBiz;
-import com.lc.duelking.net.SocketStateListener;
 import com.lc.duelking.service.MsgService;
+import com.lc.duelking.service.MsgServiceSupport;
 import com.lc.duelking.service.ServiceReceiver;
 import com.lc.duelking.util.PrefsHelper;
 
@@ -44,18 +44,7 @@ public class EndLittleGameTest {
 			}
 		}, filter);
 		String name = "mini" + (System.currentTimeMillis() % 100000);
-		final List<Integer> states = new ArrayList<Integer>();
-		MsgService.getInstance().sendCommand(2, new SocketStateListener() {
-			public void callBack(int status, Object obj) {
-				synchronized (states) {
-					states.add(status);
-				}
-			}
-		});
-		for (int i = 0; i < 100 && states.isEmpty(); i++) {
-			Thread.sleep(50);
-		}
-		assertEquals("[0]", states.toString());
+		assertEquals(0, MsgServiceSupport.connect());
 		UserBiz.getInstance().userRegist(PrefsHelper.LOGIN_TYPE_USER, name, "secret01");
 		await(got, ServiceReceiver.ACTION_REGIST + " 0");
 		UserBiz.getInstance().userLogin(PrefsHelper.LOGIN_TYPE_USER, name, "secret01", false);

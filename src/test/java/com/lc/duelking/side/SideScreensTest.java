@@ -28,6 +28,7 @@ public class SideScreensTest {
 	@Test
 	public void miniGameButtonOpensTheStandIn() {
 		BaseActivity.stateNone = 99; // no guide
+		BaseActivity.guideShowing = false;
 		MainHomeActivity home = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
 		home.findViewById(R.id.lianliankan).performClick();
 		Intent next = shadowOf(home).getNextStartedActivity();

@@ -9,8 +9,8 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.lc.duelking.business.UserBiz;
 import com.lc.duelking.business.impl.CardBizImpl;
 import com.lc.duelking.business.impl.SystemBizImpl;
-import com.lc.duelking.net.SocketStateListener;
 import com.lc.duelking.service.MsgService;
+import com.lc.duelking.service.MsgServiceSupport;
 import com.lc.duelking.session.PlayerSession;
 import com.lc.duelking.util.PrefsHelper;
 
@@ -26,7 +26,7 @@ import server.GameServer;
  * through UserBiz and MsgService, the shipped card catalogue in the local database, and waiting
  * for replies while the main looper runs.
  */
-final class CardsTestSupport {
+public final class CardsTestSupport {
 	static GameServer server;
 
 	private CardsTestSupport() {
@@ -100,13 +100,7 @@ final class CardsTestSupport {
 
 	/** Registers a new account, logs it on and reads its details; returns the server's account. */
 	static Account login(String prefix) throws Exception {
-		final int[] state = { 1 };
-		MsgService.getInstance().sendCommand(2, new SocketStateListener() {
-			public void callBack(int status, Object obj) {
-				state[0] = status;
-			}
-		});
-		until("connected", () -> state[0] == 0);
+		assertEquals(0, MsgServiceSupport.connect());
 		String name = prefix + (System.nanoTime() % 100000);
 		final int[] uin = { 0 };
 		UserBiz.getInstance().userRegist(PrefsHelper.LOGIN_TYPE_USER, name, "secret01");
@@ -126,7 +120,7 @@ final class CardsTestSupport {
 	}
 
 	/** Drops the database helper and the card singleton, which each test's new files need fresh. */
-	static void releaseDatabase() throws Exception {
+	public static void releaseDatabase() throws Exception {
 		Field helper = OpenHelperManager.class.getDeclaredField("helper");
 		helper.setAccessible(true);
 		while (helper.get(null) != null) {

@@ -13,8 +13,8 @@ import android.os.Message;
 
 import com.lc.duelking.MainApp;
 import com.lc.duelking.business.UserBiz;
-import com.lc.duelking.net.SocketStateListener;
 import com.lc.duelking.service.MsgService;
+import com.lc.duelking.service.MsgServiceSupport;
 import com.lc.duelking.service.ServiceReceiver;
 import com.lc.duelking.util.PrefsHelper;
 
@@ -71,23 +71,8 @@ class MallServerSupport {
 		return r;
 	}
 
-	static void connect() {
-		final List<Integer> states = new ArrayList<Integer>();
-		MsgService.getInstance().sendCommand(2, new SocketStateListener() {
-			public void callBack(int status, Object obj) {
-				synchronized (states) {
-					states.add(status);
-				}
-			}
-		});
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				synchronized (states) {
-					return !states.isEmpty();
-				}
-			}
-		});
-		assertEquals(0, (int) states.get(0));
+	static void connect() throws InterruptedException {
+		assertEquals(0, MsgServiceSupport.connect());
 	}
 
 	/** Registers and logs in a new account, and reads its detail into PlayerSession. */

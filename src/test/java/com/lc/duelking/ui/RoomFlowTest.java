@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -39,7 +37,6 @@ import com.lc.duelking.database.entity.Room;
 import com.lc.duelking.manager.NetDispatcher;
 import com.lc.duelking.net.PacketMessage;
 import com.lc.duelking.net.RoomServerTest;
-import com.lc.duelking.net.SocketStateListener;
 import com.lc.duelking.net.protocol.constant.CmdCode;
 import com.lc.duelking.net.protocol.para.notify.MailNotify;
 import com.lc.duelking.net.protocol.para.notify.TableNotify;
@@ -49,6 +46,7 @@ import com.lc.duelking.net.protocol.para.request.QuickGamePara;
 import com.lc.duelking.net.protocol.para.request.StartGamePara;
 import com.lc.duelking.net.protocol.para.resp.EnterRoomResponse;
 import com.lc.duelking.service.MsgService;
+import com.lc.duelking.service.MsgServiceSupport;
 import com.lc.duelking.service.ServiceReceiver;
 import com.lc.duelking.session.PlayerSession;
 import com.lc.duelking.util.PrefsHelper;
@@ -94,6 +92,7 @@ public class RoomFlowTest {
 	public void tearDown() {
 		BaseActivity.guideShowing = false;
 		BaseActivity.stateNone = 0;
+		GameBiz.closeGameEngine(0); // the duel screen would close the engine a test started
 	}
 
 	// ----- helpers
@@ -140,19 +139,7 @@ public class RoomFlowTest {
 	private String logOn() throws Exception {
 		Recorder r = new Recorder();
 		MainApp.broadcastService.register("RoomFlowTest", r);
-		final List<Integer> states = new ArrayList<Integer>();
-		MsgService.getInstance().sendCommand(2, new SocketStateListener() {
-			public void callBack(int status, Object obj) {
-				synchronized (states) {
-					states.add(status);
-				}
-			}
-		});
-		waitFor("connect", () -> {
-			synchronized (states) {
-				return !states.isEmpty();
-			}
-		});
+		assertEquals(0, MsgServiceSupport.connect());
 		String name = "uiroom" + (10 + names++) + System.nanoTime() % 1000;
 		UserBiz.getInstance().userRegist(PrefsHelper.LOGIN_TYPE_USER, name, "secret01");
 		assertEquals(0, r.await(ServiceReceiver.REGIST));
@@ -307,7 +294,6 @@ public class RoomFlowTest {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		}
 		assertEquals(View.GONE, ready.findViewById(R.id.lf_countdown_overlay).getVisibility());
-		GameBiz.closeGameEngine(0); // the duel screen would close it
 	}
 
 	@Test

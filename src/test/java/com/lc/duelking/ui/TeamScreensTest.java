@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.net.BindException;
 import java.nio.ByteBuffer;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -41,7 +39,6 @@ import com.lc.duelking.business.UserBiz;
 import com.lc.duelking.chat.ChatManager2;
 import com.lc.duelking.chat.ChatMessage;
 import com.lc.duelking.net.PacketMessage;
-import com.lc.duelking.net.SocketStateListener;
 import com.lc.duelking.net.TeamServerTest.Player;
 import com.lc.duelking.net.protocol.constant.CmdCode;
 import com.lc.duelking.net.protocol.para.BaseProtocolPara;
@@ -53,6 +50,7 @@ import com.lc.duelking.net.protocol.para.push.MemberRemovedPara;
 import com.lc.duelking.net.protocol.para.push.MemberUpdatePara;
 import com.lc.duelking.net.protocol.para.resp.TeamMember;
 import com.lc.duelking.service.MsgService;
+import com.lc.duelking.service.MsgServiceSupport;
 import com.lc.duelking.service.ServiceReceiver;
 import com.lc.duelking.session.PlayerSession;
 import com.lc.duelking.util.PrefsHelper;
@@ -156,22 +154,7 @@ public class TeamScreensTest {
 		}
 		recorder = new MallServerSupport.Recorder();
 		MainApp.broadcastService.register("TeamScreensTest", recorder);
-		final List<Integer> states = new ArrayList<Integer>();
-		MsgService.getInstance().sendCommand(2, new SocketStateListener() {
-			public void callBack(int status, Object obj) {
-				synchronized (states) {
-					states.add(status);
-				}
-			}
-		});
-		waitFor("connect", new Callable<Boolean>() {
-			public Boolean call() {
-				synchronized (states) {
-					return !states.isEmpty();
-				}
-			}
-		});
-		assertEquals(0, (int) states.get(0));
+		assertEquals(0, MsgServiceSupport.connect());
 		UserBiz.getInstance().userRegist(PrefsHelper.LOGIN_TYPE_USER, name, "secret01");
 		assertEquals(0, await(ServiceReceiver.REGIST));
 		UserBiz.getInstance().requestGetUserDetail();
