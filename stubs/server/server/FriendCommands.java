@@ -4,8 +4,6 @@ package server;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -55,10 +53,6 @@ public class FriendCommands {
 
 	private static final AtomicInteger pushSeq = new AtomicInteger(1);
 	private static final AtomicInteger inviteSeq = new AtomicInteger(1);
-	/** chat user key ("userid<uin>") to the connection logged in as it */
-	private static final Map<String, ClientConnection> chatUsers = new ConcurrentHashMap<String, ClientConnection>();
-	/** chat messages (op-2 fields) waiting for their target to log in */
-	private static final Map<String, List<byte[]>> chatQueue = new ConcurrentHashMap<String, List<byte[]>>();
 
 	public static void register(GameServer server) {
 		server.register(CmdCode.GET_FRIEND_LIST, new CommandHandler() {
@@ -376,9 +370,9 @@ public class FriendCommands {
 		byte op = b.get();
 		if (op == CHAT_LOGIN) {
 			String user = readString(b);
-			chatUsers.put(user, r.connection);
+			r.state().chatUsers.put(user, r.connection);
 			r.replyResult(0);
-			List<byte[]> queued = chatQueue.remove(user);
+			List<byte[]> queued = r.state().chatQueue.remove(user);
 			if (queued != null) {
 				for (byte[] m : queued) {
 					r.connection.send(new PacketMessage(CHAT_RELAY, pushSeq.getAndIncrement(), PacketMessage.STATUS_PUSH,
@@ -404,16 +398,16 @@ public class FriendCommands {
 			r.replyResult(teamRelay(r, from, to, fields) ? 0 : 4);
 			return;
 		}
-		ClientConnection target = chatUsers.get(to);
+		ClientConnection target = r.state().chatUsers.get(to);
 		if (target != null && target.isAlive()) {
 			target.send(new PacketMessage(CHAT_RELAY, pushSeq.getAndIncrement(), PacketMessage.STATUS_PUSH,
 					new Body(0, fields).encode()));
 		} else {
-			chatUsers.remove(to);
-			List<byte[]> q = chatQueue.get(to);
+			r.state().chatUsers.remove(to);
+			List<byte[]> q = r.state().chatQueue.get(to);
 			if (q == null) {
 				q = new CopyOnWriteArrayList<byte[]>();
-				chatQueue.put(to, q);
+				r.state().chatQueue.put(to, q);
 			}
 			q.add(fields);
 		}
@@ -442,7 +436,7 @@ public class FriendCommands {
 			return false;
 		}
 		for (String user : members) {
-			ClientConnection target = chatUsers.get(user);
+			ClientConnection target = r.state().chatUsers.get(user);
 			if (!user.equals(from) && target != null && target.isAlive()) {
 				target.send(new PacketMessage(CHAT_RELAY, pushSeq.getAndIncrement(), PacketMessage.STATUS_PUSH,
 						new Body(0, fields).encode()));

@@ -18,6 +18,10 @@ public class ServerState {
 	private final Map<String, Account> accountsByName = new ConcurrentHashMap<String, Account>();
 	private final Map<Integer, Account> accountsByUin = new ConcurrentHashMap<Integer, Account>();
 	private final Map<Integer, Session> sessions = new ConcurrentHashMap<Integer, Session>();
+	/** chat user key ("userid<uin>") to the connection logged in as it */
+	final Map<String, ClientConnection> chatUsers = new ConcurrentHashMap<String, ClientConnection>();
+	/** chat messages (op-2 fields) waiting for their target to log in */
+	final Map<String, List<byte[]>> chatQueue = new ConcurrentHashMap<String, List<byte[]>>();
 	private int nextUin = 10001;
 	private short nextSid = 1;
 
