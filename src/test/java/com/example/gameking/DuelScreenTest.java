@@ -252,8 +252,9 @@ public class DuelScreenTest {
 			home.get().maskView.performClick();
 			home.get().findViewById(R.id.footbar_card_store).performClick();
 			ActivityController<CardStoreFrameActivity> store = next(home, CardStoreFrameActivity.class);
-			AdapterView<?> cards = (AdapterView<?>) store.get().findViewById(R.id.grid_cards);
-			for (int i = 0; i < 60 && cards.getAdapter().getCount() == 0; i++)
+			AdapterView<?> cards = null; // the pages come with the owned cards (a server reply on a new install)
+			for (int i = 0; i < 60 && ((cards = store.get().findViewById(R.id.grid_cards)) == null
+					|| cards.getAdapter().getCount() == 0); i++)
 				run(100);
 			View card = cards.getAdapter().getView(0, null, cards);
 			cards.performItemClick(card, 0, cards.getAdapter().getItemId(0));

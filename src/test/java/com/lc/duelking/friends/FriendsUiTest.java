@@ -28,6 +28,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lc.duelking.R;
+import com.lc.duelking.business.HallBiz;
 import com.lc.duelking.business.UserBiz;
 import com.lc.duelking.net.protocol.constant.CmdCode;
 import com.lc.duelking.net.protocol.para.request.WorldChatPara;
@@ -169,6 +170,9 @@ public class FriendsUiTest {
 		for (int i = 0; i < 200 && PlayerSession.getInstance().getLevel() < 3; i++) {
 			idle();
 			sleep(25);
+		}
+		while (HallBiz.getInstance().getWorldChatEvent() != null) {
+			// world messages an earlier test left for the chat screen
 		}
 		Intent open = new Intent().putExtra("chat_type", 1);
 		Activity chat = Robolectric.buildActivity(chatScreen, open).setup().get();
