@@ -331,13 +331,15 @@ public class GameEngine implements MessageBroadCastListener, GameReceiveListener
 	}
 
 	void relayUpdate() {
-		byte[][] in;
-		synchronized (inbox) {
-			in = inbox.toArray(new byte[0][]);
-			inbox.clear();
-		}
-		for (byte[] d : in)
+		// one packet at a time: a START runs update() again, which goes on with the packets after it in order
+		for (byte[] d;;) {
+			synchronized (inbox) {
+				if (inbox.isEmpty())
+					break;
+				d = inbox.remove(0);
+			}
 			receive(ByteBuffer.wrap(d, 5, d.length - 5), d[0]);
+		}
 		if (room == null) {
 			if (relaySeat == 1 && System.currentTimeMillis() - deckSentAt > 2000) {
 				deckSentAt = System.currentTimeMillis();

@@ -181,6 +181,45 @@ public class OnlineDuelTest {
 		return l;
 	}
 
+	/** moves the relay packets sent so far to the engine (GameResceiveBiz.analyzePlayMsg on the network thread) */
+	static void deliver(List<byte[]> sent, GameEngine to) {
+		while (!sent.isEmpty())
+			to.processBroadcast(sent.remove(0));
+	}
+
+	@Test
+	public void theStepsAfterTheStartKeepTheirOrderWhileSeatOneStarts() {
+		GameEngine host = new GameEngine(), follower = new GameEngine();
+		List<byte[]> toHost = new ArrayList<byte[]>(), toFollower = new ArrayList<byte[]>();
+		host.relayOut = toFollower::add;
+		follower.relayOut = toHost::add;
+		for (int seat = 0; seat < 2; seat++) {
+			GameEngine e = seat == 0 ? host : follower;
+			e.initSeat(seat);
+			e.getSeat(seat).roundData.deck = DuelTest.DECK;
+			e.getSeat(seat).autoPlay = true;
+			e.getSeat(seat).roundData.seed = 5;
+		}
+		host.startRound(host.getSeat(0).roundData);
+		follower.update();
+		deliver(toHost, host);
+		host.update();
+		assertTrue("a START and steps", toFollower.size() > 3);
+		// START and the first step reach seat 1 together; the next steps arrive while it starts the duel
+		follower.processBroadcast(toFollower.remove(0));
+		follower.processBroadcast(toFollower.remove(0));
+		follower.listeners.add(m -> deliver(toFollower, follower));
+		follower.update();
+		for (int i = 0; i < 20000 && !(host.isOver() && follower.isOver()); i++) {
+			deliver(toHost, host);
+			host.update();
+			deliver(toFollower, follower);
+			follower.update();
+		}
+		assertTrue("the duel ended", host.winner >= 0);
+		assertEquals(bytes(host.log), bytes(follower.log));
+	}
+
 	@Test
 	public void twoEnginesDuelThroughTheServerAcrossAReconnect() throws Exception {
 		GameServer server = new GameServer(PORT);
