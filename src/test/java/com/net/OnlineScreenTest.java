@@ -126,6 +126,7 @@ public class OnlineScreenTest {
 		b.engine.initSeat(bSeat);
 		b.engine.getSeat(bSeat).roundData.deck = DuelTest.DECK;
 		b.engine.getSeat(bSeat).autoPlay = true;
+		b.engine.getSeat(bSeat).roundData.seed = 5; // the same shuffles every run
 		if (bSeat == 0)
 			b.engine.startRound(b.engine.getSeat(0).roundData);
 

@@ -116,14 +116,9 @@ public class EMChatManager {
 		});
 	}
 
-	/** The conversation with a user (created empty the first time). */
+	/** The conversation with a user (created empty the first time, once: the reader thread asks too). */
 	public EMConversation getConversation(String username) {
-		EMConversation c = conversations.get(username);
-		if (c == null) {
-			c = new EMConversation(username, false);
-			conversations.put(username, c);
-		}
-		return c;
+		return conversations.computeIfAbsent(username, u -> new EMConversation(u, false));
 	}
 
 	public List<EMConversation> getAllConversations() {

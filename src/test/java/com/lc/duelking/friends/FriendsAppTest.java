@@ -319,7 +319,7 @@ public class FriendsAppTest {
 		ProtoClient b = new ProtoClient(GameServer.PORT);
 		b.call(CHAT_RELAY, relay((byte) 1, "userid77001"));
 		b.call(CHAT_RELAY, relay((byte) 2, "userid77001", "userid" + ua, "m1", null, "hello A"));
-		for (int i = 0; i < 300 && ChatManager2.getInstance().getConversation("userid77001").getMsgCount() == 0; i++) {
+		for (int i = 0; i < 100 && ChatManager2.getInstance().getConversation("userid77001").getMsgCount() == 0; i++) {
 			idle();
 			sleep(20);
 		}
