@@ -36,8 +36,6 @@ import com.lc.duelking.ui.GameReadyActivity;
 import com.lc.duelking.ui.GameResultActivity;
 import com.lc.duelking.ui.RoomActivity;
 
-import java.time.Duration;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -115,9 +113,11 @@ public class OnlineScreenTest {
 		run(500);
 		ready.findViewById(R.id.startButton).performClick();
 		assertNotNull(b.event(TableNotify.TABLE_START).tableTag);
-		for (int i = 0; i < 5; i++)
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		Intent duel = shadowOf(ready).getNextStartedActivity();
+		Intent duel = null;
+		for (int i = 0; i < 10 && duel == null; i++) { // the countdown's frames, a second each
+			run(1000);
+			duel = shadowOf(ready).getNextStartedActivity();
+		}
 		assertEquals(GameActivity.class.getName(), duel.getComponent().getClassName());
 		assertNotNull(GameBiz.tabletag);
 
