@@ -29,6 +29,7 @@ public class CardExhibitionTest {
 	public void setUp() throws Exception {
 		CardsTestSupport.releaseDatabase();
 		BaseActivity.stateNone = 99; // no guide
+		BaseActivity.guideShowing = false;
 		CardsTestSupport.loadCatalogue();
 	}
 

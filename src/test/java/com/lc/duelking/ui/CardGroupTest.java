@@ -51,6 +51,7 @@ public class CardGroupTest {
 	public void setUp() throws Exception {
 		CardsTestSupport.releaseDatabase();
 		BaseActivity.stateNone = 99; // no guide
+		BaseActivity.guideShowing = false;
 		CardsTestSupport.loadCatalogue();
 	}
 

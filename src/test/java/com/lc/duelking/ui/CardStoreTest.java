@@ -51,6 +51,7 @@ public class CardStoreTest {
 	public void setUp() throws Exception {
 		CardsTestSupport.releaseDatabase();
 		BaseActivity.stateNone = 99; // no guide
+		BaseActivity.guideShowing = false;
 		CardsTestSupport.loadCatalogue();
 	}
 

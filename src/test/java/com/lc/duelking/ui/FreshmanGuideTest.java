@@ -31,6 +31,7 @@ public class FreshmanGuideTest {
 	@Before
 	public void setUp() {
 		BaseActivity.stateNone = 99; // no guide
+		BaseActivity.guideShowing = false;
 	}
 
 	@After

@@ -34,6 +34,7 @@ public class MainHomeTest {
 	@Test
 	public void footbarOpensTheRootScreens() {
 		BaseActivity.stateNone = 99; // no guide
+		BaseActivity.guideShowing = false;
 		int[] ids = { R.id.footbar_card_store, R.id.footbar_card_group, R.id.footbar_store, R.id.footbar_friend,
 				R.id.footbar_profile, R.id.footbar_top_up };
 		String[] screens = { "CardStoreFrameActivity", "CardGroupActivity", "StoreActivity", "FriendActivity",
@@ -53,6 +54,7 @@ public class MainHomeTest {
 	@Test
 	public void backAsksBeforeLeaving() {
 		BaseActivity.stateNone = 99;
+		BaseActivity.guideShowing = false;
 		MainHomeActivity home = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
 		home.onBackPressed();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -31,6 +31,7 @@ public class SettingsProfileTest {
 		MainApp.musicService = Robolectric.setupService(MusicPlayerService.class);
 		MainApp.musicService.play();
 		BaseActivity.stateNone = 99; // no guide
+		BaseActivity.guideShowing = false;
 		MainHomeActivity home = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
 		home.findViewById(R.id.footbar_settings).performClick();
 		SettingDialog dialog = (SettingDialog) ShadowDialog.getLatestDialog();
