@@ -24,9 +24,10 @@ public class ReconnectListener implements SocketStateListener {
 	private static final String tag = "ReconnectListener_gameking";
 	private static final long RETRY_TIME = 2000;
 	private static final int MAX_TRIES = 30;
+	/** the reconnect under way; one that is no longer it stops at its next try */
+	private static ReconnectListener running;
 
 	private final Handler handler = new Handler(MsgService.getInstance().getLooper());
-	private static ReconnectListener running;
 	private int tries;
 
 	/** Starts reconnecting (MsgService thread). */

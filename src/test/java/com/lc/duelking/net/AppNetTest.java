@@ -83,13 +83,9 @@ public class AppNetTest {
 		return r;
 	}
 
-	private void connect() throws InterruptedException {
-		assertEquals(0, MsgServiceSupport.connect());
-	}
-
 	/** A guest logs on and the server drops the connection; the guest's session once the app saw it. */
 	private Session loseConnection(Recorder r) throws Exception {
-		connect();
+		assertEquals(0, MsgServiceSupport.connect());
 		UserBiz.getInstance().userLogin(key(), "123456", "123456", true);
 		assertEquals(0, await(r, ServiceReceiver.LOGIN));
 		Session s = server.state().session(PlayerSession.getInstance().getUserId());
@@ -128,7 +124,7 @@ public class AppNetTest {
 	@Test
 	public void registerRefusesATakenNameAndLogonChecksThePassword() throws Exception {
 		Recorder r = recorder();
-		connect();
+		assertEquals(0, MsgServiceSupport.connect());
 		UserBiz.getInstance().userRegist(key(), "netuser01", "secret01");
 		assertEquals(0, await(r, ServiceReceiver.REGIST));
 		UserBiz.getInstance().userRegist(key(), "netuser01", "secret01");
@@ -154,7 +150,7 @@ public class AppNetTest {
 	@Test
 	public void guestLogsOnAndLogoutTakesTheAccountOffline() throws Exception {
 		Recorder r = recorder();
-		connect();
+		assertEquals(0, MsgServiceSupport.connect());
 		UserBiz.getInstance().userLogin(key(), "123456", "123456", true);
 		assertEquals(0, await(r, ServiceReceiver.LOGIN));
 		int uin = PlayerSession.getInstance().getUserId();
@@ -207,7 +203,7 @@ public class AppNetTest {
 			return;
 		}
 		Recorder r = recorder();
-		connect();
+		assertEquals(0, MsgServiceSupport.connect());
 		UserBiz.getInstance().userLogin(key(), "123456", "123456", true);
 		assertEquals(0, await(r, ServiceReceiver.LOGIN));
 		Session s = server.state().session(PlayerSession.getInstance().getUserId());

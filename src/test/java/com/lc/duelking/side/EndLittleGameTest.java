@@ -32,8 +32,7 @@ public class EndLittleGameTest {
 	@Test
 	public void serverAnswersTheEnd() throws Exception {
 		System.setProperty(MsgService.SERVER_PROPERTY, "127.0.0.1");
-		GameServer server = null;
-		server = GameServer.startUnlessRunning();
+		GameServer server = GameServer.startUnlessRunning();
 		final List<String> got = new ArrayList<String>();
 		IntentFilter filter = new IntentFilter(ServiceReceiver.ACTION_LOGIN);
 		filter.addAction(ServiceReceiver.ACTION_REGIST);

@@ -71,13 +71,9 @@ class MallServerSupport {
 		return r;
 	}
 
-	static void connect() throws InterruptedException {
-		assertEquals(0, MsgServiceSupport.connect());
-	}
-
 	/** Registers and logs in a new account, and reads its detail into PlayerSession. */
 	static Account login(Recorder r, String name) throws Exception {
-		connect();
+		assertEquals(0, MsgServiceSupport.connect());
 		UserBiz.getInstance().userRegist(PrefsHelper.LOGIN_TYPE_USER, name, "secret01");
 		assertEquals(0, await(r, ServiceReceiver.REGIST));
 		UserBiz.getInstance().userLogin(PrefsHelper.LOGIN_TYPE_USER, name, "secret01", false);

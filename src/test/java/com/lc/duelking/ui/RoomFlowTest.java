@@ -28,8 +28,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lc.duelking.MainApp;
-import com.lc.duelking.business.GameBiz;
 import com.lc.duelking.R;
+import com.lc.duelking.business.GameBiz;
 import com.lc.duelking.business.UserBiz;
 import com.lc.duelking.business.impl.CardBizImpl;
 import com.lc.duelking.business.impl.SystemBizImpl;
