@@ -144,6 +144,17 @@ public class PhoneSession {
 			}
 			break;
 		}
+		case "hold": {
+			AdapterView<?> list = (AdapterView<?>) find(w[1]);
+			int position = Integer.parseInt(w[2]);
+			if (list.getOnItemLongClickListener() != null) {
+				View row = list.getAdapter().getView(position, null, list);
+				list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getAdapter().getItemId(position));
+			} else {
+				System.out.println("no long press there");
+			}
+			break;
+		}
 		case "back":
 			if (dialog() != null) {
 				dialog().onBackPressed();
@@ -177,7 +188,7 @@ public class PhoneSession {
 		}
 		default:
 			System.out.println("commands: show, open <activity>, tap <id>|positive|negative, type <id> <text>,"
-					+ " item <id> <position>, back, wait <ms>, shot <file.png>, scene, touch <x> <y>, quit");
+					+ " item <id> <position>, hold <id> <position>, back, wait <ms>, shot <file.png>, scene, touch <x> <y>, quit");
 		}
 	}
 
