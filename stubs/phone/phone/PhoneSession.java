@@ -149,7 +149,8 @@ public class PhoneSession {
 			int position = Integer.parseInt(w[2]);
 			if (list.getOnItemLongClickListener() != null) {
 				View row = list.getAdapter().getView(position, null, list);
-				list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getAdapter().getItemId(position));
+				list.getOnItemLongClickListener().onItemLongClick(list, row, position,
+						list.getAdapter().getItemId(position));
 			} else {
 				System.out.println("no long press there");
 			}
@@ -188,7 +189,8 @@ public class PhoneSession {
 		}
 		default:
 			System.out.println("commands: show, open <activity>, tap <id>|positive|negative, type <id> <text>,"
-					+ " item <id> <position>, hold <id> <position>, back, wait <ms>, shot <file.png>, scene, touch <x> <y>, quit");
+					+ " item <id> <position>, hold <id> <position>, back, wait <ms>, shot <file.png>, scene,"
+					+ " touch <x> <y>, quit");
 		}
 	}
 
