@@ -132,8 +132,7 @@ public class MoraScene extends Scene implements OnClickListener {
 
 		choiceBackgrounds = new Sprite[3];
 		for (int i = 0; i < 3; i++) {
-			choiceBackgrounds[i] = new ButtonSprite((180f - resources.moraSlotRegion.getWidth()) / 2 + i * 180f, (216f - resources.moraSlotRegion
-					.getHeight()) / 2,
+			choiceBackgrounds[i] = new ButtonSprite((180f - resources.moraSlotRegion.getWidth()) / 2 + i * 180f, buttonY,
 					resources.moraSlotRegion, resources.moraSlotRegion,
 					this.resources.vertexBufferObjectManager);
 			attachChild(choiceBackgrounds[i]);
@@ -509,8 +508,7 @@ public class MoraScene extends Scene implements OnClickListener {
 
 	@Override
 	public void dispose() {
-	    // Disposing the scene also unloads its GameResources.
-	    this.resources.unload();
+	    // The GameResources are shared with the game scene, so disposing this scene leaves them loaded.
 	    super.dispose();
 	}
 

@@ -226,8 +226,11 @@ public class TestWatcherActivity extends Activity implements View.OnClickListene
 		} else if (msg.getCommand() == CmdCode.BROADCAST_NOTIFY) {
 			PassThroughNotify passThroughNotify = (PassThroughNotify) msg.getRequest();
 			byte[] data = passThroughNotify.getData();
+			String head = "";
+			for (int i = 0; i < data.length && i < 3; i++)
+				head += "," + data[i];
 			appendLog("notify 透传协议   iGameEventSeq=" + passThroughNotify.gameEventSeq + " ,datalen="
-					+ passThroughNotify.dataLength + "," + data[0] + "," + data[1] + "," + data[2]);
+					+ passThroughNotify.dataLength + head);
 		} else if (msg.getCommand() == CmdCode.TABLE_NOTIFY) {
 
 			TableNotify tableNotify = (TableNotify) msg.getRequest();
@@ -386,7 +389,7 @@ public class TestWatcherActivity extends Activity implements View.OnClickListene
 			startGameMode2(false);
 		} else if (id == R.id.mode1_btn) {
 			applyGameParams();
-			startGameMode1(true);
+			startGameMode1(false);
 		} else if (id == R.id.mode1Replay_btn) {
 			startGameMode1(true);
 		} else if (id == R.id.passThrough_btn) {
@@ -483,6 +486,13 @@ public class TestWatcherActivity extends Activity implements View.OnClickListene
 
 		MsgService.getInstance().sendCommand(2, null);
 		initialized = true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (GameResceiveBiz.messageResultLister == this)
+			GameResceiveBiz.messageResultLister = null;
+		super.onDestroy();
 	}
 
 	@Override

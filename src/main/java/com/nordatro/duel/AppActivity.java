@@ -265,7 +265,7 @@ public class AppActivity extends Cocos2dxActivity {
 			try{
 				UCGameSdk.defaultSdk().submitRoleData(mInstance, sdkParams);
 			}catch (IllegalArgumentException | AliNotInitException | AliLackActivityException e){
-
+				e.printStackTrace();
 			}
 
 		} catch (JSONException e) {

@@ -35,6 +35,8 @@ import com.net.GameEngine;
 import java.time.Duration;
 import java.util.List;
 
+import org.andengine.entity.IEntity;
+import org.andengine.entity.sprite.ButtonSprite;
 import org.andengine.util.math.MathUtils;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -224,6 +226,22 @@ public class DuelScreenTest {
 		game.pause().stop().destroy();
 		assertTrue(!GameBiz.isStartGame);
 		assertEquals(null, GameActivity.current);
+	}
+
+	@Test
+	public void moraSlotBackgroundsLieBehindTheChoices() throws Exception {
+		new SystemBizImpl().importData();
+		assertTrue(GameBiz.startGameEngine(1, 2));
+		ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
+		IEntity mora = game.get().board.mora;
+		int slots = 0;
+		for (int i = 0; i < mora.getChildCount(); i++)
+			if (mora.getChildByIndex(i) instanceof ButtonSprite && mora.getChildByIndex(i).isVisible()) {
+				slots++;
+				assertEquals(960 - 216, mora.getChildByIndex(i).getY(), 0); // the choices' band
+			}
+		assertEquals(3, slots);
+		game.pause().stop().destroy();
 	}
 
 	/** the screen that from started last, set up as the phone starts it; from is stopped, or destroyed when it finished */
