@@ -211,7 +211,7 @@ class CardExhibitionActivity$PhotoListAdapter extends BaseAdapter
 			try {
 				is = activity.assets.open(cardItem.imagePath);
 				bitmap = BitmapFactory.decodeStream(is);
-
+				is.close();
 			} catch (IOException e2) {
 				e2.printStackTrace();
 			}

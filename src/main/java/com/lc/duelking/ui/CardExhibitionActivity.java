@@ -341,9 +341,8 @@ public class CardExhibitionActivity extends FrameActivity implements android.vie
 	}
 
 	/**
-	 * The adapter is created anew on each entry to the grid, while detailStub is looked up only
-	 * the first time, so after a later setContentView it still refers to the stub of the first
-	 * layout.
+	 * The adapter is created anew on each entry to the grid, and detailStub is looked up again in
+	 * the new layout, since setContentView replaced the stub of the previous one.
 	 */
 	final void initGridLayout() {
 		viewMode = VIEW_GALLERY_DETAIL;
@@ -359,10 +358,8 @@ public class CardExhibitionActivity extends FrameActivity implements android.vie
 		photoAdapter = new CardExhibitionActivity$PhotoListAdapter(this);
 		cardGrid.setOnScrollListener(new CardGridScrollListener(this));
 		cardGrid.setAdapter(photoAdapter);
-		if (detailStub == null) {
-			detailStub = (ViewStub) findViewById(R.id.detail_stub);
-			detailStub.setOnInflateListener(this);
-		}
+		detailStub = (ViewStub) findViewById(R.id.detail_stub);
+		detailStub.setOnInflateListener(this);
 		clearGuideRefs();
 		initGuideViews(null);
 	}
@@ -387,17 +384,13 @@ public class CardExhibitionActivity extends FrameActivity implements android.vie
 	/**
 	 * Shows the gallery over the grid using the same adapter; because galleryShown is true by now,
 	 * the adapter builds detail views instead of grid cells. Container and gallery views are
-	 * looked up once and reused.
+	 * looked up in the current layout each time.
 	 */
 	private void showGallery(int position) {
 		galleryPosition = position;
-		if (galleryContainer == null) {
-			galleryContainer = (RelativeLayout) findViewById(R.id.galleryContainer);
-		}
+		galleryContainer = (RelativeLayout) findViewById(R.id.galleryContainer);
 		galleryContainer.setVisibility(View.VISIBLE);
-		if (galleryFlow == null) {
-			galleryFlow = (GalleryFlow) findViewById(R.id.gallery_container);
-		}
+		galleryFlow = (GalleryFlow) findViewById(R.id.gallery_container);
 		galleryFlow.setVisibility(View.VISIBLE);
 		galleryFlow.setSpacing(100);
 		galleryFlow.setFadingEdgeLength(0);

@@ -372,11 +372,12 @@ public class CardGroupActivity extends BaseActivity implements View.OnClickListe
         try {
             currentCardGroup = cardBiz.findCardGroupById(currentGroup);
         } catch (SQLException e) {
+            currentCardGroup = null;
         }
         List cards;
         try {
-            cards = cardBiz.findCommonCardByCardGroup(currentGroup);
             cardGroupCards.clear();
+            cards = cardBiz.findCommonCardByCardGroup(currentGroup);
             groupCardCount = cards.size();
             // An empty group shows 40 numbered placeholders. For example, with a capacity of 50,
             // 10 more placeholders are added below and then the add-slot item, for 51 entries in
@@ -406,8 +407,8 @@ public class CardGroupActivity extends BaseActivity implements View.OnClickListe
             e.printStackTrace();
         }
         int size = cardGroupCards.size();
-        // If findCardGroupById failed, currentCardGroup may be null or belong to the previous
-        // group. A null value skips the capacity padding.
+        // If findCardGroupById failed, currentCardGroup is null, which skips the capacity
+        // padding.
         if (currentCardGroup != null && currentCardGroup.capacity > size) {
             for (i = 0; i < currentCardGroup.capacity - size; i++) {
                 CardItem item = new CardItem();
@@ -496,15 +497,15 @@ public class CardGroupActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Rebuilds the fusion list for currentGroup. If a SQLException occurs, the previous list is
-     * kept.
+     * Rebuilds the fusion list for currentGroup. If a SQLException occurs, the list is left
+     * empty.
      */
     final void loadFusionCards() {
         List cards;
         int i;
         try {
-            cards = cardBiz.findRongheCardByCardGroup(currentGroup);
             fusionCards.clear();
+            cards = cardBiz.findRongheCardByCardGroup(currentGroup);
             fusionCardCount = cards.size();
             for (i = 0; i < fusionCardCount; i++) {
                 CardItem item = new CardItem();
@@ -646,7 +647,7 @@ public class CardGroupActivity extends BaseActivity implements View.OnClickListe
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(getResources(), R.drawable.card_preview, options);
         options.inJustDecodeBounds = false;
-        options.inSampleSize = (int) Math.ceil(177.0F / options.outWidth);
+        options.inSampleSize = (int) Math.ceil(options.outWidth / 177.0F);
         previewBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.card_preview, options);
     }
 

@@ -78,10 +78,9 @@ public class Frame$PhotoListAdapter extends BaseAdapter {
 
 	/**
 	 * The first pass reads only the bounds, then a sample size is picked so the width comes down
-	 * to about 177 px. For example, a 400 px wide image gives ceil(0.4425) = 1, so no
-	 * downsampling. The second decode reuses a stream that the bounds pass has already read. On
-	 * OutOfMemoryError the asset is reopened and decoded again at twice the sample size. Returns
-	 * null on IO failure.
+	 * to about 177 px. For example, a 400 px wide image gives ceil(2.26) = 3. The second decode
+	 * reads the asset reopened after the bounds pass. On OutOfMemoryError the asset is reopened
+	 * and decoded again at twice the sample size. Returns null on IO failure.
 	 */
 	protected Bitmap decodeBitmap(String paramString) {
 		InputStream localInputStream = null;
@@ -92,9 +91,11 @@ public class Frame$PhotoListAdapter extends BaseAdapter {
 			localInputStream = frame.assets.open(paramString);
 			localOptions.inJustDecodeBounds = true;
 			BitmapFactory.decodeStream(localInputStream, null, localOptions);
+			localInputStream.close();
+			localInputStream = frame.assets.open(paramString);
 			localOptions.inJustDecodeBounds = false;
 			localOptions.inPreferredConfig = Bitmap.Config.RGB_565;
-			i = (int) Math.ceil(177.0F / localOptions.outWidth);
+			i = (int) Math.ceil(localOptions.outWidth / 177.0F);
 			localOptions.inSampleSize = i;
 			localBitmap = BitmapFactory.decodeStream(localInputStream,
 					null, localOptions);
@@ -237,13 +238,19 @@ public class Frame$PhotoListAdapter extends BaseAdapter {
 			InputStream localInputStream = null;
 			try {
 				// If opening the asset fails, the stream stays null and decodeStream receives
-				// null. The stream is never closed here.
+				// null. The stream is closed once decoded.
 				localInputStream = frame.assets.open(item.path);
 			} catch (IOException localIOException2) {
 				localIOException2.printStackTrace();
 			}
 			cardimg.setImageBitmap(BitmapFactory
 					.decodeStream(localInputStream));
+			try {
+				if (localInputStream != null)
+					localInputStream.close();
+			} catch (IOException localIOException3) {
+				localIOException3.printStackTrace();
+			}
 			cardimg.setScaleType(ImageView.ScaleType.FIT_XY);
 
 			TextView cardname = (TextView) paramView

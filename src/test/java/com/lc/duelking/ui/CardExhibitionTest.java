@@ -1,13 +1,17 @@
 package com.lc.duelking.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
+import com.lc.duelking.MainApp;
 import com.lc.duelking.R;
 import com.lc.duelking.business.impl.CardBizImpl;
 import com.lc.duelking.database.entity.NewCard;
+import com.lc.duelking.ui.lib.GalleryFlow;
 
 import java.util.List;
 
@@ -17,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The card exhibition (卡牌展览馆): the grid lists the new cards of the database, a tap shows one's
@@ -77,5 +82,34 @@ public class CardExhibitionTest {
 		CardsTestSupport.run(100);
 		assertEquals(CardBizImpl.getInstance().queryData(null, 2, true).size(),
 				exhibition.measureScreen().adapter.getCount());
+	}
+
+	@Test
+	public void showsTheDetailOnASecondVisit() throws Exception {
+		final CardExhibitionActivity exhibition = Robolectric.buildActivity(CardExhibitionActivity.class).setup()
+				.get();
+		for (int visit = 0; visit < 2; visit++) {
+			exhibition.findViewById(R.id.nextPage).performClick();
+			CardsTestSupport.until("new cards", () -> exhibition.viewMode == CardExhibitionActivity.VIEW_GALLERY_DETAIL
+					&& exhibition.photoAdapter != null && exhibition.photoAdapter.getCount() > 0);
+			exhibition.cardGrid.getOnItemClickListener().onItemClick(exhibition.cardGrid, null, 1, 1);
+			GalleryFlow gallery = exhibition.findViewById(R.id.gallery_container);
+			assertEquals(View.VISIBLE, gallery.getVisibility());
+			assertSame(exhibition.photoAdapter, gallery.getAdapter());
+			exhibition.onBackPressed();
+			exhibition.onBackPressed();
+		}
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void showsTheListImages() throws Exception {
+		final CardExhibitionActivity exhibition = Robolectric.buildActivity(CardExhibitionActivity.class).setup()
+				.get();
+		exhibition.findViewById(R.id.prevPage).performClick();
+		CardsTestSupport.until("monster page", () -> exhibition.measureScreen() != null
+				&& exhibition.measureScreen().adapter != null && exhibition.measureScreen().adapter.getCount() > 0);
+		final String path = exhibition.measureScreen().adapter.getEntry(0).path;
+		CardsTestSupport.until("first card image", () -> MainApp.imageCache.get(path) != null);
 	}
 }
