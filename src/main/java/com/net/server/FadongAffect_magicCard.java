@@ -630,7 +630,7 @@ public class FadongAffect_magicCard extends QueueItem {
 								// pick the targets at random
 								ArrayList list = new ArrayList();
 								if (list2.size() > 0)
-									for (int i = 0; i < this.currentSpic.st.count; i++) {
+									for (int i = 0; i < this.currentSpic.st.count && list2.size() > 0; i++) {
 
 										if (list2.size() == 1)
 											list.add(list2.remove(0));

@@ -68,7 +68,6 @@ public class Liucheng_FanzhuanZhaohuan extends ActionState{
 		switch(curState)
 		{
 		case stateStart: 
-			host.sendEngine.flipSummon(false,playerId,monsterCard);
 			enterState(stateFlip); 
 			break;
 		case stateFlip: {

@@ -107,8 +107,8 @@ public class Liucheng_InterReady extends ActionState{
 						}
 					}
 				}
-				enterState(stateResolve); 
 			}
+			enterState(stateResolve); 
 			break;
 		case stateResolve:
 		{					

@@ -102,7 +102,7 @@ public class Liucheng_fangzhi extends ActionStateC {
 					actions.add(action);
 					room.fireTiming(13, card.getOwner(),
 							actions, true, false);
-				intoState(0);
+				intoState(stateFour);
 			} else
 				intoState(0);
 			

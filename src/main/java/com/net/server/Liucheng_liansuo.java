@@ -425,7 +425,10 @@ public class Liucheng_liansuo extends ActionState {
  Card2 currentFadongCard;
     
     public void addFadongCard(int playerId,Card2 magicCard,int index){
-        if(!fadongList.contains(magicCard) ){
+        boolean inChain = false;
+        for (Object o : fadongList)
+            inChain |= ((com.net.model.FadongItem) o).card == magicCard;
+        if(!inChain ){
             this.playerId = playerId;
             this.currentFadongCard = magicCard;
             magicCard.conditionIndex = index;
@@ -564,7 +567,7 @@ public class Liucheng_liansuo extends ActionState {
                         ce.setRandomTargets(CardIds.toCards(server.game, targets));
                     }
                     
-                    server.sendEngine.useCard(playerId, magicCardId, targetMode, targetArg, targets, false, fadongArgs);
+                    server.sendEngine.useCard(magicCard.getOwner(), magicCardId, targetMode, targetArg, targets, false, fadongArgs);
                 
                     if(magicCard.getCategory() ==1 ){
                         Player p = server.game.getPlayer(magicCard.getOwner());

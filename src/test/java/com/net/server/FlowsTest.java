@@ -6,15 +6,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.game.Card2;
+import com.game.CardCatalog;
 import com.game.Player;
 import com.net.CardEngine_Condition;
 import com.net.action.CardAction;
 import com.net.message.DiscardMessage;
 import com.net.message.EndRoundMessage;
+import com.net.message.FanzhuanMessage;
 import com.net.message.HandLimitMessage;
 import com.net.message.ProcessMessage;
+import com.net.message.PutCardRequest;
+import com.net.message.PutMagicCardMsg;
 import com.net.message.SendGameOver;
+import com.net.message.SendLoseLp;
 import com.net.message.SendProcessChange;
+import com.net.message.SendShowChange;
 import com.net.message.SendZhaohuanStart;
 import com.net.message.ZhaohuanChoice;
 import com.net.message.ZhaohuanRequest;
@@ -113,5 +119,46 @@ public class FlowsTest {
 		r.room.update();
 		assertTrue(r.room.isOver());
 		assertEquals(1, r.last(SendGameOver.class).player);
+	}
+
+	@Test
+	public void aFlipSummonTurnsTheCardOnce() {
+		Card2 set = r.onField(r.monster(0, 4, 1000, 1000), 2, 2);
+		r.room.post(new FanzhuanMessage(0, set.getId()));
+		r.room.update();
+		assertEquals(1, r.count(SendShowChange.class));
+		assertEquals(1, set.getPosition());
+		assertTrue(r.room.isIdle());
+	}
+
+	@Test
+	public void aStandbyFlowOfAnotherPhaseGoesOnToTheNext() {
+		Liucheng_InterReady ready = new Liucheng_InterReady(r.room);
+		r.room.addState(ready);
+		ready.start(0, 5);
+		r.room.update();
+		assertEquals(6, r.battle.phase);
+		assertTrue(r.room.isIdle());
+	}
+
+	@Test
+	public void settingAMonsterLetsTheOwnersMonstersAnswer() {
+		Card2 watcher = r.onField(r.monster(0, 4, 1000, 1000), 1, 1);
+		watcher.effects.add(CardCatalog.parseEffect(watcher, "0|50|0|0||2,0,2,300"));
+		Card2 set = r.inHand(r.monster(0, 4, 1000, 1000));
+		r.room.post(new PutCardRequest(0, set.getId(), 0, 2));
+		r.room.update();
+		assertEquals(2, set.getPosition());
+		assertEquals(300, r.last(SendLoseLp.class).lp);
+	}
+
+	@Test
+	public void aRandomPickOfMoreTargetsThanThereAreTakesThemAll() {
+		Card2 spell = r.inHand(r.magic(0, 2, 4, "2|0|1||1,0,0,0"));
+		spell.getEffect(1).conditions.get(0).st.instate = 4;
+		spell.getEffect(1).conditions.get(0).st.count = 2;
+		r.room.post(new PutMagicCardMsg(0, spell.getId(), 0, 0, 1, 0, new int[0], null));
+		r.room.update();
+		assertTrue(r.battle.getPlayer(0).graveyard.contains(spell));
 	}
 }
