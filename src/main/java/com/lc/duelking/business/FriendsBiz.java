@@ -74,7 +74,7 @@ public class FriendsBiz extends AbstractBiz {
     try {
       mailDao.create(mail);
     } catch (SQLException e) {
-      e.printStackTrace();
+      throw new RuntimeException(e);
     }
   }
 

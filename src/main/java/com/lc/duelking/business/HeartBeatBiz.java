@@ -157,14 +157,16 @@ public class HeartBeatBiz extends AbstractBiz {
         try {
             // The timestamp is updated before sending, so a failed send still waits a full
             // interval before the next try.
-            sendTime = System.currentTimeMillis();
+            synchronized (this) {
+                sendTime = System.currentTimeMillis();
 
-            // While the app is paused, the counter is reset instead of incremented, so background
-            // time never causes a timeout.
-            if (MainApp.paused) {
-                only_count = 0;
-            } else {
-                only_count++;
+                // While the app is paused, the counter is reset instead of incremented, so
+                // background time never causes a timeout.
+                if (MainApp.paused) {
+                    only_count = 0;
+                } else {
+                    only_count++;
+                }
             }
 
             sendHeatBeat(playerId, uin);

@@ -53,9 +53,7 @@ public class MallBiz extends AbstractBiz {
 				PlayerSession.getInstance().getPlayerId());
 		MallPkgListPara para = new MallPkgListPara();
 		para.setAccount(PlayerSession.getInstance().getAccount());
-		// The millisecond clock is cast to int, which truncates it and can give a negative number;
-		// it is not seconds like in HallBiz.
-		para.setTime((int) System.currentTimeMillis());
+		para.setTime((int) (System.currentTimeMillis() / 1000));
 		CMsgWrapper battlePkg = new CMsgWrapper(csHead, cmsgHead, para);
 		super.sendCMsg(battlePkg);
 	}

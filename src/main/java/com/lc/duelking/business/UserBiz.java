@@ -87,8 +87,8 @@ public class UserBiz extends AbstractBiz {
     }
 
     /**
-     * A player counts as new when no stored row has the same userName. If the query throws
-     * SQLException, the method also returns true.
+     * A player counts as new when no stored row has the same userName. A failed query is rethrown
+     * unchecked.
      */
     public boolean isNewPlayer(User account) {
         Dao accountDao = databaseHelper.getUserDao();
@@ -99,7 +99,7 @@ public class UserBiz extends AbstractBiz {
                 return false;
             }
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return true;
     }

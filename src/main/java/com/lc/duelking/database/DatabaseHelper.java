@@ -83,9 +83,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 			TableUtils.clearTable(connectionSource, Mail.class);
             TableUtils.clearTable(connectionSource, NewCard.class);
 		} catch (SQLException e) {
-			// A failure here is only printed, so tables after the failing one stay uncleared and
-			// the caller is not told.
-			e.printStackTrace();
+			// A failure is rethrown unchecked, as in onCreate, so that the caller is told.
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -165,8 +164,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 	
 	public SQLiteDatabase getSQLiteDatabase() {
-		// This is set only in onCreate, so it stays null whenever the database file already
-		// existed when it was opened.
+		// Set in onCreate, or opened here when the database file already existed.
+		if (db == null) {
+			db = getWritableDatabase();
+		}
 		return db;
 	}
 
@@ -196,10 +197,20 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		GLog.i(tag, 1, "DatabasseHelper onUpgrade oldVersion = "
 				+ oldVersion + " newVersion = " + newVersion);
 
-		// An upgrade only empties the existing tables and never alters their columns, so a schema
-		// change in any entity needs the tables recreated some other way.
+		// An upgrade drops the tables and creates them again from the entities, so that a schema
+		// change in any entity reaches them; their rows are not kept.
 		if (oldVersion < newVersion) {
-			clearDB();
+			try {
+				TableUtils.dropTable(connectionSource, Card.class, true);
+				TableUtils.dropTable(connectionSource, CardGroup.class, true);
+				TableUtils.dropTable(connectionSource, User.class, true);
+				TableUtils.dropTable(connectionSource, CardInCardGroup.class, true);
+				TableUtils.dropTable(connectionSource, Mail.class, true);
+				TableUtils.dropTable(connectionSource, NewCard.class, true);
+			} catch (SQLException e) {
+				throw new RuntimeException(e);
+			}
+			onCreate();
 		}
 
 	}

@@ -205,6 +205,7 @@ public class FriendReplies {
 			FriendsBiz.getInstance().addMailToDB(mail);
 		} catch (RuntimeException e) {
 			GLog.i(tag, 1, "mail table: " + e);
+			return;
 		}
 		try {
 			FriendsBiz.getInstance().sendEmailReceiveAck(sendTime, 0, (short) sequence, (short) sequence);

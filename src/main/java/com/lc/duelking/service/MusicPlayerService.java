@@ -121,6 +121,14 @@ public class MusicPlayerService extends Service {
 	}
 	
 	@Override
+	public void onDestroy()
+	{
+		this.handler.removeMessages(1);
+		player.release();
+		super.onDestroy();
+	}
+	
+	@Override
 	public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2)
 	{
 		// The value 1 is START_STICKY, so the system restarts the service after killing it.

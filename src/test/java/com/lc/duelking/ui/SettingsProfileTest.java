@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.CheckBox;
 
@@ -13,11 +14,14 @@ import com.lc.duelking.R;
 import com.lc.duelking.service.MusicPlayerService;
 import com.lc.duelking.util.PrefsHelper;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -51,6 +55,18 @@ public class SettingsProfileTest {
 		assertTrue(((CheckBox) again.findViewById(2131624500)).isChecked());
 		((CheckBox) again.findViewById(2131624499)).performClick();
 		assertTrue(MainApp.musicService.isPlaying());
+	}
+
+	@Test
+	public void aDestroyedMusicServiceReleasesItsPlayer() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ServiceController<MusicPlayerService> music = Robolectric.buildService(MusicPlayerService.class).create();
+		music.get().play();
+		Field player = MusicPlayerService.class.getDeclaredField("player");
+		player.setAccessible(true);
+		MediaPlayer first = (MediaPlayer) player.get(null);
+		music.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 	}
 
 	@Test

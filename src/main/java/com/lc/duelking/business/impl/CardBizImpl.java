@@ -1165,13 +1165,12 @@ public class CardBizImpl extends com.lc.duelking.business.AbstractBiz {
 		if (null != newCardGroupList && newCardGroupList.size() > 0) {
 			CardGroup newDefaultCardGroup = newCardGroupList
 					.get(0);
-			// The new group is marked first, so getDefaultCardGroup may briefly see two defaults.
-			// It is assumed to return the old one first so that it can be cleared. When the chosen
-			// id is already the default, nothing is cleared.
+			// The old default is read before the new group is marked, so that it can be cleared.
+			// When the chosen id is already the default, nothing is cleared.
+			CardGroup oldDefaultCardGroup = this.getDefaultCardGroup();
 			newDefaultCardGroup.isDefault = 1;
 			cardGroupDao.update(newDefaultCardGroup);
 
-			CardGroup oldDefaultCardGroup = this.getDefaultCardGroup();
 			if (cardGroupId != oldDefaultCardGroup.cardGroupId) {
 				oldDefaultCardGroup.isDefault = 0;
 				cardGroupDao.update(oldDefaultCardGroup);

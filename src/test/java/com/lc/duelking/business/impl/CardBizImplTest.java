@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.lc.duelking.MainApp;
+import com.lc.duelking.database.DatabaseHelper;
 import com.lc.duelking.database.entity.Card;
 import com.lc.duelking.database.entity.CardGroup;
 import com.lc.duelking.database.entity.TypeEnum;
@@ -119,6 +121,28 @@ public class CardBizImplTest {
 		cardBiz.setCardGroupInfo(entries, 2);
 		assertEquals(3, cardBiz.findCommonCardByCardGroup(2).size());
 		assertEquals(owned + 1, cardBiz.findCardById(103).cardHavedNum);
+	}
+
+	@Test
+	public void aNewDefaultGroupClearsTheOldOneWhicheverComesFirst() throws Exception {
+		cardBiz.setDefaultCardGroup(2);
+		cardBiz.setDefaultCardGroup(1);
+		assertEquals(1, cardBiz.getDefaultCardGroup().cardGroupId);
+		assertEquals(0, cardBiz.findCardGroupById(2).isDefault);
+	}
+
+	@Test
+	public void anUpgradeGivesTheTablesTheColumnsOfTheEntities() throws Exception {
+		SQLiteDatabase old = SQLiteDatabase.openDatabase(
+				RuntimeEnvironment.getApplication().getDatabasePath("duelking.db").getPath(), null, 0);
+		old.execSQL("drop table card");
+		old.execSQL("create table card (id integer primary key)");
+		old.setVersion(8);
+		old.close();
+		releaseDatabase();
+		DatabaseHelper helper = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(),
+				DatabaseHelper.class);
+		assertEquals(0, helper.getCardDao().queryForEq("ygoID", "0").size());
 	}
 
 	@Test

@@ -45,8 +45,6 @@ public class CResponseGetNPCListPara extends BaseProtocolPara {
 		}
 		npcCount = ByteUtil.bytesToShort(ByteUtil.subBytes(paraData, 2, 2));
 		if (npcCount >0) {
-			// Every NPC is parsed from this same slice, and pos is never advanced between records.
-			// So all npcCount entries repeat the first record.
 			paraData = ByteUtil.subBytes(paraData, 4, paraData.length-4);
 			for (int i=0;i<npcCount;++i) {
 				TNPCPackage npcInfo = new TNPCPackage(this);

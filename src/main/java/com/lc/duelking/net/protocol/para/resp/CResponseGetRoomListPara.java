@@ -35,14 +35,9 @@ public class CResponseGetRoomListPara extends BaseProtocolPara {
 		{
 			roomCount = ByteUtil.bytesToShort(ByteUtil.subBytes(msgData, 2, 2));
             
-			// rooms is cleared only when the count is positive, so a reply with zero rooms keeps
-			// the previous list.
+			rooms.clear();
 			if (roomCount > 0)
 			{
-				if (rooms.size() > 0)
-				{
-					rooms.clear();
-				}
 				msgData = ByteUtil.subBytes(msgData, 4, msgData.length - 4);
                 
 				for (int i = 0; i < roomCount; i++)
