@@ -138,6 +138,7 @@ public class AvatarPicker extends RelativeLayout {
         frontImage = (ImageView) findViewById(R.id.front);
         backImage = (ImageView) findViewById(R.id.back);
         frameView = findViewById(R.id.frame);
+        frameLayoutParams = (RelativeLayout.LayoutParams) frameView.getLayoutParams();
         frameView.setOnTouchListener(touchListener);
 
         refreshImages();
@@ -150,8 +151,6 @@ public class AvatarPicker extends RelativeLayout {
         // Cell sizes depend on the frame's measured size, so they are taken once on the first
         // layout; later size changes are not picked up.
         if (firstLayout) {
-            frameLayoutParams = (RelativeLayout.LayoutParams) frameView.getLayoutParams();
-
             cellWidth = frameView.getWidth() / 4;
             cellHeight = frameView.getHeight() / 3;
 

@@ -16,10 +16,9 @@ import java.util.List;
 public class CustomerSpinner extends Spinner implements AdapterView.OnItemClickListener {
 	public int spinnerTitle = 0;
 	/**
-	 * selectedText and dialog are static, so every spinner shares them: the last selection made in
-	 * any spinner is what getText returns.
+	 * dialog is static, so every spinner shares it; selectedText is this spinner's last selection.
 	 */
-	public static String selectedText;
+	public String selectedText;
 	private List items;
 	public static SelectDialog dialog = null;
 	private ImageView titleImage = null;

@@ -58,11 +58,12 @@ public class CutsceneView extends FrameLayout implements MediaPlayer.OnCompletio
 	}
 
 	/**
-	 * creates the media player for the bundled cutscene video and prepares it
-	 * on the current surface holder
+	 * creates the media player for the bundled cutscene video (releasing the one
+	 * before) and prepares it on the current surface holder
 	 */
 	private void prepareMediaPlayer() {
 		try {
+			releaseMediaPlayer();
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setDisplay(surfaceHolder);
 			Uri uri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE

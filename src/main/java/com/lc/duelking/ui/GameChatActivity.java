@@ -235,7 +235,9 @@ public class GameChatActivity extends BaseChatActivity implements View.OnClickLi
 			ChatManager2.getInstance().clearMessages(this.chatTo);
 		}
 
-		adapter.notifyDataSetChanged();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	protected void buildBackgroundDrawable() {
@@ -344,7 +346,9 @@ public class GameChatActivity extends BaseChatActivity implements View.OnClickLi
 
 		// Release screen bindings.
 		adapter = null;
-		listHelper.clear();
+		if (listHelper != null) {
+			listHelper.clear();
+		}
 		listHelper = null;
 	}
 

@@ -66,7 +66,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	/**
-	 * 处理点击事件，注册、登录、游客登录
+	 * 处理点击事件，注册、登录、游客登录、指南、退出
 	 */
 	public void onClick(View v) {
 		int clickedId = v.getId();
@@ -114,6 +114,12 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener,
 			progressBar.setVisibility(View.VISIBLE);
 			imageLoader.show(this);
 			return;
+		} else if (clickedId == R.id.imgbtnZhinan) {
+			// 指南: 玩法简介
+			startActivity(new Intent(this, FreshmanIntroductionActivity.class));
+		} else if (clickedId == R.id.imgbtnEgs) {
+			// 退出: 与返回键相同的退出确认
+			onBackPressed();
 		}
 	}
 

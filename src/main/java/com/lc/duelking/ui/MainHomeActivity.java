@@ -262,6 +262,7 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
 		// 仅在首次显示时初始化支付管理
 		if(restarted==false){
 			PayManager.getInstance().init(this);
+			restarted = true;
 		}
 	}
 	@Override

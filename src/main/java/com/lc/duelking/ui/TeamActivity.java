@@ -77,15 +77,15 @@ public class TeamActivity extends BaseActivity implements View.OnClickListener {
 
 			dialogButton.setOnClickListener(this);
 
-			// Role 2 falls through into role 1, so both show the extra buttons; role 2 and roles
-			// 3/4 get the disband image, roles 3/4 hide the extra buttons. Other roles keep the
-			// layout defaults.
+			// Role 1 falls through into role 2, so both show the extra buttons; role 1 (the leader,
+			// whose click disbands) gets the disband image, roles 3/4 the quit image and hide the
+			// extra buttons. Other roles keep the layout defaults.
 			switch (teamRole) {
 
-			case 2:
+			case 1:
 				quitButton.setImageResource(R.drawable.team_btn_disband);
 				// fall through
-			case 1:
+			case 2:
 				dialogButton.setVisibility(View.VISIBLE);
 				updateTeamButton.setVisibility(View.VISIBLE);
 				applyListButton.setVisibility(View.VISIBLE);
@@ -93,7 +93,7 @@ public class TeamActivity extends BaseActivity implements View.OnClickListener {
 
 			case 3:
 			case 4:
-				quitButton.setImageResource(R.drawable.team_btn_disband);
+				quitButton.setImageResource(R.drawable.btn_quit);
 				dialogButton.setVisibility(View.GONE);
 				updateTeamButton.setVisibility(View.GONE);
 				applyListButton.setVisibility(View.GONE);

@@ -52,7 +52,13 @@ public class UserProfileActivity extends BaseActivity  {
 
         tabFragments[0] = new ProfileMainFragment();
         tabFragments[1] = new ProfileDetailFragment();
-        showTab(0);
+        // After recreation the manager has put back the tab that was shown; it is kept, not added
+        // again.
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.tab_content);
+        int tab = shown instanceof ProfileDetailFragment ? 1 : 0;
+        if (shown != null)
+            tabFragments[tab] = shown;
+        showTab(tab);
     }
 
     @Override

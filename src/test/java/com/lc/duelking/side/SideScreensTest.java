@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.lc.duelking.R;
 import com.lc.duelking.ui.BaseActivity;
 import com.lc.duelking.ui.CommonActivity;
+import com.lc.duelking.ui.CustomerSpinner;
 import com.lc.duelking.ui.MainHomeActivity;
 import com.lc.duelking.ui.MarketActivity;
 import com.lilgame.lianliankan.LianliankanActivity;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The small screens: the mini-game button, the market, the common screen of type 10001. */
@@ -37,6 +39,15 @@ public class SideScreensTest {
 		TextView text = game.findViewById(R.id.lianliankan_text);
 		assertTrue(text.getText().toString().startsWith("Stand-in for the lianliankan mini-game"));
 		BaseActivity.stateNone = 0;
+	}
+
+	@Test
+	public void twoSpinnersKeepTheirOwnText() {
+		CustomerSpinner level = new CustomerSpinner(RuntimeEnvironment.getApplication(), null);
+		CustomerSpinner team = new CustomerSpinner(RuntimeEnvironment.getApplication(), null);
+		level.setText("等级");
+		team.setText("战队");
+		assertEquals("等级", level.getText());
 	}
 
 	@Test

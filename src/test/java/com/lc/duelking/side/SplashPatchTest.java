@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -22,6 +23,7 @@ import com.lc.duelking.ui.LogonActivity;
 import com.lc.duelking.ui.SplashActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.After;
@@ -110,6 +112,21 @@ public class SplashPatchTest {
 		hint.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 官网下载 (exit would end the process)
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void introVideoSurfaceAgainReleasesThePlayerBefore() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		CutsceneView video = splash.findViewById(R.id.cutsceneView);
+		SurfaceHolder holder = ((SurfaceView) splash.findViewById(R.id.surfaceView)).getHolder();
+		Field player = CutsceneView.class.getDeclaredField("mediaPlayer");
+		player.setAccessible(true);
+		video.playVideo();
+		video.surfaceCreated(holder);
+		MediaPlayer first = (MediaPlayer) player.get(video);
+		video.surfaceCreated(holder); // back from the background
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 	}
 
 	@Test

@@ -5,15 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ArrayAdapter;
 
 import com.lc.duelking.R;
 import com.lc.duelking.business.impl.CardBizImpl;
 import com.lc.duelking.session.PlayerSession;
 import com.lc.duelking.ui.lib.CardItem;
+import com.lc.duelking.ui.lib.GestureSelectGridView;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -78,6 +86,22 @@ public class CardGroupTest {
 		assertNotNull(dialog);
 		assertTrue(dialog.isShowing());
 		return dialog;
+	}
+
+	@Test
+	public void swipeOnTheGridEndsItsPress() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		GestureSelectGridView grid = new GestureSelectGridView(activity);
+		grid.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, new String[] { "a", "b" }));
+		activity.setContentView(grid);
+		shadowOf(Looper.getMainLooper()).idle();
+		final boolean[] longPressed = { false };
+		grid.setOnItemLongClickListener((parent, view, position, id) -> longPressed[0] = true);
+		grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 300, 5, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 300, 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(longPressed[0] || grid.getChildAt(0).isPressed());
 	}
 
 	@Test

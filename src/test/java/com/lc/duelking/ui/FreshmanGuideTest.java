@@ -5,13 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lc.duelking.R;
+import com.lc.duelking.ui.lib.CardGuideEntranceListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +53,13 @@ public class FreshmanGuideTest {
 			}
 		}
 		return all.toString();
+	}
+
+	@Test
+	public void cardGuideListTakesAVerticalDrag() {
+		CardGuideEntranceListView list = new CardGuideEntranceListView(Robolectric.buildActivity(Activity.class).get());
+		list.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		assertTrue(list.onInterceptTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 12, 100, 0)));
 	}
 
 	@Test

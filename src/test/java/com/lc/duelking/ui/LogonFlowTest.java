@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AccountCommands;
@@ -54,6 +55,15 @@ public class LogonFlowTest {
 			}
 		}
 		throw new AssertionError("no " + className + ", last toast: " + ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void helpOpensTheGuideAndExitAsks() {
+		LogonActivity logon = Robolectric.buildActivity(LogonActivity.class).setup().get();
+		logon.findViewById(R.id.imgbtnZhinan).performClick();
+		assertEquals(FreshmanIntroductionActivity.class.getName(), shadowOf(logon).getNextStartedActivity().getComponent().getClassName());
+		logon.findViewById(R.id.imgbtnEgs).performClick();
+		assertEquals("确定要退出游戏吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test

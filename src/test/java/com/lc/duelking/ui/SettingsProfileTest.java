@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.lc.duelking.MainApp;
@@ -81,5 +83,20 @@ public class SettingsProfileTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, profile.currentTab);
 		assertFalse(profile.isFinishing());
+	}
+
+	@Test
+	public void avatarTypeSetBeforeTheFirstLayout() {
+		UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
+		AvatarPicker picker = (AvatarPicker) LayoutInflater.from(profile).inflate(R.layout.view_avatar_picker, null);
+		picker.setAvatarType(AvatarType.WOMAN);
+		assertEquals(12, picker.avatarPicker.getSelectedAvatar());
+	}
+
+	@Test
+	public void profileRecreatedKeepsOneTabFragment() {
+		UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class).setup().recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ((ViewGroup) profile.findViewById(R.id.tab_content)).getChildCount());
 	}
 }

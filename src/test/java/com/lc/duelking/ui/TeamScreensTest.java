@@ -1,6 +1,7 @@
 package com.lc.duelking.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -469,6 +470,15 @@ public class TeamScreensTest {
 		assertEquals(0, await(ServiceReceiver.GET_APPLY_LIST));
 		debug.findViewById(R.id.activity_team_debug_8).performClick();
 		assertEquals(3, await(ServiceReceiver.UPDATE_TEAM));
+	}
+
+	@Test
+	public void teamChatWithoutTheChatServerCanBeLeft() {
+		assertFalse(ChatManager2.getInstance().isConnected());
+		ActivityController<GameChatActivity> chat = Robolectric
+				.buildActivity(GameChatActivity.class, new Intent().putExtra("chat_type", 2)).setup();
+		chat.get().findViewById(R.id.button_right).performClick(); // 清屏
+		chat.pause();
 	}
 
 	@Test

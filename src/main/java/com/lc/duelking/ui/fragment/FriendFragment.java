@@ -288,11 +288,12 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
 		
 		if (chatServerOnline) {
 			try {
-				// If fetching the chat list fails, the list stays empty, so every friend is
-				// filtered out while the chat server reports online.
+				// If fetching the chat list fails, the friends are kept as when the chat server is
+				// offline.
 				chatFriends = ChatManager2.getInstance().getFriendList();
 				GLog.d(logTag, 4, "chat server friends cnt: " + chatFriends.size());
 			} catch (Exception e) {
+				chatServerOnline = false;
 			}
 		}
 

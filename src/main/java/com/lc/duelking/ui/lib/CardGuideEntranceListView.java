@@ -3,6 +3,7 @@ package com.lc.duelking.ui.lib;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 
 public class CardGuideEntranceListView extends ListView{
@@ -35,9 +36,8 @@ public class CardGuideEntranceListView extends ListView{
 			case MotionEvent.ACTION_MOVE:
 				float xDiff = Math.abs(ev.getX() - downX);
 				float yDiff = Math.abs(ev.getY() - downY);
-				// This compares the down Y position with the vertical distance moved, not the
-				// distance with a threshold.
-				if (downY == yDiff) {
+				// A mostly vertical move past the touch slop is the list's scroll.
+				if (yDiff > xDiff && yDiff > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
 					intercept = true;
 				}
 				break;

@@ -118,6 +118,11 @@ public class GestureSelectGridView extends GridView {
             		swiping = true;
             		downX = touchX;
             		downY = touchY;
+            		// The grid's own press and long press end here, as the swipe takes the touch.
+            		MotionEvent cancel = MotionEvent.obtain(ev);
+            		cancel.setAction(MotionEvent.ACTION_CANCEL);
+            		super.onTouchEvent(cancel);
+            		cancel.recycle();
             	}
         	}
         	if (swiping) {
