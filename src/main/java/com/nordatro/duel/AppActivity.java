@@ -56,7 +56,7 @@ public class AppActivity extends Cocos2dxActivity {
 		 */
 		@Subscribe(event = 1)
 		private void onInitSucc() {
-			Log.d("luanch-", "**********************初始化成功");
+			Log.d(TAG, "**********************初始化成功");
 		}
 
 		/**
@@ -64,7 +64,7 @@ public class AppActivity extends Cocos2dxActivity {
 		 */
 		@Subscribe(event = 2)
 		private void onInitFailed(String data) {
-			Log.d("luanch-", "**********************初始化失败");
+			Log.d(TAG, "**********************初始化失败");
 			Toast.makeText(AppActivity.this, "init failed", Toast.LENGTH_SHORT).show();
 			// 重新执行初始化操作
 			ucNetworkAndInitUCGameSDK();
@@ -75,10 +75,9 @@ public class AppActivity extends Cocos2dxActivity {
 		 */
 		@Subscribe(event = 4)
 		private void onLoginSucc(String sid) {
-			Log.d("luanch-", "**********************登录成功  SID");
-			Log.d("luanch-", sid);
+			Log.d(TAG, "**********************登录成功  SID");
+			Log.d(TAG, sid);
 
-			final String strResult = sid;
 			// SDK events arrive off the GL thread; Lua may only be called on the GL thread, so the
 			// result is queued there rather than invoked directly.
 			Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
@@ -86,7 +85,7 @@ public class AppActivity extends Cocos2dxActivity {
 				public void run() {
 					// idCallbackLogin_UC is whatever loginSdk last stored; if Lua never called
 					// loginSdk it is 0.
-					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(idCallbackLogin_UC, strResult);
+					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(idCallbackLogin_UC, sid);
 				}
 			});
 		}
@@ -96,7 +95,7 @@ public class AppActivity extends Cocos2dxActivity {
 		 */
 		@Subscribe(event = 5)
 		private void onLoginFailed(String msg) {
-			Log.d("luanch-", "**********************登录失败");
+			Log.d(TAG, "**********************登录失败");
 			Toast.makeText(AppActivity.this, msg, Toast.LENGTH_SHORT).show();
 
 		}
@@ -106,7 +105,7 @@ public class AppActivity extends Cocos2dxActivity {
 		 */
 		@Subscribe(event = 23)
 		private void onAccountSwitchRequest(String msg) {
-			Log.d("luanch-", "**********************切换账号");
+			Log.d(TAG, "**********************切换账号");
 			Toast.makeText(AppActivity.this, msg, Toast.LENGTH_SHORT).show();
 		}
 
@@ -115,7 +114,7 @@ public class AppActivity extends Cocos2dxActivity {
 		 */
 		@Subscribe(event = 13)
 		private void onLogoutSucc() {
-			Log.d("luanch-", "**********************退出登录成功");
+			Log.d(TAG, "**********************退出登录成功");
 			// 退出当前游戏账号，重新登陆
 			Toast.makeText(AppActivity.this, "logout succ", Toast.LENGTH_SHORT).show();
 			// Re-login reuses the callback ids saved by the previous loginSdk call, so a logout
@@ -128,7 +127,7 @@ public class AppActivity extends Cocos2dxActivity {
 		 */
 		@Subscribe(event = 14)
 		private void onLogoutFailed() {
-			Log.d("luanch-", "**********************退出登录失败");
+			Log.d(TAG, "**********************退出登录失败");
 			Toast.makeText(AppActivity.this, "logout failed", Toast.LENGTH_SHORT).show();
 		}
 
@@ -137,7 +136,7 @@ public class AppActivity extends Cocos2dxActivity {
 		 */
 		@Subscribe(event = 15)
 		private void onExit(String msg) {
-			Log.d("luanch-", "**********************退出");
+			Log.d(TAG, "**********************退出");
 			Toast.makeText(AppActivity.this, msg, Toast.LENGTH_SHORT).show();
 			// 通知Lua退出
 			Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
@@ -215,7 +214,7 @@ public class AppActivity extends Cocos2dxActivity {
 
 	//LUA 调用 java 初始化SDK
 	public static void  initSdk(int idCallback){
-		Log.d("luanch-", "LUA 调用Java初始化");
+		Log.d(TAG, "LUA 调用Java初始化");
 		idCallbackInit_UC = idCallback;
 		// Reports success to Lua without checking the SDK, since the real init already ran from
 		// onCreate.
@@ -229,10 +228,10 @@ public class AppActivity extends Cocos2dxActivity {
 
 
 	//登录
-	public static void loginSdk(int idCallback, int idCallback2){
-		Log.d("luanch-", "LUA 调用Java登陆");
+	public static void loginSdk(int idCallback, int idSwitchAccountCallback){
+		Log.d(TAG, "LUA 调用Java登陆");
 		idCallbackLogin_UC = idCallback;
-		idCallbackSwitchAccount_UC = idCallback2;
+		idCallbackSwitchAccount_UC = idSwitchAccountCallback;
 		try {
 			// Uses the activity captured in onCreate; the two exceptions are logged only, so Lua
 			// gets no callback when login cannot start.
@@ -250,7 +249,7 @@ public class AppActivity extends Cocos2dxActivity {
 	 * missing or mistyped key throws JSONException and nothing is submitted.
 	 */
 	public static void sendRoleInfo(String roleInfo){
-		Log.d("luanch-", "LUA调用Java登录提交角色信息");
+		Log.d(TAG, "LUA调用Java登录提交角色信息");
 		try {
 			JSONObject jsonObject = new JSONObject(roleInfo);
 
@@ -281,9 +280,9 @@ public class AppActivity extends Cocos2dxActivity {
 	/**
 	 * SDK支付<p>
 	 */
-	public static void pay(String payInfo, String sign, int callBackThanks) {
-		Log.d("luanch-","LUA调用Java支付");
-		idCallbackPay_UC = callBackThanks;
+	public static void pay(String payInfo, String sign, int idCallback) {
+		Log.d(TAG,"LUA调用Java支付");
+		idCallbackPay_UC = idCallback;
 
 		try {
 			JSONObject jsonObject = new JSONObject(payInfo);
@@ -333,10 +332,10 @@ public class AppActivity extends Cocos2dxActivity {
 	 * Non-SDK login path: it answers Lua with "nosdk" and then clears the id so the callback fires
 	 * at most once.
 	 */
-	public static void login(int idCallback, int idCallback2){
-		Log.d("luanch-","java sdk login");
+	public static void login(int idCallback, int idLogoutCallback){
+		Log.d(TAG,"java sdk login");
 		idCallbackLogin = idCallback;
-		idCallbackLogout = idCallback2;
+		idCallbackLogout = idLogoutCallback;
 		Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
 			@Override
 			public void run() {
@@ -417,30 +416,30 @@ public class AppActivity extends Cocos2dxActivity {
     }
     
     public static boolean isValidNickname(String nickname) {
-    	Log.d("luanch-", "isValidNickname: nickname = " + nickname);
+    	Log.d(TAG, "isValidNickname: nickname = " + nickname);
     	// The range 一-龥 covers the common CJK ideographs, so names may mix ASCII letters, digits
     	// and Chinese; empty strings fail because of '+'.
-    	String str1 = "[a-zA-Z0-9一-龥]+";
-    	Pattern pattern = Pattern.compile(str1);
+    	String regex = "[a-zA-Z0-9一-龥]+";
+    	Pattern pattern = Pattern.compile(regex);
     	Matcher matcher = pattern.matcher(nickname);
         return matcher.matches();
     }
     
     
     public static boolean isValidNum(String idStr) {
-    	Log.d("luanch-", "isValidNum: idStr = " + idStr);
+    	Log.d(TAG, "isValidNum: idStr = " + idStr);
     	// matches() already anchors the whole string, so ^ and $ are redundant; empty input
     	// returns false.
-    	String str1 = "^[0-9]+$";
-    	Pattern pattern = Pattern.compile(str1);
+    	String regex = "^[0-9]+$";
+    	Pattern pattern = Pattern.compile(regex);
     	Matcher matcher = pattern.matcher(idStr);
         return matcher.matches();
     }
 
     public static boolean isValidAccOrPwd(String accStr) {
-    	Log.d("luanch-", "isValidAccOrPwd: accStr = " + accStr);
-    	String str1 = "^[a-zA-Z0-9]+$";
-    	Pattern pattern = Pattern.compile(str1);
+    	Log.d(TAG, "isValidAccOrPwd: accStr = " + accStr);
+    	String regex = "^[a-zA-Z0-9]+$";
+    	Pattern pattern = Pattern.compile(regex);
     	Matcher matcher = pattern.matcher(accStr);
         return matcher.matches();
     }
@@ -503,8 +502,8 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 
 	public static void exit(int idCallback){
-		Log.d("luanch-", "LUA调用Java退出游戏");
-		Log.d("luanch-", "LUA调用Java退出游戏");
+		Log.d(TAG, "LUA调用Java退出游戏");
+		Log.d(TAG, "LUA调用Java退出游戏");
 		idCallbackLogout_UC = idCallback;
 		try {
 			// The result arrives asynchronously as event 15 or 16; only 15 notifies Lua using the
