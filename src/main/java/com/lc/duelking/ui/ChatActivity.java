@@ -1,5 +1,6 @@
 package com.lc.duelking.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -9,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lc.duelking.MainApp;
 import com.lc.duelking.R;
@@ -16,6 +18,8 @@ import com.lc.duelking.manager.NetDispatcher;
 import com.lc.duelking.session.PlayerSession;
 import com.lc.duelking.business.FriendsBiz;
 import com.lc.duelking.ui.lib.TimerManager;
+
+import java.io.UnsupportedEncodingException;
 
 public class ChatActivity extends BaseActivity implements View.OnClickListener {
 	FriendsBiz friendsBiz = FriendsBiz.getInstance();
@@ -40,7 +44,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 		handler.post(scroller);
 	}
 
-	private ChatActivity$MyHandler messageHandler = new ChatActivity$MyHandler(ChatActivity.this);
+	private MyHandler messageHandler = new MyHandler(ChatActivity.this);
 
 	/**
 	 * Static entry point so the handler can add a line to the chat log.
@@ -115,5 +119,70 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 		// Registers in onResume but unregisters only in onDestroy, so the handler keeps getting
 		// broadcasts while the activity is paused.
 		MainApp.broadcastService.register(this.logTag, messageHandler);
+	}
+
+	static class MyHandler extends ActivityHandler {
+		final ChatActivity activity;
+
+		public MyHandler(ChatActivity activity) {
+			super(activity);
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			Intent gameIntent = null;
+			if (msg.obj instanceof Intent) {
+				gameIntent = (Intent) msg.obj;
+			}
+			// When msg.obj is not an Intent, errorCode stays -1 and is reported as a failure.
+			short errorCode = -1;
+			if (gameIntent != null)
+				errorCode = gameIntent.getShortExtra("errorCode", (short) -1);
+			switch (msg.what) {
+			case 1001:
+				activity.messageText = activity.inputEdit.getText()
+						.toString();
+				// Empty input shows a toast and closes the loading indicator without sending anything.
+				if ((activity.messageText == null) || (activity.messageText.equals(""))) {
+					Toast.makeText(activity, "内容不能为空!", Toast.LENGTH_SHORT).show();
+					activity.progressDialog.cancel();
+					break;
+				}
+				// The line is shown locally before the send, so it appears even if the send later
+				// fails.
+				ChatActivity.deliverMessage(activity, true, activity.messageText);
+				try {
+					activity.friendsBiz.sendEmailToFriend(
+							(byte) 1,
+							activity.friendId, activity.messageText);
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
+				activity.inputEdit.setText("");
+				break;
+			case 99967:
+				activity.progressDialog.cancel();
+				if (errorCode == 0) {
+					Toast.makeText(activity, "发送成功!", Toast.LENGTH_SHORT).show();
+				} else {
+					Toast.makeText(activity, "发送失败!", Toast.LENGTH_SHORT)
+							.show();
+				}
+				break;
+			case 99968:
+				// Relies on msg.obj being an Intent that carries "content".
+				ReadyHandler.appendTableChat(gameIntent);
+				ChatActivity.deliverMessage(activity, false, gameIntent.getStringExtra("content"));
+				break;
+			case 99976:
+				Toast.makeText(activity, "对方已离开桌子", Toast.LENGTH_SHORT).show();
+				activity.finish();
+				break;
+			default:
+				break;
+			}
+		}
 	}
 }
