@@ -46,9 +46,9 @@ public class FriendListViewAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        FriendListViewAdapter$Holder holder = null;
+        Holder holder = null;
         if (convertView == null) {
-            holder = new FriendListViewAdapter$Holder(this);
+            holder = new Holder(this);
             convertView = inflater.inflate(R.layout.friend_list_item, null);
 
             holder.headImage = (ImageView) convertView.findViewById(R.id.head_image);
@@ -60,7 +60,7 @@ public class FriendListViewAdapter extends BaseAdapter {
 
             convertView.setTag(holder);
         } else {
-            holder = (FriendListViewAdapter$Holder) convertView.getTag();
+            holder = (Holder) convertView.getTag();
         }
 
         // A missing "head" or "online" key unboxes null and throws NullPointerException; the
@@ -73,5 +73,22 @@ public class FriendListViewAdapter extends BaseAdapter {
         holder.idText.setText((String) ((HashMap) data.get(position)).get("id"));
         holder.teamText.setText((String) ((HashMap) data.get(position)).get("team"));
         return convertView;
+    }
+
+    /**
+     * Row view cache; the adapter reference is kept but not read here.
+     */
+    public static final class Holder {
+        final FriendListViewAdapter adapter;
+        public ImageView headImage = null;
+        public ImageView onlineIcon = null;
+        public TextView nameText = null;
+        public TextView levelText = null;
+        public TextView idText = null;
+        public TextView teamText = null;
+
+        public Holder(FriendListViewAdapter adapter1) {
+            adapter = adapter1;
+        }
     }
 }
