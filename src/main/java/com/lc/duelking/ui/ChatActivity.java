@@ -47,13 +47,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 	private MyHandler messageHandler = new MyHandler(ChatActivity.this);
 
 	/**
-	 * Static entry point so the handler can add a line to the chat log.
-	 */
-	static void deliverMessage(ChatActivity activity, Boolean impl, String txt) {
-		activity.appendMessage(impl, txt);
-	}
-
-	/**
 	 * The shared log in GameReadyActivity.lastMessage is the source of the text. Own messages are
 	 * added to it with a "我说：" prefix; for incoming messages the view is only reloaded from it.
 	 */
@@ -152,7 +145,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 				}
 				// The line is shown locally before the send, so it appears even if the send later
 				// fails.
-				ChatActivity.deliverMessage(activity, true, activity.messageText);
+				activity.appendMessage(true, activity.messageText);
 				try {
 					activity.friendsBiz.sendEmailToFriend(
 							(byte) 1,
@@ -174,7 +167,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 			case 99968:
 				// Relies on msg.obj being an Intent that carries "content".
 				ReadyHandler.appendTableChat(gameIntent);
-				ChatActivity.deliverMessage(activity, false, gameIntent.getStringExtra("content"));
+				activity.appendMessage(false, gameIntent.getStringExtra("content"));
 				break;
 			case 99976:
 				Toast.makeText(activity, "对方已离开桌子", Toast.LENGTH_SHORT).show();
