@@ -40,11 +40,11 @@ public class FriendActivity extends BaseActivity {
 	 * Returns the fragment of the visible tab; every entry of fragments must be a
 	 * BackHandlingFragment, or this cast throws.
 	 */
-	final BackHandlingFragment updateChatIndicator() {
+	final BackHandlingFragment getCurrentFragment() {
 		return (BackHandlingFragment) fragments[currentTab];
 	}
 
-	private void measureScreen() {
+	private void showNewMessageBadges() {
 		if (ChatManager2.getInstance().hasNewChatMessage()) {
 			tab1Badge.setVisibility(View.VISIBLE);
 		}
@@ -62,7 +62,7 @@ public class FriendActivity extends BaseActivity {
 		ChatManager2.getInstance().setNewGroupMessage(false);
 	}
 
-	public Handler buildBackgroundDrawable() {
+	public Handler getMessageHandler() {
 		return handler;
 	}
 
@@ -73,7 +73,7 @@ public class FriendActivity extends BaseActivity {
 		if (imageLoader != null && imageLoader.isLoading()) {
 			imageLoader.cancel();
 
-		} else if (!updateChatIndicator().handleBackPressed()) {
+		} else if (!getCurrentFragment().handleBackPressed()) {
 			super.onBackPressed();
 		}
 	}
@@ -135,7 +135,7 @@ public class FriendActivity extends BaseActivity {
 		filter.addAction(ChatAction.ACTION_GROUP_EVENT);
 		registerReceiver(receiver, filter);
 
-		measureScreen();
+		showNewMessageBadges();
 	}
 
 	public void onTabClicked(View view) {

@@ -30,7 +30,7 @@ public class FriendChatReceiver extends BroadcastReceiver {
 		} else if (activity.currentTab != 2) {
 			activity.tab2Badge.setVisibility(View.VISIBLE);
 		}
-		BackHandlingFragment current = activity.updateChatIndicator();
+		BackHandlingFragment current = activity.getCurrentFragment();
 		if (current instanceof BaseFragment && current.isAdded()) {
 			((BaseFragment) current).refresh();
 		}

@@ -19,7 +19,7 @@ public class FriendHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		BackHandlingFragment current = activity.updateChatIndicator();
+		BackHandlingFragment current = activity.getCurrentFragment();
 		if (current instanceof BaseFragment && current.isAdded()) {
 			((BaseFragment) current).handleMessage(msg);
 		}

@@ -201,7 +201,7 @@ public class GameChatActivity extends BaseChatActivity implements View.OnClickLi
 							chatSession = ChatManager.getInstance().getTeamSession();
 						}
 					}
-					buildBackgroundDrawable();
+					loadChatHistory();
 				}
 
 			} else {
@@ -240,7 +240,7 @@ public class GameChatActivity extends BaseChatActivity implements View.OnClickLi
 		}
 	}
 
-	protected void buildBackgroundDrawable() {
+	protected void loadChatHistory() {
 		new Thread(new ChatHistoryLoader(this)).start();
 	}
 

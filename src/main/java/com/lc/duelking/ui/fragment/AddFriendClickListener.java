@@ -28,12 +28,12 @@ class AddFriendClickListener implements DialogInterface.OnClickListener {
 			return;
 		}
 		fragment.pendingFriendId = uin;
-		fragment.activity.buildBackgroundDrawable().sendEmptyMessage(1004);
+		fragment.activity.getMessageHandler().sendEmptyMessage(1004);
 		try {
 			FriendsBiz.getInstance().sendAddFriend(uin);
 		} catch (Exception e) {
 			fragment.pendingFriendId = -1;
-			fragment.activity.buildBackgroundDrawable().sendEmptyMessage(1005);
+			fragment.activity.getMessageHandler().sendEmptyMessage(1005);
 		}
 	}
 }

@@ -358,7 +358,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
 		activity = (FriendActivity)getActivity();
 		// The handler comes from the activity, and both this fragment and FriendInfoDialog use it
 		// to post UI messages.
-		handler = activity.buildBackgroundDrawable();
+		handler = activity.getMessageHandler();
 		friendListView = (FriendListView)getView().findViewById(R.id.friendlist);
 		friendListView.setOnItemClickListener(this);
 		addButton = (ImageButton)getView().findViewById(R.id.addfriend);
