@@ -425,7 +425,7 @@ public class GameReadyActivity extends BaseActivity implements View.OnClickListe
 	   }
    }
    
-   public void buildBackgroundDrawable() { 	 
+   public void openRoomScreen() { 	 
 	  Debug.i("entering outTable Func");
       startActivity(new Intent(this, RoomActivity.class));    
    }
@@ -434,7 +434,7 @@ public class GameReadyActivity extends BaseActivity implements View.OnClickListe
     * Synchronized because it swaps the shared soundPlayer. If a sound is still playing the call
     * does nothing; a finished player is released first so only one player exists at a time.
     */
-   public synchronized void updateChatIndicator() {
+   public synchronized void playNoticeSound() {
       try{
     	  if (soundPlayer != null) {
     	         if (!soundPlayer.isPlaying()) {
@@ -470,7 +470,7 @@ public class GameReadyActivity extends BaseActivity implements View.OnClickListe
     * Starts the ready countdown: the first frame is shown, and message 1006 is due one second
     * later. isCountingDown blocks the back key until enterGame clears it.
     */
-   public void measureScreen() {
+   public void startCountdown() {
 	   isCountingDown = true;
 	   readyHint.setBackgroundResource(R.drawable.lfdeck_countdown_1);
 	   readyOverlay.setVisibility(View.VISIBLE);

@@ -39,7 +39,7 @@ public class GameResultActivity extends BaseActivity implements View.OnClickList
    /**
     * 显示对手信息
     */
-   private void buildBackgroundDrawable() {
+   private void showOpponentInfo() {
       // Skipped while the app is paused. Otherwise getPlayerInfo() must not be null here, or this
       // throws.
       if (!MainApp.paused) {
@@ -63,7 +63,7 @@ public class GameResultActivity extends BaseActivity implements View.OnClickList
 
 
 
-   private void updateChatIndicator() {
+   private void uploadPlayerStats() {
       PlayerSession data = PlayerSession.getInstance();
       {
          Bundle data1 = new Bundle();
@@ -141,8 +141,8 @@ public class GameResultActivity extends BaseActivity implements View.OnClickList
       resultHandler.sendEmptyMessageDelayed(1002, 5000);
       timer = TimerManager.getInstance();
       // Must come after playerData and gameData are assigned above.
-      buildBackgroundDrawable();
-      updateChatIndicator();   
+      showOpponentInfo();
+      uploadPlayerStats();   
 
    }
    

@@ -19,7 +19,7 @@ import com.lc.duelking.service.ServiceReceiver;
  * the new table of a change; the start-wait timeout (back to the rooms); a table chat line.
  */
 public class ReadyHandler extends Handler {
-	/** the countdown's frames: lfdeck_countdown_1 is shown by measureScreen, then these */
+	/** the countdown's frames: lfdeck_countdown_1 is shown by startCountdown, then these */
 	static final int[] COUNTDOWN = { R.drawable.lfdeck_countdown_2, R.drawable.lfdeck_countdown_3,
 			R.drawable.lfdeck_countdown_4 };
 	/** the table chat broadcast already added to GameReadyActivity.lastMessage */
@@ -79,7 +79,7 @@ public class ReadyHandler extends Handler {
 			activity.hasFlagBit4 = false;
 			activity.initViews();
 			setHint("对手已进入");
-			activity.updateChatIndicator();
+			activity.playNoticeSound();
 			if (activity.vibrateEnabled && activity.vibrator != null) {
 				activity.vibrator.vibrate(activity.vibratePattern, -1);
 			}
@@ -95,7 +95,7 @@ public class ReadyHandler extends Handler {
 			break;
 		case ServiceReceiver.START_GAME:
 			if (!activity.countdownDone) {
-				activity.measureScreen();
+				activity.startCountdown();
 			}
 			break;
 		case ServiceReceiver.CHANGE_TABLE:
@@ -113,7 +113,7 @@ public class ReadyHandler extends Handler {
 			}
 			break;
 		case ServiceReceiver.NOTIFY_READY_TIMEOUT:
-			activity.buildBackgroundDrawable();
+			activity.openRoomScreen();
 			activity.finish();
 			break;
 		case ServiceReceiver.TABLE_CHAT:
