@@ -12,6 +12,6 @@ public class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
 	public void onGlobalLayout() {
 		activity.rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-		activity.buildBackgroundDrawable();
+		activity.buildNpcIcons();
 	}
 }

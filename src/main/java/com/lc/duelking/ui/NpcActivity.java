@@ -73,7 +73,7 @@ public class NpcActivity extends BaseActivity implements View.OnClickListener {
 	/**
 	 * 构建图标
 	 */
-	final void buildBackgroundDrawable() {
+	final void buildNpcIcons() {
 		int count = Math.min(3, PlayerSession.getInstance().getNpcCount());
 		for (int i = 0; i < count; ++i) {
 			Bitmap background = DigitIcons.buildIcon(npcIconResIds[i],

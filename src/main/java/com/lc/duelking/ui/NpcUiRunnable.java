@@ -9,6 +9,6 @@ public class NpcUiRunnable implements Runnable {
 	}
 
 	public void run() {
-		activity.buildBackgroundDrawable();
+		activity.buildNpcIcons();
 	}
 }

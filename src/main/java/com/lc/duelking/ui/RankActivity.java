@@ -90,11 +90,11 @@ public class RankActivity extends BaseActivity implements OnClickListener,
 		switch (currentTab2) {
 		case 101:
 		case 102:
-			data = updateChatIndicator();
+			data = buildRankRows();
 			rankListView.setRankData(data, currentTab2);
 			break;
 		case 100:
-			data = buildBackgroundDrawable();
+			data = buildTeamRows();
 			rankListView.setRankData(data, currentTab2);
 			break;
 		}
@@ -104,7 +104,7 @@ public class RankActivity extends BaseActivity implements OnClickListener,
 	 * Reuses one list across calls and clears it first, so the adapter always gets the same
 	 * instance with fresh rows. A null team list yields an empty list.
 	 */
-	public ArrayList buildBackgroundDrawable() {
+	public ArrayList buildTeamRows() {
 		if (teamItems == null) {
 			teamItems = new ArrayList<Map<String, Object>>();
 		}
@@ -138,7 +138,7 @@ public class RankActivity extends BaseActivity implements OnClickListener,
 	 * least one entry: an empty list throws on the final get, and a single entry gives no rows,
 	 * only the player's own rank.
 	 */
-	public ArrayList updateChatIndicator() {
+	public ArrayList buildRankRows() {
 		ArrayList data = new ArrayList<Map<String, Object>>();
 		List<RankInfo> rankInfoList = RankManager.getInstance().getRankList();
 		// the last entry holds the player's own rank

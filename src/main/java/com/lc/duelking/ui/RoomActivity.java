@@ -56,7 +56,7 @@ public class RoomActivity extends BaseActivity implements OnClickListener {
 		gameBiz = GameBiz.getInstance();
 		guideParent = (ViewGroup) findViewById(2131623992);
 		prefs = PrefsHelper.getInstance(MainApp.getContext());
-		buildBackgroundDrawable();
+		showRooms();
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public class RoomActivity extends BaseActivity implements OnClickListener {
 	 * Binds the room views, adds a placeholder room for the guide, and fills each room's count
 	 * text. A null room list throws in the loop below.
 	 */
-	void buildBackgroundDrawable() {
+	void showRooms() {
 		room2Icon = (ImageView) findViewById(2131624206);
 		room2Icon.setOnClickListener(this);
 		room3Icon = (ImageView) findViewById(2131624208);

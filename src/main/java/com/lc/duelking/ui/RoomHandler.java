@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.lc.duelking.service.ServiceReceiver;
 
 /**
- * The room screen's messages: 1003 (sent at the end of buildBackgroundDrawable) cancels the
+ * The room screen's messages: 1003 (sent at the end of showRooms) cancels the
  * loaders; the room list reply refreshes the counts; the enter-room reply and a found quick match
  * open the ready screen with the seat (extras ishaveother, roomid, tableId).
  */
@@ -30,7 +30,7 @@ public class RoomHandler extends Handler {
 			break;
 		case ServiceReceiver.ROOM_LIST:
 			activity.progressDialog.cancel();
-			activity.buildBackgroundDrawable();
+			activity.showRooms();
 			break;
 		case ServiceReceiver.DESK:
 			activity.progressDialog.cancel();
