@@ -49,7 +49,7 @@ public class TeamActivity extends BaseActivity implements View.OnClickListener {
 	 * Chooses the layout from the session team id: non-zero shows team info, 0 shows the
 	 * join/create screen. View fields from the other layout stay null.
 	 */
-	final void updateChatIndicator() {
+	final void chooseLayout() {
 		teamId = PlayerSession.getInstance().getTeamId();
 		teamRole = PlayerSession.getInstance().getTeamRole();
 
@@ -101,7 +101,7 @@ public class TeamActivity extends BaseActivity implements View.OnClickListener {
 			}
 			// Fills the views only when TeamInfo is cached; otherwise it requests it and shows
 			// loading.
-			measureScreen();
+			showTeamInfo();
 		} else {
 			setContentView(R.layout.team_join_activity);
 			teamListButton = (ImageButton) findViewById(R.id.team_list);
@@ -121,7 +121,7 @@ public class TeamActivity extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
-	final void measureScreen() {
+	final void showTeamInfo() {
 		if (teamId != 0) {
 			teamInfo = TeamBiz.getInstance().getTeamInfo();
 			// A null TeamInfo means nothing is cached yet, so a request is sent and the views are
@@ -145,7 +145,7 @@ public class TeamActivity extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
-	public String buildBackgroundDrawable() {
+	public String getNextLevelTips() {
 		String teamTips = "";
 		// Only grades 1 to 3 have a next-level text; any other grade returns an empty string.
 		// teamInfo must not be null here.
@@ -274,7 +274,7 @@ public class TeamActivity extends BaseActivity implements View.OnClickListener {
 		MainApp.broadcastService.register(logTag, messageHandler);
 		// The layout is rebuilt on every resume, so a join or quit made elsewhere switches the
 		// screen when returning.
-		updateChatIndicator();
+		chooseLayout();
 
 		initHeader();
 

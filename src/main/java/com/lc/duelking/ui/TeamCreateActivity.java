@@ -65,7 +65,7 @@ public class TeamCreateActivity extends BaseActivity {
 	/**
 	 * 已有团队信息时创建团队聊天并关闭界面，否则先请求团队信息
 	 */
-	final void updateChatIndicator() {
+	final void createTeamChat() {
 		// The team id is used both as the chat entity id and as the id passed to the team info
 		// request.
 		playerId = PlayerSession.getInstance().getTeamId();
@@ -90,7 +90,7 @@ public class TeamCreateActivity extends BaseActivity {
 		finish();
 	}
 
-	public void buildBackgroundDrawable() {
+	public void layoutIconGrid() {
 		// 获取屏幕的宽度
 		WindowManager wm = (WindowManager) this
 				.getSystemService(Context.WINDOW_SERVICE);
@@ -140,7 +140,7 @@ public class TeamCreateActivity extends BaseActivity {
 
 		iconGrid = (GestureSelectGridView) findViewById(R.id.team_create_icons);
 		// Must run after iconGrid is found, since it configures that view.
-		buildBackgroundDrawable();
+		layoutIconGrid();
 		nameEdit = (LeakSafeEditText) findViewById(R.id.team_create_name);
 		nameEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 				7) });

@@ -10,7 +10,7 @@ import com.lc.duelking.session.PlayerSession;
 
 /**
  * Messages of the create screen: the create reply, then the team info reply, go on to
- * updateChatIndicator (the team chat session, then the screen closes); a refused creation is
+ * createTeamChat (the team chat session, then the screen closes); a refused creation is
  * told (2 name taken, 3 level or diamonds too low, 5 already in a team). Other codes are ignored.
  */
 public class TeamCreateReceiver extends Handler {
@@ -27,7 +27,7 @@ public class TeamCreateReceiver extends Handler {
 		case ServiceReceiver.CREATE_TEAM:
 			activity.imageLoader.cancel();
 			if (msg.arg1 == 0) {
-				activity.updateChatIndicator();
+				activity.createTeamChat();
 			} else {
 				String text;
 				switch (msg.arg1) {
@@ -50,7 +50,7 @@ public class TeamCreateReceiver extends Handler {
 		case ServiceReceiver.GET_TEAM_INFO:
 			activity.imageLoader.cancel();
 			if (msg.arg1 == 0 && PlayerSession.getInstance().getTeamId() != 0 && !activity.isFinishing()) {
-				activity.updateChatIndicator();
+				activity.createTeamChat();
 			}
 			break;
 		default:

@@ -14,7 +14,7 @@ import com.lc.duelking.session.PlayerSession;
 
 /**
  * The captain's (and vice-captain's) team dialog, opened by the draw button: the conditions of
- * the next team level (TeamActivity.buildBackgroundDrawable) and the team's declaration, which
+ * the next team level (TeamActivity.getNextLevelTips) and the team's declaration, which
  * "save" sends (TEAM_DECLARATION) with the loader until the reply; the screen's handler closes
  * the dialog then.
  */
@@ -33,7 +33,7 @@ public class TeamDialog extends AlertDialog implements DialogInterface.OnClickLi
 		layout.setOrientation(LinearLayout.VERTICAL);
 		TextView tips = new TextView(activity);
 		tips.setId(R.id.team_dialog_text);
-		tips.setText(info == null ? "" : activity.buildBackgroundDrawable());
+		tips.setText(info == null ? "" : activity.getNextLevelTips());
 		layout.addView(tips);
 		declarationInput = new EditText(activity);
 		declarationInput.setId(R.id.team_declaration_input);

@@ -40,7 +40,7 @@ public class TeamMessageHandler extends Handler {
 		case ServiceReceiver.GET_TEAM_INFO:
 			activity.imageLoader.cancel();
 			if (!switchLayout() && msg.arg1 == 0 && TeamBiz.getInstance().getTeamInfo() != null) {
-				activity.measureScreen();
+				activity.showTeamInfo();
 			}
 			break;
 		case ServiceReceiver.GET_APPLY_LIST:
@@ -62,10 +62,10 @@ public class TeamMessageHandler extends Handler {
 			activity.imageLoader.cancel();
 			if (msg.arg1 == 0) {
 				toast("战队升级成功");
-				activity.measureScreen();
+				activity.showTeamInfo();
 			} else if (activity.teamInfo != null) {
 				new AlertDialog.Builder(activity).setTitle("未达到升级条件")
-						.setMessage(activity.buildBackgroundDrawable()).setPositiveButton("确定", null).show();
+						.setMessage(activity.getNextLevelTips()).setPositiveButton("确定", null).show();
 			} else {
 				toast("未达到升级条件");
 			}
@@ -77,7 +77,7 @@ public class TeamMessageHandler extends Handler {
 			}
 			toast(msg.arg1 == 0 ? "公告已修改" : "修改公告失败");
 			if (msg.arg1 == 0) {
-				activity.measureScreen();
+				activity.showTeamInfo();
 			}
 			break;
 		case ServiceReceiver.EXIT_TEAM:
@@ -93,7 +93,7 @@ public class TeamMessageHandler extends Handler {
 			// a member came or went: the shown team data is fetched again
 			if (!switchLayout() && PlayerSession.getInstance().getTeamId() != 0
 					&& TeamBiz.getInstance().getTeamInfo() == null && !activity.isFinishing()) {
-				activity.measureScreen();
+				activity.showTeamInfo();
 			}
 			break;
 		default:
@@ -108,7 +108,7 @@ public class TeamMessageHandler extends Handler {
 		if (inTeam == showsTeam) {
 			return false;
 		}
-		activity.updateChatIndicator();
+		activity.chooseLayout();
 		activity.initGuideViews(null);
 		return true;
 	}
