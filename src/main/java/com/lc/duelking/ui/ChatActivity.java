@@ -50,10 +50,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 	 * The shared log in GameReadyActivity.lastMessage is the source of the text. Own messages are
 	 * added to it with a "我说：" prefix; for incoming messages the view is only reloaded from it.
 	 */
-	private void appendMessage(Boolean impl, String txt) {
+	private void appendMessage(Boolean own, String txt) {
 		String str = "";
 		str = GameReadyActivity.lastMessage;
-		if (impl == true) {
+		if (own == true) {
 			str += "我说：" + txt + '\n';
 			this.chatLog.setText(str);
 			GameReadyActivity.lastMessage += "我说：" + txt + '\n';
@@ -64,11 +64,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.chat_sendmsg) {
-			Message msg1 = Message.obtain();
-			msg1.what = 1001;
+			Message msg = Message.obtain();
+			msg.what = 1001;
 			// Sending goes through the handler as message 1001; the loading indicator stays up
 			// until reply 99967 cancels it, or until empty input cancels it.
-			this.messageHandler.sendMessage(msg1);
+			this.messageHandler.sendMessage(msg);
 			this.progressDialog.showLoading(this);
 		} else if (v.getId() == R.id.chat_closechat) {
 			finish();

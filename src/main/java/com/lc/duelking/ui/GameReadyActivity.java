@@ -86,7 +86,7 @@ public class GameReadyActivity extends BaseActivity implements View.OnClickListe
    private CardBizImpl cardBiz = CardBizImpl.getInstance();
 
    //-----------------------------------state variables-------------------------------
-   private View contentView2 = null;
+   private View readyContentView = null;
    PlayerSession gameData = PlayerSession.getInstance(); //获得数据
    int roomId = -1; //房间ID
    int otherFlags = 0;
@@ -107,7 +107,7 @@ public class GameReadyActivity extends BaseActivity implements View.OnClickListe
                                            };
    
    public MediaPlayer soundPlayer = null;
-   private PrefsHelper settings3=null;
+   private PrefsHelper prefs=null;
    SelectDialog cardGroupDialog=null;
    
    Handler uiHandler = new RefreshHandler(this);
@@ -286,19 +286,19 @@ public class GameReadyActivity extends BaseActivity implements View.OnClickListe
     * 初始化加载对手信息
     */
    private void fillOpponentInfo() {
-      NetDispatcher data = NetDispatcher.getInstance();
+      NetDispatcher dispatcher = NetDispatcher.getInstance();
       // In the guide step a fixed opponent is written into NetDispatcher, so the code below always
       // finds player info.
       if (guideShowing && stateNone == stateEleven) {
-          PlayerDetail d = new PlayerDetail();
-          d.setName("决斗王");
-          d.setIcon((byte)1);
-          d.setRank((byte)1);
-          d.setCoins(1000);
-          d.setScore(1000);
-          d.setWinRate(0.0f); 
-          NetDispatcher.getInstance().setPlayerInfo(d);
-      } else if (data.getPlayerInfo() == null) {// 如果对手信息为空
+          PlayerDetail guideOpponent = new PlayerDetail();
+          guideOpponent.setName("决斗王");
+          guideOpponent.setIcon((byte)1);
+          guideOpponent.setRank((byte)1);
+          guideOpponent.setCoins(1000);
+          guideOpponent.setScore(1000);
+          guideOpponent.setWinRate(0.0f); 
+          NetDispatcher.getInstance().setPlayerInfo(guideOpponent);
+      } else if (dispatcher.getPlayerInfo() == null) {// 如果对手信息为空
           Debug.i("getPlayerinfo==null,return了");
           opponentInfoPanel.setVisibility(View.GONE);
           opponentStatsPanel.setVisibility(View.GONE);
@@ -309,27 +309,27 @@ public class GameReadyActivity extends BaseActivity implements View.OnClickListe
       opponentInfoPanel.setVisibility(View.VISIBLE);
       panelBottom.setVisibility(View.VISIBLE);
       opponentStatsPanel.setVisibility(View.VISIBLE);
-      opponentAvatar.setImageResource(MainApp.getAvatarResId(data.getPlayerInfo().getAvatarId()));
+      opponentAvatar.setImageResource(MainApp.getAvatarResId(dispatcher.getPlayerInfo().getAvatarId()));
 
       opponentAvatar.setVisibility(View.VISIBLE);
       opponentAvatarFrame.setVisibility(View.VISIBLE);
       opponentName.setVisibility(View.VISIBLE);
-      opponentName.setText(data.getPlayerInfo().getName().toString());
+      opponentName.setText(dispatcher.getPlayerInfo().getName().toString());
       
       opponentLevel.setVisibility(View.VISIBLE);
       // This shows the table number, not a level value from the opponent.
       opponentLevel.setText(tableId+"");
       opponentRank.setVisibility(View.VISIBLE);
       opponentRank.setText(PlayerSession.getInstance().getRankName(
-            data.getPlayerInfo().getRank()));
+            dispatcher.getPlayerInfo().getRank()));
       opponentScore.setVisibility(View.VISIBLE);
-      opponentScore.setText(data.getPlayerInfo().getScore() + "");
+      opponentScore.setText(dispatcher.getPlayerInfo().getScore() + "");
       opponentCoins.setVisibility(View.VISIBLE);
-      opponentCoins.setText(data.getPlayerInfo().getCoins() + "");
+      opponentCoins.setText(dispatcher.getPlayerInfo().getCoins() + "");
       opponentWins.setVisibility(View.VISIBLE);
-      opponentWins.setText(data.getPlayerInfo().getWins()+"");
+      opponentWins.setText(dispatcher.getPlayerInfo().getWins()+"");
       opponentTitle.setVisibility(View.VISIBLE);
-      opponentTitle.setText(data.getPlayerInfo().getTitle());
+      opponentTitle.setText(dispatcher.getPlayerInfo().getTitle());
    }
 
    /*---------------------------------------start game----------------------------------------------*/
@@ -341,13 +341,13 @@ public class GameReadyActivity extends BaseActivity implements View.OnClickListe
 
          // 超标或者少于标准
          if (cardList.size() < 40 || cardList.size() > 80) {
-            int essageId = (cardList.size() < 40) ? R.string.dialog_card_group_message_less
+            int messageId = (cardList.size() < 40) ? R.string.dialog_card_group_message_less
                   : R.string.dialog_card_group_message_more;
 
             // 弹出窗口，提示卡组数量不符
             new AlertDialog.Builder(this)
                   .setTitle(R.string.dialog_card_group_title)
-                  .setMessage(essageId).show();
+                  .setMessage(messageId).show();
             if (cardList != null) {
                cardList.clear();
             }
@@ -528,8 +528,8 @@ public class GameReadyActivity extends BaseActivity implements View.OnClickListe
          // first build, so rows are never added twice.
          if (cardGroupDialog == null) {
             cardGroupDialog = new SelectDialog(this, R.style.SelectDialog);
-            LayoutInflater i = LayoutInflater.from(this);
-            View view = i.inflate(R.layout.deck_management_card_group, null);
+            LayoutInflater inflater = LayoutInflater.from(this);
+            View view = inflater.inflate(R.layout.deck_management_card_group, null);
             
             ListView deckList = (ListView)view.findViewById(R.id.deckListView);
     		List<String> displayDecks = Arrays.asList(this.getResources().getStringArray(R.array.card_group));
@@ -555,10 +555,10 @@ public class GameReadyActivity extends BaseActivity implements View.OnClickListe
          } else {
             handler.sendEmptyMessage(2);
             // 点击进行聊天,跳转到聊天页面
-            Intent i = new Intent();
-            i.putExtra("flag", 1);
-            i.setClass(this, ChatActivity.class);
-            startActivity(i);
+            Intent intent = new Intent();
+            intent.putExtra("flag", 1);
+            intent.setClass(this, ChatActivity.class);
+            startActivity(intent);
          }
       }
       
@@ -579,8 +579,8 @@ public class GameReadyActivity extends BaseActivity implements View.OnClickListe
       readyHint = (ImageView) findViewById(R.id.countdown_bg);
 
       hintText = (TextView) findViewById(R.id.hintText);
-      contentView2 = findViewById(R.id.gameReadyActivityContentView);
-      contentView2.refreshDrawableState();
+      readyContentView = findViewById(R.id.gameReadyActivityContentView);
+      readyContentView.refreshDrawableState();
       chatButton = (ImageButton) findViewById(R.id.chatButton);
        // 聊天按钮
       chatButton.setOnClickListener(this);
@@ -626,14 +626,14 @@ public class GameReadyActivity extends BaseActivity implements View.OnClickListe
       // leave.
       PlayerSession.getInstance().setRoomId((short) roomId);
       vibrator = (Vibrator) this.getSystemService(this.VIBRATOR_SERVICE);
-      settings3 = PrefsHelper.getInstance(MainApp.getContext());
+      prefs = PrefsHelper.getInstance(MainApp.getContext());
       
       // The guide step runs only the first time. It then forces an opponent and the waiting image
       // so the tutorial can press ready without a real player.
       if (guideShowing && stateNone == stateTen) {
-   		if (settings3.isGuideShown("GameReadyActivity_gameking"))
+   		if (prefs.isGuideShown("GameReadyActivity_gameking"))
 				return;
-   		settings3.markGuideShown("GameReadyActivity_gameking");
+   		prefs.markGuideShown("GameReadyActivity_gameking");
    		stateNone=stateEleven;
    			this.hasFlagBit4 = true;
    			hasOpponent = true;

@@ -64,28 +64,28 @@ public class GameResultActivity extends BaseActivity implements View.OnClickList
 
 
    private void uploadPlayerStats() {
-      PlayerSession data = PlayerSession.getInstance();
+      PlayerSession session = PlayerSession.getInstance();
       {
-         Bundle data1 = new Bundle();
-         data1.putInt("key_upload_type", 0);
+         Bundle upload = new Bundle();
+         upload.putInt("key_upload_type", 0);
          // Upload types 0, 1 and 2 carry rank, wins and losses as decimal strings, one bundle per
          // call.
-         data1.putString("key_upload_value", (int) data.getLevel() + "");
-         PayManager.getInstance().uploadData(data1, null);
+         upload.putString("key_upload_value", (int) session.getLevel() + "");
+         PayManager.getInstance().uploadData(upload, null);
 
       }
       {
-         Bundle data1 = new Bundle();
-         data1.putInt("key_upload_type", 1);
-         data1.putString("key_upload_value", data.getWins() + "");
-         PayManager.getInstance().uploadData(data1, null);
+         Bundle upload = new Bundle();
+         upload.putInt("key_upload_type", 1);
+         upload.putString("key_upload_value", session.getWins() + "");
+         PayManager.getInstance().uploadData(upload, null);
 
       }
       {
-         Bundle data1 = new Bundle();
-         data1.putInt("key_upload_type", 2);
-         data1.putString("key_upload_value", data.getLosses() + "");
-         PayManager.getInstance().uploadData(data1, null);
+         Bundle upload = new Bundle();
+         upload.putInt("key_upload_type", 2);
+         upload.putString("key_upload_value", session.getLosses() + "");
+         PayManager.getInstance().uploadData(upload, null);
       }
    }
 
@@ -106,10 +106,10 @@ public class GameResultActivity extends BaseActivity implements View.OnClickList
       //分享按钮
       if (id == R.id.shareButton) {
          // 获得对手的信息
-         PlayerDetail p = playerData.getPlayerInfo();
+         PlayerDetail opponent = playerData.getPlayerInfo();
          //ChatEntity聊天实体，聊天内容
-         ChatEntity entity = new ChatEntity(p.getId(), p.getName());
-         // The opponent must be known here: p is dereferenced without a null check.
+         ChatEntity entity = new ChatEntity(opponent.getId(), opponent.getName());
+         // The opponent must be known here: opponent is dereferenced without a null check.
          ChatManager2.getInstance().shareToChat(entity, this, null);
          this.finish();
       } else if(id == R.id.closeButton){
