@@ -45,7 +45,7 @@ public class NpcActivity extends BaseActivity implements View.OnClickListener {
 	ImageView[] npcImages = new ImageView[6];
 	private boolean gameLaunched;
 	private byte lastNpcIndex;
-	NpcPrizeInfo npcListResponse;
+	NpcPrizeInfo npcPrize;
 	List npcPackages;
 	
 	private NpcSocketListener socketListener = new NpcSocketListener(this);
@@ -53,15 +53,15 @@ public class NpcActivity extends BaseActivity implements View.OnClickListener {
 	
 	/**
 	 * 判断卡组是否符合条件
-	 * @param i 对应的卡组编号
-	 * @return 卡组编号为i的卡组是否符合条件
+	 * @param cardGroup 对应的卡组编号
+	 * @return 卡组编号为cardGroup的卡组是否符合条件
 	 */
-	private boolean isDeckSizeValid(int i) {
+	private boolean isDeckSizeValid(int cardGroup) {
 		try {
-			List cards = CardBizImpl.getInstance().findCommonCardByCardGroup(i);
+			List cards = CardBizImpl.getInstance().findCommonCardByCardGroup(cardGroup);
 			if(cards.size()<40||cards.size()>80){
-				int txt = cards.size()<40?R.string.cards_in_group_not_enough:R.string.cards_in_group_too_much;
-				new AlertDialog.Builder(this).setTitle(R.string.error).setMessage(txt).show();
+				int messageId = cards.size()<40?R.string.cards_in_group_not_enough:R.string.cards_in_group_too_much;
+				new AlertDialog.Builder(this).setTitle(R.string.error).setMessage(messageId).show();
 				return false;
 			}
 		} catch (SQLException e) {
@@ -94,13 +94,13 @@ public class NpcActivity extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
-	public void startNpcBattle(int i) {
+	public void startNpcBattle(int npc) {
 		AdConfig.showAd = false;
-		GameParams.currentStats = npcStatTables[i];
+		GameParams.currentStats = npcStatTables[npc];
 		PlayerDetail playerdetail = new PlayerDetail();
-		playerdetail.setIcon((byte) IconUtils.getIconCode(npcIconResIds[i]));
+		playerdetail.setIcon((byte) IconUtils.getIconCode(npcIconResIds[npc]));
 		playerdetail.setName("NPC");
-		playerdetail.setNpcIndex((byte) (i + 1));
+		playerdetail.setNpcIndex((byte) (npc + 1));
 		NetDispatcher.getInstance().setPlayerInfo(playerdetail);
 
 		byte deck = PlayerSession.getInstance().getDefaultCardGroup();
@@ -111,7 +111,7 @@ public class NpcActivity extends BaseActivity implements View.OnClickListener {
 			MainApp.paused = true;
 			startActivity(new Intent(this, GameActivity.class));
 			gameLaunched = true;
-			lastNpcIndex = (byte) (i + 1);
+			lastNpcIndex = (byte) (npc + 1);
 		}
 
 	}

@@ -31,7 +31,7 @@ public class NpcSocketListener extends Handler {
 			break;
 		case ServiceReceiver.GET_NPC_AWARD: {
 			activity.imageLoader.cancel();
-			NpcPrizeInfo prize = activity.npcListResponse = GameBiz.getInstance().getNPCPrizeInfo();
+			NpcPrizeInfo prize = activity.npcPrize = GameBiz.getInstance().getNPCPrizeInfo();
 			String text = prize == null || msg.arg1 != 0 ? "领取奖励失败"
 					: prize.diamonds == 0 && prize.score == 0 ? "这次没有奖励，再接再厉"
 							: "获得奖励：卡钻 +" + prize.diamonds + "，决斗点 +" + prize.score;

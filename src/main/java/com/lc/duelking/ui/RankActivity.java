@@ -85,17 +85,17 @@ public class RankActivity extends BaseActivity implements OnClickListener,
 	/**
 	 * Rebuilds the list for the given tab; any other tab value leaves the list unchanged.
 	 */
-	public void refreshList(int currentTab2) {
+	public void refreshList(int tab) {
 		ArrayList data = null;
-		switch (currentTab2) {
+		switch (tab) {
 		case 101:
 		case 102:
 			data = buildRankRows();
-			rankListView.setRankData(data, currentTab2);
+			rankListView.setRankData(data, tab);
 			break;
 		case 100:
 			data = buildTeamRows();
-			rankListView.setRankData(data, currentTab2);
+			rankListView.setRankData(data, tab);
 			break;
 		}
 	}

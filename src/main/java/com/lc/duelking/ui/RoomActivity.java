@@ -263,16 +263,16 @@ public class RoomActivity extends BaseActivity implements OnClickListener {
 				startActivity(gameReadyIntent);
 				finish();
 			} else {
-				enterRoom2((short) 2, 1);
+				enterRoom((short) 2, 1);
 			}
 		} else if (v == room3Icon) {
-			enterRoom2((short) 3, 2);
+			enterRoom((short) 3, 2);
 		} else if (v == room4Icon) {
-			enterRoom2((short) 4, 4);
+			enterRoom((short) 4, 4);
 		} else if (v == room5Icon) {
-			enterRoom2((short) 5, 7);
+			enterRoom((short) 5, 7);
 		} else if (v == room6Icon) {
-			enterRoom2((short) 6, 7);
+			enterRoom((short) 6, 7);
 		} else if (v == refreshButton) {
 			try {
 				progressDialog.show(this);
@@ -288,12 +288,12 @@ public class RoomActivity extends BaseActivity implements OnClickListener {
 	 * The second argument is never used. The turn time is chosen by room: 2–4 get 120 s, 5 gets 90
 	 * s, 6 gets 180 s, and Battle.timeLimit is copied from it.
 	 */
-	private void enterRoom2(short j, int type) {
+	private void enterRoom(short roomId, int type) {
 		try {
-			GameBiz.getInstance().enterRoom((short) j);
+			GameBiz.getInstance().enterRoom((short) roomId);
 			// Stored only after enterRoom returns without throwing.
-			selectedRoom = j;
-			switch (j) {
+			selectedRoom = roomId;
+			switch (roomId) {
 			case 2:
 			case 3:
 			case 4:
@@ -316,8 +316,8 @@ public class RoomActivity extends BaseActivity implements OnClickListener {
 	/**
 	 * Always starts the engine with the default deck and a 120 s turn, whatever room was chosen.
 	 */
-	public void startGame(boolean b) {
-		AdConfig.adEnabled = b;
+	public void startGame(boolean adEnabled) {
+		AdConfig.adEnabled = adEnabled;
 		try {
 			GameBiz.startGameEngine(
 							CardBizImpl.getInstance().getDefaultCardGroup().cardGroupId,			// 总是使用默认卡组
