@@ -226,8 +226,8 @@ public class TeamActivity extends BaseActivity implements View.OnClickListener {
 			// Both level 11 or above and at least 2000 diamonds are required; level is a byte from
 			// the session.
 			if ((level >= 11) && (diamond >= 2000)) {
-				Intent i = new Intent(this, TeamCreateActivity.class);
-				startActivity(i);
+				Intent intent = new Intent(this, TeamCreateActivity.class);
+				startActivity(intent);
 			} else {
 				new AlertDialog.Builder(this)
 						.setTitle("提示")
@@ -244,9 +244,9 @@ public class TeamActivity extends BaseActivity implements View.OnClickListener {
 		} else if (view == this.joinButton) {
 			// Parsing errors on empty or non-numeric input are caught and shown as a toast, so no
 			// request is sent.
-			String str = teamIdInput.getText().toString().trim();
+			String input = teamIdInput.getText().toString().trim();
 			try {
-				int id = Integer.parseInt(str);
+				int id = Integer.parseInt(input);
 				imageLoader.showLoading(this);
 				TeamBiz.getInstance().requestJoinTeam(id);
 			} catch (Exception e) {

@@ -60,7 +60,7 @@ public class TeamCreateActivity extends BaseActivity {
 
 	private ImageButton createButton = null;
 
-	private TeamCreateReceiver chatListener = new TeamCreateReceiver(this);
+	private TeamCreateReceiver replyHandler = new TeamCreateReceiver(this);
 
 	/**
 	 * 已有团队信息时创建团队聊天并关闭界面，否则先请求团队信息
@@ -68,17 +68,17 @@ public class TeamCreateActivity extends BaseActivity {
 	final void createTeamChat() {
 		// The team id is used both as the chat entity id and as the id passed to the team info
 		// request.
-		playerId = PlayerSession.getInstance().getTeamId();
+		teamId = PlayerSession.getInstance().getTeamId();
 		serverId = PlayerSession.getInstance().getServerId();
 		teamInfo = TeamBiz.getInstance().getTeamInfo();
 		// With no cached team info, a request is sent and the loading indicator shown; this method
 		// is expected to run again once the info arrives, and only then does it finish the screen.
 		if (teamInfo == null) {
-			TeamBiz.getInstance().requestGetTeamInfo(playerId);
+			TeamBiz.getInstance().requestGetTeamInfo(teamId);
 			imageLoader.show(this);
 			return;
 		}
-		ChatEntity teamEntity = new ChatEntity(playerId, teamInfo.getName());
+		ChatEntity teamEntity = new ChatEntity(teamId, teamInfo.getName());
 		// Empty member array: the session starts with no other participants listed. A null session
 		// is only skipped in the log; the screen still closes.
 		ChatSession teamSession = ChatManager.getInstance().createSession(teamEntity, new String[0],
@@ -136,7 +136,7 @@ public class TeamCreateActivity extends BaseActivity {
 		setContentView(2130903077);
 
 		// Registered under TAG, so onDestroy must unregister with the same key.
-		MainApp.broadcastService.register(TAG, chatListener);
+		MainApp.broadcastService.register(TAG, replyHandler);
 
 		iconGrid = (GestureSelectGridView) findViewById(R.id.team_create_icons);
 		// Must run after iconGrid is found, since it configures that view.
@@ -171,7 +171,7 @@ public class TeamCreateActivity extends BaseActivity {
 		super.onStop();
 	}
 
-	private int playerId;
+	private int teamId;
 	private int serverId;
 	private TeamInfo teamInfo;
 }

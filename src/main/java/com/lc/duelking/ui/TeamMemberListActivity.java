@@ -69,10 +69,10 @@ public class TeamMemberListActivity extends BaseActivity implements
 	 * Updates the role of the first member with a matching id; others are untouched.
 	 */
 	public void updateMember(MemberUpdatePara param) {
-		Iterator local = members.iterator();
+		Iterator iterator = members.iterator();
 		TeamMember member;
-		while (local.hasNext()) {
-			member = (TeamMember) local.next();
+		while (iterator.hasNext()) {
+			member = (TeamMember) iterator.next();
 			if (member.memberId == param.getMemberId()) {
 				member.setRole(param.getRole());
 				break;

@@ -52,7 +52,7 @@ public class TeamTestActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
-		int playId = 0;
+		int enteredId = 0;
 		switch (v.getId()) {
 		case R.id.activity_team_debug_1: {
 			TeamBiz.getInstance().requestCreateTeam(
@@ -62,14 +62,14 @@ public class TeamTestActivity extends BaseActivity implements View.OnClickListen
 		case R.id.activity_team_debug_2: {
 			String content = idInput.getText().toString();
 			// Non-numeric input throws NumberFormatException; there is no catch here.
-			playId = Integer.parseInt(content);
-			TeamBiz.getInstance().requestJoinTeam(playId);
+			enteredId = Integer.parseInt(content);
+			TeamBiz.getInstance().requestJoinTeam(enteredId);
 			break;
 		}
 		case R.id.activity_team_debug_3: {
 			String content = idInput.getText().toString();
-			playId = Integer.parseInt(content);
-			TeamBiz.getInstance().requestGetTeamInfo(playId);
+			enteredId = Integer.parseInt(content);
+			TeamBiz.getInstance().requestGetTeamInfo(enteredId);
 			break;
 		}
 		case R.id.activity_team_debug_4: {
@@ -77,24 +77,24 @@ public class TeamTestActivity extends BaseActivity implements View.OnClickListen
 			// Expects "memberId role teamId"; fewer parts throw ArrayIndexOutOfBoundsException.
 			String[] contents = content.split(" ");
 
-			int eId = Integer.parseInt(contents[0]);
+			int memberId = Integer.parseInt(contents[0]);
 			byte role = Byte.parseByte(contents[1]);
 			int teamId = Integer.parseInt(contents[2]);
-			TeamBiz.getInstance().requestAppointMember(eId, role, teamId);
+			TeamBiz.getInstance().requestAppointMember(memberId, role, teamId);
 			break;
 		}
 		case R.id.activity_team_debug_5: {
 			String content = idInput.getText().toString();
-			playId = Integer.parseInt(content);
-			TeamBiz.getInstance().requestExitTeam(playId);
+			enteredId = Integer.parseInt(content);
+			TeamBiz.getInstance().requestExitTeam(enteredId);
 			break;
 		}
 		case R.id.activity_team_debug_6: {
 			String content = idInput.getText().toString();
 			String[] contents = content.split(" ");
-			int eId = Integer.parseInt(contents[0]);
+			int memberId = Integer.parseInt(contents[0]);
 			int teamId = Integer.parseInt(contents[1]);
-			TeamBiz.getInstance().requestTickMemberFromTeam(eId, teamId);
+			TeamBiz.getInstance().requestTickMemberFromTeam(memberId, teamId);
 			break;
 		}
 		case R.id.activity_team_debug_7: {
@@ -117,12 +117,12 @@ public class TeamTestActivity extends BaseActivity implements View.OnClickListen
 		case R.id.activity_team_debug_10: {
 			String content = idInput.getText().toString();
 			String[] contents = content.split(" ");
-			int appyId = Integer.parseInt(contents[0]);
+			int applicantId = Integer.parseInt(contents[0]);
 			int teamId = Integer.parseInt(contents[1]);
 			int agree = Integer.parseInt(contents[2]);
 			// Any positive third number means agree; zero or negative means refuse.
-			boolean a = agree > 0 ? true : false;
-			TeamBiz.getInstance().requestAgreeToJoinTeam(appyId, teamId, a);
+			boolean agreed = agree > 0 ? true : false;
+			TeamBiz.getInstance().requestAgreeToJoinTeam(applicantId, teamId, agreed);
 			break;
 		}
 		default:
