@@ -28,7 +28,7 @@ public class ChatHistoryLoader implements Runnable {
 				activity.adapter = new ChatWorldMessageAdapter(activity, new ArrayList());
 				activity.listHelper = new ChatListHelper(activity, group, activity.chatList, activity.adapter,
 						ChatMode.GROUP_CHAT);
-				activity.sendHandler.sendEmptyMessage(4321);
+				activity.chatHandler.sendEmptyMessage(4321);
 			}
 		});
 	}

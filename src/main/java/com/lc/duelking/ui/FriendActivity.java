@@ -34,7 +34,7 @@ public class FriendActivity extends BaseActivity {
 	View tab1Badge, tab2Badge;
 
 	private FriendHandler handler = new FriendHandler(this);
-	private RefreshCallback chatListener = new FriendRefreshCallback(this);
+	private RefreshCallback refreshCallback = new FriendRefreshCallback(this);
 
 	/**
 	 * Returns the fragment of the visible tab; every entry of fragments must be a
@@ -91,7 +91,7 @@ public class FriendActivity extends BaseActivity {
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
 				| WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
-		super.initGuideViews(chatListener);
+		super.initGuideViews(refreshCallback);
 
 		tab1Badge = findViewById(R.id.tab1_badge);
 		tab2Badge = findViewById(R.id.tab2_badge);

@@ -146,7 +146,7 @@ public class GameChatActivity extends BaseChatActivity implements View.OnClickLi
 		listHelper = new ChatListHelper(this, "", chatList, adapter,
 				chatMode = ChatMode.GROUP_CHAT);
 
-		sendHandler.sendEmptyMessage(4321);
+		chatHandler.sendEmptyMessage(4321);
 	}
 
 	private void initSingleChat() {
@@ -158,7 +158,7 @@ public class GameChatActivity extends BaseChatActivity implements View.OnClickLi
 
 		teamTab.setVisibility(View.GONE);
 		worldTab.setVisibility(View.GONE);
-		sendHandler.sendEmptyMessage(4320);
+		chatHandler.sendEmptyMessage(4320);
 	}
 
 	final void initTeamChat() {
@@ -324,7 +324,7 @@ public class GameChatActivity extends BaseChatActivity implements View.OnClickLi
 	}
 
 	GameChatCallback teamCallback = new GameChatCallback(this);
-	GameChatHandler sendHandler = new GameChatHandler(this);
+	GameChatHandler chatHandler = new GameChatHandler(this);
 
 	@Override
 	protected void onDestroy() {
@@ -366,7 +366,7 @@ public class GameChatActivity extends BaseChatActivity implements View.OnClickLi
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ChatAction.ACTION_MESSAGE);
 		registerReceiver(receiver, filter);
-		MainApp.broadcastService.addHandler(TAG, sendHandler);
+		MainApp.broadcastService.addHandler(TAG, chatHandler);
 
 		ChatManager2.getInstance().onChatOpened();
 

@@ -39,7 +39,7 @@ public class GameChatInputListener implements InputBarEventListener {
 			msg.isSelf = true;
 			msg.send = true;
 			HallBiz.getInstance().requestSendWorldChatMessage(msg);
-			activity.sendHandler.sendEmptyMessage(GameChatHandler.WORLD_CHANGED);
+			activity.chatHandler.sendEmptyMessage(GameChatHandler.WORLD_CHANGED);
 			return true;
 		}
 		if ((activity.chatType == 3 || activity.chatType == 2) && activity.listHelper != null) {

@@ -53,16 +53,16 @@ public class ChatNotificationAdapter extends ArrayAdapter implements Clearable {
         // line rather than falling through.
         label = "ID:" + new ChatEntity(notice.getSender()).getUserId();
         if (notice != null) {
-            String jsonMsg = notice.getMessage();
-            if (jsonMsg != null) {
-                int i = jsonMsg.indexOf('+');
-                if (i != -1) {
-                    label = jsonMsg.substring(i + 1);
+            String message = notice.getMessage();
+            if (message != null) {
+                int plus = message.indexOf('+');
+                if (plus != -1) {
+                    label = message.substring(plus + 1);
                     // Only the part before the first '+' is parsed, e.g. "12+Tom" gives icon 12
                     // and label "Tom"; a non-numeric prefix throws NumberFormatException.
-                    iconId = Integer.valueOf(jsonMsg.substring(0, i));
+                    iconId = Integer.valueOf(message.substring(0, plus));
                 } else {
-                    label = jsonMsg;
+                    label = message;
                 }
             }
         }

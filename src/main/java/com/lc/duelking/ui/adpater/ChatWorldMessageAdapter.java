@@ -53,8 +53,8 @@ public class ChatWorldMessageAdapter extends ArrayAdapter implements Clearable {
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

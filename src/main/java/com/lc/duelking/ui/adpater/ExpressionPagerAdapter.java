@@ -18,8 +18,8 @@ public class ExpressionPagerAdapter extends PagerAdapter {
         this.pages = pages;
     }
 
-    public void destroyItem(View view, int i, Object o) {
-        ((ViewPager) view).removeView((View) pages.get(i));
+    public void destroyItem(View view, int position, Object object) {
+        ((ViewPager) view).removeView((View) pages.get(position));
     }
 
     public int getCount() {
@@ -29,9 +29,9 @@ public class ExpressionPagerAdapter extends PagerAdapter {
     /**
      * Returning the view itself is what lets isViewFromObject compare by identity.
      */
-    public Object instantiateItem(View view, int i) {
-        ((ViewPager) view).addView((View) pages.get(i));
-        return pages.get(i);
+    public Object instantiateItem(View view, int position) {
+        ((ViewPager) view).addView((View) pages.get(position));
+        return pages.get(position);
     }
 
     public boolean isViewFromObject(View view, Object obj) {

@@ -68,8 +68,8 @@ public class FriendListViewAdapter extends BaseAdapter {
         holder.headImage.setImageResource((Integer) ((HashMap) data.get(position)).get("head"));
         holder.nameText.setText((String) ((HashMap) data.get(position)).get("name"));
         holder.levelText.setText((String) ((HashMap) data.get(position)).get("level"));
-        boolean fl = (Boolean) ((HashMap) data.get(position)).get("online");
-        holder.onlineIcon.setVisibility(fl ? View.VISIBLE : View.GONE);
+        boolean online = (Boolean) ((HashMap) data.get(position)).get("online");
+        holder.onlineIcon.setVisibility(online ? View.VISIBLE : View.GONE);
         holder.idText.setText((String) ((HashMap) data.get(position)).get("id"));
         holder.teamText.setText((String) ((HashMap) data.get(position)).get("team"));
         return convertView;
@@ -87,8 +87,8 @@ public class FriendListViewAdapter extends BaseAdapter {
         public TextView idText = null;
         public TextView teamText = null;
 
-        public Holder(FriendListViewAdapter adapter1) {
-            adapter = adapter1;
+        public Holder(FriendListViewAdapter adapter) {
+            this.adapter = adapter;
         }
     }
 }

@@ -280,10 +280,10 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
 	 */
 	public ArrayList buildFriendList() {
 		
-		ArrayList realList = new ArrayList();
+		ArrayList rows = new ArrayList();
 		List<CResponseGetFriendListPara.Friend> friends = FriendStore.getInstance().getFriendList();
 		List chatFriends = new ArrayList();
-		List deleteFriends = new ArrayList();
+		List keptFriendIds = new ArrayList();
 		boolean chatServerOnline = ChatManager2.getInstance().isOnline();
 		
 		if (chatServerOnline) {
@@ -308,7 +308,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
 				GLog.d(logTag, 4, "Friend nick = " + friend.getNickname());
 				// The uins collected here are the ones kept; the second loop uses them to log
 				// chat-only entries.
-				deleteFriends.add(friend.getUin());
+				keptFriendIds.add(friend.getUin());
 				HashMap item = new HashMap();
 				int vipLevel = friend.getVip();
 				int photoIcon = MainApp.getMappedCode(vipLevel);
@@ -332,7 +332,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
 				} else if (friend.getLevel() == 1) {
 					item.put("online", true);
 				}
-				realList.add(item);
+				rows.add(item);
 			} else {
 				GLog.d(logTag, 4, "uin: " + friend.getUin() + "nick: " + 
 						chatEntity.getNickname() + " is not a friend in chat server, " + 
@@ -342,13 +342,13 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
 		
 		for (int i = 0; i < chatFriends.size(); i++) {
 			String uin = (String)chatFriends.get(i);
-			ChatEntity eObj = new ChatEntity(uin);
-			if (!deleteFriends.contains(eObj.getUserId())) {
-				GLog.d(logTag, 4, "uin: " + eObj.getUserId() + " is not a friend in game server, " + 
+			ChatEntity entity = new ChatEntity(uin);
+			if (!keptFriendIds.contains(entity.getUserId())) {
+				GLog.d(logTag, 4, "uin: " + entity.getUserId() + " is not a friend in game server, " + 
 						"delete it in chat server.");
 			}
 		}
-		return realList;
+		return rows;
 	}
 	
 	@Override
@@ -373,25 +373,25 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.addfriend) {
-			String findWords = idEdit.getText().toString();
+			String idText = idEdit.getText().toString();
 			
             // An empty ID is rejected here, before the confirm dialog is shown.
-            if (findWords == null || findWords.length() <= 0) {
+            if (idText == null || idText.length() <= 0) {
            	 	Toast.makeText(activity, "朋友ID不能为空!", Toast.LENGTH_SHORT).show();
            	 	return;
             }
             
             // The text is compared as a string with the player's own id, so a value such as "007"
             // is not caught by this check.
-            if (findWords.equals("" + PlayerSession.getInstance().getUserId())) {
+            if (idText.equals("" + PlayerSession.getInstance().getUserId())) {
             	 Toast.makeText(activity, "不可以添加自己为好友!", Toast.LENGTH_SHORT).show();
             	 return;
             }
             
             // 添加好友确认
             new LcAlertDialog.Builder(activity).setTitle("添加好友")
-	            .setMessage("确定要加ID为" + findWords + "的玩家为好友吗?")
-	            .setPositiveButton("是", new AddFriendClickListener(this, findWords))
+	            .setMessage("确定要加ID为" + idText + "的玩家为好友吗?")
+	            .setPositiveButton("是", new AddFriendClickListener(this, idText))
 	            .setNegativeButton("否", null).show();
 			
 		}
