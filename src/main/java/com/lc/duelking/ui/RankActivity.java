@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.lc.duelking.MainApp;
+import com.lc.duelking.R;
 import com.lc.duelking.session.PlayerSession;
 import com.lc.duelking.manager.RankManager;
 import com.lc.duelking.business.HallBiz;
@@ -60,20 +61,20 @@ public class RankActivity extends BaseActivity implements OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		logTag = "RankActivity_gameking";
-		setContentView(2130903069);
-		progressView = findViewById(2131624193);
+		setContentView(R.layout.activity_rank);
+		progressView = findViewById(R.id.rank_progress);
 		// Registration happens before the views are looked up, so a broadcast handled before
 		// setContentView finishes could reach null fields.
 		MainApp.broadcastService.register(logTag, handler);
 		hallBiz = HallBiz.getInstance();
 		super.initGuideViews(null);
-		rankListView = (RankListView) findViewById(2131624191);
+		rankListView = (RankListView) findViewById(R.id.rank_list);
 		rankListView.setOnItemClickListener(this);
 		rankListView.setOnScrollListener(this);
-		teamButton = (ImageButton) findViewById(2131624187);
-		powerButton = (ImageButton) findViewById(2131624189);
-		levelButton = (ImageButton) findViewById(2131624188);
-		rankText = (TextView) findViewById(2131624194);
+		teamButton = (ImageButton) findViewById(R.id.rank_tab_team);
+		powerButton = (ImageButton) findViewById(R.id.rank_tab_power);
+		levelButton = (ImageButton) findViewById(R.id.rank_tab_level);
+		rankText = (TextView) findViewById(R.id.rank_self_text);
 		teamButton.setOnClickListener(this);
 		powerButton.setOnClickListener(this);
 		levelButton.setOnClickListener(this);
@@ -181,7 +182,7 @@ public class RankActivity extends BaseActivity implements OnClickListener,
 	 */
 	public void onClick(View v) {
 		int vId = v.getId();
-		if (vId == 2131624187) {
+		if (vId == R.id.rank_tab_team) {
 			if (currentTab != 100) {
 				try {
 					TeamBiz.getInstance().requestGetTeamList(offset, pageSize);
@@ -194,11 +195,11 @@ public class RankActivity extends BaseActivity implements OnClickListener,
 				// Runs even if the request threw, so the tab switches while no data is requested.
 				progressView.setVisibility(View.GONE);
 				currentTab = 100;
-				levelButton.setBackgroundResource(2130837742);
-				powerButton.setBackgroundResource(2130837740);
-				teamButton.setBackgroundResource(2130837741);
+				levelButton.setBackgroundResource(R.drawable.rank_tab_level_normal);
+				powerButton.setBackgroundResource(R.drawable.rank_tab_normal);
+				teamButton.setBackgroundResource(R.drawable.rank_tab_selected);
 			}
-		} else if (vId == 2131624189) {
+		} else if (vId == R.id.rank_tab_power) {
 			if (currentTab != 101) {
 				try {
 					hallBiz.sendGetRankList(1);
@@ -207,11 +208,11 @@ public class RankActivity extends BaseActivity implements OnClickListener,
 				}
 				progressView.setVisibility(View.VISIBLE);
 				currentTab = 101;
-				levelButton.setBackgroundResource(2130837742);
-				powerButton.setBackgroundResource(2130837741);
-				teamButton.setBackgroundResource(2130837740);
+				levelButton.setBackgroundResource(R.drawable.rank_tab_level_normal);
+				powerButton.setBackgroundResource(R.drawable.rank_tab_selected);
+				teamButton.setBackgroundResource(R.drawable.rank_tab_normal);
 			}
-		} else if (vId == 2131624188) {
+		} else if (vId == R.id.rank_tab_level) {
 			if (currentTab != 102) {
 				try {
 					hallBiz.sendGetRankList(2);
@@ -221,9 +222,9 @@ public class RankActivity extends BaseActivity implements OnClickListener,
 				progressView.setVisibility(View.VISIBLE);
 				currentTab = 102;
 				levelButton
-						.setBackgroundResource(2130837743);
-				powerButton.setBackgroundResource(2130837740);
-				teamButton.setBackgroundResource(2130837740);
+						.setBackgroundResource(R.drawable.rank_tab_level_selected);
+				powerButton.setBackgroundResource(R.drawable.rank_tab_normal);
+				teamButton.setBackgroundResource(R.drawable.rank_tab_normal);
 			}
 		}
 	}

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.example.gameking.GameActivity;
 import com.game.Battle;
 import com.lc.duelking.MainApp;
+import com.lc.duelking.R;
 import com.lc.duelking.business.GameBiz;
 import com.lc.duelking.business.impl.CardBizImpl;
 import com.lc.duelking.database.entity.Room;
@@ -52,9 +53,9 @@ public class RoomActivity extends BaseActivity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		logTag = "RoomActivity_gameking";
-		setContentView(2130903072);
+		setContentView(R.layout.activity_room);
 		gameBiz = GameBiz.getInstance();
-		guideParent = (ViewGroup) findViewById(2131623992);
+		guideParent = (ViewGroup) findViewById(R.id.room_layout);
 		prefs = PrefsHelper.getInstance(MainApp.getContext());
 		showRooms();
 	}
@@ -115,25 +116,25 @@ public class RoomActivity extends BaseActivity implements OnClickListener {
 	 * text. A null room list throws in the loop below.
 	 */
 	void showRooms() {
-		room2Icon = (ImageView) findViewById(2131624206);
+		room2Icon = (ImageView) findViewById(R.id.room_icon_2);
 		room2Icon.setOnClickListener(this);
-		room3Icon = (ImageView) findViewById(2131624208);
+		room3Icon = (ImageView) findViewById(R.id.room_icon_3);
 		room3Icon.setOnClickListener(this);
-		room4Icon = (ImageView) findViewById(2131624210);
+		room4Icon = (ImageView) findViewById(R.id.room_icon_4);
 		room4Icon.setOnClickListener(this);
-		room6Icon = (ImageView) findViewById(2131624214);
+		room6Icon = (ImageView) findViewById(R.id.room_icon_6);
 		room6Icon.setOnClickListener(this);
-		room5Icon = (ImageView) findViewById(2131624212);
+		room5Icon = (ImageView) findViewById(R.id.room_icon_5);
 		room5Icon.setOnClickListener(this);
-		room2Count = (TextView) findViewById(2131624207);
-		room3Count = (TextView) findViewById(2131624209);
-		room4Count = (TextView) findViewById(2131624211);
-		room6Count = (TextView) findViewById(2131624215);
-		room5Count = (TextView) findViewById(2131624213);
+		room2Count = (TextView) findViewById(R.id.room_count_2);
+		room3Count = (TextView) findViewById(R.id.room_count_3);
+		room4Count = (TextView) findViewById(R.id.room_count_4);
+		room6Count = (TextView) findViewById(R.id.room_count_6);
+		room5Count = (TextView) findViewById(R.id.room_count_5);
 
-		quickGameButton = (ImageButton) findViewById(2131624218);
+		quickGameButton = (ImageButton) findViewById(R.id.room_quick);
 		quickGameButton.setOnClickListener(this);
-		refreshButton = (ImageButton) findViewById(2131624217);
+		refreshButton = (ImageButton) findViewById(R.id.room_refresh);
 		refreshButton.setOnClickListener(this);
 		List<Room> roomList = Room.roomList;
 		// during the guide a placeholder room is shown when the list is empty
@@ -208,10 +209,10 @@ public class RoomActivity extends BaseActivity implements OnClickListener {
 
 				// a deck must hold between 40 and 80 cards
 				if (commonCardList.size() < 40 || commonCardList.size() > 80) {
-					int resId = 2131427369;
+					int resId = R.string.dialog_card_group_message_more;
 					if (commonCardList.size() < 40)
-						resId = 2131427370;
-					new AlertDialog.Builder(this).setTitle(2131427367)
+						resId = R.string.dialog_card_group_message_less;
+					new AlertDialog.Builder(this).setTitle(R.string.dialog_card_group_title)
 							.setMessage(resId).show();
 					// This null check comes after size() has already been called, so a null list
 					// would throw before reaching it.

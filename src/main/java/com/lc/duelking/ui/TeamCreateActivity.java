@@ -34,23 +34,23 @@ public class TeamCreateActivity extends BaseActivity {
 	protected int horizontalPadding;
 	private GestureSelectGridView iconGrid = null;
 	LeakSafeEditText nameEdit = null;
-	private int[] iconResIds = { 2130838210,
-			2130838211, 2130838212,
-			2130838213, 2130838214,
-			2130838215, 2130838216,
-			2130838217, 2130838218,
-			2130838219, 2130838220,
-			2130838221, 2130838222,
-			2130838223, 2130838224,
-			2130838225,
-			2130838226,
-			2130838227, 2130838228,
-			2130838229, 2130838230,
-			2130838231, 2130838232,
-			2130838233, 2130838234,
-			2130838235, 2130838236,
-			2130838237, 2130838238,
-			2130838239, 2130838240,
+	private int[] iconResIds = { R.drawable.head_icon_00,
+			R.drawable.head_icon_01, R.drawable.head_icon_02,
+			R.drawable.head_icon_03, R.drawable.head_icon_04,
+			R.drawable.head_icon_05, R.drawable.head_icon_06,
+			R.drawable.head_icon_07, R.drawable.head_icon_08,
+			R.drawable.head_icon_09, R.drawable.head_icon_10,
+			R.drawable.head_icon_11, R.drawable.head_icon_12,
+			R.drawable.head_icon_13, R.drawable.head_icon_14,
+			R.drawable.head_icon_15,
+			R.drawable.head_icon_16,
+			R.drawable.head_icon_17, R.drawable.head_icon_18,
+			R.drawable.head_icon_19, R.drawable.head_icon_20,
+			R.drawable.head_icon_21, R.drawable.head_icon_22,
+			R.drawable.head_icon_23, R.drawable.head_icon_24,
+			R.drawable.head_icon_25, R.drawable.head_icon_26,
+			R.drawable.head_icon_27, R.drawable.head_icon_28,
+			R.drawable.head_icon_29, R.drawable.head_icon_30,
 
 	};
 
@@ -97,13 +97,13 @@ public class TeamCreateActivity extends BaseActivity {
 		Display display = wm.getDefaultDisplay();
 		// 根据资源文件得到布局中的内边距（左边）
 		horizontalPadding = getResources().getDimensionPixelSize(
-				2131230729);
+				R.dimen.team_icon_padding);
 		// 根据资源文件得到布局中的水平间距（左边）
 		horizontalSpacing = getResources().getDimensionPixelSize(
-				2131230727);
+				R.dimen.team_icon_spacing_h);
 		// 返回指定维度所包含的精确像素数
 		verticalSpacing = getResources().getDimensionPixelSize(
-				2131230728);
+				R.dimen.team_icon_spacing_v);
 		// Four columns fill the display width minus both side paddings and the three gaps between
 		// columns. Example: width 720, padding 20, spacing 10 gives (720 - 40 - 30) / 4 = 162.
 		itemWidth = (display.getWidth() - 2 * horizontalPadding - 3 * horizontalSpacing) / 4;
@@ -133,7 +133,7 @@ public class TeamCreateActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903077);
+		setContentView(R.layout.activity_team_create);
 
 		// Registered under TAG, so onDestroy must unregister with the same key.
 		MainApp.broadcastService.register(TAG, replyHandler);

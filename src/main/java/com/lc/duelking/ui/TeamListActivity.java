@@ -58,8 +58,8 @@ public class TeamListActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903079);
-		footerView = getLayoutInflater().inflate(2130903113, null);
+		setContentView(R.layout.activity_team_list);
+		footerView = getLayoutInflater().inflate(R.layout.team_list_footer, null);
 		loadMoreButton = (Button) footerView.findViewById(R.id.load_more_button);
 		loadMoreButton.setOnClickListener(this);
 		

@@ -104,7 +104,7 @@ public class TeamMemberListActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		MainApp.broadcastService.register(TAG, memberReceiver);
-		setContentView(2130903081);
+		setContentView(R.layout.activity_team_member_list);
 		super.initGuideViews(null);
 		memberListView = (ListView) findViewById(R.id.team_player_list_view);
 
@@ -126,7 +126,7 @@ public class TeamMemberListActivity extends BaseActivity implements
 			memberListView.setOnItemClickListener(this);
 		} else {// apply list.
 			applys = TeamBiz.getInstance().getApplysList();
-			teamIcon.setImageResource(2130838173);
+			teamIcon.setImageResource(R.drawable.team_apply_icon);
 			// With no cached applys no adapter is set, so the list stays empty and clicks are
 			// never wired.
 			if (applys == null)
