@@ -241,9 +241,9 @@ public class GameReadyActivity extends BaseActivity implements View.OnClickListe
       // 对手胜利
       opponentWins = (TextView) findViewById(R.id.opponent_wins);
 
-      opponentInfoPanel = (View) findViewById(R.id.opponent_info_panel);
-      opponentStatsPanel = (View)findViewById(R.id.opponent_stats);
-      panelBottom = (View)findViewById(R.id.panel_bottom);
+      opponentInfoPanel = findViewById(R.id.opponent_info_panel);
+      opponentStatsPanel = findViewById(R.id.opponent_stats);
+      panelBottom = findViewById(R.id.panel_bottom);
       opponentTitle = (TextView) findViewById(R.id.opponent_title);
       opponentFrame = (ImageView)findViewById(R.id.square_frame);
       

@@ -70,7 +70,7 @@ public class GameResultActivity extends BaseActivity implements View.OnClickList
          upload.putInt("key_upload_type", 0);
          // Upload types 0, 1 and 2 carry rank, wins and losses as decimal strings, one bundle per
          // call.
-         upload.putString("key_upload_value", (int) session.getLevel() + "");
+         upload.putString("key_upload_value", session.getLevel() + "");
          PayManager.getInstance().uploadData(upload, null);
 
       }

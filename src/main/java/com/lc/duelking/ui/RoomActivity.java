@@ -291,7 +291,7 @@ public class RoomActivity extends BaseActivity implements OnClickListener {
 	 */
 	private void enterRoom(short roomId, int type) {
 		try {
-			GameBiz.getInstance().enterRoom((short) roomId);
+			GameBiz.getInstance().enterRoom(roomId);
 			// Stored only after enterRoom returns without throwing.
 			selectedRoom = roomId;
 			switch (roomId) {

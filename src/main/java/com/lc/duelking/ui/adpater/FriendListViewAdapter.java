@@ -25,7 +25,7 @@ public class FriendListViewAdapter extends BaseAdapter {
     public FriendListViewAdapter(ArrayList data, Context context) {
         this.data = data;
         this.context = context;
-        inflater = (LayoutInflater) LayoutInflater.from(context);
+        inflater = LayoutInflater.from(context);
     }
 
     @Override
