@@ -51,8 +51,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 	 * added to it with a "我说：" prefix; for incoming messages the view is only reloaded from it.
 	 */
 	private void appendMessage(Boolean own, String txt) {
-		String str = "";
-		str = GameReadyActivity.lastMessage;
+		String str = GameReadyActivity.lastMessage;
 		if (own == true) {
 			str += "我说：" + txt + '\n';
 			this.chatLog.setText(str);
