@@ -121,12 +121,12 @@ public class GameReadyActivity extends BaseActivity implements View.OnClickListe
     * Static and never reset here, so its value is shared by every instance of this screen.
     */
    static int countdownSeconds = 15;
-   boolean hasFlagBit4;
+   boolean opponentPressedStart;
    boolean countdownDone = false;
    private boolean isCountingDown = false;
-   private RelativeLayout readyOverlay;
-   ImageView readyHint;
-   int readyCount = 0;
+   private RelativeLayout countdownOverlay;
+   ImageView countdownImage;
+   int countdownFrame = 0;
    int tableId;
 
    /**
@@ -273,7 +273,7 @@ public class GameReadyActivity extends BaseActivity implements View.OnClickListe
       }
       
       // waitingImage is assigned in onCreate, so this must run after it.
-      if (!hasFlagBit4){
+      if (!opponentPressedStart){
          waitingImage.setVisibility(View.INVISIBLE);
        }else{
     	   waitingImage.setVisibility(View.VISIBLE);
@@ -415,8 +415,8 @@ public class GameReadyActivity extends BaseActivity implements View.OnClickListe
 	      		startActivity(intent);
 		}  
 	   isCountingDown = false;
-	   if (readyOverlay != null) readyOverlay.setVisibility(View.GONE);
-	   if (readyHint != null) readyHint.setVisibility(View.GONE);
+	   if (countdownOverlay != null) countdownOverlay.setVisibility(View.GONE);
+	   if (countdownImage != null) countdownImage.setVisibility(View.GONE);
 	   if (startButton != null) startButton.setVisibility(View.VISIBLE);
 	   if (leaveButton != null) leaveButton.setVisibility(View.VISIBLE);
 	   if (changeTableButton != null) changeTableButton.setVisibility(View.VISIBLE);
@@ -472,9 +472,9 @@ public class GameReadyActivity extends BaseActivity implements View.OnClickListe
     */
    public void startCountdown() {
 	   isCountingDown = true;
-	   readyHint.setBackgroundResource(R.drawable.lfdeck_countdown_1);
-	   readyOverlay.setVisibility(View.VISIBLE);
-	   readyHint.setVisibility(View.VISIBLE);
+	   countdownImage.setBackgroundResource(R.drawable.lfdeck_countdown_1);
+	   countdownOverlay.setVisibility(View.VISIBLE);
+	   countdownImage.setVisibility(View.VISIBLE);
 	   handler.sendEmptyMessageDelayed(1006, 1000);
 	}
   
@@ -575,8 +575,8 @@ public class GameReadyActivity extends BaseActivity implements View.OnClickListe
       // 添加自定义布局
       setContentView(R.layout.game_ready);
      
-      readyOverlay = (RelativeLayout) findViewById(R.id.lf_countdown_overlay);
-      readyHint = (ImageView) findViewById(R.id.countdown_bg);
+      countdownOverlay = (RelativeLayout) findViewById(R.id.lf_countdown_overlay);
+      countdownImage = (ImageView) findViewById(R.id.countdown_bg);
 
       hintText = (TextView) findViewById(R.id.hintText);
       readyContentView = findViewById(R.id.gameReadyActivityContentView);
@@ -608,7 +608,7 @@ public class GameReadyActivity extends BaseActivity implements View.OnClickListe
       otherFlags = getIntent().getIntExtra("ishaveother", 0);
       // Bit value 4 of the extra decides whether waitingImage is shown. Any nonzero extra counts
       // as an opponent, e.g. 4 sets both.
-      hasFlagBit4 = ((byte) otherFlags & 4) == 4 ;
+      opponentPressedStart = ((byte) otherFlags & 4) == 4 ;
       tableId = getIntent().getShortExtra("tableId",(short)0);
       //获得对手参战
       hasOpponent = otherFlags == 0 ? false : true;
@@ -635,7 +635,7 @@ public class GameReadyActivity extends BaseActivity implements View.OnClickListe
 				return;
    		prefs.markGuideShown("GameReadyActivity_gameking");
    		stateNone=stateEleven;
-   			this.hasFlagBit4 = true;
+   			this.opponentPressedStart = true;
    			hasOpponent = true;
    		showGuide(startButton, 0, 0, guideParent, false, true, 5, "下面请点击准备按钮进入决斗~");
    	}

@@ -60,12 +60,12 @@ public class ReadyHandler extends Handler {
 			sendEmptyMessageDelayed(1004, 1000);
 			break;
 		case 1006:
-			if (activity.readyCount < COUNTDOWN.length) {
-				activity.readyHint.setBackgroundResource(COUNTDOWN[activity.readyCount]);
-				activity.readyCount++;
+			if (activity.countdownFrame < COUNTDOWN.length) {
+				activity.countdownImage.setBackgroundResource(COUNTDOWN[activity.countdownFrame]);
+				activity.countdownFrame++;
 				sendEmptyMessageDelayed(1006, 1000);
 			} else {
-				activity.readyCount = 0;
+				activity.countdownFrame = 0;
 				activity.countdownDone = true;
 				activity.enterGame(AdConfig.audioPressed);
 			}
@@ -76,7 +76,7 @@ public class ReadyHandler extends Handler {
 		case ServiceReceiver.NOTIFY_COMEIN:
 			removeMessages(1004);
 			GameReadyActivity.hasOpponent = true;
-			activity.hasFlagBit4 = false;
+			activity.opponentPressedStart = false;
 			activity.initViews();
 			setHint("对手已进入");
 			activity.playNoticeSound();
@@ -85,7 +85,7 @@ public class ReadyHandler extends Handler {
 			}
 			break;
 		case ServiceReceiver.NOTIFY_PRESS_START:
-			activity.hasFlagBit4 = true;
+			activity.opponentPressedStart = true;
 			if (activity.waitingImage != null) {
 				activity.waitingImage.setVisibility(View.VISIBLE);
 			}
@@ -103,7 +103,7 @@ public class ReadyHandler extends Handler {
 				int flags = intent.getIntExtra("ishaveother", 0);
 				activity.tableId = intent.getShortExtra("tableId", (short) 0);
 				GameReadyActivity.hasOpponent = flags != 0;
-				activity.hasFlagBit4 = (flags & 4) == 4;
+				activity.opponentPressedStart = (flags & 4) == 4;
 				resetStart();
 				activity.fillSelfInfo(false);
 				activity.initViews();
@@ -130,7 +130,7 @@ public class ReadyHandler extends Handler {
 	/** The opponent stood up: the seat shows empty and the start button is back. */
 	private void clearOpponent() {
 		GameReadyActivity.hasOpponent = false;
-		activity.hasFlagBit4 = false;
+		activity.opponentPressedStart = false;
 		resetStart();
 		activity.initViews();
 	}
