@@ -200,7 +200,6 @@ public class RoomActivity extends BaseActivity implements OnClickListener {
 	MatchingDialog matchingDialog = null;
 
 	public void onClick(View v) {
-		GameBiz instance = GameBiz.getInstance();
 		if (v == quickGameButton) {
 			try {
 				List commonCardList = CardBizImpl.getInstance()
@@ -277,7 +276,7 @@ public class RoomActivity extends BaseActivity implements OnClickListener {
 		} else if (v == refreshButton) {
 			try {
 				progressDialog.show(this);
-				instance.getOnlineRoomList();
+				GameBiz.getInstance().getOnlineRoomList();
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				progressDialog.cancel();
