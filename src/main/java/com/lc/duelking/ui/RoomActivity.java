@@ -224,8 +224,8 @@ public class RoomActivity extends BaseActivity implements OnClickListener {
 				if (commonCardList != null) {
 					commonCardList.clear();
 				}
-			} catch (SQLException e1) {
-				e1.printStackTrace();
+			} catch (SQLException e) {
+				e.printStackTrace();
 				return;
 			}
 
@@ -326,8 +326,8 @@ public class RoomActivity extends BaseActivity implements OnClickListener {
 			Battle.timeLimit = 120.0F;
 			MainApp.connected = true;
 			startActivity(new Intent(this, GameActivity.class));
-		} catch (SQLException e1) {
-			e1.printStackTrace();
+		} catch (SQLException e) {
+			e.printStackTrace();
 		}
 	}
 }

@@ -83,7 +83,7 @@ public class RankListViewAdapter extends BaseAdapter {
 	}
 
 	private static String text(Map item, String key) {
-		Object v = item.get(key);
-		return v == null ? "" : v.toString();
+		Object value = item.get(key);
+		return value == null ? "" : value.toString();
 	}
 }

@@ -52,12 +52,12 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
 		}
 		adapter.clear();
 		users.clear();
-		for (ChatConversation c : ChatManager2.getInstance().getConversations()) {
-			ChatMessage last = c.getLastMessage();
+		for (ChatConversation conversation : ChatManager2.getInstance().getConversations()) {
+			ChatMessage last = conversation.getLastMessage();
 			String text = last == null ? "" : String.valueOf(last.getText());
-			int unread = c.getUnreadCount();
-			users.add(c.getUserName());
-			adapter.add(ChatEntityCache.getInstance().get(c.getUserName()).getNickname()
+			int unread = conversation.getUnreadCount();
+			users.add(conversation.getUserName());
+			adapter.add(ChatEntityCache.getInstance().get(conversation.getUserName()).getNickname()
 					+ (unread > 0 ? " (" + unread + ")" : "") + ": " + text);
 		}
 		adapter.notifyDataSetChanged();
