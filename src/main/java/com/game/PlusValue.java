@@ -87,29 +87,29 @@ public class PlusValue
 	}
 
 	// The hundreds digit selects the group, the remainder is the value
-	int tDice = (int)(this.rawValue/100);
-	// Only tDice 0 to 6 assign a group; any other hundreds digit, including a negative one from a
+	int hundreds = (int)(this.rawValue/100);
+	// Only hundreds digits 0 to 6 assign a group; any other hundreds digit, including a negative one from a
 	// negative rawValue, leaves group unchanged. For example 317 gives group 3 and value 17.
 	int tRatio = this.rawValue;
-	if (tDice == 0) {
+	if (hundreds == 0) {
 	    this.group = 0;
 	}
-	else if (tDice == 1) {
+	else if (hundreds == 1) {
 	    this.group = 1;
 	}
-	else if (tDice == 2) {
+	else if (hundreds == 2) {
 	    this.group = 2;
 	}
-	else if (tDice == 3) {
+	else if (hundreds == 3) {
 	    this.group = 3;
 	}
-	else if (tDice == 4) {
+	else if (hundreds == 4) {
 	    this.group = 4;
 	}
-	else if (tDice == 5) {
+	else if (hundreds == 5) {
 	    this.group = 5;
 	}
-	else if (tDice == 6) {
+	else if (hundreds == 6) {
 	    this.group = 6;
 	}
 
