@@ -87,10 +87,9 @@ public class PlusValue
 	}
 
 	// The hundreds digit selects the group, the remainder is the value
-	int hundreds = (int)(this.rawValue/100);
+	int hundreds = this.rawValue/100;
 	// Only hundreds digits 0 to 6 assign a group; any other hundreds digit, including a negative one from a
 	// negative rawValue, leaves group unchanged. For example 317 gives group 3 and value 17.
-	int tRatio = this.rawValue;
 	if (hundreds == 0) {
 	    this.group = 0;
 	}
@@ -115,7 +114,7 @@ public class PlusValue
 
 	// Java's % keeps the sign of the dividend, so -1 stays -1 and -250 becomes -50; baseValue then
 	// mirrors the reduced value.
-	this.rawValue = (int)(tRatio % 100);
+	this.rawValue = this.rawValue % 100;
 
 	this.baseValue = this.rawValue;
     }
