@@ -47,7 +47,7 @@ public class EffectCondition {
 	}
 
 	public boolean isTargeted() {
-		return type == 30 || type == 31;
+		return type == T_TARGET || type == 31;
 	}
 
 	public boolean hasTargets() {

@@ -262,8 +262,8 @@ public class CardCatalog {
 				c.spicNo = c.index;
 				c.value1 = 5;
 				c.sync();
-				if (c.type == 30)
-					e.kind = 30;
+				if (c.type == EffectCondition.T_TARGET)
+					e.kind = EffectCondition.T_TARGET;
 				e.conditions.add(c);
 			}
 		}
