@@ -10,19 +10,19 @@ public class CoinResultMessage extends GameMessage {
 
 	public byte side;
 	public boolean success;
-	public int r1;
-	public int r2;
-	public int r3;
+	public int result1;
+	public int result2;
+	public int result3;
 
 	public CoinResultMessage() {
 	}
 
-	public CoinResultMessage(byte side, boolean success, int r1, int r2, int r3) {
+	public CoinResultMessage(byte side, boolean success, int result1, int result2, int result3) {
 		this.side = side;
 		this.success = success;
-		this.r1 = r1;
-		this.r2 = r2;
-		this.r3 = r3;
+		this.result1 = result1;
+		this.result2 = result2;
+		this.result3 = result3;
 	}
 
 	@Override
@@ -34,17 +34,17 @@ public class CoinResultMessage extends GameMessage {
 	protected void readBody(DataInputStream in) throws IOException {
 		side = in.readByte();
 		success = in.readBoolean();
-		r1 = in.readInt();
-		r2 = in.readInt();
-		r3 = in.readInt();
+		result1 = in.readInt();
+		result2 = in.readInt();
+		result3 = in.readInt();
 	}
 
 	@Override
 	protected void writeBody(DataOutputStream out) throws IOException {
 		out.writeByte(side);
 		out.writeBoolean(success);
-		out.writeInt(r1);
-		out.writeInt(r2);
-		out.writeInt(r3);
+		out.writeInt(result1);
+		out.writeInt(result2);
+		out.writeInt(result3);
 	}
 }
