@@ -27,7 +27,7 @@ import org.andengine.util.math.MathUtils;
 /**
  * The duel engine GameBiz starts. In local mode (isPvp: gametype 1 NPC duel, 2 tutorial) both seats
  * are in this process: seat 0 is the player (the duel screen, or a DuelBot when autoPlay is set), seat
- * 1 is played by a DuelBot with the NPC deck GameParams.currentStats. startRound builds the Battle from
+ * 1 is played by a DuelBot with the NPC deck GameParams.currentNpcDeck. startRound builds the Battle from
  * the seats' decks (catalogue card ids), deals five cards each and starts the first turn; update()
  * (called every frame, or runToEnd in a headless duel) runs the rules (AttackState) and the bots.
  * Every server message goes to the listeners (the duel screen).
@@ -108,7 +108,7 @@ public class GameEngine implements MessageBroadCastListener, GameReceiveListener
 		if (isPvp && seat == 0) {
 			Seat npc = new Seat(1);
 			npc.autoPlay = true;
-			npc.roundData.deck = GameParams.currentStats != null ? GameParams.currentStats : s.roundData.deck;
+			npc.roundData.deck = GameParams.currentNpcDeck != null ? GameParams.currentNpcDeck : s.roundData.deck;
 			seats[1] = npc;
 		}
 	}

@@ -29,11 +29,11 @@ public class DuelTest {
 	@After
 	public void tearDown() {
 		GameEngine.release();
-		GameParams.currentStats = null;
+		GameParams.currentNpcDeck = null;
 	}
 
 	static GameEngine start(long seed) {
-		GameParams.currentStats = DECK;
+		GameParams.currentNpcDeck = DECK;
 		GameEngine e = GameEngine.getInstance();
 		e.isPvp = true;
 		e.isPvpTypeTwo = false;

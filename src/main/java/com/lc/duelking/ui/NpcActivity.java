@@ -38,8 +38,8 @@ public class NpcActivity extends BaseActivity implements View.OnClickListener {
 	private static final int[] npcIconResIds = { R.drawable.role1, R.drawable.role2, R.drawable.role3,
 		R.drawable.itbean7, R.drawable.role5, R.drawable.role6 };
 
-	private static final short[][] npcStatTables = { GameParams.statsA, GameParams.statsB,
-		GameParams.statsC };
+	private static final short[][] npcDecks = { GameParams.npcDeckA, GameParams.npcDeckB,
+		GameParams.npcDeckC };
 
 	View rootLayout;
 	ImageView[] npcImages = new ImageView[6];
@@ -96,7 +96,7 @@ public class NpcActivity extends BaseActivity implements View.OnClickListener {
 
 	public void startNpcBattle(int npc) {
 		AdConfig.showAd = false;
-		GameParams.currentStats = npcStatTables[npc];
+		GameParams.currentNpcDeck = npcDecks[npc];
 		PlayerDetail playerdetail = new PlayerDetail();
 		playerdetail.setIcon((byte) IconUtils.getIconCode(npcIconResIds[npc]));
 		playerdetail.setName("NPC");
