@@ -34,7 +34,6 @@ public class CardEffect {
 	public Card2 card, sourceCard, triggerCard, fadongCard, vicariousCard;
 	public int effectIndex, selectValue, selectValue2, diceValue, selectCount, extra;
 	public int argType, askParam, conditionParam;
-	public Object battle, g;
 
 	public boolean started, ended;
 
