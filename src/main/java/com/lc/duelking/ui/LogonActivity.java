@@ -19,6 +19,10 @@ import com.lc.duelking.util.PrefsHelper;
 import com.lc.duelking.session.PlayerSession;
 import com.lc.duelking.net.NetRequestManager;
 import com.lc.duelking.service.MsgService;
+import com.lc.duelking.log.GLog;
+import com.lc.duelking.net.IPConfig;
+import com.lc.duelking.net.SocketStateListener;
+import java.io.UnsupportedEncodingException;
 
 public class LogonActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener{
 	private static boolean initialized = false;
@@ -36,7 +40,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener,
 	UserBiz userBiz = UserBiz.getInstance();
 	ProgressBar progressBar = null;
 	private CheckBox rememberPasswordBox = null;
-	LogonActivity$SocketStateLinstener socketStateListener = null;
+	SocketStateLinstener socketStateListener = null;
 	SystemBizImpl systemBiz = null;
 	String lastErrorMessage = null;
 	boolean useEnteredCredentials = true;
@@ -198,9 +202,70 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener,
 		// 取消未完成的网络请求
 		NetRequestManager.getInstance().cancel();
 		if(socketStateListener==null){
-			socketStateListener = new LogonActivity$SocketStateLinstener(this);
+			socketStateListener = new SocketStateLinstener(this);
 		}
 		
 	}
 
+	/**
+	 * 请求socket服务器状态监听,用以处理socket服务器状态
+	 */
+	public static class SocketStateLinstener implements SocketStateListener{
+	
+		final LogonActivity activity;
+		public SocketStateLinstener(LogonActivity activity) {
+			this.activity = activity;
+		}
+		/**
+		 * 回调函数
+		 */
+		@Override
+		public void callBack(int status, Object messageObject) {
+			// 建立连接成功
+			if(status == 0){
+				//以用户身份登陆
+				if(activity.useEnteredCredentials){
+					try {
+						activity.userBiz.userLogin(PrefsHelper.LOGIN_TYPE_USER, activity.usernameEdit.getText().toString().trim(), activity.passwordEdit.getText().toString()
+								.trim(), false);
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
+					}
+				} else {
+					try {
+						activity.userBiz.userLogin(PrefsHelper.LOGIN_TYPE_USER, new String("123456"), new String("123456"), true);
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
+					}
+				}
+			
+			} else if(status == -106){
+				// 联网错误,使用第二服务器IP
+				MsgService.getInstance().sendCommand(3, new Object());
+			
+				// 延迟1000ms
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+				if(MainApp.musicEnabled){
+					GLog.i(activity.logTag,1,"登陆时，联网错误，已经更改过IP，但是还是失败");
+					activity.handler.sendEmptyMessage(-106);
+				} else {
+					GLog.i(activity.logTag,1,"登陆时，联网错误，需要更改IP");
+					IPConfig.switchIp();
+				
+					MainApp.musicEnabled = true;
+				
+					MsgService.getInstance().sendCommand(2, activity.socketStateListener);
+				}
+			} else if(status == -111){
+			
+			} else if(status == -112){
+				activity.handler.sendEmptyMessage(-112);
+				return;
+			}
+		}
+	}
 }
