@@ -47,7 +47,7 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
 	 * 好友消息广播接收器
 	 */
 	private BroadcastReceiver friendMailReceiver = new FriendMailReceiver(this);
-	private void buildBackgroundDrawable(){
+	private void startIconAnimations(){
 		((AnimationDrawable) animatedIconC.getBackground()).start();
 		((AnimationDrawable) rankIcon.getBackground()).start();
 		((AnimationDrawable) animatedIconE.getBackground()).start();
@@ -58,7 +58,7 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
 		((AnimationDrawable) animatedIconJ.getBackground()).start();
 		((AnimationDrawable) animatedIconK.getBackground()).start();
 	}
-	private void updateChatIndicator(){
+	private void stopIconAnimations(){
 		((AnimationDrawable) animatedIconC.getBackground()).stop();
 		((AnimationDrawable) rankIcon.getBackground()).stop();
 		((AnimationDrawable) animatedIconE.getBackground()).stop();
@@ -69,7 +69,7 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
 		((AnimationDrawable) animatedIconJ.getBackground()).stop();
 		((AnimationDrawable) animatedIconK.getBackground()).stop();
 	}
-	private void measureScreen(){
+	private void setButtonListeners(){
 		chatButton.setOnClickListener(this);
 		freshmanButton.setOnClickListener(this);
 	}
@@ -255,7 +255,7 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
 			showGuide(onlineBattleIcon, location[0], location[1],guideParent,false,true,3,"下面让我们了解一下如何进行决斗吧~\n请点击联网决斗场");
 			preferences.markGuideShown(logTag);
 		}
-		measureScreen();
+		setButtonListeners();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ChatAction.FRIEND_MAIL_ACTION);
 		registerReceiver(friendMailReceiver, filter);
@@ -268,11 +268,11 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onStart() {
 		super.onStart();
-		buildBackgroundDrawable();
+		startIconAnimations();
 	}
 	@Override
 	protected void onStop() {
 		super.onStop();
-		updateChatIndicator();
+		stopIconAnimations();
 	}
 }

@@ -28,14 +28,14 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 	
 	private NoticeHandler messageHandler = new NoticeHandler(this);
 	
-	final void buildBackgroundDrawable(){
+	final void enterMainHome(){
 		if(imageLoader.isShowing()){
 			imageLoader.cancel();
 			startActivity(new Intent(this,MainHomeActivity.class));
 			finish();
 		}
 	}
-	final void updateChatIndicator(){
+	final void sendChatHello(){
 		int playerId = PlayerSession.getInstance().getPlayerId();
 		String playerName = PlayerSession.getInstance().getNickname();
 		ChatMessage chatMessage = new ChatMessage(playerId,playerName);

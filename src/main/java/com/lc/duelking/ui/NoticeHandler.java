@@ -25,7 +25,7 @@ public class NoticeHandler extends Handler {
 				break;
 			}
 			if (msg.arg1 == 0) {
-				activity.updateChatIndicator();
+				activity.sendChatHello();
 			} else {
 				activity.imageLoader.cancel();
 				Toast.makeText(activity.getApplicationContext(), "获取玩家信息失败(" + msg.arg1 + ")", Toast.LENGTH_SHORT)

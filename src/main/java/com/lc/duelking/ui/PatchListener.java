@@ -50,11 +50,11 @@ public class PatchListener {
 		if (UpdateChecker.isNewer(info.dataVersion, activity.dataVersion) && info.patchSize > 0) {
 			activity.packageSize = info.patchSize;
 			activity.lastTimestamp = info.timestamp;
-			if (!activity.buildBackgroundDrawable()) {
+			if (!activity.checkDeviceReady()) {
 				goOn();
 				return;
 			}
-			if (activity.measureScreen()) {
+			if (activity.promptMobileDownload()) {
 				// the mobile-network prompt answers through its listeners
 				return;
 			}

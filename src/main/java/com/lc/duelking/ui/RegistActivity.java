@@ -65,7 +65,7 @@ public class RegistActivity extends BaseActivity implements OnClickListener{
 	 * Validates the trimmed fields in order: username 6–12 characters, password at least 6,
 	 * confirmation matching. It stops at the first failure and shows a toast.
 	 */
-	private boolean buildBackgroundDrawable() {
+	private boolean validateInput() {
 
 		if (userName == null || userName.equals("")) {
 			Toast.makeText(getApplicationContext(), "请填写用户名!",
@@ -122,7 +122,7 @@ public class RegistActivity extends BaseActivity implements OnClickListener{
 			password = passwordInput.getText().toString().trim();
 			confirmPassword = confirmInput.getText().toString().trim();
 
-			if (buildBackgroundDrawable()) {
+			if (validateInput()) {
 				// This flag doubles as the "IP already switched" marker for the socket listener.
 				// It is cleared here so a fresh attempt gets one IP retry.
 				MainApp.musicEnabled = false;

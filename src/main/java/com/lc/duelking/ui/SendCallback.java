@@ -30,6 +30,6 @@ public class SendCallback implements ChatSendCallback, Runnable {
 
 	@Override
 	public void run() {
-		activity.buildBackgroundDrawable();
+		activity.enterMainHome();
 	}
 }

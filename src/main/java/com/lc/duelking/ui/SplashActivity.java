@@ -71,7 +71,7 @@ public class SplashActivity extends BaseActivity{
 	 * Returns true only when the SD card is present, has room and a network is up; each failure
 	 * shows its own toast and stops the later checks.
 	 */
-	public boolean buildBackgroundDrawable()
+	public boolean checkDeviceReady()
 	{
 		boolean ready = false;
 
@@ -88,7 +88,7 @@ public class SplashActivity extends BaseActivity{
 		return ready;
 	}
 
-	public void updateChatIndicator()
+	public void confirmStopUpdate()
 	{
 		new AlertDialog.Builder(this)
 				.setTitle("温馨提示")
@@ -98,7 +98,7 @@ public class SplashActivity extends BaseActivity{
 				.show();
 	}
 
-	public boolean measureScreen()
+	public boolean promptMobileDownload()
 	{
 		boolean pause =false;
 		// 非wifi环境下的下载提示框
@@ -131,7 +131,7 @@ public class SplashActivity extends BaseActivity{
 		// While states 3 or 4 are active, or state 0 with an update running, back asks to confirm
 		// stopping the update instead of leaving.
 		if ((this.state == 3) || (this.state == 4) || ((this.state == 0) && (MainApp.updating)))
-			updateChatIndicator();
+			confirmStopUpdate();
 		else
 			super.onBackPressed();
 	}

@@ -100,7 +100,7 @@ public void onItemSelected(int index)
 	selectedItemIndex = index;
 	  this.selectedItem = this.mallData.getItem(index);
 	  if (this.currentCategory == StoreCategory.STYLE)
-	    updateChatIndicator();
+	    showPurchaseDialog();
 	  else
 	    confirmPurchase();
 }
@@ -133,7 +133,7 @@ void showItems(List list, StoreCategory category)
 /**
  * Replaces any existing purchase dialog with a new one for the current selectedItemIndex.
  */
-private void updateChatIndicator()
+private void showPurchaseDialog()
 {
 	  if (this.purchaseDialog != null)
 		    this.purchaseDialog = null;
@@ -162,7 +162,7 @@ public void onClick(View view)
 	
 }
 
-private void measureScreen()
+private void requestPackageList()
 {
 	try {
 		this.mallBiz.requestGetMallPkgList();
@@ -219,7 +219,7 @@ protected void onCreate(Bundle savedInstanceState)
   // initialize list adapter
     showItems(this.mallData.getStyleItems(), StoreCategory.STYLE);
     GLog.i(this.logTag, 1, "商城列表为空，需要重新下载");
-    measureScreen();
+    requestPackageList();
     this.imageLoader.showLoading(this);
     
 }

@@ -121,7 +121,7 @@ public class TopUpListActivity extends BaseActivity {
 		PayManager.getInstance().pay(bundle, payCallback);
 	}
 
-	public void buildBackgroundDrawable() {
+	public void fillPackageList() {
 		// Fixed package table with product ids 111 to 117; packageList must already exist, so
 		// onCreate creates it before calling this.
 		TopUpPakcageInfo info1 = new TopUpPakcageInfo(this);
@@ -209,7 +209,7 @@ public class TopUpListActivity extends BaseActivity {
 		packageList = new ArrayList();
 
 		packageAdapter = new PackageAdapter(this);
-		buildBackgroundDrawable();
+		fillPackageList();
 		initGuideViews(null);
 	}
 
