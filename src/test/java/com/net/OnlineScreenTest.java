@@ -85,7 +85,7 @@ public class OnlineScreenTest {
 	@Test
 	public void appPlaysAnOnlineDuelOnTheDuelScreenToTheEnd() throws Exception {
 		BaseActivity.guideShowing = false;
-		BaseActivity.stateNone = 99;
+		BaseActivity.guideStep = 99;
 		CardsTestSupport.releaseDatabase();
 		bindMusicService();
 		new Room().clear();
@@ -176,6 +176,6 @@ public class OnlineScreenTest {
 		System.out.println("online screen duel: app seat " + seat + (won ? " won" : " lost") + ", " + b.engine.log.size()
 				+ " messages");
 		game.pause().stop().destroy();
-		BaseActivity.stateNone = 0;
+		BaseActivity.guideStep = 0;
 	}
 }

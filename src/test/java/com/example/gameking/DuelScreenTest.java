@@ -261,12 +261,12 @@ public class DuelScreenTest {
 	@Test
 	public void firstRunGuideLeadsANewAccountThroughTheTutorialDuel() throws Exception {
 		BaseActivity.guideShowing = false;
-		BaseActivity.stateNone = 0;
+		BaseActivity.guideStep = 0;
 		new SystemBizImpl().importData();
 		logOn("guide01");
 		try {
 			ActivityController<MainHomeActivity> home = Robolectric.buildActivity(MainHomeActivity.class).setup();
-			assertEquals(BaseActivity.stateOne, BaseActivity.stateNone);
+			assertEquals(BaseActivity.stateOne, BaseActivity.guideStep);
 			home.get().maskView.performClick();
 			home.get().findViewById(R.id.footbar_card_store).performClick();
 			ActivityController<CardStoreFrameActivity> store = next(home, CardStoreFrameActivity.class);
@@ -277,20 +277,20 @@ public class DuelScreenTest {
 			View card = cards.getAdapter().getView(0, null, cards);
 			cards.performItemClick(card, 0, cards.getAdapter().getItemId(0));
 			run(500);
-			assertEquals(BaseActivity.stateFour, BaseActivity.stateNone);
+			assertEquals(BaseActivity.stateFour, BaseActivity.guideStep);
 			// the sell hint holds every footbar button but 主页, which goes on with the main screen's steps
 			store.get().findViewById(R.id.footbar_friend).performClick();
 			assertTrue(!store.get().isFinishing());
 			store.get().findViewById(R.id.footbar_home).performClick();
 			home = next(store, MainHomeActivity.class);
-			assertEquals(BaseActivity.stateNine, BaseActivity.stateNone);
+			assertEquals(BaseActivity.stateNine, BaseActivity.guideStep);
 			run(500); // the step is laid out around its target
 			home.get().findViewById(R.id.battle_online).performClick();
 			ActivityController<RoomActivity> room = next(home, RoomActivity.class);
-			assertEquals(BaseActivity.stateTen, BaseActivity.stateNone);
+			assertEquals(BaseActivity.stateTen, BaseActivity.guideStep);
 			room.get().findViewById(R.id.room_icon_2).performClick();
 			ActivityController<GameReadyActivity> ready = next(room, GameReadyActivity.class);
-			assertEquals(BaseActivity.stateEleven, BaseActivity.stateNone);
+			assertEquals(BaseActivity.stateEleven, BaseActivity.guideStep);
 			ready.get().findViewById(R.id.startButton).performClick();
 			ActivityController<GameActivity> game = next(ready, GameActivity.class);
 			assertTrue(GameEngine.getInstance().isPvpTypeTwo);
@@ -310,12 +310,12 @@ public class DuelScreenTest {
 			home.get().findViewById(R.id.battle_with_npc).performClick();
 			assertEquals(NpcActivity.class.getName(),
 					shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
-			BaseActivity.stateNone = 0;
+			BaseActivity.guideStep = 0;
 			Robolectric.buildActivity(MainHomeActivity.class).setup();
 			assertTrue(!BaseActivity.guideShowing);
 		} finally {
 			BaseActivity.guideShowing = false;
-			BaseActivity.stateNone = 0;
+			BaseActivity.guideStep = 0;
 		}
 	}
 }

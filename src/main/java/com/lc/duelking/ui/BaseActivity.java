@@ -40,7 +40,7 @@ public class BaseActivity extends FragmentActivity {
 	 * is true.
 	 */
 	public static boolean guideShowing = false;
-	public static int stateNone = 0;
+	public static int guideStep = 0;
 	public static int stateOne = 1;
 	public static int stateTwo = 2;
 	public static int stateThree = 3;

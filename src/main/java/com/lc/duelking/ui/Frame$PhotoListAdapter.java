@@ -222,8 +222,8 @@ public class Frame$PhotoListAdapter extends BaseAdapter {
 				// The guide advances from stateThree to stateFour only once, the first time a
 				// remove button is bound while the guide is showing.
 				if (BaseActivity.guideShowing
-						&& BaseActivity.stateNone == BaseActivity.stateThree) {
-					BaseActivity.stateNone = BaseActivity.stateFour;
+						&& BaseActivity.guideStep == BaseActivity.stateThree) {
+					BaseActivity.guideStep = BaseActivity.stateFour;
 					int[] location = new int[2];
 					removeCardBtn.getLocationOnScreen(location);
 					frame.activity.showGuide(removeCardBtn, location[0],

@@ -289,7 +289,7 @@ public class GameReadyActivity extends BaseActivity implements View.OnClickListe
       NetDispatcher dispatcher = NetDispatcher.getInstance();
       // In the guide step a fixed opponent is written into NetDispatcher, so the code below always
       // finds player info.
-      if (guideShowing && stateNone == stateEleven) {
+      if (guideShowing && guideStep == stateEleven) {
           PlayerDetail guideOpponent = new PlayerDetail();
           guideOpponent.setName("决斗王");
           guideOpponent.setIcon((byte)1);
@@ -363,7 +363,7 @@ public class GameReadyActivity extends BaseActivity implements View.OnClickListe
       }    
       // The guide skips the server round trip. Card group 1 is passed to the engine, and this
       // screen finishes only if the engine starts.
-      if (guideShowing && stateNone == stateEleven) {// 教学时，直接进入游戏
+      if (guideShowing && guideStep == stateEleven) {// 教学时，直接进入游戏
     	  setGuideMode(false);
     	  AdConfig.audioPressed=false;
       if (GameBiz.startGameEngine(1,2)) {
@@ -630,11 +630,11 @@ public class GameReadyActivity extends BaseActivity implements View.OnClickListe
       
       // The guide step runs only the first time. It then forces an opponent and the waiting image
       // so the tutorial can press ready without a real player.
-      if (guideShowing && stateNone == stateTen) {
+      if (guideShowing && guideStep == stateTen) {
    		if (prefs.isGuideShown("GameReadyActivity_gameking"))
 				return;
    		prefs.markGuideShown("GameReadyActivity_gameking");
-   		stateNone=stateEleven;
+   		guideStep=stateEleven;
    			this.opponentPressedStart = true;
    			hasOpponent = true;
    		showGuide(startButton, 0, 0, guideParent, false, true, 5, "下面请点击准备按钮进入决斗~");

@@ -87,8 +87,8 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
 	 * 处理引导遮罩以及聊天、活动按钮的点击
 	 */
 	public void onClick(View v) {
-		if(isGuideShowing()&&stateNone==stateOne){
-			stateNone = stateTwo;
+		if(isGuideShowing()&&guideStep==stateOne){
+			guideStep = stateTwo;
 			hideGuide(false);
 			int[] location = new int[2];
 			guideHelper.locationView.getLocationOnScreen(location);
@@ -114,7 +114,7 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
 		Intent intent = null;
 		// 正在显示引导
 		if(guideShowing){
-			if(stateNone==stateNine){
+			if(guideStep==stateNine){
 				if(view.getId() == R.id.battle_online){
 					try {
 						handler.sendEmptyMessage(1001);
@@ -226,8 +226,8 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
 		}
 		preferences = PrefsHelper.getInstance(MainApp.getContext());
 		if(!preferences.isGuideShown(logTag)&&!guideShowing){
-			if(stateNone==0&&!guideShowing){
-				stateNone = stateOne;
+			if(guideStep==0&&!guideShowing){
+				guideStep = stateOne;
 				showGuide(null,0,0,guideParent,false,true,1,"欢迎来到决斗之城!下面让我们来简单了解一下如何进行决斗!\n点击任意位置进入引导流程!");
 				if(maskView!= null){
 					maskView.setOnClickListener(this);
@@ -241,15 +241,15 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
 				if(bottomMask!=null){
 					bottomMask.setOnClickListener(this);
 				}
-			}else if(stateNone==stateEight&&guideShowing){
-				stateNone = stateNine;
+			}else if(guideStep==stateEight&&guideShowing){
+				guideStep = stateNine;
 				int[] location = new int[2];
 				onlineBattleIcon.getLocationOnScreen(location);
 				showGuide(onlineBattleIcon, location[0], location[1],guideParent,false,true,3,"下面让我们了解一下如何进行决斗吧~\n请点击联网决斗场");
 				preferences.markGuideShown(logTag);
 			}
-		}else if(stateNone==stateEight&&guideShowing){
-			stateNone = stateNine;
+		}else if(guideStep==stateEight&&guideShowing){
+			guideStep = stateNine;
 			int[] location = new int[2];
 			onlineBattleIcon.getLocationOnScreen(location);
 			showGuide(onlineBattleIcon, location[0], location[1],guideParent,false,true,3,"下面让我们了解一下如何进行决斗吧~\n请点击联网决斗场");

@@ -139,7 +139,7 @@ public class RoomActivity extends BaseActivity implements OnClickListener {
 		List<Room> roomList = Room.roomList;
 		// during the guide a placeholder room is shown when the list is empty
 		if (roomList != null && (roomList.size() == 0) && guideShowing
-				&& stateNone == stateNine) {
+				&& guideStep == stateNine) {
 			Room room = new Room();
 			room.id = (short) -1;
 			// Placeholder shown full (200/200); its id of -1 matches no case below, so no count
@@ -154,9 +154,9 @@ public class RoomActivity extends BaseActivity implements OnClickListener {
 		// The guide step is shown once per screen, recorded in prefs, and advances the state to
 		// stateTen so the room2 click follows the guide path.
 		if (guideShowing && !prefs.isGuideShown(logTag)) {
-			if (stateNone == stateNine) {
+			if (guideStep == stateNine) {
 				prefs.markGuideShown(logTag);
-				stateNone = stateTen;
+				guideStep = stateTen;
 				showGuide(room2Icon, 0, 0, guideParent,
 						false, true, 2,
 						"进入决斗场即可与其他玩家进行决斗，决斗场的冠名代表最低准入等级限制，青铜决斗场代表最低青铜级玩家可以进入。\n请点击进入决斗场");
@@ -246,7 +246,7 @@ public class RoomActivity extends BaseActivity implements OnClickListener {
 
 		} else if (v == room2Icon) {
 			// During the guide, room 2 skips the server and opens the ready screen with table -1.
-			if (guideShowing && stateNone == stateTen) {
+			if (guideShowing && guideStep == stateTen) {
 				PlayerSession.getInstance().setTableId((short) -1);
 				Intent gameReadyIntent = new Intent();
 				gameReadyIntent.putExtra(

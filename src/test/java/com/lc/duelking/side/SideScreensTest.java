@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SideScreensTest {
 	@Test
 	public void miniGameButtonOpensTheStandIn() {
-		BaseActivity.stateNone = 99; // no guide
+		BaseActivity.guideStep = 99; // no guide
 		BaseActivity.guideShowing = false;
 		MainHomeActivity home = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
 		home.findViewById(R.id.lianliankan).performClick();
@@ -38,7 +38,7 @@ public class SideScreensTest {
 		LianliankanActivity game = Robolectric.buildActivity(LianliankanActivity.class, next).setup().get();
 		TextView text = game.findViewById(R.id.lianliankan_text);
 		assertTrue(text.getText().toString().startsWith("Stand-in for the lianliankan mini-game"));
-		BaseActivity.stateNone = 0;
+		BaseActivity.guideStep = 0;
 	}
 
 	@Test

@@ -33,14 +33,14 @@ public class CardExhibitionTest {
 	@Before
 	public void setUp() throws Exception {
 		CardsTestSupport.releaseDatabase();
-		BaseActivity.stateNone = 99; // no guide
+		BaseActivity.guideStep = 99; // no guide
 		BaseActivity.guideShowing = false;
 		CardsTestSupport.loadCatalogue();
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		BaseActivity.stateNone = 0;
+		BaseActivity.guideStep = 0;
 		CardsTestSupport.releaseDatabase();
 	}
 

@@ -58,7 +58,7 @@ public class CardGroupTest {
 	@Before
 	public void setUp() throws Exception {
 		CardsTestSupport.releaseDatabase();
-		BaseActivity.stateNone = 99; // no guide
+		BaseActivity.guideStep = 99; // no guide
 		BaseActivity.guideShowing = false;
 		CardsTestSupport.loadCatalogue();
 	}
@@ -66,7 +66,7 @@ public class CardGroupTest {
 	@After
 	public void tearDown() throws Exception {
 		BaseActivity.guideShowing = false;
-		BaseActivity.stateNone = 0;
+		BaseActivity.guideStep = 0;
 		CardsTestSupport.releaseDatabase();
 	}
 

@@ -50,7 +50,7 @@ public class CardStoreTest {
 	@Before
 	public void setUp() throws Exception {
 		CardsTestSupport.releaseDatabase();
-		BaseActivity.stateNone = 99; // no guide
+		BaseActivity.guideStep = 99; // no guide
 		BaseActivity.guideShowing = false;
 		CardsTestSupport.loadCatalogue();
 	}
@@ -58,7 +58,7 @@ public class CardStoreTest {
 	@After
 	public void tearDown() throws Exception {
 		BaseActivity.guideShowing = false;
-		BaseActivity.stateNone = 0;
+		BaseActivity.guideStep = 0;
 		CardsTestSupport.releaseDatabase();
 	}
 

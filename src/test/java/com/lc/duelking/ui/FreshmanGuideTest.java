@@ -33,13 +33,13 @@ public class FreshmanGuideTest {
 
 	@Before
 	public void setUp() {
-		BaseActivity.stateNone = 99; // no guide
+		BaseActivity.guideStep = 99; // no guide
 		BaseActivity.guideShowing = false;
 	}
 
 	@After
 	public void tearDown() {
-		BaseActivity.stateNone = 0;
+		BaseActivity.guideStep = 0;
 	}
 
 	private static String text(View view) {

@@ -28,12 +28,12 @@ public class MainHomeTest {
 	@After
 	public void resetGuide() {
 		BaseActivity.guideShowing = false;
-		BaseActivity.stateNone = 0;
+		BaseActivity.guideStep = 0;
 	}
 
 	@Test
 	public void footbarOpensTheRootScreens() {
-		BaseActivity.stateNone = 99; // no guide
+		BaseActivity.guideStep = 99; // no guide
 		BaseActivity.guideShowing = false;
 		int[] ids = { R.id.footbar_card_store, R.id.footbar_card_group, R.id.footbar_store, R.id.footbar_friend,
 				R.id.footbar_profile, R.id.footbar_top_up };
@@ -53,7 +53,7 @@ public class MainHomeTest {
 
 	@Test
 	public void backAsksBeforeLeaving() {
-		BaseActivity.stateNone = 99;
+		BaseActivity.guideStep = 99;
 		BaseActivity.guideShowing = false;
 		MainHomeActivity home = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
 		home.onBackPressed();

@@ -80,7 +80,7 @@ public class RoomFlowTest {
 	@Before
 	public void setUp() throws Exception {
 		BaseActivity.guideShowing = false;
-		BaseActivity.stateNone = 99;
+		BaseActivity.guideStep = 99;
 		new Room().clear();
 		SystemBizImpl system = new SystemBizImpl();
 		system.setSystemDataLoadListener(() -> {
@@ -91,7 +91,7 @@ public class RoomFlowTest {
 	@After
 	public void tearDown() {
 		BaseActivity.guideShowing = false;
-		BaseActivity.stateNone = 0;
+		BaseActivity.guideStep = 0;
 		GameBiz.closeGameEngine(0); // the duel screen would close the engine a test started
 	}
 
@@ -321,10 +321,10 @@ public class RoomFlowTest {
 	@Test
 	public void guideGoesFromRoomTwoToTheReadyScreenAndItsPracticeDuel() throws Exception {
 		BaseActivity.guideShowing = true;
-		BaseActivity.stateNone = BaseActivity.stateNine;
+		BaseActivity.guideStep = BaseActivity.stateNine;
 		PrefsHelper prefs = PrefsHelper.getInstance(MainApp.getContext());
 		RoomActivity room = Robolectric.buildActivity(RoomActivity.class).setup().get();
-		assertEquals(BaseActivity.stateTen, BaseActivity.stateNone);
+		assertEquals(BaseActivity.stateTen, BaseActivity.guideStep);
 		assertTrue(prefs.isGuideShown("RoomActivity_gameking"));
 		room.findViewById(R.id.room_icon_2).performClick();
 		Intent ready = nextStarted(room);
@@ -334,7 +334,7 @@ public class RoomFlowTest {
 		assertTrue(room.isFinishing());
 
 		GameReadyActivity screen = Robolectric.buildActivity(GameReadyActivity.class, ready).setup().get();
-		assertEquals(BaseActivity.stateEleven, BaseActivity.stateNone);
+		assertEquals(BaseActivity.stateEleven, BaseActivity.guideStep);
 		assertEquals("决斗王", text(screen, R.id.opponent_name));
 		BaseActivity.guideMode = true;
 		screen.findViewById(R.id.startButton).performClick();

@@ -36,7 +36,7 @@ public class SettingsProfileTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		MainApp.musicService = Robolectric.setupService(MusicPlayerService.class);
 		MainApp.musicService.play();
-		BaseActivity.stateNone = 99; // no guide
+		BaseActivity.guideStep = 99; // no guide
 		BaseActivity.guideShowing = false;
 		MainHomeActivity home = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
 		home.findViewById(R.id.footbar_settings).performClick();

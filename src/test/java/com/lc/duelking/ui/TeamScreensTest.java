@@ -99,7 +99,7 @@ public class TeamScreensTest {
 
 	@Before
 	public void noGuide() {
-		BaseActivity.stateNone = 99;
+		BaseActivity.guideStep = 99;
 		BaseActivity.guideShowing = false;
 		TeamBiz.getInstance().setTeamInfo(null);
 		TeamBiz.getInstance().setTeamList(null);
@@ -113,7 +113,7 @@ public class TeamScreensTest {
 		UserBiz.getInstance().requestLogout();
 		MsgService.getInstance().sendMessage(3, null);
 		Thread.sleep(200);
-		BaseActivity.stateNone = 0;
+		BaseActivity.guideStep = 0;
 	}
 
 	private static void idle() throws InterruptedException {

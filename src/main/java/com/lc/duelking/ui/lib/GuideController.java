@@ -69,10 +69,10 @@ public class GuideController {
 		// the main screen's guide step 2 (卡库) goes on in the card store; from the card store's sell
 		// hint (step 4) 主页 leads back to the main screen, which goes on from step 8 (联网决斗场)
 		if (BaseActivity.guideShowing) {
-			if (index == 1 && BaseActivity.stateNone == BaseActivity.stateTwo) {
-				BaseActivity.stateNone = BaseActivity.stateThree;
-			} else if (index == 0 && BaseActivity.stateNone == BaseActivity.stateFour) {
-				BaseActivity.stateNone = BaseActivity.stateEight;
+			if (index == 1 && BaseActivity.guideStep == BaseActivity.stateTwo) {
+				BaseActivity.guideStep = BaseActivity.stateThree;
+			} else if (index == 0 && BaseActivity.guideStep == BaseActivity.stateFour) {
+				BaseActivity.guideStep = BaseActivity.stateEight;
 			} else {
 				return;
 			}
