@@ -32,7 +32,7 @@ import java.util.List;
 @SuppressLint("NewApi")
 public class MainApp extends Application {
 	public static boolean debugEnabled = true;
-	public static boolean musicEnabled = false;
+	public static boolean ipSwitched = false;
 	public static boolean soundEnabled = false;
 
 	public static int currentIndex = -1;

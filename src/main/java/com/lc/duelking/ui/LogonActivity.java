@@ -102,7 +102,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener,
 				Toast.makeText(getApplicationContext(), "密码不能少于六位", 0).show();
 				return;
 			}
-			MainApp.musicEnabled = false;
+			MainApp.ipSwitched = false;
 
 			// 建立网络连接
 			MsgService.getInstance().sendCommand(2, socketStateListener);
@@ -112,7 +112,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener,
 			// 以游客身份登陆
 			useEnteredCredentials = false;
 			PlayerSession.getInstance().setGuest(true);
-			MainApp.musicEnabled = false;
+			MainApp.ipSwitched = false;
 			// 建立网络连接
 			MsgService.getInstance().sendCommand(2, socketStateListener);
 			progressBar.setVisibility(View.VISIBLE);
@@ -249,14 +249,14 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener,
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				if(MainApp.musicEnabled){
+				if(MainApp.ipSwitched){
 					GLog.i(activity.logTag,1,"登陆时，联网错误，已经更改过IP，但是还是失败");
 					activity.handler.sendEmptyMessage(-106);
 				} else {
 					GLog.i(activity.logTag,1,"登陆时，联网错误，需要更改IP");
 					IPConfig.switchIp();
 				
-					MainApp.musicEnabled = true;
+					MainApp.ipSwitched = true;
 				
 					MsgService.getInstance().sendCommand(2, activity.socketStateListener);
 				}

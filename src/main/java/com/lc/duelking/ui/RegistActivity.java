@@ -123,9 +123,9 @@ public class RegistActivity extends BaseActivity implements OnClickListener{
 			confirmPassword = confirmInput.getText().toString().trim();
 
 			if (validateInput()) {
-				// This flag doubles as the "IP already switched" marker for the socket listener.
+				// The socket listener's "IP already switched" marker.
 				// It is cleared here so a fresh attempt gets one IP retry.
-				MainApp.musicEnabled = false;
+				MainApp.ipSwitched = false;
 				progressDialog.show(this);
 				// Command 2 opens the connection; the result comes back through
 				// socketListener.callBack.
@@ -175,13 +175,13 @@ public class RegistActivity extends BaseActivity implements OnClickListener{
 				// Command 3 is sent before the retry decision on every -106.
 				MsgService.getInstance().sendCommand(3, new Object());
 				// retry once with the other IP before reporting the error
-				if (MainApp.musicEnabled) {
+				if (MainApp.ipSwitched) {
 					GLog.i(this.activity.logTag, 1, "注册时，联网错误，已经更改过IP，但是还是失败");
 					this.activity.handler.sendEmptyMessage(-106);
 				} else {
 					GLog.i(this.activity.logTag, 1, "注册时，联网错误，需要更改IP");
 					IPConfig.switchIp();
-					MainApp.musicEnabled = true;
+					MainApp.ipSwitched = true;
 					MsgService.getInstance().sendCommand(2, activity.socketListener);
 				}
 			} else if (flag == -112) {
