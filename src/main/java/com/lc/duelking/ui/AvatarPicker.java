@@ -108,9 +108,9 @@ public class AvatarPicker extends RelativeLayout {
 
         // Index 6 and up flips the badge to the left side of the avatar.
         if (animIndex < 6) {
-            badgeRes = 2130837554;
+            badgeRes = R.drawable.avatar_badge_right;
         } else {
-            badgeRes = 2130837555;
+            badgeRes = R.drawable.avatar_badge_left;
             offsetx = -40;
         }
 

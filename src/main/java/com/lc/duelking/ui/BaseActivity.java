@@ -98,7 +98,7 @@ public class BaseActivity extends FragmentActivity {
 	 */
 	private Drawable buildBackgroundDrawable() {
 		Bitmap bitmap = DigitIcons.createBitmap(MainApp.getMappedCode(PlayerSession.getInstance().getLevel()),
-				2130837617, 110, 7, 135.0f);
+				R.drawable.navi_level_bg, 110, 7, 135.0f);
 		return new BitmapDrawable(getResources(), bitmap);
 	}
 
@@ -138,7 +138,7 @@ public class BaseActivity extends FragmentActivity {
 		guideShowing = true;
 		// Inflated without a parent; it gets its layout params below and stays hidden until
 		// something makes it visible.
-		guideView = getLayoutInflater().inflate(2130903112, null);
+		guideView = getLayoutInflater().inflate(R.layout.guide_tip, null);
 		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 
@@ -276,7 +276,7 @@ public class BaseActivity extends FragmentActivity {
 				highlightContainer.setLayoutParams(hrlp);
 				// highlight image
 				highlightImage = new ImageView(this);
-				highlightImage.setBackgroundResource(2130837917);
+				highlightImage.setBackgroundResource(R.drawable.guide_highlight);
 				RelativeLayout.LayoutParams hirlp = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 				highlightImage.setLayoutParams(hirlp);

@@ -31,7 +31,7 @@ public class CustomerSpinner extends Spinner implements AdapterView.OnItemClickL
 	 * Codes 1001 to 1005 pick a title image; any other code keeps the built-in default.
 	 */
 	private int getSpinnerTitleId() {
-		int drawable = 2130838120;
+		int drawable = R.drawable.spinner_title_default;
 		switch (this.spinnerTitle) {
 		case 1001:
 			drawable = R.drawable.zhandouli;

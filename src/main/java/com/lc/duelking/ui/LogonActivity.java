@@ -105,7 +105,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener,
 			MainApp.ipSwitched = false;
 
 			// 建立网络连接
-			MsgService.getInstance().sendCommand(2, socketStateListener);
+			MsgService.getInstance().sendCommand(MsgService.CONNECT, socketStateListener);
 			progressBar.setVisibility(View.VISIBLE);
 			imageLoader.show(this);
 		} else if (clickedId == R.id.imgbtnGuestLogin) {
@@ -114,7 +114,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener,
 			PlayerSession.getInstance().setGuest(true);
 			MainApp.ipSwitched = false;
 			// 建立网络连接
-			MsgService.getInstance().sendCommand(2, socketStateListener);
+			MsgService.getInstance().sendCommand(MsgService.CONNECT, socketStateListener);
 			progressBar.setVisibility(View.VISIBLE);
 			imageLoader.show(this);
 			return;
@@ -241,7 +241,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener,
 			
 			} else if(status == -106){
 				// 联网错误,使用第二服务器IP
-				MsgService.getInstance().sendCommand(3, new Object());
+				MsgService.getInstance().sendCommand(MsgService.CLOSE, new Object());
 			
 				// 延迟1000ms
 				try {
@@ -258,7 +258,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener,
 				
 					MainApp.ipSwitched = true;
 				
-					MsgService.getInstance().sendCommand(2, activity.socketStateListener);
+					MsgService.getInstance().sendCommand(MsgService.CONNECT, activity.socketStateListener);
 				}
 			} else if(status == -111){
 			

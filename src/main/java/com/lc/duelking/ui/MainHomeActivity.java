@@ -179,10 +179,10 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
 		//图标
 		animatedIconC = (ImageView)findViewById(R.id.draw_card_btn);
 		rankIcon = (ImageView)findViewById(R.id.team_rank_btn);
-		animatedIconE = (ImageView)findViewById(2131624113);
-		animatedIconF = (ImageView)findViewById(2131624114);
-		animatedIconG = (ImageView)findViewById(2131624107);
-		animatedIconH = (ImageView)findViewById(2131624110);
+		animatedIconE = (ImageView)findViewById(R.id.lianliankan);
+		animatedIconF = (ImageView)findViewById(R.id.team_btn);
+		animatedIconG = (ImageView)findViewById(R.id.card_exhibition_btn);
+		animatedIconH = (ImageView)findViewById(R.id.battle_with_npc);
 		animatedIconI = (ImageView)findViewById(R.id.ic_disscuss);
 		animatedIconJ = (ImageView)findViewById(R.id.ic_solitaire);
 		onlineBattleIcon = (ImageView)findViewById(R.id.battle_online);

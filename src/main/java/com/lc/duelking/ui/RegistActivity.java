@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.lc.duelking.MainApp;
+import com.lc.duelking.R;
 import com.lc.duelking.business.UserBiz;
 import com.lc.duelking.business.impl.SystemBizImpl;
 import com.lc.duelking.util.PrefsHelper;
@@ -46,14 +47,14 @@ public class RegistActivity extends BaseActivity implements OnClickListener{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		setContentView(2130903071);
-		registButton = (ImageButton) findViewById(2131624204);
-		nameInput = (EditText) findViewById(2131624200);
-		passwordInput = (EditText) findViewById(2131624201);
-		confirmInput = (EditText) findViewById(2131624203);
+		setContentView(R.layout.activity_regist);
+		registButton = (ImageButton) findViewById(R.id.regist_button);
+		nameInput = (EditText) findViewById(R.id.regist_username);
+		passwordInput = (EditText) findViewById(R.id.regist_password);
+		confirmInput = (EditText) findViewById(R.id.regist_password_confirm);
 		registButton.setOnClickListener(this);
 		prefs = PrefsHelper.getInstance(MainApp.getContext());
-		hintText = getResources().getString(2131427344);
+		hintText = getResources().getString(R.string.input_username);
 		EditText[] editTexts = { nameInput, passwordInput, confirmInput };
 		for (int i = 0; i < editTexts.length; i++) {
 			editTexts[i].setOnFocusChangeListener(new FocusListener(this));
@@ -116,7 +117,7 @@ public class RegistActivity extends BaseActivity implements OnClickListener{
 
 		int vId = v.getId();
 
-		if (vId == 2131624204) {
+		if (vId == R.id.regist_button) {
 			userBiz = UserBiz.getInstance();
 			userName = nameInput.getText().toString().trim();
 			password = passwordInput.getText().toString().trim();
@@ -129,7 +130,7 @@ public class RegistActivity extends BaseActivity implements OnClickListener{
 				progressDialog.show(this);
 				// Command 2 opens the connection; the result comes back through
 				// socketListener.callBack.
-				MsgService.getInstance().sendCommand(2, socketListener);
+				MsgService.getInstance().sendCommand(MsgService.CONNECT, socketListener);
 			}
 		}
 	}
@@ -173,7 +174,7 @@ public class RegistActivity extends BaseActivity implements OnClickListener{
 				}
 			} else if (flag == -106) {
 				// Command 3 is sent before the retry decision on every -106.
-				MsgService.getInstance().sendCommand(3, new Object());
+				MsgService.getInstance().sendCommand(MsgService.CLOSE, new Object());
 				// retry once with the other IP before reporting the error
 				if (MainApp.ipSwitched) {
 					GLog.i(this.activity.logTag, 1, "注册时，联网错误，已经更改过IP，但是还是失败");
@@ -182,7 +183,7 @@ public class RegistActivity extends BaseActivity implements OnClickListener{
 					GLog.i(this.activity.logTag, 1, "注册时，联网错误，需要更改IP");
 					IPConfig.switchIp();
 					MainApp.ipSwitched = true;
-					MsgService.getInstance().sendCommand(2, activity.socketListener);
+					MsgService.getInstance().sendCommand(MsgService.CONNECT, activity.socketListener);
 				}
 			} else if (flag == -112) {
 				this.activity.handler.sendEmptyMessage(-112);

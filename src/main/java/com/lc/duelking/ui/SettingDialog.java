@@ -7,6 +7,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import com.lc.duelking.MainApp;
+import com.lc.duelking.R;
 import com.lc.duelking.chat.ChatManager2;
 import com.lc.duelking.chat.ChatSettings;
 import com.lc.duelking.util.PrefsHelper;
@@ -28,7 +29,7 @@ public class SettingDialog extends Dialog implements
 	 * Views are not available until setContentView, which is why the settings load there.
 	 */
 	public SettingDialog(Context context) {
-		super(context, 2131492878);
+		super(context, R.style.SettingDialogTheme);
 		prefs = PrefsHelper.getInstance(context);
 	}
 
@@ -38,13 +39,13 @@ public class SettingDialog extends Dialog implements
 		notifyEnabled = prefs.getBoolean(PrefsHelper.notifyKey);
 		chatEnabled = ChatSettings.getInstance(getContext()).getChatEnabled();
 
-		soundCheck = (CheckBox) findViewById(2131624499);
+		soundCheck = (CheckBox) findViewById(R.id.setting_sound);
 		soundCheck.setChecked(soundEnabled);
-		musicCheck = (CheckBox) findViewById(2131624500);
+		musicCheck = (CheckBox) findViewById(R.id.setting_music);
 		musicCheck.setChecked(musicEnabled);
-		notifyCheck = (CheckBox) findViewById(2131624501);
+		notifyCheck = (CheckBox) findViewById(R.id.setting_notify);
 		notifyCheck.setChecked(notifyEnabled);
-		chatCheck = (CheckBox) findViewById(2131624502);
+		chatCheck = (CheckBox) findViewById(R.id.setting_chat);
 		chatCheck.setChecked(chatEnabled);
 
 		// Listeners are attached after setChecked, so setting the initial state does not fire
@@ -56,7 +57,7 @@ public class SettingDialog extends Dialog implements
 	}
 
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		if (buttonView.getId() == 2131624499) {
+		if (buttonView.getId() == R.id.setting_sound) {
 			if (isChecked) {
 				prefs.putBoolean(PrefsHelper.soundKey, true);
 				// The sound box drives the music service's pause and resume; the music box only
@@ -66,7 +67,7 @@ public class SettingDialog extends Dialog implements
 				prefs.putBoolean(PrefsHelper.soundKey, false);
 				MainApp.musicService.pause(true);
 			}
-		} else if (buttonView.getId() == 2131624500) {
+		} else if (buttonView.getId() == R.id.setting_music) {
 			if (isChecked) {
 				prefs.putBoolean(PrefsHelper.musicKey, true);
 			} else {
@@ -74,7 +75,7 @@ public class SettingDialog extends Dialog implements
 			}
 			ChatManager2.getInstance().getSettings().setMusicEnabled(isChecked);
 			ChatSettings.getInstance(getContext()).setMusicEnabled(isChecked);
-		} else if (buttonView.getId() == 2131624501) {
+		} else if (buttonView.getId() == R.id.setting_notify) {
 			if (isChecked) {
 				prefs.putBoolean(PrefsHelper.notifyKey, true);
 			} else {
@@ -82,7 +83,7 @@ public class SettingDialog extends Dialog implements
 			}
 			ChatManager2.getInstance().getSettings().setNotifyEnabled(isChecked);
 			ChatSettings.getInstance(getContext()).setNotifyEnabled(isChecked);
-		} else if (buttonView.getId() == 2131624502) {
+		} else if (buttonView.getId() == R.id.setting_chat) {
 			ChatManager2.getInstance().getSettings().setChatEnabled(isChecked);
 			ChatSettings.getInstance(getContext()).setChatEnabled(isChecked);
 		}

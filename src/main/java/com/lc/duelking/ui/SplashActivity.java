@@ -153,7 +153,7 @@ public class SplashActivity extends BaseActivity{
 		// On a first launch the handler message 1 fires after 2 s; otherwise the update check
 		// starts at once with one shared PatchListener.
 		if (!MainApp.initialized)
-			this.splashHandler.sendEmptyMessageDelayed(1, 2000L);
+			this.splashHandler.sendEmptyMessageDelayed(SplashHandler.MSG_CHECK_UPDATE, 2000L);
 		else
 		{
 			this.patchListener = new PatchListener(this);

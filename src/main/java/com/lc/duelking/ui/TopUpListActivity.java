@@ -203,7 +203,7 @@ public class TopUpListActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903083);
+		setContentView(R.layout.activity_top_up_list);
 		MainApp.broadcastService.register(TAG, topUpReceiver);
 		packageListView = (ListView) findViewById(R.id.activity_packagelist_view);
 		packageList = new ArrayList();

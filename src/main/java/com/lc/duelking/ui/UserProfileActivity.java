@@ -48,7 +48,7 @@ public class UserProfileActivity extends BaseActivity  {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903084);
+        setContentView(R.layout.activity_user_profile);
 
         tabFragments[0] = new ProfileMainFragment();
         tabFragments[1] = new ProfileDetailFragment();
