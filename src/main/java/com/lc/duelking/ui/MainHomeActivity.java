@@ -27,7 +27,7 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
 	 * 该Activity中需要显示的图片
 	 */
 	private ImageView rankIcon, onlineBattleIcon = null;
-	private ImageView animatedIconC,animatedIconE,animatedIconF,animatedIconG,animatedIconH,animatedIconI,animatedIconJ,animatedIconK;
+	private ImageView drawCardIcon,lianliankanIcon,teamIcon,exhibitionIcon,npcBattleIcon,discussIcon,solitaireIcon,wikiIcon;
 	private View freshmanButton,chatButton;
 	/**
 	 * 游戏业务层对象
@@ -48,26 +48,26 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private BroadcastReceiver friendMailReceiver = new FriendMailReceiver(this);
 	private void startIconAnimations(){
-		((AnimationDrawable) animatedIconC.getBackground()).start();
+		((AnimationDrawable) drawCardIcon.getBackground()).start();
 		((AnimationDrawable) rankIcon.getBackground()).start();
-		((AnimationDrawable) animatedIconE.getBackground()).start();
-		((AnimationDrawable) animatedIconF.getBackground()).start();
-		((AnimationDrawable) animatedIconG.getBackground()).start();
-		((AnimationDrawable) animatedIconH.getBackground()).start();
-		((AnimationDrawable) animatedIconI.getBackground()).start();
-		((AnimationDrawable) animatedIconJ.getBackground()).start();
-		((AnimationDrawable) animatedIconK.getBackground()).start();
+		((AnimationDrawable) lianliankanIcon.getBackground()).start();
+		((AnimationDrawable) teamIcon.getBackground()).start();
+		((AnimationDrawable) exhibitionIcon.getBackground()).start();
+		((AnimationDrawable) npcBattleIcon.getBackground()).start();
+		((AnimationDrawable) discussIcon.getBackground()).start();
+		((AnimationDrawable) solitaireIcon.getBackground()).start();
+		((AnimationDrawable) wikiIcon.getBackground()).start();
 	}
 	private void stopIconAnimations(){
-		((AnimationDrawable) animatedIconC.getBackground()).stop();
+		((AnimationDrawable) drawCardIcon.getBackground()).stop();
 		((AnimationDrawable) rankIcon.getBackground()).stop();
-		((AnimationDrawable) animatedIconE.getBackground()).stop();
-		((AnimationDrawable) animatedIconF.getBackground()).stop();
-		((AnimationDrawable) animatedIconG.getBackground()).stop();
-		((AnimationDrawable) animatedIconH.getBackground()).stop();
-		((AnimationDrawable) animatedIconI.getBackground()).stop();
-		((AnimationDrawable) animatedIconJ.getBackground()).stop();
-		((AnimationDrawable) animatedIconK.getBackground()).stop();
+		((AnimationDrawable) lianliankanIcon.getBackground()).stop();
+		((AnimationDrawable) teamIcon.getBackground()).stop();
+		((AnimationDrawable) exhibitionIcon.getBackground()).stop();
+		((AnimationDrawable) npcBattleIcon.getBackground()).stop();
+		((AnimationDrawable) discussIcon.getBackground()).stop();
+		((AnimationDrawable) solitaireIcon.getBackground()).stop();
+		((AnimationDrawable) wikiIcon.getBackground()).stop();
 	}
 	private void setButtonListeners(){
 		chatButton.setOnClickListener(this);
@@ -177,16 +177,16 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
 		gameBiz = GameBiz.getInstance();
 		logTag = "MainHomeActivity_gameking";
 		//图标
-		animatedIconC = (ImageView)findViewById(R.id.draw_card_btn);
+		drawCardIcon = (ImageView)findViewById(R.id.draw_card_btn);
 		rankIcon = (ImageView)findViewById(R.id.team_rank_btn);
-		animatedIconE = (ImageView)findViewById(R.id.lianliankan);
-		animatedIconF = (ImageView)findViewById(R.id.team_btn);
-		animatedIconG = (ImageView)findViewById(R.id.card_exhibition_btn);
-		animatedIconH = (ImageView)findViewById(R.id.battle_with_npc);
-		animatedIconI = (ImageView)findViewById(R.id.ic_disscuss);
-		animatedIconJ = (ImageView)findViewById(R.id.ic_solitaire);
+		lianliankanIcon = (ImageView)findViewById(R.id.lianliankan);
+		teamIcon = (ImageView)findViewById(R.id.team_btn);
+		exhibitionIcon = (ImageView)findViewById(R.id.card_exhibition_btn);
+		npcBattleIcon = (ImageView)findViewById(R.id.battle_with_npc);
+		discussIcon = (ImageView)findViewById(R.id.ic_disscuss);
+		solitaireIcon = (ImageView)findViewById(R.id.ic_solitaire);
 		onlineBattleIcon = (ImageView)findViewById(R.id.battle_online);
-		animatedIconK = (ImageView)findViewById(R.id.ic_wiki);
+		wikiIcon = (ImageView)findViewById(R.id.ic_wiki);
 		chatButton = findViewById(R.id.btnFreshmanChat);
 		freshmanButton = findViewById(R.id.btnFreshmanGuide);
 		guideParent = (ViewGroup)findViewById(R.id.activity_main_home_mrl);
