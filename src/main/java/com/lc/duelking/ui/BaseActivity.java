@@ -82,16 +82,16 @@ public class BaseActivity extends FragmentActivity {
 	private TextView cardPowerView = null;
 	private TextView cardDiamondView = null;
 	private PlayerSession userData = PlayerSession.getInstance();
-	private NotificationReceiver guideReceiver = null;
+	private NotificationReceiver notificationReceiver = null;
 	GuideController guideController = null;
 	View guideView = null;
-	View contentView;
-	Runnable hideGuideTask = new GuideFootbarTask(this);
+	View newMessageBadge;
+	Runnable showGuideTask = new GuideFootbarTask(this);
 	boolean guideFlag = false;
 	int screenWidth = 0;
 	int screenHeight = 0;
 	private PrefsHelper settings = null;
-	private BroadcastReceiver resumeReceiver = new ChatBroadcastReceiver(this);
+	private BroadcastReceiver chatReceiver = new ChatBroadcastReceiver(this);
 
 	/**
 	 * Draws the mapped level code onto a background image, used behind the nickname label.
@@ -108,7 +108,7 @@ public class BaseActivity extends FragmentActivity {
 	private void updateChatIndicator() {
 		if (!(this instanceof FriendActivity)
 				&& (ChatManager2.getInstance().hasNewMessages() || ChatManager2.getInstance().hasNewRequests())) {
-			contentView.setVisibility(View.VISIBLE);
+			newMessageBadge.setVisibility(View.VISIBLE);
 		}
 	}
 	
@@ -201,7 +201,7 @@ public class BaseActivity extends FragmentActivity {
 			// force drop guide footbar
 			Handler handler = new Handler();
 			// The same runnable is posted each time, 200 ms later, after the views are added.
-			handler.postDelayed(hideGuideTask, 200);
+			handler.postDelayed(showGuideTask, 200);
 		} else {
 			// not full screen, create 4 mask imageview to cover top left,
 			// bottom and right
@@ -288,7 +288,7 @@ public class BaseActivity extends FragmentActivity {
 
 				// force drop guide footbar
 				Handler handler = new Handler();
-				handler.postDelayed(hideGuideTask, 200);
+				handler.postDelayed(showGuideTask, 200);
 			} else {
 				// use view tree observer
 				final View mview = view;
@@ -325,23 +325,23 @@ public class BaseActivity extends FragmentActivity {
 		}
 
 		guideController.refresh();
-		contentView = (View) findViewById(R.id.sub_content_container);
+		newMessageBadge = (View) findViewById(R.id.sub_content_container);
 
 		updateChatIndicator();
 	}
 
 	/**
-	 * With includeHome only the login screen is exempt; otherwise the listed top-level screens are
-	 * too. Exempt screens route back to the exit flow instead of closing.
+	 * With logonOnly only the login screen counts; otherwise the listed top-level screens do too.
+	 * These screens route back to the exit flow instead of closing.
 	 */
-	boolean isGuideExempt(boolean includeHome) {
-		boolean exempt = false;
+	boolean isExitScreen(boolean logonOnly) {
+		boolean exitScreen = false;
 
-		if (includeHome) {
+		if (logonOnly) {
 			String className = this.getClass().getName();
 
 			if (LogonActivity.class.getName().equals(className)) {
-				exempt = true;
+				exitScreen = true;
 			}
 		} else {
 			String className = this.getClass().getName();
@@ -353,11 +353,11 @@ public class BaseActivity extends FragmentActivity {
 					|| FriendActivity.class.getName().equals(className)
 					|| NoticeActivity.class.getName().equals(className)
 					|| UserProfileActivity.class.getName().equals(className)) {
-				exempt = true;
+				exitScreen = true;
 			}
 		}
 
-		return exempt;
+		return exitScreen;
 	}
 
 	/**
@@ -454,7 +454,7 @@ public class BaseActivity extends FragmentActivity {
 	public void onBackPressed() {
 		// Back is swallowed entirely while a guide is showing.
 		if (!guideShowing) {
-			if (isGuideExempt(false)) {
+			if (isExitScreen(false)) {
 				PayManager.getInstance().onExit(payCallback);
 			} else {
 				super.onBackPressed();
@@ -475,13 +475,13 @@ public class BaseActivity extends FragmentActivity {
 		// Registered here and removed in onDestroy, so the list holds only live activities.
 		MainApp.pendingList.add(this);
 
-		guideReceiver = new NotificationReceiver(this);
+		notificationReceiver = new NotificationReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("lc.duelking.invitedstartingplay.broadcast");
 		filter.addAction("lc.duelking.invitedrejectplay.broadcast");
 		filter.addAction("lc.duelking.vs.notify.broadcast");
 		filter.addAction("lc.duelking.friendmail.broadcast");
-		registerReceiver(guideReceiver, filter);
+		registerReceiver(notificationReceiver, filter);
 
 		settings = PrefsHelper.getInstance(this);
 	}
@@ -490,8 +490,8 @@ public class BaseActivity extends FragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 
-		if (guideReceiver != null) {
-			unregisterReceiver(guideReceiver);
+		if (notificationReceiver != null) {
+			unregisterReceiver(notificationReceiver);
 		}
 
 		MainApp.pendingList.remove(this);
@@ -503,7 +503,7 @@ public class BaseActivity extends FragmentActivity {
 	protected void onPause() {
 		super.onPause();
 		// Pairs with the registration in onResume; both must stay in these two callbacks.
-		unregisterReceiver(resumeReceiver);
+		unregisterReceiver(chatReceiver);
 
 		if (settings.isMusicEnabled()) {
 			if (MainApp.musicService != null) {
@@ -538,7 +538,7 @@ public class BaseActivity extends FragmentActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ChatAction.MESSAGE_ACTION);
 		filter.addAction(ChatAction.FRIEND_ACTION);
-		registerReceiver(resumeReceiver, filter);
+		registerReceiver(chatReceiver, filter);
 
 		// update pay manager
 		PayManager.getInstance().attach(this, null);

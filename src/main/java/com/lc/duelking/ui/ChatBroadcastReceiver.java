@@ -22,11 +22,11 @@ public class ChatBroadcastReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (activity.contentView == null || FRIEND_SCREEN.equals(activity.getClass().getName())) {
+		if (activity.newMessageBadge == null || FRIEND_SCREEN.equals(activity.getClass().getName())) {
 			return;
 		}
 		if (ChatManager2.getInstance().hasNewMessages() || ChatManager2.getInstance().hasNewRequests()) {
-			activity.contentView.setVisibility(View.VISIBLE);
+			activity.newMessageBadge.setVisibility(View.VISIBLE);
 		}
 	}
 }

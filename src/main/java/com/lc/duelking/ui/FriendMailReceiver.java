@@ -17,8 +17,8 @@ public class FriendMailReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (activity.contentView != null) {
-			activity.contentView.setVisibility(View.VISIBLE);
+		if (activity.newMessageBadge != null) {
+			activity.newMessageBadge.setVisibility(View.VISIBLE);
 		}
 	}
 }

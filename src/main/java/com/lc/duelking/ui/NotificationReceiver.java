@@ -48,8 +48,8 @@ public class NotificationReceiver extends BroadcastReceiver {
 					.setPositiveButton("接受", new InviteAnswerListener(true))
 					.setNegativeButton("拒绝", new InviteAnswerListener(false)).setCancelable(false).show();
 		} else if (ACTION_FRIEND_MAIL.equals(action)) {
-			if (activity.contentView != null) {
-				activity.contentView.setVisibility(View.VISIBLE);
+			if (activity.newMessageBadge != null) {
+				activity.newMessageBadge.setVisibility(View.VISIBLE);
 			}
 		}
 	}
