@@ -12,7 +12,7 @@ class AvatarLayoutTask implements Runnable {
 	}
 
 	public void run() {
-		int index = picker.avatarPicker.getSelectedAvatar() % 12;
+		int index = picker.avatarSet.getSelectedAvatar() % 12;
 		picker.layoutAvatar(index % 4, index / 4, index);
 	}
 }

@@ -23,7 +23,7 @@ public class AvatarPicker extends RelativeLayout {
 
     private View frameView;
     private RelativeLayout.LayoutParams frameLayoutParams;
-    AvatarSet avatarPicker;
+    AvatarSet avatarSet;
     private OnAvatarSelectedListener selectionListener;
 
     /**
@@ -55,12 +55,12 @@ public class AvatarPicker extends RelativeLayout {
      * type or selection change notifies the listener once.
      */
     final void refreshImages() {
-        Bitmap[] images = avatarPicker.getBitmaps();
+        Bitmap[] images = avatarSet.getBitmaps();
         frontImage.setImageBitmap(images[0]);
         backImage.setImageBitmap(images[1]);
 
         if (selectionListener != null) {
-            selectionListener.onAvatarSelected(avatarPicker.getSelectedAvatar());
+            selectionListener.onAvatarSelected(avatarSet.getSelectedAvatar());
         }
     }
 
@@ -125,8 +125,8 @@ public class AvatarPicker extends RelativeLayout {
      * Starts with the MAN set and its first entry selected, before any child views exist.
      */
     private void setupAvatar(Context context) {
-        avatarPicker = new AvatarSet(context, AvatarType.MAN);
-        avatarPicker.select(0);
+        avatarSet = new AvatarSet(context, AvatarType.MAN);
+        avatarSet.select(0);
     }
 
     @Override
@@ -176,8 +176,8 @@ public class AvatarPicker extends RelativeLayout {
     /**
      * Resets the avatar to the first cell before refreshing, so the position matches the new set.
      */
-    public void setAvatarType(AvatarType avatarype) {
-        avatarPicker.setType(avatarype);
+    public void setAvatarType(AvatarType avatarType) {
+        avatarSet.setType(avatarType);
         layoutAvatar(0, 0, 0);
         refreshImages();
     }
@@ -189,7 +189,7 @@ public class AvatarPicker extends RelativeLayout {
     public void setOnAvatarSelectedListener(OnAvatarSelectedListener selectionListener) {
         this.selectionListener = selectionListener;
         if (this.selectionListener != null) {
-            this.selectionListener.onAvatarSelected(avatarPicker.getSelectedAvatar());
+            this.selectionListener.onAvatarSelected(avatarSet.getSelectedAvatar());
         }
     }
 }

@@ -20,7 +20,7 @@ class AvatarTouchListener implements View.OnTouchListener {
 		int col = Math.min(3, (int) event.getX() / picker.cellWidth);
 		int row = Math.min(2, (int) event.getY() / picker.cellHeight);
 		int index = row * 4 + col;
-		picker.avatarPicker.select(index);
+		picker.avatarSet.select(index);
 		picker.layoutAvatar(col, row, index);
 		picker.refreshImages();
 		return true;

@@ -90,7 +90,7 @@ public class SettingsProfileTest {
 		UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
 		AvatarPicker picker = (AvatarPicker) LayoutInflater.from(profile).inflate(R.layout.view_avatar_picker, null);
 		picker.setAvatarType(AvatarType.WOMAN);
-		assertEquals(12, picker.avatarPicker.getSelectedAvatar());
+		assertEquals(12, picker.avatarSet.getSelectedAvatar());
 	}
 
 	@Test
