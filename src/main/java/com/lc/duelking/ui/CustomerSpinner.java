@@ -63,7 +63,7 @@ public class CustomerSpinner extends Spinner implements AdapterView.OnItemClickL
 	}
 
 	@Override
-	public void onItemClick(AdapterView arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		setSelection(position);
 		// items must be set through setList before the dialog opens, or this throws.
 		setText((String) this.items.get(position));
@@ -100,8 +100,8 @@ public class CustomerSpinner extends Spinner implements AdapterView.OnItemClickL
 		this.items = list;
 	}
 
-	public void setSpinnerTitle(int c) {
-		this.spinnerTitle = c;
+	public void setSpinnerTitle(int title) {
+		this.spinnerTitle = title;
 	}
 
 	public void setText(String item) {

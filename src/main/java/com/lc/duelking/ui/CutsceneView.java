@@ -132,7 +132,7 @@ public class CutsceneView extends FrameLayout implements MediaPlayer.OnCompletio
 	/*
 	 * the complete listener is called back when the video finishes
 	 */
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer mp) {
 		if (completeListener != null)
 			completeListener.onComplete();
 	}

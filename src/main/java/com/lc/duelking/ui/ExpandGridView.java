@@ -15,11 +15,11 @@ public class ExpandGridView extends GridView {
 
 	// measure with a very large height limit so that all rows are shown
 	@Override
-	public void onMeasure(int arg0, int arg1) {
+	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// The height limit is Integer.MAX_VALUE >> 2 (about 536 million px), because the highest
 		// two bits of a measure spec hold the mode. With AT_MOST the grid reports the full height
 		// of all rows and does not scroll.
-		super.onMeasure(arg0, MeasureSpec.makeMeasureSpec(
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(
 				Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
 	}
 

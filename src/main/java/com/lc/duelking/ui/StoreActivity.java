@@ -76,9 +76,9 @@ private ArrayList buildItemMaps(List list)
 	CResponseGetMallPkgListPara.MallPkgItem item ;
 	if (list != null)
 	{
-		for (Iterator localIterator = list.iterator(); localIterator.hasNext(); )
+		for (Iterator iterator = list.iterator(); iterator.hasNext(); )
 		{
-			item = (CResponseGetMallPkgListPara.MallPkgItem)localIterator.next();
+			item = (CResponseGetMallPkgListPara.MallPkgItem)iterator.next();
 		    HashMap map = new HashMap();
 		    map.put("id", String.valueOf(item.id));
 		    // new String(item.name) is a plain copy; the map holds its own String.
@@ -166,8 +166,8 @@ private void requestPackageList()
 {
 	try {
 		this.mallBiz.requestGetMallPkgList();
-	} catch (UnsupportedEncodingException localUnsupportedEncodingException) {
-		localUnsupportedEncodingException.printStackTrace();
+	} catch (UnsupportedEncodingException e) {
+		e.printStackTrace();
 	}
 }
 

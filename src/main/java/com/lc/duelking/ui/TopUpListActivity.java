@@ -66,24 +66,24 @@ public class TopUpListActivity extends BaseActivity {
 			productName = name;
 		}
 
-		public void setGems(int g) {
-			gems = g;
+		public void setGems(int gems) {
+			this.gems = gems;
 		}
 
 		public int getGems() {
 			return gems;
 		}
 
-		public void setBonus(int b) {
-			bonus = b;
+		public void setBonus(int bonus) {
+			this.bonus = bonus;
 		}
 
 		public int getBonus() {
 			return bonus;
 		}
 
-		public void setPrice(int p) {
-			price = p;
+		public void setPrice(int price) {
+			this.price = price;
 		}
 
 		public String getDescription() {
