@@ -291,10 +291,8 @@ public class BaseActivity extends FragmentActivity {
 				handler.postDelayed(showGuideTask, 200);
 			} else {
 				// use view tree observer
-				final View mview = view;
-				final ViewGroup mparent = parent;
 				ViewTreeObserver vto = view.getViewTreeObserver();
-				preDrawListener = new GuidePreDrawListener(this, mview, mparent);
+				preDrawListener = new GuidePreDrawListener(this, view, parent);
 				vto.addOnPreDrawListener(preDrawListener);
 
 			}
@@ -325,7 +323,7 @@ public class BaseActivity extends FragmentActivity {
 		}
 
 		guideController.refresh();
-		newMessageBadge = (View) findViewById(R.id.sub_content_container);
+		newMessageBadge = findViewById(R.id.sub_content_container);
 
 		updateChatIndicator();
 	}

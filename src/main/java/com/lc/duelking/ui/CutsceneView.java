@@ -164,7 +164,7 @@ public class CutsceneView extends FrameLayout implements MediaPlayer.OnCompletio
 			mediaPlayer.pause();
 		}
 		releaseMediaPlayer();
-		CutsceneView.this.onCompletion(mediaPlayer);
+		onCompletion(mediaPlayer);
 		surfaceView.setOnTouchListener(null);
 		return true;
 	}

@@ -18,29 +18,28 @@ public class ResultHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		GameResultActivity a = activity;
 		switch (msg.what) {
 		case 1001:
-			a.displaySeconds = 5;
-			a.resultButton.setText("确定(" + a.displaySeconds + ")");
+			activity.displaySeconds = 5;
+			activity.resultButton.setText("确定(" + activity.displaySeconds + ")");
 			sendEmptyMessageDelayed(1, 1000);
 			break;
 		case 1:
-			if (--a.displaySeconds > 0) {
-				a.resultButton.setText("确定(" + a.displaySeconds + ")");
+			if (--activity.displaySeconds > 0) {
+				activity.resultButton.setText("确定(" + activity.displaySeconds + ")");
 				sendEmptyMessageDelayed(1, 1000);
 			} else {
-				a.resultButton.setText("确定");
+				activity.resultButton.setText("确定");
 			}
 			break;
 		case 1002:
 		case 1004:
-			a.isFinished = true;
+			activity.isFinished = true;
 			removeMessages(1);
 			removeMessages(1002);
-			a.resultButton.setText("确定");
-			if (a.resultDialog != null && a.resultDialog.isShowing()) {
-				a.resultDialog.dismiss();
+			activity.resultButton.setText("确定");
+			if (activity.resultDialog != null && activity.resultDialog.isShowing()) {
+				activity.resultDialog.dismiss();
 			}
 			break;
 		}

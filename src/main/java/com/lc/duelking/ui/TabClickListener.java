@@ -23,19 +23,17 @@ public class TabClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (storeActivity != null) {
-			CardStoreFrameActivity a = storeActivity;
-			int index = v == a.tabMagic ? 1 : v == a.tabXianjing ? 2 : 0;
-			a.tabMonster.setBackgroundResource(index == 0 ? R.drawable.guaishouka_light : R.drawable.guaishouka);
-			a.tabMagic.setBackgroundResource(index == 1 ? R.drawable.mofaka_light : R.drawable.mofaka);
-			a.tabXianjing.setBackgroundResource(index == 2 ? R.drawable.xianjingka_light : R.drawable.xianjingka);
-			show(a, index);
+			int index = v == storeActivity.tabMagic ? 1 : v == storeActivity.tabXianjing ? 2 : 0;
+			storeActivity.tabMonster.setBackgroundResource(index == 0 ? R.drawable.guaishouka_light : R.drawable.guaishouka);
+			storeActivity.tabMagic.setBackgroundResource(index == 1 ? R.drawable.mofaka_light : R.drawable.mofaka);
+			storeActivity.tabXianjing.setBackgroundResource(index == 2 ? R.drawable.xianjingka_light : R.drawable.xianjingka);
+			show(storeActivity, index);
 		} else if (exhibitionActivity != null) {
-			CardExhibitionActivity a = exhibitionActivity;
-			int index = v == a.secondTab ? 1 : v == a.thirdTab ? 2 : 0;
-			a.firstTab.setBackgroundResource(index == 0 ? R.drawable.bc_card_label : R.drawable.guaishouka);
-			a.secondTab.setBackgroundResource(index == 1 ? R.drawable.bc_card_label : R.drawable.mofaka);
-			a.thirdTab.setBackgroundResource(index == 2 ? R.drawable.bc_card_label : R.drawable.xianjingka);
-			show(a, index);
+			int index = v == exhibitionActivity.secondTab ? 1 : v == exhibitionActivity.thirdTab ? 2 : 0;
+			exhibitionActivity.firstTab.setBackgroundResource(index == 0 ? R.drawable.bc_card_label : R.drawable.guaishouka);
+			exhibitionActivity.secondTab.setBackgroundResource(index == 1 ? R.drawable.bc_card_label : R.drawable.mofaka);
+			exhibitionActivity.thirdTab.setBackgroundResource(index == 2 ? R.drawable.bc_card_label : R.drawable.xianjingka);
+			show(exhibitionActivity, index);
 		}
 	}
 

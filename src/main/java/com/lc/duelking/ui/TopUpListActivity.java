@@ -114,9 +114,8 @@ public class TopUpListActivity extends BaseActivity {
 		String productName = info.getProductName();
 		bundle.putString("key_pay_product_name", productName);
 		// 充值话费翻倍标志
-		boolean p = info.isFirstDouble();
 		// The pay bundle carries all values as strings, so the flag becomes "1" or "0".
-		String isFirstDouble = p ? "1" : "0";
+		String isFirstDouble = info.isFirstDouble() ? "1" : "0";
 		bundle.putString("key_pay_double_first", isFirstDouble);
 		PayManager.getInstance().pay(bundle, payCallback);
 	}
