@@ -164,7 +164,7 @@ public class SplashActivity extends BaseActivity{
 		// The cutscene view is looked up after the update branch, so onPause, onResume and
 		// onDestroy rely on onCreate having finished.
 		this.cutsceneView = ((CutsceneView)findViewById(R.id.cutsceneView));
-		this.cutsceneView.setOnCompleteListener( new CutsceneCompleteListener2(this));
+		this.cutsceneView.setOnCompleteListener( new SplashCutsceneListener(this));
 	}
 
 	protected void onDestroy()

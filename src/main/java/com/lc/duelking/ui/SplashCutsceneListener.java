@@ -3,10 +3,10 @@ package com.lc.duelking.ui;
 /**
  * End (or touch) of the splash cutscene: go on to log on unless an update is running.
  */
-public class CutsceneCompleteListener2 implements CutsceneCompleteListener {
+public class SplashCutsceneListener implements CutsceneCompleteListener {
 	final SplashActivity activity;
 
-	public CutsceneCompleteListener2(SplashActivity activity) {
+	public SplashCutsceneListener(SplashActivity activity) {
 		this.activity = activity;
 	}
 
