@@ -12,7 +12,7 @@ import com.lc.duelking.MainApp;
 /**
  * Notices for whichever screen is in front: a duel invitation or its refusal, a duel notice
  * (text in extra "content"), and friend mail (turns the chat/mail indicator on). Answering an
- * invitation is the friend screens' part (FriendsBiz.sendAcceptInvite, issue 7).
+ * invitation is the friend screens' part (FriendsBiz.sendAcceptInvite).
  */
 public class NotificationReceiver extends BroadcastReceiver {
 	public static final String ACTION_INVITED_STARTING_PLAY = "lc.duelking.invitedstartingplay.broadcast";
