@@ -109,9 +109,8 @@ public class SplashActivity extends BaseActivity{
 			// Integer division happens first: packageSize / 1024 / 1024 truncates to whole
 			// mebibytes before the 1024.0 step, so the default of 1024 bytes shows as 0.0M.
 			double sizeM = this.packageSize / 1024 / 1024.0D;
-			// Rounding mode 4 is BigDecimal.ROUND_HALF_UP at one decimal place, so 1.25 shows as
-			// 1.3.
-			double size = new BigDecimal(sizeM).setScale(1, 4).doubleValue();
+			// Half up at one decimal place, so 1.25 shows as 1.3.
+			double size = new BigDecimal(sizeM).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
 			new AlertDialog.Builder(this)
             .setTitle("温馨提示")
             .setMessage("确定要在非wifi环境下，下载" + size + "M大小的升级包吗？")
