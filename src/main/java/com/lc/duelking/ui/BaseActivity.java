@@ -62,7 +62,6 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	public String logTag = "BaseACtivity_gameking";
-	public TimerManager imageLoader = TimerManager.getInstance();
 	public TimerManager progressDialog = TimerManager.getInstance();
 	public GuideHelper guideHelper = null;
 	public ImageView maskView = null;

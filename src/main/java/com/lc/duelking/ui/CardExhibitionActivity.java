@@ -210,8 +210,8 @@ public class CardExhibitionActivity extends FrameActivity implements android.vie
 	 */
 	@Override
 	public void onBackPressed() {
-		if ((imageLoader != null && imageLoader.isRunning())) {
-			imageLoader.cancel();
+		if ((progressDialog != null && progressDialog.isRunning())) {
+			progressDialog.cancel();
 		} else if (viewMode == VIEW_INDICATOR) {
 			super.onBackPressed();
 		} else if (viewMode == VIEW_2LISTS) {
@@ -251,11 +251,11 @@ public class CardExhibitionActivity extends FrameActivity implements android.vie
 	@Override
 	public void onClick(View view) {
 		if (view == prevButton) {
-			imageLoader.start(this);
+			progressDialog.start(this);
 			initListLayout();
 		}
 		if (view == nextButton) {
-			imageLoader.start(this);
+			progressDialog.start(this);
 			handler.sendEmptyMessage(10003);
 		}
 

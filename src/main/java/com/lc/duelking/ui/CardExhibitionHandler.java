@@ -32,7 +32,7 @@ public class CardExhibitionHandler extends Handler {
 			}
 			activity.viewPager.setAdapter(new StorePagerAdapter(activity.frameTabs));
 			activity.showFrame(((FramePage) activity.frameTabs.get(activity.viewPager.getCurrentItem())).tag);
-			activity.imageLoader.cancel();
+			activity.progressDialog.cancel();
 			break;
 		case 10003:
 			activity.exhibitionTask = new CardExhibitionTask(activity);

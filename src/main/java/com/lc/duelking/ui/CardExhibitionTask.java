@@ -42,6 +42,6 @@ public class CardExhibitionTask extends AsyncTask<Void, Void, Void> {
 		activity.onCardsReady();
 		CardExhibitionActivity$PhotoListAdapter.accessLoadVisibleImages(activity.photoAdapter, 0,
 				activity.cardItems.size());
-		activity.imageLoader.cancel();
+		activity.progressDialog.cancel();
 	}
 }

@@ -735,8 +735,8 @@ public class CardGroupActivity extends BaseActivity implements View.OnClickListe
      */
     @Override
     public void onBackPressed() {
-        if (imageLoader != null && imageLoader.isRunning()) {
-            imageLoader.cancel();
+        if (progressDialog != null && progressDialog.isRunning()) {
+            progressDialog.cancel();
         } else if (!guideShowing) {
             if (galleryVisible) {
                 updateChatIndicator();

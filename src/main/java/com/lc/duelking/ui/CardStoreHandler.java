@@ -40,7 +40,7 @@ public class CardStoreHandler extends Handler {
 			if (activity.frameTabs == null) {
 				return;
 			}
-			activity.imageLoader.cancel();
+			activity.progressDialog.cancel();
 			if (msg.what == ServiceReceiver.SELL_CARD) {
 				Toast.makeText(activity, msg.arg1 == 0 ? "出售成功" : "出售失败", Toast.LENGTH_SHORT).show();
 			}
@@ -83,6 +83,6 @@ public class CardStoreHandler extends Handler {
 			}
 		}
 		activity.showFrame(((FramePage) activity.frameTabs.get(activity.viewPager.getCurrentItem())).tag);
-		activity.imageLoader.cancel();
+		activity.progressDialog.cancel();
 	}
 }

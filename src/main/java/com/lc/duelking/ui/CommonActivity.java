@@ -53,8 +53,8 @@ public class CommonActivity extends BaseActivity implements View.OnClickListener
 	 */
 	@Override
 	public void onBackPressed() {
-		if (imageLoader != null && imageLoader.isLoading()) {
-			imageLoader.cancel();
+		if (progressDialog != null && progressDialog.isLoading()) {
+			progressDialog.cancel();
 		} else
 			super.onBackPressed();
 	}

@@ -21,7 +21,7 @@ class ConfirmPurchaseListener implements DialogInterface.OnClickListener {
 		}
 		try {
 			activity.mallBiz.requestBuyMallPkg(activity.selectedItem.id);
-			activity.imageLoader.showLoading(activity);
+			activity.progressDialog.showLoading(activity);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

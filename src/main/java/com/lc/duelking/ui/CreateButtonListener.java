@@ -22,6 +22,6 @@ public class CreateButtonListener implements View.OnClickListener {
 		activity.teamName = activity.nameEdit.getText().toString().trim();
 		TeamBiz.getInstance().requestCreateTeam(PlayerSession.getInstance().getUserId(),
 				(byte) activity.selectedIcon, activity.teamName);
-		activity.imageLoader.show(activity);
+		activity.progressDialog.show(activity);
 	}
 }

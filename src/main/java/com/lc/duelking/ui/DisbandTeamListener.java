@@ -21,6 +21,6 @@ public class DisbandTeamListener implements DialogInterface.OnClickListener {
 		dialog.dismiss();
 		TeamBiz.getInstance().requestDismissTeam(PlayerSession.getInstance().getUserId(),
 				PlayerSession.getInstance().getTeamId());
-		activity.imageLoader.showLoading(activity);
+		activity.progressDialog.showLoading(activity);
 	}
 }

@@ -70,8 +70,8 @@ public class FriendActivity extends BaseActivity {
 	public void onBackPressed() {
 		// A running image load takes the first back press. After that the current fragment gets a
 		// chance, and the activity closes only if the fragment does not consume the press.
-		if (imageLoader != null && imageLoader.isLoading()) {
-			imageLoader.cancel();
+		if (progressDialog != null && progressDialog.isLoading()) {
+			progressDialog.cancel();
 
 		} else if (!getCurrentFragment().handleBackPressed()) {
 			super.onBackPressed();

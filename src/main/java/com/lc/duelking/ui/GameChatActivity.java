@@ -119,7 +119,7 @@ public class GameChatActivity extends BaseChatActivity implements View.OnClickLi
 	final void initWorldChat() {
 		GLog.d(TAG, 4, "initWorldChat");
 
-		imageLoader.bind(this);
+		progressDialog.bind(this);
 
 		this.chatType = 1;
 		this.inputBar.setInputTxtOnly(true);
@@ -151,7 +151,7 @@ public class GameChatActivity extends BaseChatActivity implements View.OnClickLi
 
 	private void initSingleChat() {
 		GLog.d(TAG, 4, "initSingleChat");
-		imageLoader.bind(this);
+		progressDialog.bind(this);
 
 		chatType = 3;
 		chatMode = ChatMode.SINGLE_CHAT;
@@ -167,7 +167,7 @@ public class GameChatActivity extends BaseChatActivity implements View.OnClickLi
 			Toast.makeText(GameChatActivity.this, "非常抱歉, 聊天系统异常, 请尝试重新登录!", Toast.LENGTH_SHORT)
 					.show();
 		} else {
-			imageLoader.bind(this);
+			progressDialog.bind(this);
 
 			this.chatType = 2;
 			this.chatMode = ChatMode.GROUP_CHAT;

@@ -485,8 +485,8 @@ public class GameReadyActivity extends BaseActivity implements View.OnClickListe
 	   // Back is ignored during the guide and while the countdown runs.
 	   if (isCountingDown == true) return;
 	   // The first back press only cancels a running image load; a later press leaves the room.
-	   if((imageLoader != null) && imageLoader.isLoading()){
-           imageLoader.cancel();
+	   if((progressDialog != null) && progressDialog.isLoading()){
+           progressDialog.cancel();
        }else{
     	   try {
     	         GameBiz.getInstance().requestleaveGame((short) roomId);

@@ -90,8 +90,8 @@ public class GameResultActivity extends BaseActivity implements View.OnClickList
    }
 
    public void onBackPressed() {
-       if((imageLoader != null) && imageLoader.isLoading()){
-           imageLoader.cancel();
+       if((progressDialog != null) && progressDialog.isLoading()){
+           progressDialog.cancel();
        }else{
            // timer is set in onCreate, so it is non-null by the time back can be pressed.
            super.onBackPressed();           

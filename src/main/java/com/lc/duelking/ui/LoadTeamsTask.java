@@ -15,6 +15,6 @@ public class LoadTeamsTask implements Runnable {
 	@Override
 	public void run() {
 		TeamBiz.getInstance().requestGetTeamList(activity.pageOffset, activity.pageSize);
-		activity.imageLoader.show(activity);
+		activity.progressDialog.show(activity);
 	}
 }

@@ -53,8 +53,8 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onBackPressed() {
-		if(imageLoader!=null&&imageLoader.isShowing()){
-			imageLoader.cancel();
+		if(progressDialog!=null&&progressDialog.isShowing()){
+			progressDialog.cancel();
 		}else{
 			super.onBackPressed();
 		}
@@ -107,7 +107,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener,
 			// 建立网络连接
 			MsgService.getInstance().sendCommand(MsgService.CONNECT, socketStateListener);
 			progressBar.setVisibility(View.VISIBLE);
-			imageLoader.show(this);
+			progressDialog.show(this);
 		} else if (clickedId == R.id.imgbtnGuestLogin) {
 			// 以游客身份登陆
 			useEnteredCredentials = false;
@@ -116,7 +116,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener,
 			// 建立网络连接
 			MsgService.getInstance().sendCommand(MsgService.CONNECT, socketStateListener);
 			progressBar.setVisibility(View.VISIBLE);
-			imageLoader.show(this);
+			progressDialog.show(this);
 			return;
 		} else if (clickedId == R.id.imgbtnZhinan) {
 			// 指南: 玩法简介

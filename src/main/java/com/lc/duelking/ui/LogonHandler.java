@@ -43,7 +43,7 @@ public class LogonHandler extends Handler implements SystemBizImpl$SystemDataLoa
 			showError("连接服务器超时，请稍后重试");
 			break;
 		case ServiceReceiver.ERROR_NETWORK:
-			if (activity.imageLoader.isShowing()) {
+			if (activity.progressDialog.isShowing()) {
 				showError("网络连接已断开，请重新登录");
 			}
 			break;
@@ -119,7 +119,7 @@ public class LogonHandler extends Handler implements SystemBizImpl$SystemDataLoa
 			activity.systemBiz.loadSystemData();
 		}
 		activity.progressBar.setVisibility(View.INVISIBLE);
-		activity.imageLoader.cancel();
+		activity.progressDialog.cancel();
 		Intent notice = new Intent(activity, NoticeActivity.class);
 		notice.putExtra("announce", announce);
 		MainApp.launchActivityMaybeFinish(activity, notice, true);
@@ -132,7 +132,7 @@ public class LogonHandler extends Handler implements SystemBizImpl$SystemDataLoa
 	private void showError(String message) {
 		activity.lastErrorMessage = message;
 		activity.progressBar.setVisibility(View.INVISIBLE);
-		activity.imageLoader.cancel();
+		activity.progressDialog.cancel();
 		Toast.makeText(activity.getApplicationContext(), activity.lastErrorMessage, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -76,8 +76,8 @@ public class MainHomeActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onBackPressed() {
-		if(imageLoader!=null&&imageLoader.isShowing()){
-			imageLoader.cancel();
+		if(progressDialog!=null&&progressDialog.isShowing()){
+			progressDialog.cancel();
 		}else{
 			super.onBackPressed();
 		}

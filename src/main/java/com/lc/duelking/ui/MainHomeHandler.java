@@ -24,14 +24,14 @@ public class MainHomeHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1001:
-			activity.imageLoader.show(activity);
+			activity.progressDialog.show(activity);
 			break;
 		case 1002:
-			activity.imageLoader.cancel();
+			activity.progressDialog.cancel();
 			break;
 		case ServiceReceiver.ROOM_LIST:
-			if (activity.imageLoader.isShowing()) {
-				activity.imageLoader.cancel();
+			if (activity.progressDialog.isShowing()) {
+				activity.progressDialog.cancel();
 				if (msg.arg1 == 0) {
 					// the guide's step 9 (联网决斗场) goes on in the room screen
 					if (BaseActivity.guideShowing) {
@@ -45,8 +45,8 @@ public class MainHomeHandler extends Handler {
 			}
 			break;
 		case ServiceReceiver.ERROR_NETWORK:
-			if (activity.imageLoader.isShowing()) {
-				activity.imageLoader.cancel();
+			if (activity.progressDialog.isShowing()) {
+				activity.progressDialog.cancel();
 				Toast.makeText(activity.getApplicationContext(), "网络连接已断开", Toast.LENGTH_SHORT).show();
 			}
 			break;

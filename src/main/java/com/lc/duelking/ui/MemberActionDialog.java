@@ -73,6 +73,6 @@ public class MemberActionDialog extends AlertDialog implements DialogInterface.O
 		} else {
 			TeamBiz.getInstance().requestTickMemberFromTeam(teamId, member.memberId);
 		}
-		activity.imageLoader.show(activity);
+		activity.progressDialog.show(activity);
 	}
 }

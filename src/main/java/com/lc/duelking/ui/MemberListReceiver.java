@@ -33,7 +33,7 @@ public class MemberListReceiver extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case ServiceReceiver.GET_TEAM_INFO: {
-			activity.imageLoader.cancel();
+			activity.progressDialog.cancel();
 			activity.isRequesting = false;
 			TeamInfo info = TeamBiz.getInstance().getTeamInfo();
 			if (activity.listType != 2 || activity.members == null) {
@@ -113,7 +113,7 @@ public class MemberListReceiver extends Handler {
 	}
 
 	private void closeDialog() {
-		activity.imageLoader.cancel();
+		activity.progressDialog.cancel();
 		if (activity.actionDialog != null && activity.actionDialog.isShowing()) {
 			activity.actionDialog.dismiss();
 		}

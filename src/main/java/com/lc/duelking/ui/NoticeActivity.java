@@ -29,8 +29,8 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 	private NoticeHandler messageHandler = new NoticeHandler(this);
 	
 	final void enterMainHome(){
-		if(imageLoader.isShowing()){
-			imageLoader.cancel();
+		if(progressDialog.isShowing()){
+			progressDialog.cancel();
 			startActivity(new Intent(this,MainHomeActivity.class));
 			finish();
 		}
@@ -55,10 +55,10 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 			GLog.i(logTag,1,"进入登陆流程1 拉取用户基本信息");
 			// 请求用户详细信息
 			userBiz.requestGetUserDetail();
-			imageLoader.show(this);
+			progressDialog.show(this);
 		} catch (UnsupportedEncodingException e) {
 			GLog.i(logTag,1,"进入登陆流程1 拉取用户基本信息失败，直接提示错误信息");
-			imageLoader.cancel();
+			progressDialog.cancel();
 		}
 	}
 	/**

@@ -21,20 +21,20 @@ public class NoticeHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case ServiceReceiver.USER_DETAIL:
-			if (!activity.imageLoader.isShowing()) {
+			if (!activity.progressDialog.isShowing()) {
 				break;
 			}
 			if (msg.arg1 == 0) {
 				activity.sendChatHello();
 			} else {
-				activity.imageLoader.cancel();
+				activity.progressDialog.cancel();
 				Toast.makeText(activity.getApplicationContext(), "获取玩家信息失败(" + msg.arg1 + ")", Toast.LENGTH_SHORT)
 						.show();
 			}
 			break;
 		case ServiceReceiver.ERROR_NETWORK:
-			if (activity.imageLoader.isShowing()) {
-				activity.imageLoader.cancel();
+			if (activity.progressDialog.isShowing()) {
+				activity.progressDialog.cancel();
 				Toast.makeText(activity.getApplicationContext(), "网络连接已断开", Toast.LENGTH_SHORT).show();
 			}
 			break;

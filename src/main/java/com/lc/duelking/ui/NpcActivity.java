@@ -163,7 +163,7 @@ public class NpcActivity extends BaseActivity implements View.OnClickListener {
 			npcPackages = gamebiz.getNPCPackages();
 			if (npcPackages == null) {
 				gamebiz.requestNpcList();
-				imageLoader.show(this);
+				progressDialog.show(this);
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -175,7 +175,7 @@ public class NpcActivity extends BaseActivity implements View.OnClickListener {
 				result = gamebiz.getLastGameResult();
 				if(result!=-1){
 					gamebiz.requestNpcAward(lastNpcIndex, result);
-					imageLoader.show(this);
+					progressDialog.show(this);
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();

@@ -26,11 +26,11 @@ public class NpcSocketListener extends Handler {
 		switch (msg.what) {
 		case ServiceReceiver.GET_NPC_LIST:
 			activity.npcPackages = GameBiz.getInstance().getNPCPackages();
-			activity.imageLoader.cancel();
+			activity.progressDialog.cancel();
 			activity.runOnUiThread(activity.uiRunnable);
 			break;
 		case ServiceReceiver.GET_NPC_AWARD: {
-			activity.imageLoader.cancel();
+			activity.progressDialog.cancel();
 			NpcPrizeInfo prize = activity.npcPrize = GameBiz.getInstance().getNPCPrizeInfo();
 			String text = prize == null || msg.arg1 != 0 ? "领取奖励失败"
 					: prize.diamonds == 0 && prize.score == 0 ? "这次没有奖励，再接再厉"

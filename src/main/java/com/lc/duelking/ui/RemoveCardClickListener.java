@@ -33,7 +33,7 @@ public class RemoveCardClickListener implements View.OnClickListener {
 			addButton.setEnabled(false);
 		}
 		try {
-			activity.imageLoader.showLoading(activity);
+			activity.progressDialog.showLoading(activity);
 			CardBizImpl.getInstance().requestSellCard(new short[] { (short) item.card.id });
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -44,7 +44,7 @@ public class RemoveCardsClickListener implements View.OnClickListener {
 					cardNums.remove(i);
 				}
 			}
-			activity.imageLoader.showLoading(activity);
+			activity.progressDialog.showLoading(activity);
 			activity.cardBiz.requestRmoveCardToGroup(activity.currentGroup, cardIds, cardNums);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -220,14 +220,14 @@ protected void onCreate(Bundle savedInstanceState)
     showItems(this.mallData.getStyleItems(), StoreCategory.STYLE);
     GLog.i(this.logTag, 1, "商城列表为空，需要重新下载");
     requestPackageList();
-    this.imageLoader.showLoading(this);
+    this.progressDialog.showLoading(this);
     
 }
 
 protected void onDestroy()
 {
-	 if (this.imageLoader != null)
-		    this.imageLoader.cancel();
+	 if (this.progressDialog != null)
+		    this.progressDialog.cancel();
 		  if (this.listAdapter != null)
 		    this.listAdapter.clear();
 		  super.onDestroy();

@@ -29,11 +29,11 @@ class StoreMessageHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case ServiceReceiver.STORE_GET_LIST:
-			activity.imageLoader.cancel();
+			activity.progressDialog.cancel();
 			activity.showItems(itemsOf(activity.currentCategory), activity.currentCategory);
 			break;
 		case ServiceReceiver.STORE_BUY_ITEM:
-			activity.imageLoader.cancel();
+			activity.progressDialog.cancel();
 			BuyMallPkgResponse reply = MallRepository.getInstance().getLastPurchase();
 			if (msg.arg1 != 0 || reply == null) {
 				Toast.makeText(activity, msg.arg1 == 3 ? "您的卡钻不足" : "购买失败", Toast.LENGTH_SHORT).show();

@@ -75,7 +75,7 @@ public class TeamCreateActivity extends BaseActivity {
 		// is expected to run again once the info arrives, and only then does it finish the screen.
 		if (teamInfo == null) {
 			TeamBiz.getInstance().requestGetTeamInfo(teamId);
-			imageLoader.show(this);
+			progressDialog.show(this);
 			return;
 		}
 		ChatEntity teamEntity = new ChatEntity(teamId, teamInfo.getName());
@@ -121,8 +121,8 @@ public class TeamCreateActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		// Back first cancels a running loader; only a second press leaves the screen.
-		if (null != imageLoader && imageLoader.isRunning()) {
-			imageLoader.cancel();
+		if (null != progressDialog && progressDialog.isRunning()) {
+			progressDialog.cancel();
 		} else {
 			iconAdapter = null;
 			finish();

@@ -25,7 +25,7 @@ public class TeamCreateReceiver extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case ServiceReceiver.CREATE_TEAM:
-			activity.imageLoader.cancel();
+			activity.progressDialog.cancel();
 			if (msg.arg1 == 0) {
 				activity.createTeamChat();
 			} else {
@@ -48,7 +48,7 @@ public class TeamCreateReceiver extends Handler {
 			}
 			break;
 		case ServiceReceiver.GET_TEAM_INFO:
-			activity.imageLoader.cancel();
+			activity.progressDialog.cancel();
 			if (msg.arg1 == 0 && PlayerSession.getInstance().getTeamId() != 0 && !activity.isFinishing()) {
 				activity.createTeamChat();
 			}

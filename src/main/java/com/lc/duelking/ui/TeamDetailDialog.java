@@ -33,7 +33,7 @@ public class TeamDetailDialog extends AlertDialog implements DialogInterface.OnC
 		dismiss();
 		if (which == BUTTON_POSITIVE) {
 			TeamBiz.getInstance().requestJoinTeam(teamInfo.getTeamId());
-			activity.imageLoader.show(activity);
+			activity.progressDialog.show(activity);
 		}
 	}
 }

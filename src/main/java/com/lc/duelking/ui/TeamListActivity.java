@@ -39,8 +39,8 @@ public class TeamListActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onBackPressed() {
-		if (null != imageLoader && imageLoader.isRunning()) {
-			imageLoader.cancel();
+		if (null != progressDialog && progressDialog.isRunning()) {
+			progressDialog.cancel();
 		} else {
 			super.onBackPressed();
 		}
@@ -72,7 +72,7 @@ public class TeamListActivity extends BaseActivity implements View.OnClickListen
 				0);
 		teamList = new ArrayList();
 		TeamBiz.getInstance().requestGetTeamList(pageOffset, pageSize);
-		imageLoader.show(this);
+		progressDialog.show(this);
 
 		teamAdapter = new TeamListAdapter(this);
 		teamListView.addFooterView(footerView);

@@ -27,7 +27,7 @@ public class TeamListHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case ServiceReceiver.GET_TEAM_LIST: {
-			activity.imageLoader.cancel();
+			activity.progressDialog.cancel();
 			activity.loadMoreButton.setText("加载更多");
 			List page = TeamBiz.getInstance().getTeamList();
 			if (msg.arg1 != 0 || page == null) {
@@ -43,7 +43,7 @@ public class TeamListHandler extends Handler {
 			break;
 		}
 		case ServiceReceiver.APPLY_JOIN_TEAM:
-			activity.imageLoader.cancel();
+			activity.progressDialog.cancel();
 			Toast.makeText(activity, msg.arg1 == 0 ? "申请已发送,请等待队长同意" : "申请失败", Toast.LENGTH_SHORT).show();
 			break;
 		default:

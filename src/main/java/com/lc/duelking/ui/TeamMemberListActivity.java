@@ -84,13 +84,13 @@ public class TeamMemberListActivity extends BaseActivity implements
 	@Override
 	public void onBackPressed() {
 		// Order of priority: cancel loading, then close the action dialog, then leave.
-		if (null != imageLoader && imageLoader.isRunning()) {
-			imageLoader.cancel();
+		if (null != progressDialog && progressDialog.isRunning()) {
+			progressDialog.cancel();
 		} else if (actionDialog != null && actionDialog.isShowing()) {
 			actionDialog.dismiss();
 			actionDialog = null;
-		} else if (null != imageLoader && imageLoader.isRunning()) {
-			imageLoader.cancel();
+		} else if (null != progressDialog && progressDialog.isRunning()) {
+			progressDialog.cancel();
 		} else {
 			super.onBackPressed();
 		}
@@ -119,7 +119,7 @@ public class TeamMemberListActivity extends BaseActivity implements
 			TeamBiz.getInstance().requestGetTeamInfo(
 					PlayerSession.getInstance().getTeamId());
 			members = new ArrayList();
-			imageLoader.show(this);
+			progressDialog.show(this);
 
 			memberAdapter = new MemberListAdapter(this);
 			memberListView.setAdapter(memberAdapter);

@@ -38,13 +38,13 @@ public class TeamMessageHandler extends Handler {
 			showGuideStep(msg.arg1);
 			break;
 		case ServiceReceiver.GET_TEAM_INFO:
-			activity.imageLoader.cancel();
+			activity.progressDialog.cancel();
 			if (!switchLayout() && msg.arg1 == 0 && TeamBiz.getInstance().getTeamInfo() != null) {
 				activity.showTeamInfo();
 			}
 			break;
 		case ServiceReceiver.GET_APPLY_LIST:
-			activity.imageLoader.cancel();
+			activity.progressDialog.cancel();
 			if (msg.arg1 == 0) {
 				Intent intent = new Intent(activity, TeamMemberListActivity.class);
 				intent.putExtra("list_type", 1);
@@ -55,11 +55,11 @@ public class TeamMessageHandler extends Handler {
 			}
 			break;
 		case ServiceReceiver.APPLY_JOIN_TEAM:
-			activity.imageLoader.cancel();
+			activity.progressDialog.cancel();
 			toast(msg.arg1 == 0 ? "申请已发送,请等待队长同意" : "申请失败");
 			break;
 		case ServiceReceiver.UPDATE_TEAM:
-			activity.imageLoader.cancel();
+			activity.progressDialog.cancel();
 			if (msg.arg1 == 0) {
 				toast("战队升级成功");
 				activity.showTeamInfo();
@@ -71,7 +71,7 @@ public class TeamMessageHandler extends Handler {
 			}
 			break;
 		case ServiceReceiver.SET_DECLARATION:
-			activity.imageLoader.cancel();
+			activity.progressDialog.cancel();
 			if (activity.teamDialog != null && activity.teamDialog.isShowing()) {
 				activity.teamDialog.dismiss();
 			}
@@ -82,7 +82,7 @@ public class TeamMessageHandler extends Handler {
 			break;
 		case ServiceReceiver.EXIT_TEAM:
 		case ServiceReceiver.DISMISS_TEAM:
-			activity.imageLoader.cancel();
+			activity.progressDialog.cancel();
 			if (msg.arg1 != 0) {
 				toast(msg.what == ServiceReceiver.EXIT_TEAM ? "退出战队失败" : "解散战队失败");
 			}

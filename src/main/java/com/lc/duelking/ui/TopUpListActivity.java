@@ -192,8 +192,8 @@ public class TopUpListActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		if (null != imageLoader && imageLoader.isRunning()) {
-			imageLoader.cancel();
+		if (null != progressDialog && progressDialog.isRunning()) {
+			progressDialog.cancel();
 		} else {
 			super.onBackPressed();
 		}

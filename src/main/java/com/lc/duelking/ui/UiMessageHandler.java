@@ -47,7 +47,7 @@ public class UiMessageHandler extends Handler {
 			break;
 		case ServiceReceiver.CARD_GROUP_INFO:
 		case ServiceReceiver.ADD_CAPABILITY:
-			activity.imageLoader.cancel();
+			activity.progressDialog.cancel();
 			if (msg.arg1 != 0) {
 				Toast.makeText(activity, "操作失败", Toast.LENGTH_SHORT).show();
 			}
@@ -55,7 +55,7 @@ public class UiMessageHandler extends Handler {
 			activity.loadFusionCards();
 			break;
 		case ServiceReceiver.OPEN_CARD_GROUP:
-			activity.imageLoader.cancel();
+			activity.progressDialog.cancel();
 			if (msg.arg1 != 0) {
 				Toast.makeText(activity, "卡钻不足，无法购买卡组", Toast.LENGTH_SHORT).show();
 			} else {
@@ -67,7 +67,7 @@ public class UiMessageHandler extends Handler {
 			activity.updateTabBackgrounds();
 			break;
 		case ServiceReceiver.ADD_CARD: {
-			activity.imageLoader.cancel();
+			activity.progressDialog.cancel();
 			int[] ids = intent == null ? null : intent.getIntArrayExtra(CardReplies.EXTRA_CARD_IDS);
 			int[] nums = intent == null ? null : intent.getIntArrayExtra(CardReplies.EXTRA_CARD_NUMS);
 			int group = intent == null ? 0 : intent.getIntExtra(CardReplies.EXTRA_GROUP, 0);

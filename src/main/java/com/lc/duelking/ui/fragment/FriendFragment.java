@@ -163,7 +163,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
 	    	friendCount = data.size();
 	    	friendListView.setData(data);
 	    	friendCountView.setText(String.valueOf(friendCount));
-	    	activity.imageLoader.cancel();
+	    	activity.progressDialog.cancel();
 	    	// keepDialog lets a single refresh leave the info dialog open. The flag is cleared
 	    	// here, so the next refresh dismisses the dialog again.
 	    	if (keepDialog) {
@@ -174,19 +174,19 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
 	    	return;
 	    	
 	    case 1004:
-	    	activity.imageLoader.show(activity);
+	    	activity.progressDialog.show(activity);
 	    	return;
 	    	
 	    case 1005:
-	    	activity.imageLoader.cancel();
+	    	activity.progressDialog.cancel();
 	    	return;
 	    	
 	    case 1006:
-	    	activity.imageLoader.show(activity);
+	    	activity.progressDialog.show(activity);
 	    	return;
 	    	
 	    case 99973:
-	    	activity.imageLoader.cancel();
+	    	activity.progressDialog.cancel();
 	    	result = intent.getShortExtra("resultcode", (short)-1);
 	    	if (result == 0) {
 	    		int reqId = intent.getIntExtra("id", 0);
@@ -250,13 +250,13 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
 	    	} else {
 	    		// 不存在这个玩家
 	    		pendingFriendId = -1;
-	    		activity.imageLoader.cancel();
+	    		activity.progressDialog.cancel();
 	    		Toast.makeText(activity, "没有这个这个玩家!", Toast.LENGTH_SHORT).show();
 	    	}
 	    	return;
 	    
 	    case 99967:
-	    	activity.imageLoader.cancel();
+	    	activity.progressDialog.cancel();
 	    	short errorCode = intent != null ? intent.getShortExtra("errorCode", (short)-1) : (short)-1;
 	    	if (errorCode == 0) {
 	    		Toast.makeText(activity, "发送成功!", Toast.LENGTH_SHORT).show();
@@ -441,7 +441,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
 			FriendsBiz.getInstance().sendGetFriendList();
 			// Requests team entries 0 to 50; a team outside that range shows its numeric id.
 			TeamBiz.getInstance().requestGetTeamList((short)0, (short)50);
-			activity.imageLoader.show(activity);
+			activity.progressDialog.show(activity);
 		} catch (UnsupportedEncodingException ex) {
 			ex.printStackTrace();
 		}
