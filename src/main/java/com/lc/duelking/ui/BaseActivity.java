@@ -75,8 +75,8 @@ public class BaseActivity extends FragmentActivity {
 	int guideDelay = 500;
 	int guideOffset = 160;
 	ViewTreeObserver.OnPreDrawListener preDrawListener = null;
-	private TextView nicknameView = null;
 	private TextView idView = null;
+	private TextView nicknameView = null;
 	private TextView duelPointsView = null;
 	private TextView cardPowerView = null;
 	private TextView cardDiamondView = null;
@@ -304,8 +304,8 @@ public class BaseActivity extends FragmentActivity {
 	 * controller are created once and reused.
 	 */
 	protected void initGuideViews(CardGroupListener guideListener) {
-		idView = (TextView) findViewById(R.id.naviHashInfo);
-		nicknameView = (TextView) findViewById(R.id.naviNickname);
+		nicknameView = (TextView) findViewById(R.id.naviHashInfo);
+		idView = (TextView) findViewById(R.id.naviNickname);
 		duelPointsView = (TextView) findViewById(R.id.naviImperitedEarth);
 		cardPowerView = (TextView) findViewById(R.id.naviCardPower);
 		cardDiamondView = (TextView) findViewById(R.id.naviMagicalStond);
@@ -358,13 +358,13 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	/**
-	 * The id label shows the nickname and the nickname label shows the id, matching the labels'
-	 * current layout use.
+	 * The naviHashInfo label shows the nickname and the naviNickname label shows the id, matching
+	 * the labels' current layout use.
 	 */
 	public void refreshUserInfo() {
-		idView.setText("昵称:" + userData.getNickname());
-		idView.setBackgroundDrawable(buildBackgroundDrawable());
-		nicknameView.setText("ID:" + userData.getUserId());
+		nicknameView.setText("昵称:" + userData.getNickname());
+		nicknameView.setBackgroundDrawable(buildBackgroundDrawable());
+		idView.setText("ID:" + userData.getUserId());
 		duelPointsView.setText("决斗点:" + userData.getScore());
 		cardPowerView.setText("卡力:" + userData.getCardPower());
 		cardDiamondView.setText("卡钻:" + userData.getCardDiamonds());
@@ -442,7 +442,7 @@ public class BaseActivity extends FragmentActivity {
 	 * Fills the navi header from PlayerSession, on screens that set their layout again.
 	 */
 	public void initHeader() {
-		if (idView != null) {
+		if (nicknameView != null) {
 			refreshUserInfo();
 		}
 	}
