@@ -69,7 +69,7 @@ public class AvatarPicker extends RelativeLayout {
      * cell (2, 0) starts at 200 plus the left margin, then shifts down by 15 (5% of 300).
      */
     final void layoutAvatar(int col, int row, int animIndex) {
-        RelativeLayout.LayoutParams slp = (RelativeLayout.LayoutParams) avatarView.getLayoutParams();
+        RelativeLayout.LayoutParams avatarParams = (RelativeLayout.LayoutParams) avatarView.getLayoutParams();
 
         int x = cellWidth * col + frameLayoutParams.leftMargin;
         int y = cellHeight * row + frameLayoutParams.topMargin;
@@ -100,8 +100,8 @@ public class AvatarPicker extends RelativeLayout {
         x += px;
         y += py;
 
-        slp.setMargins(x, y, 0, 0);
-        avatarView.setLayoutParams(slp);
+        avatarParams.setMargins(x, y, 0, 0);
+        avatarView.setLayoutParams(avatarParams);
 
         int badgeRes = 0;
         int offsetx = 20;
@@ -115,10 +115,10 @@ public class AvatarPicker extends RelativeLayout {
         }
 
         badgeView.setImageResource(badgeRes);
-        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) badgeView.getLayoutParams();
+        RelativeLayout.LayoutParams badgeParams = (RelativeLayout.LayoutParams) badgeView.getLayoutParams();
         // The badge uses its measured height, which is zero before it has been laid out.
-        lp.setMargins(x + offsetx, y - badgeView.getHeight() + 20, 0, 0);
-        badgeView.setLayoutParams(lp);
+        badgeParams.setMargins(x + offsetx, y - badgeView.getHeight() + 20, 0, 0);
+        badgeView.setLayoutParams(badgeParams);
     }
 
     /**
