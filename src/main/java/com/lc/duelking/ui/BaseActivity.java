@@ -138,7 +138,7 @@ public class BaseActivity extends FragmentActivity {
 		// Inflated without a parent; it gets its layout params below and stays hidden until
 		// something makes it visible.
 		guideView = getLayoutInflater().inflate(R.layout.guide_tip, null);
-		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+		RelativeLayout.LayoutParams guideParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 		TextView textLabel = (TextView) guideView.findViewById(R.id.content);
@@ -149,37 +149,37 @@ public class BaseActivity extends FragmentActivity {
 		switch (direction) {
 		case 1:
 			// guide view is located at left middle
-			rlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-			rlp.addRule(RelativeLayout.CENTER_VERTICAL);
+			guideParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+			guideParams.addRule(RelativeLayout.CENTER_VERTICAL);
 			break;
 		case 2:
 			// guide view is located at left bottom
-			rlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-			rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+			guideParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+			guideParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			break;
 		case 3:
 			// guide view is located at left top
-			rlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+			guideParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			break;
 		case 4:
 			// guide view is located at right middle
-			rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			rlp.addRule(RelativeLayout.CENTER_VERTICAL);
+			guideParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			guideParams.addRule(RelativeLayout.CENTER_VERTICAL);
 			break;
 		case 5:
 			// guide view is located at left top
-			rlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+			guideParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			break;
 		case 6:
 			// guide view is located at right bottom
-			rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+			guideParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			guideParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			break;
 		default:
 			break;
 		}
 
-		guideView.setLayoutParams(rlp);
+		guideView.setLayoutParams(guideParams);
 		guideView.setVisibility(View.GONE);
 
 		if (view == null) {
@@ -188,9 +188,9 @@ public class BaseActivity extends FragmentActivity {
 			// The mask ids are what the BELOW and RIGHT_OF rules refer to, so they must not change
 			// independently.
 			maskView.setId(999999);
-			RelativeLayout.LayoutParams mrlp = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
-			mrlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-			maskView.setLayoutParams(mrlp);
+			RelativeLayout.LayoutParams maskParams = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
+			maskParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+			maskView.setLayoutParams(maskParams);
 			maskView.setBackgroundColor(0x90000000);
 			maskView.setOnClickListener(new FullMaskClickListener(this));
 
@@ -230,37 +230,37 @@ public class BaseActivity extends FragmentActivity {
 				viewHeight = view.getHeight();
 
 				// top mask view
-				RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(screenWidth, topHeight);
-				lp1.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-				maskView.setLayoutParams(lp1);
+				RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(screenWidth, topHeight);
+				topParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+				maskView.setLayoutParams(topParams);
 				maskView.setBackgroundColor(0x90000000);
 
 				parent.addView(maskView);
 
 				// left mask view
-				RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(topLeftWidth, viewHeight);
-				lp2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-				lp2.addRule(RelativeLayout.BELOW, 999999);
-				leftMask.setLayoutParams(lp2);
+				RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(topLeftWidth, viewHeight);
+				leftParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+				leftParams.addRule(RelativeLayout.BELOW, 999999);
+				leftMask.setLayoutParams(leftParams);
 				leftMask.setBackgroundColor(0x90000000);
 				leftMask.setId(1000001);
 				parent.addView(leftMask);
 
 				// right mask view
-				RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(screenWidth - viewWidth
+				RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(screenWidth - viewWidth
 						- topLeftWidth, viewHeight);
-				lp3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-				lp3.addRule(RelativeLayout.BELOW, 999999);
-				this.rightMask.setLayoutParams(lp3);
+				rightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+				rightParams.addRule(RelativeLayout.BELOW, 999999);
+				this.rightMask.setLayoutParams(rightParams);
 				this.rightMask.setBackgroundColor(0x90000000);
 				this.rightMask.setId(1000002);
 				parent.addView(this.rightMask);
 
 				// bottom mask
-				RelativeLayout.LayoutParams lp4 = new RelativeLayout.LayoutParams(screenWidth, screenHeight
+				RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(screenWidth, screenHeight
 						- viewHeight - topHeight);
-				lp4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-				bottomMask.setLayoutParams(lp4);
+				bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+				bottomMask.setLayoutParams(bottomParams);
 				bottomMask.setBackgroundColor(0x90000000);
 
 				parent.addView(bottomMask);
@@ -268,17 +268,17 @@ public class BaseActivity extends FragmentActivity {
 
 				// insert highlight
 				highlightContainer = new RelativeLayout(this);
-				RelativeLayout.LayoutParams hrlp = new RelativeLayout.LayoutParams(viewWidth, viewHeight);
-				hrlp.addRule(RelativeLayout.RIGHT_OF, 1000001);
-				hrlp.addRule(RelativeLayout.BELOW, 999999);
+				RelativeLayout.LayoutParams highlightParams = new RelativeLayout.LayoutParams(viewWidth, viewHeight);
+				highlightParams.addRule(RelativeLayout.RIGHT_OF, 1000001);
+				highlightParams.addRule(RelativeLayout.BELOW, 999999);
 
-				highlightContainer.setLayoutParams(hrlp);
+				highlightContainer.setLayoutParams(highlightParams);
 				// highlight image
 				highlightImage = new ImageView(this);
 				highlightImage.setBackgroundResource(R.drawable.guide_highlight);
-				RelativeLayout.LayoutParams hirlp = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams highlightImageParams = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-				highlightImage.setLayoutParams(hirlp);
+				highlightImage.setLayoutParams(highlightImageParams);
 
 				highlightImage.setId(1000003);
 				highlightContainer.addView(highlightImage);
