@@ -174,7 +174,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener,
 			String username = preferences.getString(PrefsHelper.KEY_USERNAME);
 			usernameEdit.setText(username);
 			String password = preferences.getString(PrefsHelper.KEY_PASSWORD);
-			passwordEdit.setText(password.toString());
+			passwordEdit.setText(password);
 			// 隐藏密码
 			passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
 			passwordEdit.postInvalidate();
