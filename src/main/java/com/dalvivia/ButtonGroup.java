@@ -161,9 +161,9 @@ public class ButtonGroup implements OnClickListener {
 		// spread the buttons evenly over the panel, leaving 50 px top and bottom
 		float delta = (this.turnPanel.getHeight() - 50 * 2) / count;
 		int i = 0;
-		for (Iterator localIterator = buttonArray.iterator(); localIterator
+		for (Iterator iterator = buttonArray.iterator(); iterator
 				.hasNext();) {
-			Sprite sprite = (Sprite) localIterator.next();
+			Sprite sprite = (Sprite) iterator.next();
 			sprite.setPosition(this.turnPanel.getWidth() / 2f - attackSprite.getWidth() / 2f, 50
 					+ i * delta + (delta - sprite.getHeight()) / 2f);
 			i++;

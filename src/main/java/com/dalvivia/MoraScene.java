@@ -368,9 +368,9 @@ public class MoraScene extends Scene implements OnClickListener {
         attachChild(this.messageText);
     }
 
-	public void registerTouchAreas(Scene paramScene) {
+	public void registerTouchAreas(Scene scene) {
 		for (int i = 0; i < 3; i++)
-			paramScene.registerTouchArea(this.choiceButtons[i]);
+			scene.registerTouchArea(this.choiceButtons[i]);
 	}
 
 	public void refreshScene() {
@@ -416,9 +416,9 @@ public class MoraScene extends Scene implements OnClickListener {
 	    this.host.flow.submitOrder(this.selectedOrder);
 	}
 
-	public void unregisterTouchAreas(Scene paramScene) {
+	public void unregisterTouchAreas(Scene scene) {
 	    for (int i = 0; i < 3; i++)
-	      paramScene.unregisterTouchArea(this.choiceButtons[i]);
+	      scene.unregisterTouchArea(this.choiceButtons[i]);
 	}
 
 	public void removeSprites() {
@@ -518,12 +518,12 @@ public class MoraScene extends Scene implements OnClickListener {
 
 	    // The zero-distance move and the alpha fade are registered side by side, so both run for
 	    // animDuration while the scene fades out. The scene is then queued for removal.
-	    SequenceEntityModifier localSequenceEntityModifier = new SequenceEntityModifier(new MoveByModifier(this.animDuration, 0.0F, 0.0F));
-	    registerEntityModifier(localSequenceEntityModifier);
-	    this.host.modifierTracker.entries.add(new ModifierEntry(this, localSequenceEntityModifier, null));
-	    AlphaModifier localAlphaModifier = new AlphaModifier(this.animDuration, 1.0F, 0.0F);
-	    registerEntityModifier(localAlphaModifier);
-	    this.host.modifierTracker.entries.add(new ModifierEntry(this, localAlphaModifier, null));
+	    SequenceEntityModifier sequenceModifier = new SequenceEntityModifier(new MoveByModifier(this.animDuration, 0.0F, 0.0F));
+	    registerEntityModifier(sequenceModifier);
+	    this.host.modifierTracker.entries.add(new ModifierEntry(this, sequenceModifier, null));
+	    AlphaModifier alphaModifier = new AlphaModifier(this.animDuration, 1.0F, 0.0F);
+	    registerEntityModifier(alphaModifier);
+	    this.host.modifierTracker.entries.add(new ModifierEntry(this, alphaModifier, null));
 	    this.host.modifierTracker.removals.add(this);
 
 	}
