@@ -119,35 +119,35 @@ public class ButtonGroup implements OnClickListener {
 		// This centres the panel on a 540 wide screen. For example, a 300 wide region gives x =
 		// 120.
 		float turnX = (540f - this.host.panelResources.turnPanelRegion.getWidth()) / 2f;
-		Sprite attackSprite;
+		Sprite button;
 		// The panel is built once and reused on every later open.
 		if (this.turnPanel == null)
 			this.turnPanel = new Sprite(turnX, panelY,
 					this.host.panelResources.turnPanelRegion, this.host.panelResources.vertexBufferObjectManager);
 		if (isHavaAttack) {
-			attackSprite = attachButton(1010, false);
+			button = attachButton(1010, false);
 			// This y is only provisional. The loop below sets the final positions.
-			attackSprite.setPosition(this.turnPanel.getWidth() / 2f - attackSprite.getWidth() / 2f, count * 50f + 30);
-			this.turnPanel.attachChild(attackSprite);
-			buttonArray.add(attackSprite);
+			button.setPosition(this.turnPanel.getWidth() / 2f - button.getWidth() / 2f, count * 50f + 30);
+			this.turnPanel.attachChild(button);
+			buttonArray.add(button);
 			count++;
 		}
 		if (isHaveMain2) {
-			attackSprite = attachButton(1011, false);
-			attackSprite.setPosition(this.turnPanel.getWidth() / 2f - attackSprite.getWidth() / 2f, count * 50f + 30);
+			button = attachButton(1011, false);
+			button.setPosition(this.turnPanel.getWidth() / 2f - button.getWidth() / 2f, count * 50f + 30);
 			count++;
-			this.turnPanel.attachChild(attackSprite);
-			buttonArray.add(attackSprite);
+			this.turnPanel.attachChild(button);
+			buttonArray.add(button);
 		}
-		attackSprite = attachButton(1012, false);
-		attackSprite.setPosition(this.turnPanel.getWidth() / 2f - attackSprite.getWidth() / 2f, count * 50f + 30);
-		this.turnPanel.attachChild(attackSprite);
-		buttonArray.add(attackSprite);
+		button = attachButton(1012, false);
+		button.setPosition(this.turnPanel.getWidth() / 2f - button.getWidth() / 2f, count * 50f + 30);
+		this.turnPanel.attachChild(button);
+		buttonArray.add(button);
 		count++;
-		attackSprite = attachButton(1013, false);
-		attackSprite.setPosition(this.turnPanel.getWidth() / 2f - attackSprite.getWidth() / 2f, count * 50f + 30);
-		this.turnPanel.attachChild(attackSprite);
-		buttonArray.add(attackSprite);
+		button = attachButton(1013, false);
+		button.setPosition(this.turnPanel.getWidth() / 2f - button.getWidth() / 2f, count * 50f + 30);
+		this.turnPanel.attachChild(button);
+		buttonArray.add(button);
 		// The panel is attached to the host only the first time it is shown.
 		if (this.turnPanel.getParent() == null)
 			this.host.attachChild(this.turnPanel);
@@ -164,7 +164,7 @@ public class ButtonGroup implements OnClickListener {
 		for (Iterator iterator = buttonArray.iterator(); iterator
 				.hasNext();) {
 			Sprite sprite = (Sprite) iterator.next();
-			sprite.setPosition(this.turnPanel.getWidth() / 2f - attackSprite.getWidth() / 2f, 50
+			sprite.setPosition(this.turnPanel.getWidth() / 2f - button.getWidth() / 2f, 50
 					+ i * delta + (delta - sprite.getHeight()) / 2f);
 			i++;
 		}

@@ -289,14 +289,14 @@ public class MoraScene extends Scene implements OnClickListener {
 	public void showResult(int moraNum) {
 		hideChoices();
 
-		ITextureRegion moraTexture = resources.moraResultRegion1;
+		ITextureRegion resultRegion = resources.moraResultRegion1;
 		// Any value other than 2 or 3 shows the first result region.
 		if (moraNum == 3)
-			moraTexture = resources.moraResultRegion3;
+			resultRegion = resources.moraResultRegion3;
 		else if (moraNum == 2)
-			moraTexture = resources.moraResultRegion2;
+			resultRegion = resources.moraResultRegion2;
 		
-		resultSprite = new Sprite(0, 480 - moraTexture.getHeight()/2, moraTexture, this.resources.vertexBufferObjectManager);
+		resultSprite = new Sprite(0, 480 - resultRegion.getHeight()/2, resultRegion, this.resources.vertexBufferObjectManager);
 
 		attachChild(resultSprite);
 		Logger.log("selectMora  moraNum=" + this.myMora + "  ,otherOut=="
@@ -430,8 +430,8 @@ public class MoraScene extends Scene implements OnClickListener {
 
 	public void moveOutChoice(int order)
 	{
-	    Sprite sprite1;
-	    Sprite sprite2;
+	    Sprite movedPick;
+	    Sprite hiddenPick;
 	    MoveModifier modifier;
 	    // If the order cards are not on screen yet, the hands are removed and the cards are built
 	    // first.
@@ -443,17 +443,17 @@ public class MoraScene extends Scene implements OnClickListener {
 
 	    if (order == 0)
 	    {
-	      sprite1 = ownPick;
-	      sprite2 = opponentPick;
+	      movedPick = ownPick;
+	      hiddenPick = opponentPick;
 	    }
 	    else
 	    {
-	      sprite1 = opponentPick;
-	      sprite2 = ownPick;
+	      movedPick = opponentPick;
+	      hiddenPick = ownPick;
 	    }
 
-	    modifier = new MoveModifier(this.animDuration, sprite1.getX(), sprite1.getX(), sprite1.getY(), 480f);
-	    sprite1.registerEntityModifier(modifier);
+	    modifier = new MoveModifier(this.animDuration, movedPick.getX(), movedPick.getX(), movedPick.getY(), 480f);
+	    movedPick.registerEntityModifier(modifier);
 	    if (order == 0)
 	    {
 	    	showMessage(270, 480, "先出");// 先出后出
@@ -464,8 +464,8 @@ public class MoraScene extends Scene implements OnClickListener {
 	    
 	    this.host.gameScene.unregisterTouchArea(this.ownPick);
 	    this.host.gameScene.unregisterTouchArea(this.opponentPick);
-	    sprite2.setVisible(false);
-	    this.host.modifierTracker.entries.add(new ModifierEntry(sprite1, modifier, null));
+	    hiddenPick.setVisible(false);
+	    this.host.modifierTracker.entries.add(new ModifierEntry(movedPick, modifier, null));
 	}
 
 	public void showChoices(){
@@ -479,18 +479,18 @@ public class MoraScene extends Scene implements OnClickListener {
 			this.opponentPick = new OpponentPickSprite(this, handX, topY,
 					this.resources.orderCardRegion, this.resources.vertexBufferObjectManager);
 
-		Sprite childSprite = new Sprite(ownPick.getWidth() / 2
+		Sprite firstOrderLabel = new Sprite(ownPick.getWidth() / 2
 				- resources.firstOrderRegion.getWidth() / 2, ownPick
 				.getHeight() / 2 - resources.firstOrderRegion.getHeight() / 2,
 				resources.firstOrderRegion, this.resources.vertexBufferObjectManager);
 		
-		Sprite childSprite1 = new Sprite(opponentPick
+		Sprite secondOrderLabel = new Sprite(opponentPick
 				.getWidth() / 2 - resources.secondOrderRegion.getWidth() / 2,
 				opponentPick.getHeight() / 2 - resources.secondOrderRegion.getHeight() / 2, 
 				resources.secondOrderRegion, this.resources.vertexBufferObjectManager);
 		
-		this.ownPick.attachChild(childSprite);
-		this.opponentPick.attachChild(childSprite1);
+		this.ownPick.attachChild(firstOrderLabel);
+		this.opponentPick.attachChild(secondOrderLabel);
 		attachChild(this.ownPick);
 		attachChild(this.opponentPick);
 		// All touch areas are cleared, so only the order cards can be touched, and only by the
