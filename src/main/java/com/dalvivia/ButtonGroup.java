@@ -250,8 +250,8 @@ public class ButtonGroup implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(ButtonSprite buttonSprite, float buttonX,
-			float buttonY) {
+	public void onClick(ButtonSprite buttonSprite, float touchX,
+			float touchY) {
 		// The guide and the host hear about every click before the tag-specific action runs.
 		host.guide.handleClick(2);
 		host.onActionButtonClick();

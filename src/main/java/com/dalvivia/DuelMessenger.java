@@ -35,10 +35,10 @@ public class DuelMessenger {
 	/** this seat's hand: the NPC answers, and the scene gets both hands and the result (1 won, 2 draw, 3 lost) */
 	public void sendMora(int seat, int choice) {
 		int other = MathUtils.random(1, 3);
-		int s0 = seat == 0 ? choice : other, s1 = seat == 0 ? other : choice;
-		host.mora.handleTurnResult(0, s0, s1);
+		int seat0Mora = seat == 0 ? choice : other, seat1Mora = seat == 0 ? other : choice;
+		host.mora.handleTurnResult(0, seat0Mora, seat1Mora);
 		int flag = choice == other ? 2 : (choice % 3) + 1 == other ? 1 : 3;
-		host.mora.handleTurnResult(flag, s0, s1);
+		host.mora.handleTurnResult(flag, seat0Mora, seat1Mora);
 	}
 
 	/** a seat picked the order: 0 = that seat plays first, 1 = second */

@@ -74,23 +74,23 @@ public class MoraScene extends Scene implements OnClickListener {
 				null));
 	}
 
-	final void sendMoraChoice(int moraChoice) {
-		host.messenger.sendOrderChoice(host.playerSeat, moraChoice);
+	final void sendOrderChoice(int order) {
+		host.messenger.sendOrderChoice(host.playerSeat, order);
 	}
 
-	private void sendResult(int result) {
-		host.messenger.sendMora(host.playerSeat, result);
-		host.messenger.history.record(1, result);
+	private void sendResult(int choice) {
+		host.messenger.sendMora(host.playerSeat, choice);
+		host.messenger.history.record(1, choice);
 	}
 
 	/**
 	 * resultSent lets only one result out per round, whether it comes from a click or from the
 	 * countdown.
 	 */
-	private void confirmMora(int result) {
+	private void confirmMora(int choice) {
 		if(!resultSent) {
 			clearGroupModifiers();
-			sendResult(result);
+			sendResult(choice);
 			resultSent = true;
 		}
 	}
@@ -274,7 +274,7 @@ public class MoraScene extends Scene implements OnClickListener {
 			if(countdown<=0) {
 				// Only the side with orderFlag 1 sends a random order (0 or 1) when time runs out.
 				if(this.orderFlag == 1 && !resultSent) {
-					sendMoraChoice(MathUtils.random(0,1));
+					sendOrderChoice(MathUtils.random(0,1));
 					resultSent = true;
 				}
 			}
@@ -286,34 +286,34 @@ public class MoraScene extends Scene implements OnClickListener {
 		}
 	}
 
-	public void showResult(int moraNum) {
+	public void showResult(int moraResult) {
 		hideChoices();
 
 		ITextureRegion resultRegion = resources.moraResultRegion1;
 		// Any value other than 2 or 3 shows the first result region.
-		if (moraNum == 3)
+		if (moraResult == 3)
 			resultRegion = resources.moraResultRegion3;
-		else if (moraNum == 2)
+		else if (moraResult == 2)
 			resultRegion = resources.moraResultRegion2;
 		
 		resultSprite = new Sprite(0, 480 - resultRegion.getHeight()/2, resultRegion, this.resources.vertexBufferObjectManager);
 
 		attachChild(resultSprite);
 		Logger.log("selectMora  moraNum=" + this.myMora + "  ,otherOut=="
-				+ this.otherMora + "  ,mMoraResult=" + moraNum);
+				+ this.otherMora + "  ,mMoraResult=" + moraResult);
 		slideHands(this.myMora, this.otherMora);
 	}
 
-	public void showMoraNumbers(int moraCount, int otherOut) {
+	public void showMoraNumbers(int moraNum, int otherOut) {
 		// A value outside 1 to 3 leaves that hand's current children, such as the cover, in place.
-		if ((moraCount > 0) && (moraCount <= 3)) {
+		if ((moraNum > 0) && (moraNum <= 3)) {
 			this.myHand.detachChildren();
 
-			float x = (resources.handRegion.getWidth() - resources.moraHandRegions[moraCount - 1].getWidth()) / 2f;
+			float x = (resources.handRegion.getWidth() - resources.moraHandRegions[moraNum - 1].getWidth()) / 2f;
 			float y = 20;
 			Sprite sprite = new Sprite(x,
 					y,
-					resources.moraHandRegions[moraCount - 1], resources.vertexBufferObjectManager);
+					resources.moraHandRegions[moraNum - 1], resources.vertexBufferObjectManager);
 			this.myHand.attachChild(sprite);
 		}
 
@@ -328,19 +328,19 @@ public class MoraScene extends Scene implements OnClickListener {
 		}
 	}
 
-	public void handleTurnResult(int resultFlag, int group, int result) {
+	public void handleTurnResult(int resultFlag, int seat0Mora, int seat1Mora) {
 		// The first call only marks the scene started and opens a round. Later calls carry the
-		// choices, with group being seat 0's choice.
+		// choices of seat 0 and seat 1.
 		if(!started) {
 			started = true;
 			resetRound();
 		} else {
 			if (this.host.playerSeat == 0) {
-				this.myMora = group;
-				this.otherMora = result;
+				this.myMora = seat0Mora;
+				this.otherMora = seat1Mora;
 			} else {
-				this.myMora = result;
-				this.otherMora = group;
+				this.myMora = seat1Mora;
+				this.otherMora = seat0Mora;
 			}
 	
 			// A resultFlag of 0 shows the result. A nonzero flag is acted on only in the ready
@@ -549,8 +549,8 @@ public class MoraScene extends Scene implements OnClickListener {
 	}
 	
 	@Override
-	public void onClick(ButtonSprite buttonSprite, float buttonX,
-			float buttonY) {
+	public void onClick(ButtonSprite buttonSprite, float touchX,
+			float touchY) {
 		host.guide.handleClick(6);
 		// Clicks before the scene has started are ignored. Buttons 0 to 2 send choices 1 to 3.
 		if(started) {
