@@ -37,8 +37,8 @@ public class LiansuoText extends Entity {
 		// The asset base path is global state in the factory, so it also applies to later
 		// createFromAsset calls elsewhere.
 		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/anim/");
-		atlas = new BitmapTextureAtlas(GameActivity.instance.getTextureManager(), 35, 30,TextureOptions.BILINEAR);
-		numberRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.atlas, GameActivity.instance, combo+".png", 0, 0);
+		atlas = new BitmapTextureAtlas(GameActivity.current.getTextureManager(), 35, 30,TextureOptions.BILINEAR);
+		numberRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(this.atlas, GameActivity.current, combo+".png", 0, 0);
 		atlas.load();
 		
 		iconSprite = new Sprite(0, 0, resources.chainIconRegion, resources.vertexBufferObjectManager);

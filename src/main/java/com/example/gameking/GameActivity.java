@@ -28,8 +28,6 @@ import org.andengine.ui.activity.SimpleBaseGameActivity;
  */
 public class GameActivity extends SimpleBaseGameActivity {
 	public static GameActivity current;
-	/** the same object as current (LiansuoText) */
-	public static GameActivity instance;
 
 	GameResources resources;
 	public SceneState board;
@@ -40,7 +38,7 @@ public class GameActivity extends SimpleBaseGameActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		current = instance = this;
+		current = this;
 		super.onCreate(savedInstanceState);
 	}
 
@@ -105,6 +103,6 @@ public class GameActivity extends SimpleBaseGameActivity {
 		if (tutorial)
 			BaseActivity.resetGuide();
 		if (current == this)
-			current = instance = null;
+			current = null;
 	}
 }
