@@ -112,7 +112,7 @@ public class TestWatcherActivity extends Activity implements View.OnClickListene
 		} else {
 			GameBiz.otherUin = uin;
 		}
-		this.messageHandler.sendEmptyMessage(1);
+		this.messageHandler.sendEmptyMessage(refreshMessage);
 	}
 
 	private short[] parseShortArray(String text) {
@@ -234,32 +234,32 @@ public class TestWatcherActivity extends Activity implements View.OnClickListene
 		} else if (msg.getCommand() == CmdCode.TABLE_NOTIFY) {
 
 			TableNotify tableNotify = (TableNotify) msg.getRequest();
-			if ((tableNotify.getEventType() == '\u0007')) {
+			if ((tableNotify.getEventType() == TableNotify.COME_IN)) {
 				int uin = tableNotify.getUin();
 				if (uin != GameBiz.ourUin) {
 					this.setPlayerUin(uin, false);
 				}
 				appendLog("notify 桌子通知   玩家坐下  uin=" + uin);
-			} else if ((tableNotify.getEventType() == '\b')) {
+			} else if ((tableNotify.getEventType() == TableNotify.STAND_UP)) {
 				appendLog("notify 桌子通知   玩家站起  ");
-			} else if ((tableNotify.getEventType() == '\u0001')) {
+			} else if ((tableNotify.getEventType() == TableNotify.PRESS_START)) {
 				appendLog("notify 桌子通知   玩家按下开始游戏按钮  ");
-			} else if ((tableNotify.getEventType() == '\u0002')) {
+			} else if ((tableNotify.getEventType() == TableNotify.TABLE_START)) {
 				appendLog("notify 桌子通知   桌子开局  ");
 				GameBiz.tabletag = TableNotify.currentTableTag;
-				this.messageHandler.sendEmptyMessage(1);
+				this.messageHandler.sendEmptyMessage(refreshMessage);
 
 				startGameMode0(false);
-			} else if ((tableNotify.getEventType() == '\u0003')) {
+			} else if ((tableNotify.getEventType() == TableNotify.TABLE_END)) {
 				appendLog("notify 桌子通知   桌子结局 " + tableNotify.winner + ":" + tableNotify.score + ",result="
 						+ tableNotify.resultCode);
-			} else if ((tableNotify.getEventType() == '\u0004')) {
+			} else if ((tableNotify.getEventType() == TableNotify.OFFLINE)) {
 				appendLog("notify 桌子通知   玩家掉线  ");
-			} else if ((tableNotify.getEventType() == '\u0005')) {
+			} else if ((tableNotify.getEventType() == TableNotify.REPLAY)) {
 				appendLog("notify 桌子通知   玩家掉线后重新登陆  ");
-			} else if ((tableNotify.getEventType() == '\u0006')) {
+			} else if ((tableNotify.getEventType() == TableNotify.FORCE_LOGOUT)) {
 				appendLog("notify 桌子通知   玩家强制注销  ");
-			} else if ((tableNotify.getEventType() == '\t')) {
+			} else if ((tableNotify.getEventType() == TableNotify.READY_TIMEOUT)) {
 				appendLog("notify 桌子通知   玩家等待游戏开始超时  ");
 			}
 		}
@@ -321,7 +321,7 @@ public class TestWatcherActivity extends Activity implements View.OnClickListene
 			String accountName = loginNameEdit.getText().toString();
 			String accountPass = passwordEdit.getText().toString();
 			try {
-				MsgService.getInstance().sendCommand(2, null);
+				MsgService.getInstance().sendCommand(MsgService.CONNECT, null);
 				appendLog("userRegist  loginName=" + accountName + " ,password=***");
 				this.userBiz.userRegist(PrefsHelper.LOGIN_TYPE_USER, accountName, accountPass);
 			} catch (UnsupportedEncodingException e) {
@@ -335,7 +335,7 @@ public class TestWatcherActivity extends Activity implements View.OnClickListene
 				e.printStackTrace();
 			}
 		} else if (id == R.id.login_btn) {
-			MsgService.getInstance().sendCommand(2, null);
+			MsgService.getInstance().sendCommand(MsgService.CONNECT, null);
 			String accountName = loginNameEdit.getText().toString();
 			String accountPass = passwordEdit.getText().toString();
 			try {
@@ -484,7 +484,7 @@ public class TestWatcherActivity extends Activity implements View.OnClickListene
 		this.systemBiz.setSystemDataLoadListener(this);
 		this.systemBiz.loadSystemData();
 
-		MsgService.getInstance().sendCommand(2, null);
+		MsgService.getInstance().sendCommand(MsgService.CONNECT, null);
 		initialized = true;
 	}
 
