@@ -115,7 +115,7 @@ public class ButtonGroup implements OnClickListener {
 				+ this.nextTurnOpen);
 		this.host.panelResources.onTurnPanelOpen();
 		int count = 0;
-		ArrayList buttonArray = new ArrayList();
+		ArrayList<Sprite> buttonArray = new ArrayList<Sprite>();
 		// This centres the panel on a 540 wide screen. For example, a 300 wide region gives x =
 		// 120.
 		float turnX = (540f - this.host.panelResources.turnPanelRegion.getWidth()) / 2f;
@@ -161,9 +161,9 @@ public class ButtonGroup implements OnClickListener {
 		// spread the buttons evenly over the panel, leaving 50 px top and bottom
 		float delta = (this.turnPanel.getHeight() - 50 * 2) / count;
 		int i = 0;
-		for (Iterator iterator = buttonArray.iterator(); iterator
+		for (Iterator<Sprite> iterator = buttonArray.iterator(); iterator
 				.hasNext();) {
-			Sprite sprite = (Sprite) iterator.next();
+			Sprite sprite = iterator.next();
 			sprite.setPosition(this.turnPanel.getWidth() / 2f - button.getWidth() / 2f, 50
 					+ i * delta + (delta - sprite.getHeight()) / 2f);
 			i++;

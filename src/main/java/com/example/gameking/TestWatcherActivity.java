@@ -86,10 +86,10 @@ public class TestWatcherActivity extends Activity implements View.OnClickListene
 	String lastMessage = "";
 
 	// 房间列表
-	ArrayList roomList = new ArrayList();
+	ArrayList<Room> roomList = new ArrayList<Room>();
 
 	// 日志内容
-	ArrayList logLines = new ArrayList();
+	ArrayList<String> logLines = new ArrayList<String>();
 
 	public static boolean initialized = false;
 	Room firstRoom;
@@ -146,8 +146,6 @@ public class TestWatcherActivity extends Activity implements View.OnClickListene
 			// 用户登录
 			UserLoginResponse loginResponse = (UserLoginResponse) msg.getRequest();
 			short resultCode = loginResponse.getResultCode();
-			String sessionKey = null;
-			sessionKey = loginResponse.sessionKey;
 
 			appendLog("response userLogin  resultcode=" + resultCode + " ,unFlag=" + loginResponse.getUnFlag());
 		} else if (msg.getCommand() == CmdCode.USER_REGIST) {
@@ -204,7 +202,7 @@ public class TestWatcherActivity extends Activity implements View.OnClickListene
 				this.roomList.add(room);
 			}
 			if (roomList.size() > 0) {
-				firstRoom = (Room) roomList.get(0);
+				firstRoom = roomList.get(0);
 			}
 
 			appendLog("response 获取房间列表  resultID=" + resultID + " ,roomlist=" + this.roomList.size());
@@ -273,7 +271,7 @@ public class TestWatcherActivity extends Activity implements View.OnClickListene
 			this.logLines.remove(this.logLines.size() - 1);
 		}
 		String infoText = "";
-		for (String line : (ArrayList<String>) this.logLines) {
+		for (String line : this.logLines) {
 			infoText += (line + "\n");
 		}
 		this.logView.setText(infoText);
