@@ -4,19 +4,19 @@ package org.andengine.entity.modifier;
 import org.andengine.entity.IEntity;
 
 public class AlphaModifier implements IEntityModifier {
-	final float d, from, to;
+	final float duration, from, to;
 
-	public AlphaModifier(float d, float from, float to) {
-		this.d = d;
+	public AlphaModifier(float duration, float from, float to) {
+		this.duration = duration;
 		this.from = from;
 		this.to = to;
 	}
 
-	public void apply(IEntity e) {
-		e.setAlpha(to);
+	public void apply(IEntity entity) {
+		entity.setAlpha(to);
 	}
 
 	public float getDuration() {
-		return d;
+		return duration;
 	}
 }

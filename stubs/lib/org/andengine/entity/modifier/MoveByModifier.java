@@ -4,19 +4,19 @@ package org.andengine.entity.modifier;
 import org.andengine.entity.IEntity;
 
 public class MoveByModifier implements IEntityModifier {
-	final float d, dx, dy;
+	final float duration, dx, dy;
 
-	public MoveByModifier(float d, float dx, float dy) {
-		this.d = d;
+	public MoveByModifier(float duration, float dx, float dy) {
+		this.duration = duration;
 		this.dx = dx;
 		this.dy = dy;
 	}
 
-	public void apply(IEntity e) {
-		e.setPosition(e.getX() + dx, e.getY() + dy);
+	public void apply(IEntity entity) {
+		entity.setPosition(entity.getX() + dx, entity.getY() + dy);
 	}
 
 	public float getDuration() {
-		return d;
+		return duration;
 	}
 }

@@ -4,21 +4,21 @@ package org.andengine.entity.modifier;
 import org.andengine.entity.IEntity;
 
 public class MoveModifier implements IEntityModifier {
-	final float d, fromX, toX, fromY, toY;
+	final float duration, fromX, toX, fromY, toY;
 
-	public MoveModifier(float d, float fromX, float toX, float fromY, float toY) {
-		this.d = d;
+	public MoveModifier(float duration, float fromX, float toX, float fromY, float toY) {
+		this.duration = duration;
 		this.fromX = fromX;
 		this.toX = toX;
 		this.fromY = fromY;
 		this.toY = toY;
 	}
 
-	public void apply(IEntity e) {
-		e.setPosition(toX, toY);
+	public void apply(IEntity entity) {
+		entity.setPosition(toX, toY);
 	}
 
 	public float getDuration() {
-		return d;
+		return duration;
 	}
 }

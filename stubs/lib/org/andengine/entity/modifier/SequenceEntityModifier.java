@@ -11,15 +11,15 @@ public class SequenceEntityModifier implements IEntityModifier {
 		this.modifiers = modifiers;
 	}
 
-	public void apply(IEntity e) {
+	public void apply(IEntity entity) {
 		for (IEntityModifier m : modifiers)
-			m.apply(e);
+			m.apply(entity);
 	}
 
 	public float getDuration() {
-		float d = 0;
+		float duration = 0;
 		for (IEntityModifier m : modifiers)
-			d += m.getDuration();
-		return d;
+			duration += m.getDuration();
+		return duration;
 	}
 }
