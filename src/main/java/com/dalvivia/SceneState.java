@@ -163,18 +163,18 @@ public class SceneState extends Entity implements MessageSink, ButtonSprite.OnCl
 			helper.send(msg);
 		else if (msg instanceof ChainUpdateMsg && ((ChainUpdateMsg) msg).activePlayer == playerSeat) {
 			ChainUpdateMsg m = (ChainUpdateMsg) msg;
-			Card2 c = null;
+			Card2 chainable = null;
 			if (m.cardIds != null)
 				for (short id : m.cardIds) {
-					Card2 k = battle().getCard(id);
-					if (c == null && k != null && k.getOwner() == playerSeat && k.getCardType() != 1)
-						c = k;
+					Card2 card = battle().getCard(id);
+					if (chainable == null && card != null && card.getOwner() == playerSeat && card.getCardType() != 1)
+						chainable = card;
 				}
 			ask = m;
-			if (c == null)
+			if (chainable == null)
 				reply(new FadongMessage(playerSeat, 0, false));
 			else
-				askActivation(c, "连锁发动 " + c.name + "？");
+				askActivation(chainable, "连锁发动 " + chainable.name + "？");
 		} else if (msg instanceof AskUseCardMsg && ((AskUseCardMsg) msg).owner == playerSeat) {
 			ask = (AskUseCardMsg) msg;
 			askActivation(battle().getCard(((AskUseCardMsg) msg).cardId), "发动 " + battle().getCard(((AskUseCardMsg) msg).cardId).name + "？");
@@ -209,8 +209,8 @@ public class SceneState extends Entity implements MessageSink, ButtonSprite.OnCl
 	/** 发动: the answer to an ask, or a spell/trap activated in the player's main phase */
 	void activate(Card2 c, Card2 selected) {
 		if (ask instanceof ChainUpdateMsg || ask instanceof AskUseCardMsg) {
-			int ci = ask instanceof AskUseCardMsg ? ((AskUseCardMsg) ask).conditionIndex : c.conditionIndex;
-			reply(new CanFadongMsg(true, c.getId(), 0, 0, ci, ask instanceof AskUseCardMsg ? new int[0] : targetsFor(c, selected), null));
+			int conditionIndex = ask instanceof AskUseCardMsg ? ((AskUseCardMsg) ask).conditionIndex : c.conditionIndex;
+			reply(new CanFadongMsg(true, c.getId(), 0, 0, conditionIndex, ask instanceof AskUseCardMsg ? new int[0] : targetsFor(c, selected), null));
 		} else if (ask == null && canActivate(c))
 			post(new PutMagicCardMsg(playerSeat, c.getId(), 0, 0, c.conditionIndex, 0, targetsFor(c, selected), null));
 	}
@@ -295,8 +295,8 @@ public class SceneState extends Entity implements MessageSink, ButtonSprite.OnCl
 		actionHandler.selection.selectedCard = c;
 		hint.setText(c.name);
 		if (c.getOwner() != playerSeat) {
-			int s = fieldSlot(sel);
-			if (phase == 6 && sel != null && sel.getOwner() == playerSeat && s >= 0 && s < 5 && canAttack(sel)
+			int selectedSlot = fieldSlot(sel);
+			if (phase == 6 && sel != null && sel.getOwner() == playerSeat && selectedSlot >= 0 && selectedSlot < 5 && canAttack(sel)
 					&& fieldSlot(c) >= 0 && fieldSlot(c) < 5) {
 				actionHandler.selection.selectedCard = sel;
 				hint.setText(sel.name + " 攻击 " + (c.getFace() == 1 ? c.name : "盖放的怪兽"));
@@ -394,8 +394,8 @@ public class SceneState extends Entity implements MessageSink, ButtonSprite.OnCl
 			detachChild(t);
 		}
 		cards.clear();
-		for (LiansuoText l : chainTexts)
-			detachChild(l);
+		for (LiansuoText chainText : chainTexts)
+			detachChild(chainText);
 		chainTexts.clear();
 		Player me = b.getPlayer(playerSeat), opp = b.getPlayer(1 - playerSeat);
 		oppInfo.setText(info("对手", opp) + " 手牌:" + opp.getHandCount());
@@ -414,11 +414,11 @@ public class SceneState extends Entity implements MessageSink, ButtonSprite.OnCl
 		for (int i = 0; i < chain.size(); i++)
 			for (Target t : cards)
 				if (t.card.getId() == chain.get(i)) {
-					LiansuoText l = new LiansuoText(gameScene.resources);
-					l.init(i + 1, t);
-					l.setPosition(t.getX() + 50, l.getY());
-					l.attachTo(this);
-					chainTexts.add(l);
+					LiansuoText chainText = new LiansuoText(gameScene.resources);
+					chainText.init(i + 1, t);
+					chainText.setPosition(t.getX() + 50, chainText.getY());
+					chainText.attachTo(this);
+					chainTexts.add(chainText);
 				}
 		for (Target t : new ArrayList<Target>(cards))
 			if (t.card == askCard)
