@@ -191,13 +191,13 @@ public class TestWatcherActivity extends Activity implements View.OnClickListene
 				this.roomList.clear();
 			}
 
-			for (CResponseGetRoomListPara$RoomObj s : (List<CResponseGetRoomListPara$RoomObj>) roomListResponse.rooms) {
+			for (CResponseGetRoomListPara$RoomObj roomObj : (List<CResponseGetRoomListPara$RoomObj>) roomListResponse.rooms) {
 				Room room = new Room();
-				room.id = s.roomId;
-				room.inMaxNum = s.roomType;
-				room.level = s.stake;
-				room.name = s.roomName;
-				room.onlineNum = s.maxPlayers;
+				room.id = roomObj.roomId;
+				room.inMaxNum = roomObj.roomType;
+				room.level = roomObj.stake;
+				room.name = roomObj.roomName;
+				room.onlineNum = roomObj.maxPlayers;
 
 				this.roomList.add(room);
 			}
@@ -313,8 +313,8 @@ public class TestWatcherActivity extends Activity implements View.OnClickListene
 		if (id == R.id.gameMode2_btn) {
 			AdConfig.fromWatcher = true;
 			applyGameParams();
-			Intent intent02 = new Intent(TestWatcherActivity.this, SplashActivity.class);
-			TestWatcherActivity.this.startActivity(intent02);
+			Intent intent = new Intent(TestWatcherActivity.this, SplashActivity.class);
+			TestWatcherActivity.this.startActivity(intent);
 		} else if (id == R.id.register_btn) {
 			String accountName = loginNameEdit.getText().toString();
 			String accountPass = passwordEdit.getText().toString();
