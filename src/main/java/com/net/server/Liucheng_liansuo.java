@@ -195,10 +195,10 @@ public class Liucheng_liansuo extends ActionState {
         Logger.debug(TAG,"liansuo "+liuchengId+"  intoState id="+id);
         switch (id) {
             case stateSetup:
-                postState(1);
+                postState(stateSetup);
                 break;
             case stateSelect:
-                postState(2);
+                postState(stateSelect);
                 break;
             case stateNext:{
                 if (isLastTwoBy( 1-playerId )) {
@@ -231,16 +231,16 @@ public class Liucheng_liansuo extends ActionState {
                 break;
         
             case stateMagicCard:
-                postState(5);
+                postState(stateMagicCard);
                 break;
             case statePutFadong:
-                postState(6);
+                postState(statePutFadong);
                 break;
             case stateFanzhuan:
-                postState(7);
+                postState(stateFanzhuan);
                 break;
             case stateEnd:
-                postState(10);
+                postState(stateEnd);
                 break; 
         }
     }

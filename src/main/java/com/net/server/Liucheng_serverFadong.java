@@ -38,13 +38,13 @@ public class Liucheng_serverFadong extends ActionState {
         Logger.info("cclient", "serverFadong " + liuchengId + "  intoState id=" + id);
         switch (id) {
             case stateInit:
-                postState(2);
+                postState(stateInit);
                 break;
             case stateWait:
-                postState(9);
+                postState(stateWait);
                 break;
             case stateDone:
-                postState(10);
+                postState(stateDone);
                 break;
         }
     }

@@ -108,7 +108,7 @@ public class Liucheng_zhaohuan extends ActionState {
 		
 				context.sendEngine.sendUpdate(true, playerId, sequenceId, extraA, extraB, extraC, flagU);
 				
-				intoState(13);
+				intoState(state13);
 				break;
 			case state6:
 				//召唤许可
@@ -124,10 +124,10 @@ public class Liucheng_zhaohuan extends ActionState {
 					  //根据选择后的怪兽个数判断是否需要贴tribute
 					  if(cost>targetList.size())
 					  {
-						  intoState(7);
+						  intoState(state7);
 					  }
 					  else
-						  intoState(11);
+						  intoState(state11);
 				  }	   
 				  else
 				  intoState(state2);
