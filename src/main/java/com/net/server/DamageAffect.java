@@ -15,7 +15,7 @@ public class DamageAffect extends FadongAffect_magicCard {
 			boolean sendNettyMsg) {
 		super(owner);
 		this.card = attacker;
-		this.magicCardIndex = player;
+		this.playerId = player;
 		this.conditionIndex = effectIdx;
 		this.front = front;
 		this.sendNettyMsg = sendNettyMsg;

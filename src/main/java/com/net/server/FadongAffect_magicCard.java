@@ -33,7 +33,7 @@ public class FadongAffect_magicCard extends QueueItem {
 	public boolean manualTrigger;
 	public Card2 card;
 	public int conditionIndex;
-	public int magicCardIndex;
+	public int playerId;
 
 	public EffectCondition currentSpic;
 	PlusValue startPlusValue;
@@ -180,9 +180,9 @@ public class FadongAffect_magicCard extends QueueItem {
 				return true;
 			}
 		}
-		Player player0 = owner.game.getPlayer(magicCardIndex);
+		Player player = owner.game.getPlayer(playerId);
 
-		if (player0.hasStatus(119)) {
+		if (player.hasStatus(119)) {
 			if (card.getCardType() == 3) {
 				this.card.getEffect(conditionIndex).end();
 				return true;
@@ -196,7 +196,7 @@ public class FadongAffect_magicCard extends QueueItem {
 
 		CardEffect tempCardEffect = card.getEffect(conditionIndex);
 
-		if (card.getCardType() == 3 && player0.hasStatus(138)) {
+		if (card.getCardType() == 3 && player.hasStatus(138)) {
 			if (card.getMagicType() == 11 || card.getMagicType() == 10) {
 				tempCardEffect.end();
 				return true;
@@ -206,7 +206,7 @@ public class FadongAffect_magicCard extends QueueItem {
 				return true;
 			}
 		}
-		if (card.getActivateSide() == 2 && player0.hasStatus(133)) {
+		if (card.getActivateSide() == 2 && player.hasStatus(133)) {
 			if (card.getMagicType() != 9 && card.getMagicType() != 5) {
 				tempCardEffect.end();
 				return true;
@@ -333,13 +333,13 @@ public class FadongAffect_magicCard extends QueueItem {
 		card.effectActive = false;
 		card.effectLocked = false;
 		if (startPlusValue != null) {
-			int magicCardID = startPlusValue.amount;
-			owner.serverLogic.addAttack(card, magicCardIndex, magicCardID,false,true);
+			int effectIndex = startPlusValue.amount;
+			owner.serverLogic.addAttack(card, playerId, effectIndex,false,true);
 		}
 		if (fadongPlusValue != null) {
 			if (plusApplied&&endPlusEnabled &&  card.getCardType() == 3) {
-				int magicCardID = fadongPlusValue.amount;
-				owner.serverLogic.addAttack(card, magicCardIndex, magicCardID,false,true);
+				int effectIndex = fadongPlusValue.amount;
+				owner.serverLogic.addAttack(card, playerId, effectIndex,false,true);
 			}
 
 		}
@@ -481,7 +481,7 @@ public class FadongAffect_magicCard extends QueueItem {
 
 								
 								
-								owner.runEffect(this, magicCardIndex, card, list2,
+								owner.runEffect(this, playerId, card, list2,
 										this.card.getEffect(conditionIndex),
 										spicIndex, currentSpic);
 								this.card.getEffect(conditionIndex).end();
@@ -561,7 +561,7 @@ public class FadongAffect_magicCard extends QueueItem {
 
 								
 								
-								owner.runEffect(this, magicCardIndex, card, list2,
+								owner.runEffect(this, playerId, card, list2,
 										this.card.getEffect(conditionIndex),
 										spicIndex, currentSpic);
 								this.card.getEffect(conditionIndex).end();
@@ -585,7 +585,7 @@ public class FadongAffect_magicCard extends QueueItem {
 
 								this.currentSpic.state = 2;
 							}
-							owner.runEffect(this, magicCardIndex, card, this.card.targetList,
+							owner.runEffect(this, playerId, card, this.card.targetList,
 									this.card.getEffect(conditionIndex),
 									selectIndex, currentSpic);
 
@@ -615,7 +615,7 @@ public class FadongAffect_magicCard extends QueueItem {
 						
 						if (!owner.prepareEffect(
 								this,
-								magicCardIndex,
+								playerId,
 								card,
 								list2,
 								this.card.getEffect(conditionIndex),
@@ -640,7 +640,7 @@ public class FadongAffect_magicCard extends QueueItem {
 											list.add(list2.remove(tempindex));
 										}
 									}
-								owner.runEffect(this, magicCardIndex, card, list,
+								owner.runEffect(this, playerId, card, list,
 										this.card.getEffect(conditionIndex),
 										selectIndex, currentSpic);
 
@@ -828,7 +828,7 @@ public class FadongAffect_magicCard extends QueueItem {
 
 										
 										
-										owner.runEffect(this, magicCardIndex, card, list3,
+										owner.runEffect(this, playerId, card, list3,
 												this.card.getEffect(conditionIndex),
 												spicIndex, currentSpic);
 										this.card.getEffect(conditionIndex).end();
@@ -911,7 +911,7 @@ public class FadongAffect_magicCard extends QueueItem {
 							}
 
 						} else {
-							owner.runEffect(this, magicCardIndex, card, list2,
+							owner.runEffect(this, playerId, card, list2,
 									this.card.getEffect(conditionIndex),
 									selectIndex, currentSpic);
 						}

@@ -19,10 +19,10 @@ import java.util.Iterator;
 public class ServerLogic{
 	public static ArrayList pending=new ArrayList();
 	
-	AttackState battle;
+	AttackState room;
 	
 	public ServerLogic(AttackState b){
-		battle=b;
+		room=b;
 		pending=new ArrayList();
 	}
 	
@@ -499,7 +499,7 @@ public class ServerLogic{
 			result.hitType=0;
 
 		float atkfactor = 1.0f;
-		Player pl = battle.game.getPlayer(player);
+		Player pl = room.game.getPlayer(player);
 		if (pl.hasStatus(130))
 		{
 			atkfactor = 0.5f;
@@ -509,14 +509,14 @@ public class ServerLogic{
 		{
 			// An intercept card on the defending side takes the place of the chosen defender. The
 			// redirected attack is sent over the network before damage is worked out.
-			Card2 another=battle.game.getPlayer(1-player).getInterceptCard();
+			Card2 another=room.game.getPlayer(1-player).getInterceptCard();
 			
 			if (another != null)
 			{
 				defender=another;
 				AttackMsg am=new AttackMsg(player,
                         attacker.getId(),(another==null)?0:another.getId(),false);
-                battle.sender.send(am);
+                room.sender.send(am);
 			}
 		}
 		
@@ -684,7 +684,7 @@ public class ServerLogic{
 		// loss once. Effect 127 cancels the loss only when the other player is the one attacking.
 		if (result.lpLose1 > 0)
 		{
-			pl = battle.game.getPlayer(0);
+			pl = room.game.getPlayer(0);
 
 			if (pl.hasStatus(113))
 			{
@@ -698,7 +698,7 @@ public class ServerLogic{
 		}
 		if (result.lpLose2 > 0)
 		{
-			pl = battle.game.getPlayer(1);
+			pl = room.game.getPlayer(1);
 
 			if (pl.hasStatus(113))
 			{
@@ -714,7 +714,7 @@ public class ServerLogic{
 		// Effect 111 on the attacker's owner, or ability 66 on the attacker, cancels the
 		// attacker's destruction and zeroes that owner's life-point loss. pl is reused after this
 		// for the opponent.
-		if((pl=battle.game.getPlayer(attacker.getOwner())).hasStatus(111)||
+		if((pl=room.game.getPlayer(attacker.getOwner())).hasStatus(111)||
 		   attacker.hasStatus(66))
 		{
 			result.atkDestroyed=false;
@@ -727,7 +727,7 @@ public class ServerLogic{
 				result.lpLose2=0;
 			}
 		}
-		pl=battle.game.getOpponent(pl);
+		pl=room.game.getOpponent(pl);
 		
 		if((pl.hasStatus(111)||
 		   (defender!=null&&defender.hasStatus(66)))
@@ -788,17 +788,17 @@ public class ServerLogic{
 	 * Queues a magic-card activation at phase 2. The front argument is ignored, and the item is
 	 * always queued with front set to true.
 	 */
-	public FadongAffect_magicCard addMagicCard(int btnSendNo,Card2 magicCard, int forbid,
-			boolean might, boolean front, boolean sendNettyMsg)
+	public FadongAffect_magicCard addMagicCard(int playerId,Card2 magicCard, int conditionIndex,
+			boolean manualTrigger, boolean front, boolean sendNettyMsg)
 	{
 		FadongAffect_magicCard ma=
-			new FadongAffect_magicCard(battle);
-		ma.manualTrigger=might;
+			new FadongAffect_magicCard(room);
+		ma.manualTrigger=manualTrigger;
 		ma.phase=2;
 		
 		ma.card=magicCard;
-		ma.magicCardIndex=btnSendNo;
-		ma.conditionIndex=forbid;
+		ma.playerId=playerId;
+		ma.conditionIndex=conditionIndex;
 		ma.effectType=magicCard.getEffect(ma.conditionIndex).effectType;
 		CardEffect ef=magicCard.getEffect(ma.conditionIndex);
 		Logger.d("cclient", "***addMagicCardToList magicCard"+magicCard.name+"  condition="+ma.conditionIndex+" ,fadongCard="+ ((ef.fadongCard==null)? "null" : ef.fadongCard.name));
@@ -806,16 +806,16 @@ public class ServerLogic{
 		
 		return ma;
 	}
-	public void addCard(int btnSendNo,Card2 magicCard, int forbid,
-			boolean might, boolean front)
+	public void addCard(int playerId,Card2 magicCard, int conditionIndex,
+			boolean manualTrigger, boolean front)
 	{
-		addMagicCard(btnSendNo, magicCard, forbid, might, front, true);
+		addMagicCard(playerId, magicCard, conditionIndex, manualTrigger, front, true);
 	}
 
-	public void addAttack(Card2 attacker, int player, int type, boolean front,
+	public void addAttack(Card2 attacker, int player, int effectIndex, boolean front,
 			boolean sendNettyMsg)
 	{
-		DamageAffect at=new DamageAffect(battle,attacker, player, type,front,sendNettyMsg );
+		DamageAffect at=new DamageAffect(room,attacker, player, effectIndex,front,sendNettyMsg );
 		
 		// Attacks are queued without a network message here. The sendNettyMsg flag is handed to
 		// DamageAffect instead.
@@ -840,14 +840,14 @@ public class ServerLogic{
 							MagicEffectMsg mMessage=
 								new MagicEffectMsg(magicCard.getOwner(),magicCard.getId(),
 										magicCard.displayState);
-	                        battle.sender.send(mMessage);
+	                        room.sender.send(mMessage);
 						
 					}
 				}
 			}
 		}
 
-		battle.addState(item);
+		room.addState(item);
 			
 		item.start();
 	}
