@@ -276,9 +276,9 @@ public class ServerLogic{
 		}
 		else if (cond.targetType == 7)
 		{
-			ArrayList trandTargetCards = ef.targets;
+			ArrayList effectTargets = ef.targets;
 			targetCards = new ArrayList();
-			for (Iterator iterator = trandTargetCards.iterator(); iterator.hasNext();)
+			for (Iterator iterator = effectTargets.iterator(); iterator.hasNext();)
 			{
 				Card2 tc = (Card2)iterator.next();
 				for (Iterator iter2 = b.getPlayer(0).deck.iterator(); iter2.hasNext();)
@@ -341,11 +341,11 @@ public class ServerLogic{
 				return targetCards;
 			}
 			Logger.d("cclient", "client getDialogtarget EquipCard=" + tributeCard.name);
-			CardEffect tef2 = tributeCard.getMainEffect();
-			EffectCondition tcond2 = tef2.getMainCondition();
+			CardEffect tributeEffect = tributeCard.getMainEffect();
+			EffectCondition tributeCondition = tributeEffect.getMainCondition();
 			if (cond != null)
 			{
-				ArrayList list = CardEngine_Condition.getEffectCardList(tributeCard, b, tcond2, tef2);
+				ArrayList list = CardEngine_Condition.getEffectCardList(tributeCard, b, tributeCondition, tributeEffect);
 				if (list != null)
 				{
 					for (Iterator it = list.iterator(); it.hasNext();)
@@ -361,7 +361,7 @@ public class ServerLogic{
 						{
 							continue;
 						}
-						if (tef2.targets.contains(c))
+						if (tributeEffect.targets.contains(c))
 						{
 							continue;
 						}
@@ -433,8 +433,8 @@ public class ServerLogic{
 						for(int ii=magicCard.realTargetlist.size()-1;ii>=0;ii--)
 						{
 							Card2 realtarget=(Card2)magicCard.realTargetlist.get(ii);
-							CardEffect efTemp=ef.fadongCard.getEffect(ef.effectIndex);
-							if(!CardEngine_Condition.checkCardCondition(efTemp, efTemp.getMainCondition(), realtarget))
+							CardEffect fadongEffect=ef.fadongCard.getEffect(ef.effectIndex);
+							if(!CardEngine_Condition.checkCardCondition(fadongEffect, fadongEffect.getMainCondition(), realtarget))
 							{//不符合条件
 								magicCard.realTargetlist.remove(ii);
 								continue;
@@ -509,65 +509,65 @@ public class ServerLogic{
 		{
 			// An intercept card on the defending side takes the place of the chosen defender. The
 			// redirected attack is sent over the network before damage is worked out.
-			Card2 another=room.game.getPlayer(1-player).getInterceptCard();
+			Card2 interceptor=room.game.getPlayer(1-player).getInterceptCard();
 			
-			if (another != null)
+			if (interceptor != null)
 			{
-				defender=another;
-				AttackMsg am=new AttackMsg(player,
-                        attacker.getId(),(another==null)?0:another.getId(),false);
-                room.sender.send(am);
+				defender=interceptor;
+				AttackMsg redirectMsg=new AttackMsg(player,
+                        attacker.getId(),(interceptor==null)?0:interceptor.getId(),false);
+                room.sender.send(redirectMsg);
 			}
 		}
 		
-		int am=0;
+		int attack=0;
 		if(attacker.hasStatus(61) && defender!=null)
 		{	
-			am+=defender.getAttack(attacker)/2;
+			attack+=defender.getAttack(attacker)/2;
 		}
 		
 		if(defender!=null && attacker.directAttack)
 		{
 			//如果此时是穿盾攻直接攻击
-			ArrayList warpate=  attacker.getPlusValues(76);
-			if (warpate != null)
+			ArrayList directBonuses=  attacker.getPlusValues(76);
+			if (directBonuses != null)
 			{
-				for(Iterator it=warpate.iterator();it.hasNext();)
+				for(Iterator it=directBonuses.iterator();it.hasNext();)
 				{
-					am+=((PlusValue)it.next()).amount;
+					attack+=((PlusValue)it.next()).amount;
 				}
 			}
 		}
 		// Bonuses added above, such as half of the defender's attack for ability 61 or the sum of
 		// value 76, are not scaled. Only the attacker's own attack is multiplied by atkfactor,
 		// which effect 130 halves, and the result is truncated toward zero.
-		am += (int)(attacker.getAttack(defender) * atkfactor);
+		attack += (int)(attacker.getAttack(defender) * atkfactor);
 		
 		// Ability 5 is used up by this attack and forces damage to 0. Fixed damage below still
 		// overrides that 0.
 		if (attacker.hasStatus(5))
 		{
 			attacker.removePlusValue(5);
-			am = 0;
+			attack = 0;
 		}
 		if (attacker.getPosition() == 2)
 		{
 			PlusValue pv = attacker.getPlusValue(81);
 			if (pv != null && pv.amount == 2)
 			{
-				am = am / 2;
+				attack = attack / 2;
 			}
 		}
 		// Fixed damage replaces every modifier computed so far, including the halving and ability
 		// 5.
 		if (attacker.useFixedDamage)
 		{
-			am = attacker.getFixedDamage();
+			attack = attacker.getFixedDamage();
 		}
 		if(defender==null)
 		{
 			result.defenderId=0;
-			result.addLpLose(1 - player, am);
+			result.addLpLose(1 - player, attack);
 			result.damageCard = attacker;
 		}
 		else
@@ -578,7 +578,7 @@ public class ServerLogic{
 			{
 				// A tie destroys both sides unless each has its own protection: 67 or 73 for the
 				// defender, and 67, 49 or 73 for the attacker.
-				if (defender.getAttack(attacker) == am)
+				if (defender.getAttack(attacker) == attack)
 				{
 					if (!defender.hasStatus(67) 
 							&& !defender.hasStatus(73))
@@ -592,7 +592,7 @@ public class ServerLogic{
 						result.atkDestroyed = true;
 					}
 				}
-				else if (defender.getAttack(attacker) > am) // defender's attack >
+				else if (defender.getAttack(attacker) > attack) // defender's attack >
 				// attack
 				{
 					if (!attacker.hasStatus(49) 
@@ -603,7 +603,7 @@ public class ServerLogic{
 					if (!attacker.hasStatus(49))
 					{
 						result.addLpLose(attacker.getOwner(), 
-								defender.getAttack(attacker) - am);
+								defender.getAttack(attacker) - attack);
 						result.damageCard = defender;
 					}
 				}
@@ -614,7 +614,7 @@ public class ServerLogic{
 						result.defDestroyed = true;
 					}
 					result.addLpLose(defender.getOwner(), 
-							am - defender.getAttack(attacker));
+							attack - defender.getAttack(attacker));
 					result.damageCard = attacker;
 				}
 			}
@@ -622,7 +622,7 @@ public class ServerLogic{
 			{
 				// A defender in any position other than 1 compares against its defense. Damage
 				// passes through only for piercing attackers, and a tie changes nothing.
-				if (am > defender.getDefense(attacker))
+				if (attack > defender.getDefense(attacker))
 				{
 					if (!defender.hasStatus(73))
 					{
@@ -631,11 +631,11 @@ public class ServerLogic{
 					if (attacker.isPiercing())
 					{
 						result.addLpLose(defender.getOwner(), 
-								am - defender.getDefense(attacker));
+								attack - defender.getDefense(attacker));
 						result.damageCard = attacker;
 					}
 				}
-				else if (am == defender.getDefense(attacker))
+				else if (attack == defender.getDefense(attacker))
 				{
 					// 平手
 				}
@@ -643,23 +643,23 @@ public class ServerLogic{
 				{
 					if (!attacker.hasStatus(49))
 					{
-						PlusValue tpd = defender.getPlusValue(86);
+						PlusValue rebound = defender.getPlusValue(86);
 						int factor = 1;
 
-						if (tpd != null)
+						if (rebound != null)
 						{
 							PlusValue pv = new PlusValue(88, 0, 1);
-							pv.template = tpd.template;
+							pv.template = rebound.template;
 							attacker.addPlusValue(pv);
-							if (tpd.amount > 1)
+							if (rebound.amount > 1)
 							{
-								factor = tpd.amount;
+								factor = rebound.amount;
 							}
 						}
 						// With value 86 on the defender, the attacker gets a value 88 carrying the
 						// same template. An amount above 1 multiplies the rebound damage, for
 						// example 2 * (1500 - 1200) = 600.
-						result.addLpLose(attacker.getOwner(), factor * (defender.getDefense(attacker) - am));
+						result.addLpLose(attacker.getOwner(), factor * (defender.getDefense(attacker) - attack));
 						result.damageCard = defender;
 					}
 				}
