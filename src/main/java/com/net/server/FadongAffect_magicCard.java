@@ -59,9 +59,9 @@ public class FadongAffect_magicCard extends QueueItem {
 			if (debugEnabled)
 				Logger.debug(logTag, "doEndEffect card=" + card.name);
 			// plus value 26: destroy self, 25: does not go to the graveyard
-			PlusValue plusvalue0 = card.getPlusValue(26);
+			PlusValue destroySelf = card.getPlusValue(26);
 			if (card.getPlusValue(26) != null 
-					&& plusvalue0.amount != 3) {
+					&& destroySelf.amount != 3) {
 				if (debugEnabled)
 					Logger.debug(logTag, "doEndEffect  destorySelf");
 				canDo = false;
@@ -101,13 +101,13 @@ public class FadongAffect_magicCard extends QueueItem {
 			int playerid = result.playerId;
 			int magiccardid = result.magicCardId;
 			int number = result.number;
-			int number2 = result.selectType;
+			int selectType = result.selectType;
 			Logger.info("cclient", "server  handle message=" + msg.getFlag() + " playerid= " + playerid + ",magicCard=" + magiccardid + ",num=" + number);
 
 			ArrayList list = new ArrayList();
 
 			// select type 8 sends its targets in another form
-			if (number2 != 8) {
+			if (selectType != 8) {
 				for (int i = 0; i < result.targetIds.length; i++) {
 					list.add(this.owner.game.getCard(result.targetIds[i]));
 				}
@@ -115,33 +115,33 @@ public class FadongAffect_magicCard extends QueueItem {
 				list = CardListUtil.parseCards(owner.game, result.targetIds);
 			}
 			if (this.card != null && this.card.getEffect(conditionIndex) != null) {
-				if (number2 == 7) {
+				if (selectType == 7) {
 
 					this.card.getEffect(conditionIndex).selectValue = number;
 
-				} else if (number2 == 12) {
-					ArrayList<CardEffect> list2 = this.card.effects;
+				} else if (selectType == 12) {
+					ArrayList<CardEffect> effects = this.card.effects;
 
-					for (CardEffect tmpCardEffect : list2) {
+					for (CardEffect effect : effects) {
 
-						tmpCardEffect.selectValue = number;
+						effect.selectValue = number;
 					}
 
-				} else if (number2 == 15) {
+				} else if (selectType == 15) {
 					this.card.getEffect(conditionIndex).selectValue = number;
-				} else if (number2 == 20) {
+				} else if (selectType == 20) {
 					this.card.getEffect(conditionIndex).selectValue = number;
-				} else if (number2 == 16) {
+				} else if (selectType == 16) {
 					this.card.getEffect(conditionIndex).selectValue = number;
 					this.card.getEffect(conditionIndex).selectValue2 = result.extraNumber;
-				} else if (number2 == 17) {
+				} else if (selectType == 17) {
 					this.card.getEffect(conditionIndex).selectValue = number;
-				} else if (number2 == 13) {
+				} else if (selectType == 13) {
 					this.card.getEffect(conditionIndex).selectValue = number;
 					 
-				} else if (number2 == 23) {
+				} else if (selectType == 23) {
 					this.card.getEffect(conditionIndex).selectValue = number;
-				} else if (number2 == 21) {
+				} else if (selectType == 21) {
 					int targetid = 0;
 					if (list.size() > 0)
 						targetid = ((Card2) list.get(0)).getId();
@@ -231,12 +231,12 @@ public class FadongAffect_magicCard extends QueueItem {
 			card.activated = true;
 			endPlusEnabled = false;
 			if (this.card.getEffect(conditionIndex).conditionId == -1) {
-				Card2 _card = null;
+				Card2 target = null;
 				if (card.targetList.size() > 0) {
-					_card = (Card2) card.targetList.get(0);
+					target = (Card2) card.targetList.get(0);
 				}
 				SendAttackEnd attackend = new SendAttackEnd(card.getOwner(), card.getId(),
-						_card == null ? 0 : _card.getId(), true,
+						target == null ? 0 : target.getId(), true,
 						false, !owner.isLocalGame());
 				owner.sender.send(attackend);
 			}
@@ -372,22 +372,22 @@ public class FadongAffect_magicCard extends QueueItem {
 
 		if (targetSide != TargetSide.none
 				&& CardEngine_Condition.affectsPlayers(tempEffect)) {
-			Player playersdf0 = owner.game.getPlayer(0)
+			Player player0 = owner.game.getPlayer(0)
 					;
-			Player playersdf1 = owner.game.getPlayer(1)
+			Player player1 = owner.game.getPlayer(1)
 					;
 			if(this.targetSide==TargetSide.both)
 			{
-				this.owner.sendEngine.updatePlayer(playersdf0, playersdf0.getStatus());	
-				this.owner.sendEngine.updatePlayer(playersdf1, playersdf1.getStatus());
+				this.owner.sendEngine.updatePlayer(player0, player0.getStatus());	
+				this.owner.sendEngine.updatePlayer(player1, player1.getStatus());
 			}
 			else if(this.targetSide==TargetSide.player0)
 			{
-				this.owner.sendEngine.updatePlayer(playersdf0, playersdf0.getStatus());	
+				this.owner.sendEngine.updatePlayer(player0, player0.getStatus());	
 			}
 			else if(this.targetSide==TargetSide.player1)
 			{
-				this.owner.sendEngine.updatePlayer(playersdf1, playersdf1.getStatus());
+				this.owner.sendEngine.updatePlayer(player1, player1.getStatus());
 			}
 		
 		}
@@ -461,12 +461,12 @@ public class FadongAffect_magicCard extends QueueItem {
 
 						if (this.currentSpic.st.instate == 7) {
 							int targetid = MathUtils.random(1, 2);
-							SelectResultMessage silder = new SelectResultMessage(
+							SelectResultMessage resultMsg = new SelectResultMessage(
 									card.getId(),
 									conditionIndex,
 									7,
 									targetid);
-							owner.sender.send(silder);
+							owner.sender.send(resultMsg);
 
 							this.currentSpic.state = 2;
 
@@ -475,13 +475,13 @@ public class FadongAffect_magicCard extends QueueItem {
 
 								this.currentSpic = this.card
 										.getEffect(conditionIndex).nextSpic();
-								ArrayList list2 = ServerLogic.getTargetCards(owner.game, owner.conditionEngine, this.card.getEffect(conditionIndex),
+								ArrayList targets = ServerLogic.getTargetCards(owner.game, owner.conditionEngine, this.card.getEffect(conditionIndex),
 										currentSpic, card);
 								int spicIndex = this.card.getEffect(conditionIndex).spicIndex;
 
 								
 								
-								owner.runEffect(this, playerId, card, list2,
+								owner.runEffect(this, playerId, card, targets,
 										this.card.getEffect(conditionIndex),
 										spicIndex, currentSpic);
 								this.card.getEffect(conditionIndex).end();
@@ -495,51 +495,51 @@ public class FadongAffect_magicCard extends QueueItem {
 							}
 
 						} else if (this.currentSpic.st.instate == 12) {
-							SelectResultMessage silder = new SelectResultMessage(
+							SelectResultMessage resultMsg = new SelectResultMessage(
 									card.getId(),
 									conditionIndex,
 									12,
 									this.card.getEffect(conditionIndex).selectValue);
-							owner.sender.send(silder);
+							owner.sender.send(resultMsg);
 
 							this.currentSpic.state = 2;
 							
 						} else if (this.currentSpic.st.instate == 15) {
-							SelectResultMessage silder = new SelectResultMessage(
+							SelectResultMessage resultMsg = new SelectResultMessage(
 									card.getId(),
 									conditionIndex,
 									15,
 									this.card.getEffect(conditionIndex).selectValue);
-							owner.sender.send(silder);
+							owner.sender.send(resultMsg);
 
 							this.currentSpic.state = 2;
 						}  else if (this.currentSpic.st.instate == 16) {
-							SelectResultMessage silder = new SelectResultMessage(
+							SelectResultMessage resultMsg = new SelectResultMessage(
 									card.getId(),
 									conditionIndex,
 									16,
 									this.card.getEffect(conditionIndex).selectValue);
-							owner.sender.send(silder);
+							owner.sender.send(resultMsg);
 
 							this.currentSpic.state = 2;
 							
 						} else if (this.currentSpic.st.instate == 20) {
-							SelectResultMessage silder = new SelectResultMessage(
+							SelectResultMessage resultMsg = new SelectResultMessage(
 									card.getId(),
 									conditionIndex,
 									20,
 									this.card.getEffect(conditionIndex).selectValue);
-							owner.sender.send(silder);
+							owner.sender.send(resultMsg);
 
 							this.currentSpic.state = 2;
 							
 						} else if (this.currentSpic.st.instate == 17) {
-							SelectResultMessage silder = new SelectResultMessage(
+							SelectResultMessage resultMsg = new SelectResultMessage(
 									card.getId(),
 									conditionIndex,
 									17,
 									this.card.getEffect(conditionIndex).selectValue);
-							owner.sender.send(silder);
+							owner.sender.send(resultMsg);
 
 							this.currentSpic.state = 2;
 							
@@ -555,13 +555,13 @@ public class FadongAffect_magicCard extends QueueItem {
 								this.currentSpic.state = 2;
 								this.currentSpic = this.card
 										.getEffect(conditionIndex).nextSpic();
-								ArrayList list2 = ServerLogic.getTargetCards(owner.game, owner.conditionEngine, this.card.getEffect(conditionIndex),
+								ArrayList targets = ServerLogic.getTargetCards(owner.game, owner.conditionEngine, this.card.getEffect(conditionIndex),
 										currentSpic, card);
 								int spicIndex = this.card.getEffect(conditionIndex).spicIndex;
 
 								
 								
-								owner.runEffect(this, playerId, card, list2,
+								owner.runEffect(this, playerId, card, targets,
 										this.card.getEffect(conditionIndex),
 										spicIndex, currentSpic);
 								this.card.getEffect(conditionIndex).end();
@@ -576,12 +576,12 @@ public class FadongAffect_magicCard extends QueueItem {
 							
 						} else {
 							if (this.currentSpic.st.instate == 21) {
-								SelectResultMessage silder = new SelectResultMessage(
+								SelectResultMessage resultMsg = new SelectResultMessage(
 										card.getId(),
 										conditionIndex,
 										21,
 										this.card.getEffect(conditionIndex).selectValue);
-								owner.sender.send(silder);
+								owner.sender.send(resultMsg);
 
 								this.currentSpic.state = 2;
 							}
@@ -605,10 +605,10 @@ public class FadongAffect_magicCard extends QueueItem {
 									+ this.card.getEffect(conditionIndex).spicIndex);
 
 						this.currentSpic.state = 1;
-						ArrayList list2 = ServerLogic.getTargetCards(owner.game, owner.conditionEngine, this.card.getEffect(conditionIndex),
+						ArrayList targets = ServerLogic.getTargetCards(owner.game, owner.conditionEngine, this.card.getEffect(conditionIndex),
 								currentSpic, card);
 						if (debugEnabled)
-							Logger.debug(logTag, "doEffectUpdate targetList=" + list2.size() + ",selectType " + this.currentSpic.st
+							Logger.debug(logTag, "doEffectUpdate targetList=" + targets.size() + ",selectType " + this.currentSpic.st
 									.instate);
 					
 						this.currentSpic.setSource(this.card.getOwner(),this.card.getSlot());
@@ -617,27 +617,27 @@ public class FadongAffect_magicCard extends QueueItem {
 								this,
 								playerId,
 								card,
-								list2,
+								targets,
 								this.card.getEffect(conditionIndex),
 								selectIndex, this.currentSpic)) {
 
 							this.currentSpic.state = 2;
 						} else if (this.currentSpic.st.instate != 0
-								&& (this.currentSpic.st.instate != 22 || list2
+								&& (this.currentSpic.st.instate != 22 || targets
 										.size() > 1)) {
 							if (this.currentSpic.st.instate == 4) {
 
 								// pick the targets at random
 								ArrayList list = new ArrayList();
-								if (list2.size() > 0)
-									for (int i = 0; i < this.currentSpic.st.count && list2.size() > 0; i++) {
+								if (targets.size() > 0)
+									for (int i = 0; i < this.currentSpic.st.count && targets.size() > 0; i++) {
 
-										if (list2.size() == 1)
-											list.add(list2.remove(0));
+										if (targets.size() == 1)
+											list.add(targets.remove(0));
 										else {
 											int tempindex = MathUtils.random(0,
-													list2.size() - 1);
-											list.add(list2.remove(tempindex));
+													targets.size() - 1);
+											list.add(targets.remove(tempindex));
 										}
 									}
 								owner.runEffect(this, playerId, card, list,
@@ -645,44 +645,44 @@ public class FadongAffect_magicCard extends QueueItem {
 										selectIndex, currentSpic);
 
 							} else if (this.currentSpic.st.instate == 6) {
-								int datanum =  MathUtils.random(1, 6);
-								DiceResultMessage smg = new DiceResultMessage(card.getOwner(), datanum);
-								owner.sender.send(smg);
-								this.card.getEffect(conditionIndex).diceValue = datanum;
-								this.card.getEffect(conditionIndex).selectValue = datanum;
+								int dice =  MathUtils.random(1, 6);
+								DiceResultMessage diceMsg = new DiceResultMessage(card.getOwner(), dice);
+								owner.sender.send(diceMsg);
+								this.card.getEffect(conditionIndex).diceValue = dice;
+								this.card.getEffect(conditionIndex).selectValue = dice;
 								this.currentSpic.state = 2;
 							}
 							else if (this.currentSpic.st.instate == 14) {
 								int result1 =  MathUtils.random(1, 2);
 								int result2 =  MathUtils.random(1, 2);
 								int result3 =  MathUtils.random(1, 2);
-								int numm = 0;
+								int heads = 0;
 								
 								if (result1 == 1)
-									numm++;
+									heads++;
 								if (result2 == 1)
-									numm++;
+									heads++;
 								if (result3 == 1)
-									numm++;
-								boolean isc = false;
-								if (numm >= 2) {
-									isc = true;
+									heads++;
+								boolean success = false;
+								if (heads >= 2) {
+									success = true;
 								}
-								this.card.getEffect(conditionIndex).selectValue = isc ?
+								this.card.getEffect(conditionIndex).selectValue = success ?
 										1: 0;
-										CoinResultMessage silder = new CoinResultMessage
-										(card.getOwner(), isc, result1, result2, result3);
-										owner.sender.send(silder);
+										CoinResultMessage coinMsg = new CoinResultMessage
+										(card.getOwner(), success, result1, result2, result3);
+										owner.sender.send(coinMsg);
 										this.currentSpic.state = 2;
-								if (!isc)
+								if (!success)
 								{
 									this.card.getEffect(conditionIndex).end();
 								}
 
 							} else if (this.currentSpic.st.instate == 13) 
 							{
-								CardEffect smg = card.getEffect(conditionIndex);
-								boolean play = com.net.CardEngine_Condition.checkCondition(owner.game,smg,owner.game.getPlayerIndex(card),card,false,true,this.currentSpic.spicNo,smg.conditionParam, smg.selectValue);
+								CardEffect effect = card.getEffect(conditionIndex);
+								boolean play = com.net.CardEngine_Condition.checkCondition(owner.game,effect,owner.game.getPlayerIndex(card),card,false,true,this.currentSpic.spicNo,effect.conditionParam, effect.selectValue);
 								if(this.card.getCardNo()==685)
 								{
 									Logger.debug("cclient","isContinue isEnough=" + play);
@@ -691,15 +691,15 @@ public class FadongAffect_magicCard extends QueueItem {
 									if(this.currentSpic.st.text!=null&& this.currentSpic.st.text.length()>0)
 									{
 									
-									SelectTargetMessage silder = new SelectTargetMessage(card.getId(),
+									SelectTargetMessage selectMsg = new SelectTargetMessage(card.getId(),
 											this.currentSpic.spicType,
 											this.currentSpic.st.instate,
 											this.currentSpic.st.stateNum,
 											0,0,
 											this.currentSpic.st.ischioose,
 											null,this.currentSpic.st.text);
-									silder.liuchengid=liuchengId;
-									owner.sender.send(silder);
+									selectMsg.liuchengid=liuchengId;
+									owner.sender.send(selectMsg);
 									}
 									else
 									{
@@ -717,19 +717,19 @@ public class FadongAffect_magicCard extends QueueItem {
 									currentSpic.st.ischioose = 2;
 								}
 								if (this.currentSpic.st.instate == 8) {
-									SelectTargetMessage silder = new SelectTargetMessage(
+									SelectTargetMessage selectMsg = new SelectTargetMessage(
 											card.getId(),
 											this.currentSpic.spicType,
 											this.currentSpic.st.instate,
 											this.currentSpic.st.stateNum,
 											this.currentSpic.st.count,this.currentSpic.st.limitKind,
 											this.currentSpic.st.ischioose,
-											CardListUtil.toIdArray(list2),
+											CardListUtil.toIdArray(targets),
 											this.currentSpic.st.text);
-									silder.liuchengid=liuchengId;
-									owner.sender.send(silder);
+									selectMsg.liuchengid=liuchengId;
+									owner.sender.send(selectMsg);
 								}else if (this.currentSpic.st.instate == 7) {
-									SelectTargetMessage silder = new SelectTargetMessage(
+									SelectTargetMessage selectMsg = new SelectTargetMessage(
 											card.getId(),
 											this.currentSpic.spicType,
 											this.currentSpic.st.instate,
@@ -738,12 +738,12 @@ public class FadongAffect_magicCard extends QueueItem {
 											this.currentSpic.st.ischioose,
 											null,
 											this.currentSpic.st.text);
-									silder.liuchengid=liuchengId;
-									owner.sender.send(silder);
+									selectMsg.liuchengid=liuchengId;
+									owner.sender.send(selectMsg);
 								}
 								else if (this.currentSpic.st.instate == 12) {
 								
-									SelectTargetMessage silder = new SelectTargetMessage(
+									SelectTargetMessage selectMsg = new SelectTargetMessage(
 											card.getId(),
 											this.currentSpic.spicType,
 											this.currentSpic.st.instate,
@@ -752,12 +752,12 @@ public class FadongAffect_magicCard extends QueueItem {
 											this.currentSpic.st.ischioose,
 											null,
 											this.currentSpic.st.text);
-									silder.liuchengid=liuchengId;
-									owner.sender.send(silder);
+									selectMsg.liuchengid=liuchengId;
+									owner.sender.send(selectMsg);
 								}
 								else if (this.currentSpic.st.instate == 15) {
 									
-									SelectTargetMessage silder = new SelectTargetMessage(
+									SelectTargetMessage selectMsg = new SelectTargetMessage(
 											card.getId(),
 											this.currentSpic.spicType,
 											this.currentSpic.st.instate,
@@ -766,12 +766,12 @@ public class FadongAffect_magicCard extends QueueItem {
 											this.currentSpic.st.ischioose,
 											null,
 											this.currentSpic.st.text);
-									silder.liuchengid=liuchengId;
-									owner.sender.send(silder);
+									selectMsg.liuchengid=liuchengId;
+									owner.sender.send(selectMsg);
 								}
 								else if (this.currentSpic.st.instate == 16) {
 									
-									SelectTargetMessage silder = new SelectTargetMessage(
+									SelectTargetMessage selectMsg = new SelectTargetMessage(
 											card.getId(),
 											this.currentSpic.spicType,
 											this.currentSpic.st.instate,
@@ -780,12 +780,12 @@ public class FadongAffect_magicCard extends QueueItem {
 											this.currentSpic.st.ischioose,
 											null,
 											this.currentSpic.st.text);
-									silder.liuchengid=liuchengId;
-									owner.sender.send(silder);
+									selectMsg.liuchengid=liuchengId;
+									owner.sender.send(selectMsg);
 								}
 								else if (this.currentSpic.st.instate == 17) {
 									
-									SelectTargetMessage silder = new SelectTargetMessage(
+									SelectTargetMessage selectMsg = new SelectTargetMessage(
 											card.getId(),
 											this.currentSpic.spicType,
 											this.currentSpic.st.instate,
@@ -794,8 +794,8 @@ public class FadongAffect_magicCard extends QueueItem {
 											this.currentSpic.st.ischioose,
 											null,
 											this.currentSpic.st.text);
-									silder.liuchengid=liuchengId;
-									owner.sender.send(silder);
+									selectMsg.liuchengid=liuchengId;
+									owner.sender.send(selectMsg);
 								}
 								else if (this.currentSpic.st.instate == 23) {
 									if(this.currentSpic.st.count==0)
@@ -805,7 +805,7 @@ public class FadongAffect_magicCard extends QueueItem {
 									boolean isEnough= CardEngine_Condition.hasEnoughTargets(this.currentSpic,card, owner.game, this.card.getEffect(conditionIndex),false);
 									if(isEnough)
 									{
-									SelectTargetMessage silder = new SelectTargetMessage(card.getId(),
+									SelectTargetMessage selectMsg = new SelectTargetMessage(card.getId(),
 											this.currentSpic.spicType,
 											this.currentSpic.st.instate,
 											this.currentSpic.st.stateNum,
@@ -813,8 +813,8 @@ public class FadongAffect_magicCard extends QueueItem {
 											this.currentSpic.st.ischioose,
 											 null,
 											this.currentSpic.st.text);
-									silder.liuchengid=liuchengId;
-									owner.sender.send(silder);
+									selectMsg.liuchengid=liuchengId;
+									owner.sender.send(selectMsg);
 									}
 									else
 									{
@@ -822,13 +822,13 @@ public class FadongAffect_magicCard extends QueueItem {
 										this.currentSpic.state = 2;
 										this.currentSpic = this.card.getEffect(conditionIndex)
 												.nextSpic();
-										ArrayList list3 = ServerLogic.getTargetCards(owner.game, owner.conditionEngine, this.card.getEffect(conditionIndex),
+										ArrayList nextTargets = ServerLogic.getTargetCards(owner.game, owner.conditionEngine, this.card.getEffect(conditionIndex),
 												currentSpic, card);
 										int spicIndex = this.card.getEffect(conditionIndex).spicIndex;
 
 										
 										
-										owner.runEffect(this, playerId, card, list3,
+										owner.runEffect(this, playerId, card, nextTargets,
 												this.card.getEffect(conditionIndex),
 												spicIndex, currentSpic);
 										this.card.getEffect(conditionIndex).end();
@@ -839,26 +839,26 @@ public class FadongAffect_magicCard extends QueueItem {
 								
 								else {
 
-									if (list2 == null || list2.size() == 0)
+									if (targets == null || targets.size() == 0)
 									{
 										this.currentSpic.state = 2;
 									} else
 									{
 										if (this.currentSpic.canBy == 7) {
-											list2 = ListUtil
-													.reorder(list2);
+											targets = ListUtil
+													.reorder(targets);
 										}
-										SelectTargetMessage silder = new SelectTargetMessage(
+										SelectTargetMessage selectMsg = new SelectTargetMessage(
 												card.getId(),
 												this.currentSpic.spicType,
 												this.currentSpic.st.instate,
 												this.currentSpic.st.stateNum,
 												this.currentSpic.st.count,this.currentSpic.st.limitKind,
 												this.currentSpic.st.ischioose,
-												CardListUtil.toTargetArray(list2),
+												CardListUtil.toTargetArray(targets),
 												this.currentSpic.st.text);
-										silder.liuchengid=liuchengId;
-										owner.sender.send(silder);
+										selectMsg.liuchengid=liuchengId;
+										owner.sender.send(selectMsg);
 									}
 								}
 
@@ -886,18 +886,17 @@ public class FadongAffect_magicCard extends QueueItem {
 							if (this.currentSpic.endFlag == 1) {
 								isdisself = true;
 							}
-							int condiion = spic;
 							CardEffect cardeffect = this.card.getEffect(conditionIndex);
 							boolean canEffect = CardEngine_Condition.checkCondition
 
 									(this.owner.game, cardeffect,
 											 this.owner.game
 													.getPlayerIndex(card), card,false,true,
-											 condiion,cardeffect.conditionParam,cardeffect.selectValue);
+											 spic,cardeffect.conditionParam,cardeffect.selectValue);
 							
 							if (canEffect &&times==0) {
 								this.currentSpic = cardeffect
-										.getSpic(condiion);
+										.getSpic(spic);
 
 							} else {
 								this.currentSpic.st.count=0;
@@ -911,7 +910,7 @@ public class FadongAffect_magicCard extends QueueItem {
 							}
 
 						} else {
-							owner.runEffect(this, playerId, card, list2,
+							owner.runEffect(this, playerId, card, targets,
 									this.card.getEffect(conditionIndex),
 									selectIndex, currentSpic);
 						}
