@@ -7,13 +7,13 @@ import com.game.Card2;
  * effect at index process is activated for side, unless the card has left the field.
  */
 public class ProcessAffect extends QueueItem {
-	public boolean poping;
+	public boolean outControl;
 	public int side, cardId, process;
 	public boolean isSc;
 
-	public ProcessAffect(AttackState owner, boolean poping, int side, int cardId, int process, boolean isSc) {
+	public ProcessAffect(AttackState owner, boolean outControl, int side, int cardId, int process, boolean isSc) {
 		super(owner, 3);
-		this.poping = poping;
+		this.outControl = outControl;
 		this.side = side;
 		this.cardId = cardId;
 		this.process = process;

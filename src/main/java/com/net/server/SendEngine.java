@@ -241,42 +241,42 @@ public class SendEngine {
 		destroyCard(card,playerId,interruptCard,true,false);
 	}
 	
-	public void sendUpdate(boolean isC,int side, int target, int rival, int p1, int p2, int p3) {
+	public void sendUpdate(boolean outControl,int side, int target, int rival, int p1, int p2, int p3) {
 		SendUpdate msg = new SendUpdate(side,target,rival,p1,p2,p3);
-				msg.isOutContorl = isC;
+				msg.isOutContorl = outControl;
 				context.sender.send(msg);
 				
 	}
 
 	
-	public void sendControl(boolean isC, int side, int target) {
+	public void sendControl(boolean outControl, int side, int target) {
 		SendControl msg = new SendControl(side,target,false);
-		msg.isOutContorl = isC;
+		msg.isOutContorl = outControl;
 		context.sender.send(msg);
 		
 	}
 	
-	public void sendFlagUpdate(boolean isC,int side, int cardId,int type, byte flag, boolean isSc)
+	public void sendFlagUpdate(boolean outControl,int side, int cardId,int type, byte flag, boolean isSc)
 	{
 		context.game.refresh(cardId);
 		SendFlagUpdate msg = new SendFlagUpdate(side,cardId,type,flag,isSc);	
-		msg.isOutContorl = isC;
+		msg.isOutContorl = outControl;
 		context.sender.send(msg);
 
 	}
-	public void addProcessAffect(boolean poping,int side,int cardId,int process,boolean isSc)	{	
-		Logger.d("cclient", "addProcessAffect isOutControl"+poping+"  pprocessid id="+process);
+	public void addProcessAffect(boolean outControl,int side,int cardId,int process,boolean isSc)	{	
+		Logger.d("cclient", "addProcessAffect isOutControl"+outControl+"  pprocessid id="+process);
 		context.game.refresh(cardId);
-		ProcessAffect msg =  new ProcessAffect(context,poping,side,cardId,process,isSc);
+		ProcessAffect affect =  new ProcessAffect(context,outControl,side,cardId,process,isSc);
 	
-		context.serverLogic.enqueue(msg, true, false);
+		context.serverLogic.enqueue(affect, true, false);
 	}
 
 	
-	public void sendCardLink(boolean poping,Card2 card) {
+	public void sendCardLink(boolean outControl,Card2 card) {
 		
 		SendCardLink msg = new SendCardLink(card==null?0:card.getId());
-		msg.isOutContorl = poping;
+		msg.isOutContorl = outControl;
 		context.sender.send(msg);
 	}
 	//备注连锁是当一张怪兽破坏后，另一张也被破坏。
@@ -381,13 +381,13 @@ public class SendEngine {
 		
 		return cardList;
 	}
-	public void triggerPlusExpiry(Player player,int index) {
-		ArrayList interCards = context.game.getAllCards();
+	public void triggerPlusExpiry(Player player,int timing) {
+		ArrayList allCards = context.game.getAllCards();
 		
-		for(Card2 card:(ArrayList<Card2>)interCards)
+		for(Card2 card:(ArrayList<Card2>)allCards)
 		{
-			ArrayList pluss = card.getPlusValues(player.getId(),index);
-			for(PlusValue pv:(ArrayList<PlusValue>)pluss)
+			ArrayList plusValues = card.getPlusValues(player.getId(),timing);
+			for(PlusValue pv:(ArrayList<PlusValue>)plusValues)
 			{
 	
 				pv.rawValue--;
@@ -397,10 +397,10 @@ public class SendEngine {
 					
 					if(pv.kind ==26&&pv.template!=null&&pv.template.getKind()==2)
 					{
-						Card2 interCard = pv.template;
-						Player player2 = context.game.getOwnerOf(interCard);
+						Card2 template = pv.template;
+						Player templateOwner = context.game.getOwnerOf(template);
 
-						if(player2.hasStatus(133))
+						if(templateOwner.hasStatus(133))
 						{
 							card.removePlusValue(26);
 							continue;
@@ -430,8 +430,8 @@ public class SendEngine {
 								Card2 buffCard = pv.template;
 								if(buffCard!=null)
 								{
-								SendCardHurt novel = new SendCardHurt(buffCard.getOwner(),new short[]{(short)buffCard.getId()},false,false);
-								context.sender.send(novel);
+								SendCardHurt hurtMsg = new SendCardHurt(buffCard.getOwner(),new short[]{(short)buffCard.getId()},false,false);
+								context.sender.send(hurtMsg);
 								}
 								
 								if(!card.hasStatus(74))
@@ -455,12 +455,12 @@ public class SendEngine {
 		}
 	}
 	//检查四度
-	public void checkSiDu(Player player, ArrayList count) {
+	public void checkSiDu(Player player, ArrayList drawnCards) {
 		ArrayList siduList = player.findPlusList(137);
-		Logger.d("cclient", "checkSiDu choulist"+count.size()+",player="+player.getId()+",pluslist="+siduList);	
+		Logger.d("cclient", "checkSiDu choulist"+drawnCards.size()+",player="+player.getId()+",pluslist="+siduList);	
 		if(siduList==null||siduList.size()==0)
 			return;
-		for(Card2 sicard:(ArrayList<Card2>)count)
+		for(Card2 sicard:(ArrayList<Card2>)drawnCards)
 		{
 			boolean verify = false;
 			if(sicard.getZone()==1)
@@ -547,11 +547,11 @@ public class SendEngine {
 	}
 
 	/** a flip summon: the set monster turns face-up in attack position */
-	public void flipSummon(boolean isC, int playerId, int cardId) {
+	public void flipSummon(boolean isSc, int playerId, int cardId) {
 		Card2 card = context.game.getCard(cardId);
 		if (card == null)
 			return;
-		SendShowChange msg = new SendShowChange(playerId, cardId, 1, 1, isC);
+		SendShowChange msg = new SendShowChange(playerId, cardId, 1, 1, isSc);
 		context.sender.send(msg);
 	}
 
