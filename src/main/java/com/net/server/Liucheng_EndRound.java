@@ -126,10 +126,10 @@ public class Liucheng_EndRound extends ActionState{
 		case stateWait:
 							
 			player=host.game.getCurrentPlayer();
-			host.sendEngine.moveCards(player,0);
-			host.sendEngine.moveCards(player,1);
-			host.sendEngine.moveCards(player,3);
-			host.sendEngine.moveCards(player,4);
+			host.sendEngine.triggerPlusExpiry(player,0);
+			host.sendEngine.triggerPlusExpiry(player,1);
+			host.sendEngine.triggerPlusExpiry(player,3);
+			host.sendEngine.triggerPlusExpiry(player,4);
 			EndRoundMessage endroundmsg=new EndRoundMessage(player.getId());
 			
 			host.sender.send(endroundmsg);	

@@ -541,11 +541,6 @@ public class SendEngine {
 		}
 	}
 
-	/** end-of-turn clean-up of a timing: the plus values of that timing count down */
-	public void moveCards(Player player, int timing) {
-		triggerPlusExpiry(player, timing);
-	}
-
 	/** a flip summon: the set monster turns face-up in attack position */
 	public void flipSummon(boolean isSc, int playerId, int cardId) {
 		Card2 card = context.game.getCard(cardId);
