@@ -94,12 +94,12 @@ public class Liucheng_Chouka extends ActionState{
 		case stateCast:
 		{
 			
-			Card2 s=null;
+			Card2 drawn=null;
 			if(selectedCards!=null&&selectedCards.size()>=1)
-				s=(Card2)selectedCards.get(0);
+				drawn=(Card2)selectedCards.get(0);
 			final ArrayList actionList=new ArrayList();
 			
-			actionList.add(new CardAction(s,0,53));
+			actionList.add(new CardAction(drawn,0,53));
 			host.fireTiming(52,1-playerId,actionList,true,false);	
 			enterState(stateFinish); 
 		}

@@ -174,10 +174,10 @@ public class Liucheng_EndRound extends ActionState{
 				
 				if(host.game.getPlayer(pid).getHandCount()>6)
 				{
-					Card2 s=host.game.getCard(cid);	
+					Card2 discarded=host.game.getCard(cid);	
 					WaitForClear action=new WaitForClear(host, new HandLimitDiscardCallback(this, pid, cid));	
 					host.addState(action);
-					this.host.sendEngine.destroyCard(s,40,null);
+					this.host.sendEngine.destroyCard(discarded,40,null);
 					enterState(stateCheck);	
 				}
 				else

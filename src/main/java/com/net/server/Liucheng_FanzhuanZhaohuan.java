@@ -74,15 +74,15 @@ public class Liucheng_FanzhuanZhaohuan extends ActionState{
 			
 		
 			host.sendEngine.flipSummon(false,playerId,monsterCard);
-			Card2 s=host.game.getCard(monsterCard);
+			Card2 card=host.game.getCard(monsterCard);
 			
 			ArrayList actionList=new ArrayList();								
-			actionList.add(new CardAction(s,62,0));
-			host.fireCardEvent(s,actionList,3);
+			actionList.add(new CardAction(card,62,0));
+			host.fireCardEvent(card,actionList,3);
 			
 			 actionList=new ArrayList();								
-			actionList.add(new CardAction(s,0,57));
-			host.fireTiming(12,1-s.getOwner(),actionList,true,false,0);
+			actionList.add(new CardAction(card,0,57));
+			host.fireTiming(12,1-card.getOwner(),actionList,true,false,0);
 			
 			enterState(stateCheck); 
 		} 
@@ -90,21 +90,21 @@ public class Liucheng_FanzhuanZhaohuan extends ActionState{
 		
 		case stateCheck: {
 
-			Card2 s=host.game.getCard(monsterCard);
-			boolean hasPlus=s==null||s.getCardType()==3;
+			Card2 card=host.game.getCard(monsterCard);
+			boolean hasPlus=card==null||card.getCardType()==3;
 			 final ArrayList actionList=new ArrayList();	
 			 
-			actionList.add(new CardAction(s,30,0));
+			actionList.add(new CardAction(card,30,0));
 			if(hasPlus)
 			{
-				actionList.add(new CardAction(s,32,0));
+				actionList.add(new CardAction(card,32,0));
 			}
-			host.fireCardEvent(s,actionList,25);
+			host.fireCardEvent(card,actionList,25);
 			 
 			actionList.clear();	
-			actionList.add(new CardAction(s,4,0));
-			actionList.add(new CardAction(s,45,0));
-			host.fireCardEvent(s,actionList,26);
+			actionList.add(new CardAction(card,4,0));
+			actionList.add(new CardAction(card,45,0));
+			host.fireCardEvent(card,actionList,26);
 			
 			enterState(stateAction); 
 		} 

@@ -86,12 +86,12 @@ public class Liucheng_InterReady extends ActionState{
 				if(host.pendingEvents.size()>0){
 					Iterator iterator=host.pendingEvents.iterator();
 					while(iterator.hasNext()){
-						ReadyEvent damageEvent=(ReadyEvent)iterator.next();
-						if(damageEvent.playerId==playerId){
+						ReadyEvent readyEvent=(ReadyEvent)iterator.next();
+						if(readyEvent.playerId==playerId){
 							
-							if(damageEvent.card.getCardType()!=6)
+							if(readyEvent.card.getCardType()!=6)
 							{
-								ReadyAction action=new ReadyAction(host,damageEvent,null);
+								ReadyAction action=new ReadyAction(host,readyEvent,null);
 								host.addState(action);
 							}
 							iterator.remove();
@@ -156,9 +156,9 @@ public class Liucheng_InterReady extends ActionState{
 				FadongMessage msg=(FadongMessage)message;
 				int pid=msg.playerId;
 				int fadongCard=msg.cardId;
-				boolean interruptMotion=msg.isFadong;
-				Logger.info(logTag,"server  handle message="+message.getFlag()+" playerid= "+pid+",fadongCard="+fadongCard+",isFadong="+interruptMotion);
-				if(!interruptMotion)
+				boolean isFadong=msg.isFadong;
+				Logger.info(logTag,"server  handle message="+message.getFlag()+" playerid= "+pid+",fadongCard="+fadongCard+",isFadong="+isFadong);
+				if(!isFadong)
 				{
 					
 				}

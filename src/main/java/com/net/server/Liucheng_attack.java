@@ -154,9 +154,9 @@ public class Liucheng_attack extends ActionState {
 			if (needFightBack) {
 				if(extraCardSequences!=null){
 					for (int i = 0; i < extraCardSequences.length; i++) {
-						Card2 send = battleRoom.game.getCard(extraCardSequences[i]);
-						if (send != null) {
-							battleRoom.sendEngine.destroyCard(send, 31, attackCard);
+						Card2 extraCard = battleRoom.game.getCard(extraCardSequences[i]);
+						if (extraCard != null) {
+							battleRoom.sendEngine.destroyCard(extraCard, 31, attackCard);
 						}
 					}
 				}
@@ -171,8 +171,8 @@ public class Liucheng_attack extends ActionState {
 				if (player.hasStatus(126)) {
 					PlusValue pv = player.getPlusValue(126);
 					if (pv != null&&pv.amount!=0) {
-						Card2 send = player.getLeaderCard();
-						battleRoom.sendEngine.destroyCard(send, 13,
+						Card2 leader = player.getLeaderCard();
+						battleRoom.sendEngine.destroyCard(leader, 13,
 								attackCard,false,true);
 					}
 				}
@@ -287,10 +287,10 @@ public class Liucheng_attack extends ActionState {
 			} else {
 				ArrayList<CardAction> aList2 = new ArrayList<CardAction>();
 				aList2.add(new CardAction(attackCard, 28,0));
-				ArrayList<Card2> ss = new ArrayList<Card2>();
-				ss.add(attackCard);
+				ArrayList<Card2> ignoreCards = new ArrayList<Card2>();
+				ignoreCards.add(attackCard);
 				battleRoom.fireForPlayer(1 - attackCard.getOwner(), aList2, true,
-						ss);
+						ignoreCards);
 				setState(stateSeven);
 			}
 
@@ -324,11 +324,11 @@ public class Liucheng_attack extends ActionState {
 			if (attackCard.attackAllowed && defendCard != null) {
 				Logger.debug("attack","Liucheng_attack defCard ="+defendCard.name+",showce="+defendCard.getFace());
 				if(defendCard.getFace()==2){//防守卡为暗置时反转
-					ArrayList<CardAction> me = new ArrayList<CardAction>();
+					ArrayList<CardAction> flipActions = new ArrayList<CardAction>();
 					battleRoom.sendEngine.changeShow(defendCard.getOwner(), defendCard.getId(),
 							defendCard.getPosition(), 1);
-					me.add(new CardAction(defendCard, 32,0));
-					battleRoom.fireCardEvent(defendCard, me, 15);
+					flipActions.add(new CardAction(defendCard, 32,0));
+					battleRoom.fireCardEvent(defendCard, flipActions, 15);
 					
 					attackCard.controlChecked = true;
 				}else{
@@ -435,13 +435,13 @@ public class Liucheng_attack extends ActionState {
 		switch (pMessage.getFlag()) {
 		case 2009:
 			currentState = stateThree;
-			AttackMessage message2 = (AttackMessage) pMessage;
-			this.playerId = message2.playerId;
-			this.attackCardSequence = message2.attackSequence;
-			this.defendCardSequence = message2.defendSequence;
-			this.extraCardSequences = message2.extraSequences;
-			this.needFightBack = message2.needFightBack;
-			this.useResAttackValue = message2.useResAttackValue; 
+			AttackMessage attackMessage = (AttackMessage) pMessage;
+			this.playerId = attackMessage.playerId;
+			this.attackCardSequence = attackMessage.attackSequence;
+			this.defendCardSequence = attackMessage.defendSequence;
+			this.extraCardSequences = attackMessage.extraSequences;
+			this.needFightBack = attackMessage.needFightBack;
+			this.useResAttackValue = attackMessage.useResAttackValue; 
 			Logger.info("attack","server  handle message="+pMessage.getFlag()+" playerid= "+playerId+",atk="+this.attackCardSequence+",def="+this.defendCardSequence+",isUseResAttackValule="+useResAttackValue);
 			setState(stateOne);
 			break;

@@ -138,10 +138,10 @@ public class Liucheng_attackResult extends ActionState {
 		case stateThree:
 			// 移除防守卡
 			if (defCard != null&&defenderHasRevival) {
-				int glow = this.defCard.getZone();
-				SendCardDestroyed cDestroied = new SendCardDestroyed(defCard.getOwner(),defCard.getId());
-				battleRoom.sender.send(cDestroied);
-				if (glow == 3||glow==4) {
+				int zone = this.defCard.getZone();
+				SendCardDestroyed destroyedMsg = new SendCardDestroyed(defCard.getOwner(),defCard.getId());
+				battleRoom.sender.send(destroyedMsg);
+				if (zone == 3||zone==4) {
 					// 卡牌移除
 					battleRoom.sendEngine.removeCard(true, this.defCard,
 								31, this.defCard);
@@ -168,13 +168,13 @@ public class Liucheng_attackResult extends ActionState {
 				}
 				if(!attackResultData.atkDestroyed&&(attackLoseCard==null||attackLoseCard.getPlusValue(36)==null)){
 					if(this.attackCard!=null&&this.attackCard.hasStatus(60)){
-						byte flag = this.attackCard.getOwner();
-						int glow = this.attackCard.getZone();
-						SendCardHurt cardHurt = new SendCardHurt(flag,
+						byte owner = this.attackCard.getOwner();
+						int zone = this.attackCard.getZone();
+						SendCardHurt cardHurt = new SendCardHurt(owner,
 								new short[] { (short) this.attackCard.getId() },
 								false,false);//攻击卡自我破坏
 						battleRoom.sender.send(cardHurt);
-						if (glow == 3||glow==4) {
+						if (zone == 3||zone==4) {
 							// 卡牌移除
 							battleRoom.sendEngine.removeCard(true, this.attackCard,
 									31, this.attackCard);
@@ -200,23 +200,23 @@ public class Liucheng_attackResult extends ActionState {
 		case stateFour:
 			// 移除卡牌
 			if (this.attackCard != null&&defenderHasRevival) {
-				int glow = this.attackCard.getZone();
-				SendCardDestroyed cDestroied = new SendCardDestroyed(attackCard.getOwner(),attackCard.getId());
-				battleRoom.sender.send(cDestroied);
-	            if (glow == 3||glow==4) {
+				int zone = this.attackCard.getZone();
+				SendCardDestroyed destroyedMsg = new SendCardDestroyed(attackCard.getOwner(),attackCard.getId());
+				battleRoom.sender.send(destroyedMsg);
+	            if (zone == 3||zone==4) {
 	                // 卡牌移除
 	            	battleRoom.sendEngine.removeCard(true, this.attackCard,
 	            			31, this.attackCard);
 	            		} 
 			} else {
 				if(this.defCard!=null&&this.defCard.hasStatus(60)){
-					byte flag = this.defCard.getOwner();
-					int glow = this.defCard.getZone();
-					SendCardHurt cardHurt = new SendCardHurt(flag,
+					byte owner = this.defCard.getOwner();
+					int zone = this.defCard.getZone();
+					SendCardHurt cardHurt = new SendCardHurt(owner,
 							new short[] { (short) this.defCard.getId() },
 							false,false);//防守卡自我破坏
 					battleRoom.sender.send(cardHurt);
-					if (glow == 3||glow==4) {
+					if (zone == 3||zone==4) {
 						// 卡牌移除
 						battleRoom.sendEngine.removeCard(true, this.defCard,
 								31, this.defCard);
@@ -295,9 +295,9 @@ public class Liucheng_attackResult extends ActionState {
                                     3,
                                     2);
                         }
-                        ArrayList<CardAction> todoList1 = new ArrayList<CardAction>();
-                        todoList1.add(new CardAction(defCard, 62,0));
-                        battleRoom.fireCardEvent(defCard, todoList1, 3);
+                        ArrayList<CardAction> flipActions = new ArrayList<CardAction>();
+                        flipActions.add(new CardAction(defCard, 62,0));
+                        battleRoom.fireCardEvent(defCard, flipActions, 3);
                     }
                 }
 			}

@@ -85,18 +85,18 @@ public class Liucheng_changeShow extends ActionState {
 			if(oldShowState == 2&&newShowState == 1){
                 ArrayList<CardAction> actionList = new ArrayList<>();
                 actionList.add(new CardAction(card, 30,0));
-                ArrayList<Card2> cs = new ArrayList<>();
-                cs.add(card);
+                ArrayList<Card2> ignoreCards = new ArrayList<>();
+                ignoreCards.add(card);
                 battleRoom.fireForPlayer(playerId,
-                        actionList, true, cs);
+                        actionList, true, ignoreCards);
 
 			}else if(oldShowState == 1&&newShowState == 2){
                 ArrayList<CardAction> actionList = new ArrayList<>();
                 actionList.add(new CardAction(card, 22,0));
-                ArrayList<Card2> cs = new ArrayList<>();
-                cs.add(card);
+                ArrayList<Card2> ignoreCards = new ArrayList<>();
+                ignoreCards.add(card);
                 battleRoom.fireForPlayer(playerId,
-                        actionList, true, cs);
+                        actionList, true, ignoreCards);
 			}
 			setState(0);
 			

@@ -83,9 +83,9 @@ public class Liucheng_fangzhi extends ActionStateC {
 				mode=1;
 				isPlus=true;
 			}
-			SendPutCard attr=new SendPutCard(playerId,sequenceId,cardIdA,cardIdB,extra,mode);
-			attr.isOutContorl=true;
-			room.sender.send(attr);
+			SendPutCard putMsg=new SendPutCard(playerId,sequenceId,cardIdA,cardIdB,extra,mode);
+			putMsg.isOutContorl=true;
+			room.sender.send(putMsg);
 			if(isPlus){
 				intoState(0);
 				Liucheng_zhaohuan zhaohuan=new Liucheng_zhaohuan(room);
@@ -144,10 +144,10 @@ public class Liucheng_fangzhi extends ActionStateC {
 			intoState(stateNine);
 			break;
 		case 2055:
-			ZhaohuanChoice pp=(ZhaohuanChoice)pMessage;
-			if(pp.ok){
-				cardIdA=pp.extraA;
-				cardIdB=pp.extraB;
+			ZhaohuanChoice choice=(ZhaohuanChoice)pMessage;
+			if(choice.ok){
+				cardIdA=choice.extraA;
+				cardIdB=choice.extraB;
 				Logger.info("cclient", "server  handle message="
 						+ (int) pMessage.getFlag()
 						+ " player= " + playerId + ",sequenceid=" + sequenceId);

@@ -60,9 +60,9 @@ public class Liucheng_fangzhiMagic extends ActionStateC {
 			break;
 		case stateTwo:
 			room.refreshPlayer(player);
-			SendPutMagic attr=new SendPutMagic(player.getId(),card.getId());
-			attr.isOutContorl=true;
-			room.sender.send(attr);
+			SendPutMagic putMsg=new SendPutMagic(player.getId(),card.getId());
+			putMsg.isOutContorl=true;
+			room.sender.send(putMsg);
 			intoState(stateThree);
 			break;
 		case stateThree:

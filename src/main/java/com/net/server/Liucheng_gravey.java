@@ -87,9 +87,9 @@ public class Liucheng_gravey extends ActionStateC {
 			PlusValue pv = card.getPlusValue(51);
 			if (pv != null && pv.template != null) {
 				if (card.getPosition() == 2) {
-					SendShowChange sc = new SendShowChange(card.getOwner(), card.getId(),
+					SendShowChange showMsg = new SendShowChange(card.getOwner(), card.getId(),
 							1, 1, true);
-					room.sender.send(sc);
+					room.sender.send(showMsg);
 				}
 				card.removePlusValue(51);
 				card = pv.template;
@@ -125,25 +125,25 @@ public class Liucheng_gravey extends ActionStateC {
 				room.game.getPlayer(0).forgetCard(card);
 				room.game.getPlayer(1).forgetCard(card);
 			}
-			PlusValue v=null;
+			PlusValue cardPlus=null;
 
 			 if(card!=null)
-				v = card.getPlusValue(54);
-			 PlusValue q=v;
+				cardPlus = card.getPlusValue(54);
+			 PlusValue destroyPlus=cardPlus;
 
-			 if(q==null)
-				q=room.game.getPlayer(ownerId).getPlusValue(141);
+			 if(destroyPlus==null)
+				destroyPlus=room.game.getPlayer(ownerId).getPlusValue(141);
 
-			if (q != null ){
-				SendCardDestroyed sdd = new SendCardDestroyed(card.getOwner(),
+			if (destroyPlus != null ){
+				SendCardDestroyed destroyedMsg = new SendCardDestroyed(card.getOwner(),
 					    card.getId());
-					room.sender.send(sdd);
+					room.sender.send(destroyedMsg);
 					canSend=false;
 			}else{
-				SendToGravey sp = new SendToGravey(
+				SendToGravey toGraveyMsg = new SendToGravey(
 						graveyType, card.getId(), otherCard != null ? otherCard
 								.getId() : 0);
-				room.sender.send(sp);
+				room.sender.send(toGraveyMsg);
 				canSend=true;
 			}
 			
@@ -304,10 +304,10 @@ public class Liucheng_gravey extends ActionStateC {
 				actions1.add(new CardAction(card, 27,
 						12));
 			}
-			ArrayList<Card2> card1 = new ArrayList<Card2>();
-			card1.add(card);
+			ArrayList<Card2> ignoreCards = new ArrayList<Card2>();
+			ignoreCards.add(card);
 			room.fireForPlayer(card.getOwner(), actions1,
-					true, card1);
+					true, ignoreCards);
 			intoState(stateSix);
 			break;
 		case stateSix:
@@ -329,11 +329,11 @@ public class Liucheng_gravey extends ActionStateC {
 
 	}
 
-	public void start(Card2 card2, int toGraveyType, Card2 attackCard,
+	public void start(Card2 deadCard, int toGraveyType, Card2 interruptCard,
 			boolean sendFlag,boolean selfAffect) {
-		card = card2;
+		card = deadCard;
 		graveyType = toGraveyType;
-		otherCard = attackCard;
+		otherCard = interruptCard;
 		sourceType=card.getZone();
 		this.selfAffect=selfAffect;
 		Logger.debug(logTag, "sendEngine sendPutCardToGravey  toGraveyType="+graveyType

@@ -42,7 +42,7 @@ public class Liucheng_liansuo extends ActionState {
     int magicCardArg1;
     int magicCardArg2;
     int playerId;
-    int magicCardSlot;
+    int magicCardConditionIndex;
     int[] magicCardFuchu;
     int[] magicCardArgs;
     int magicCardExtra;
@@ -299,8 +299,8 @@ public class Liucheng_liansuo extends ActionState {
                 }
                 
                 if (magicCard != null) {
-                    MagicEffectMsg mesg = new MagicEffectMsg(magicCard.getOwner(), magicCard.getId(), magicCard.slot);
-                    server.sender.send(mesg);
+                    MagicEffectMsg effectMsg = new MagicEffectMsg(magicCard.getOwner(), magicCard.getId(), magicCard.slot);
+                    server.sender.send(effectMsg);
                 }
                 Logger.debug(TAG,"intoNextState LIansuoSTATE_putFadongCardToGround  fadongCard_near="+fadongCardNear.name);
                 playFadongCard(playerId, magicCard, fadongIndex, 0,  5,true );
@@ -313,7 +313,7 @@ public class Liucheng_liansuo extends ActionState {
                     return;
                 }
                 
-                CardEffect ce = magicCard.getEffect(magicCardSlot);
+                CardEffect ce = magicCard.getEffect(magicCardConditionIndex);
                 if(ce!=null){
                     ce.setTargets(magicCardFuchu,server.game.getCards(magicCardFuchu));
                     if(  magicCard.getZone() ==  9 ){
@@ -329,7 +329,7 @@ public class Liucheng_liansuo extends ActionState {
             
                    
                     
-                    magicCard.conditionIndex = magicCardSlot;
+                    magicCard.conditionIndex = magicCardConditionIndex;
                     CardEffect effectTemp = magicCard.getCurrentEffect();
                     EffectCondition  ec =effectTemp.getArgCondition() ;
                     if (magicCardArgs != null && magicCardArgs.length > 0&& ec!=null  ) {
@@ -346,17 +346,17 @@ public class Liucheng_liansuo extends ActionState {
                         Player p = server.game.getPlayer(playerId);
                         server.refreshPlayer(p);
                     }
-                    if(magicCard.getType() ==1 && magicCard.getEffect(magicCardSlot) .effectType == 34 ) {
+                    if(magicCard.getType() ==1 && magicCard.getEffect(magicCardConditionIndex) .effectType == 34 ) {
                         if(magicCardArg1!=0)
                         server.sendEngine.useCard(playerId, magicCardId, magicCardArg1, magicCardArg2, magicCardFuchu, true,magicCardArgs);
-                        addFadongCard(playerId, magicCard, magicCardSlot);
+                        addFadongCard(playerId, magicCard, magicCardConditionIndex);
                     }else{
                         fadongMagicId = magicCardId;
                         fadongMagicArg1 = magicCardArg1;
                         fadongMagicArg2 = magicCardArg2;
                         fadongTargets = magicCardFuchu;
                         fadongCardNear = magicCard ;
-                        fadongIndex = magicCardSlot;
+                        fadongIndex = magicCardConditionIndex;
                         fadongArgs = magicCardArgs;
                         enterState(stateMagicCard);
                     }
@@ -372,8 +372,8 @@ public class Liucheng_liansuo extends ActionState {
             {
                 Card2 magicCard = fanzhuanCard;
                 if (magicCard != null ) {
-                    MagicEffectMsg mesg = new MagicEffectMsg(magicCard.getOwner(), magicCard.getId(), magicCard.slot);
-                    server.sender.send(mesg);
+                    MagicEffectMsg effectMsg = new MagicEffectMsg(magicCard.getOwner(), magicCard.getId(), magicCard.slot);
+                    server.sender.send(effectMsg);
                 }
                 Logger.debug(TAG,"intoNextState LIansuoSTATE_putFanzhuan  magicCard="+magicCard.name);
                 playFadongCard(magicCard.getOwner(), magicCard, fanzhuanIndex, 0,  5, false );
@@ -384,8 +384,8 @@ public class Liucheng_liansuo extends ActionState {
                 enterState(0);
                 sendFadongCount((short) fadongList.size());
                 if (fadongList.size() > 0) {
-                    com.net.model.FadongChain uf = new com.net.model.FadongChain();
-                    uf.entries = fadongList;
+                    com.net.model.FadongChain chain = new com.net.model.FadongChain();
+                    chain.entries = fadongList;
                     Logger.debug(TAG,"liansuo "+liuchengId+"  intoNextState id="+id+" ,fadonglist.size()="+fadongList.size());
                     int index=0;
                     for (Object o1:(ArrayList)fadongList) {
@@ -401,8 +401,8 @@ public class Liucheng_liansuo extends ActionState {
 
                         e.card.conditionIndex = temp;
                         e.card.getEffect(e.conditionIndex).vicariousCard=sourceTemp;
-                        FadongAffect_magicCard cs =  server.serverLogic.addMagicCard(e.playerId, e.card, e.conditionIndex,true,false,false);
-                        cs.liansuoChain = uf;
+                        FadongAffect_magicCard affect =  server.serverLogic.addMagicCard(e.playerId, e.card, e.conditionIndex,true,false,false);
+                        affect.liansuoChain = chain;
                     }         
                 }
             }
@@ -462,13 +462,13 @@ public class Liucheng_liansuo extends ActionState {
             }
             if (fadongList.size() >= 1 ){
                 
-                com.net.model.FadongItem  e0=   (com.net.model.FadongItem)fadongList.get(0 ) ;
-                if (e0.card.getCardNo() == 852 ) {
+                com.net.model.FadongItem  first=   (com.net.model.FadongItem)fadongList.get(0 ) ;
+                if (first.card.getCardNo() == 852 ) {
                     sendCardInfo(this.playerId, currentFadongCard, fadongList.size() + 1);
                 }else{
                     if (fadongList.size() >= 2  ) {
                         if (fadongList.size() == 2) {
-                            sendCardInfo(e0.playerId, e0.card, 1);
+                            sendCardInfo(first.playerId, first.card, 1);
                         }
                         sendCardInfo(this.playerId, currentFadongCard, fadongList.size());
                     }
@@ -491,8 +491,8 @@ public class Liucheng_liansuo extends ActionState {
     
     public void sendChainUpdate(ArrayList cardList, int activePlayerId, int playerId) {
         this.chainInfo.update(playerId, cardList);
-        short[] cl = CardIds.toIds(cardList);
-        ChainUpdateMsg updateChain = new ChainUpdateMsg(this.chainInfo.activePlayer, this.chainInfo.owner, this.chainInfo.type, this.chainInfo.card == null ? 0 : this.chainInfo.card.getId(), cl, fadongList.size());
+        short[] cardIds = CardIds.toIds(cardList);
+        ChainUpdateMsg updateChain = new ChainUpdateMsg(this.chainInfo.activePlayer, this.chainInfo.owner, this.chainInfo.type, this.chainInfo.card == null ? 0 : this.chainInfo.card.getId(), cardIds, fadongList.size());
         updateChain.liuchengid = liuchengId;
         server.sender.send(updateChain);
     }
@@ -509,7 +509,7 @@ public class Liucheng_liansuo extends ActionState {
                 magicCardId = m.cardId;
                 magicCardArg1 = m.arg1;
                 magicCardArg2 = m.arg2;
-                magicCardSlot = m.conditionIndex;
+                magicCardConditionIndex = m.conditionIndex;
                 magicCardFuchu = m.fuchu;
                 magicCardArgs = m.args;
                 magicCardExtra = m.extra;
@@ -578,13 +578,13 @@ public class Liucheng_liansuo extends ActionState {
                     
                     ce.setTargets(targets,server.game.getCards(targets));
                     magicCard.conditionIndex = conditionId;
-                    EffectCondition  ecTemp =  ce.getArgCondition();
-                    if (fadongArgs != null && fadongArgs.length > 0 && ecTemp!=null ) {
-                        ce.setArgTargets(CardIds.toCards(server.game, fadongArgs),ecTemp );
+                    EffectCondition  argCondition =  ce.getArgCondition();
+                    if (fadongArgs != null && fadongArgs.length > 0 && argCondition!=null ) {
+                        ce.setArgTargets(CardIds.toCards(server.game, fadongArgs),argCondition );
                     }
                     if (fadongArgs != null && fadongArgs.length > 0) {
-                        com.net.message.FadongArgsMsg ma=new FadongArgsMsg(magicCard.getOwner(), magicCard.getId(),fadongArgs,conditionId, 0,ce.argType,ce.extra);
-                        server.sender.send(ma);
+                        com.net.message.FadongArgsMsg argsMsg=new FadongArgsMsg(magicCard.getOwner(), magicCard.getId(),fadongArgs,conditionId, 0,ce.argType,ce.extra);
+                        server.sender.send(argsMsg);
                     }
         
                     addFadongCard(magicCard.getOwner(),magicCard, conditionId);
@@ -603,14 +603,14 @@ public class Liucheng_liansuo extends ActionState {
     }
     
     
-    public void sendFadongCount(short record) {
-        FadongCountMsg fadong_count=new FadongCountMsg(record);
-        fadong_count.liuchengid=liuchengId;
-        server.sender.send(fadong_count);
+    public void sendFadongCount(short count) {
+        FadongCountMsg countMsg=new FadongCountMsg(count);
+        countMsg.liuchengid=liuchengId;
+        server.sender.send(countMsg);
    }
     
-    public void sendCardInfo(int playerId,Card2 _Card,int code){
-         ChainCardInfoMsg magicCardInfo=new ChainCardInfoMsg(playerId,_Card.getId(),code);
+    public void sendCardInfo(int playerId,Card2 card,int code){
+         ChainCardInfoMsg magicCardInfo=new ChainCardInfoMsg(playerId,card.getId(),code);
          magicCardInfo.liuchengid=liuchengId;
          server.sender.send(magicCardInfo);
     }

@@ -131,19 +131,19 @@ public class Liucheng_serverFadong extends ActionState {
                 
                     ce.setTargets(targets,server.game.getCards(targets));
                     magicCard.conditionIndex = this.conditionId;
-                    EffectCondition  ecTemp =  ce.getArgCondition();
+                    EffectCondition  argCondition =  ce.getArgCondition();
                     
                     
-                    if (fadongArgs != null && fadongArgs.length > 0 && ecTemp!=null ) {
-                        ce.setArgTargets(CardIds.toCards(server.game, fadongArgs),ecTemp);
+                    if (fadongArgs != null && fadongArgs.length > 0 && argCondition!=null ) {
+                        ce.setArgTargets(CardIds.toCards(server.game, fadongArgs),argCondition);
                     }
         
                     
                    
                     
                     if (fadongArgs != null && fadongArgs.length > 0) {
-                        com.net.message.FadongArgsMsg ma=new FadongArgsMsg(magicCard.getOwner(), magicCard.getId(),fadongArgs,conditionId, 0,ce.argType,ce.extra);
-                        server.sender.send(ma);
+                        com.net.message.FadongArgsMsg argsMsg=new FadongArgsMsg(magicCard.getOwner(), magicCard.getId(),fadongArgs,conditionId, 0,ce.argType,ce.extra);
+                        server.sender.send(argsMsg);
                     }
                     
                     

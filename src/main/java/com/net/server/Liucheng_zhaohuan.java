@@ -82,19 +82,19 @@ public class Liucheng_zhaohuan extends ActionState {
 				break;
 			case state3:
 				//如果是tribute
-				Card2 attackerCard = context.game.getCard(sequenceId);
+				Card2 summonedCard = context.game.getCard(sequenceId);
 				Card2 tributeCard = context.game.getCard(extraA);
 				if(extraA>0)
-					context.sendEngine.destroyCard(tributeCard, 0, attackerCard);
+					context.sendEngine.destroyCard(tributeCard, 0, summonedCard);
 				intoState(state4);
 				
 				
 				break;
 			case state4:
-				attackerCard = context.game.getCard(sequenceId);
+				summonedCard = context.game.getCard(sequenceId);
 				tributeCard = context.game.getCard(extraB);
 				if(extraB>0)
-					context.sendEngine.destroyCard(tributeCard, 0, attackerCard);
+					context.sendEngine.destroyCard(tributeCard, 0, summonedCard);
 				intoState(state5);
 				break;
 				
@@ -188,9 +188,9 @@ public class Liucheng_zhaohuan extends ActionState {
 				intoState(0);
 				break;
 			case state11:
-				SendZhaohuanEnd msg1 = new SendZhaohuanEnd(playerId,sequenceId);				
-				msg1.liuchengid = this.liuchengId;
-				context.sender.send(msg1);
+				SendZhaohuanEnd endMsg = new SendZhaohuanEnd(playerId,sequenceId);				
+				endMsg.liuchengid = this.liuchengId;
+				context.sender.send(endMsg);
 				
 				break;
 			case state12:
@@ -258,8 +258,8 @@ public class Liucheng_zhaohuan extends ActionState {
 			break;
 		case 2056:
 		
-			ZhaohuanAnswer zhaohuan1 = (ZhaohuanAnswer)msg;
-			if(zhaohuan1.result==1)
+			ZhaohuanAnswer answer = (ZhaohuanAnswer)msg;
+			if(answer.result==1)
 			{
 				intoState(state7);
 			}
