@@ -145,11 +145,11 @@ public class CardEngine_Condition {
                     return ConditionResult.beBreak;
                 } else {
                     int targetstar = 0;
-                    ArrayList l = p.getHandCards();
+                    ArrayList hand = p.getHandCards();
                     int star = 0;
                     int value2 = con.value2;
                     boolean targetOk = false;
-                    for (Card2 c1 : (ArrayList<Card2>) l) {
+                    for (Card2 c1 : (ArrayList<Card2>) hand) {
                         if (c1.getCardNo() == con.value1) {
                             targetstar = c1.getLevel();
                             targetOk = true;
@@ -157,7 +157,7 @@ public class CardEngine_Condition {
                         }
                     }
                     if (targetOk) {
-                        for (Card2 c1 : (ArrayList<Card2>) l) {
+                        for (Card2 c1 : (ArrayList<Card2>) hand) {
                             star += c1.getLevel();
                         }
                         for (Card2 c1 : (ArrayList<Card2>) b.getSummonMaterials(p, null, true)) {
@@ -190,8 +190,8 @@ public class CardEngine_Condition {
                     // Player ids are 0 and 1, so 1 - id is the other side. value1 0 needs monsters
                     // on the opponent's side; any other value needs them on this player's side.
                     int index = 1 - c.getOwner();
-                    Player p2 = b.getPlayer(index);
-                    if (p2.getMonsterCount() == 0) {
+                    Player opponent = b.getPlayer(index);
+                    if (opponent.getMonsterCount() == 0) {
                         return ConditionResult.beBreak;
                     }
                 } else {
@@ -207,20 +207,20 @@ public class CardEngine_Condition {
                 }
                 break;
             case 53: {
-                Player p1 = c.getOwnerPlayer();
+                Player countedPlayer = c.getOwnerPlayer();
                 // value1 2 switches the count to the opponent. value3 selects monsters (0) or
                 // magic/trap cards (1). Any other value3 falls through to beok.
                 if (con.value1 == 2) {
-                    p1 = b.getPlayer(1 - p.getId());
+                    countedPlayer = b.getPlayer(1 - p.getId());
                 }
                 if (con.value3 == 0) {
-                    if (p1.getMonsterCount() >= con.value2) {
+                    if (countedPlayer.getMonsterCount() >= con.value2) {
                         return ConditionResult.beContinue;
                     } else {
                         return ConditionResult.beBreak;
                     }
                 } else if (con.value3 == 1) {
-                    if (p1.getMagicTrapCount() >= con.value2) {
+                    if (countedPlayer.getMagicTrapCount() >= con.value2) {
                         return ConditionResult.beContinue;
                     } else {
                         return ConditionResult.beBreak;
@@ -397,8 +397,8 @@ public class CardEngine_Condition {
                 }
 
                 if (e.specialCondition > 0) {
-                    Player oppsite = battle.getPlayer(zhudongID);
-                    if (judgeSpicCondition(battle, e.specialCondition, oppsite, c) == false) {
+                    Player activePlayer = battle.getPlayer(zhudongID);
+                    if (judgeSpicCondition(battle, e.specialCondition, activePlayer, c) == false) {
                         if (debugLog) {
                             Logger.d("cclient", "judgeFaDongEvn   \u9700\u8981\u6ee1\u8db3\u7684\u7279\u6b8a\u6761\u4ef6 \u4e0d\u7b26\u5408");
                         }
@@ -747,9 +747,9 @@ public class CardEngine_Condition {
             break;
             case 2: {
                 int myrank = p.getRank(0);
-                int soppnum = b.getOpponent(p).getRank(0);
+                int oppRank = b.getOpponent(p).getRank(0);
                 // The opponent's rank must be at least two above this player's.
-                if (soppnum >= (myrank + 2)) {
+                if (oppRank >= (myrank + 2)) {
                     return true;
                 }
             }
@@ -798,8 +798,8 @@ public class CardEngine_Condition {
             }
             break;
             case 10: {
-                int myrelt = b.getOpponent(p).getLife();
-                if (myrelt > 3000) {
+                int oppLife = b.getOpponent(p).getLife();
+                if (oppLife > 3000) {
                     return true;
                 }
             }
@@ -1036,16 +1036,16 @@ public class CardEngine_Condition {
                         if (mCard != null && mCard.backupCard != null) {
                             // Walk backwards so that removing by index does not shift entries that
                             // have not been visited yet.
-                            int mrs = targetList.size() - 1;
-                            while (mrs >= 0) {
-                                Card2 targetitem = (Card2) targetList.get(mrs);
+                            int i = targetList.size() - 1;
+                            while (i >= 0) {
+                                Card2 targetitem = (Card2) targetList.get(i);
                                 CardEffect e1 = mCard.getEffect(reinActive);
                                 if (!checkCardCondition(e1, e1.getMainCondition(), targetitem)) {
-                                    targetList.remove(mrs);
+                                    targetList.remove(i);
                                 } else if ((targetitem.getId()) == (mCard.backupCard.getId())) {
-                                    targetList.remove(mrs);
+                                    targetList.remove(i);
                                 }
-                                mrs--;
+                                i--;
                             }
                         }
                     }
@@ -1054,15 +1054,15 @@ public class CardEngine_Condition {
 
                     // Same backward removal: restricted cards the player may not use and
                     // untargetable cards are dropped for targeting conditions.
-                    int mrs = targetList.size() - 1;
-                    while (mrs >= 0) {
-                        Card2 targetitem = (Card2) targetList.get(mrs);
+                    int i = targetList.size() - 1;
+                    while (i >= 0) {
+                        Card2 targetitem = (Card2) targetList.get(i);
                         if (targetitem.isRestricted() && !player.canUseRestricted()) {
-                            targetList.remove(mrs);
+                            targetList.remove(i);
                         } else if (targetitem.isUntargetable()) {
-                            targetList.remove(mrs);
+                            targetList.remove(i);
                         }
-                        mrs--;
+                        i--;
                     }
                 }
 
@@ -1118,7 +1118,7 @@ public class CardEngine_Condition {
     }
 
     public static boolean judgeOneMixCanFadong(Battle b, Card2 mixCard) {
-        Player node = b.getPlayer(mixCard.getOwner());
+        Player player = b.getPlayer(mixCard.getOwner());
 
         ArrayList eleList = mixCard.getMixElements();
         if (eleList == null) {
@@ -1126,9 +1126,9 @@ public class CardEngine_Condition {
         }
         Logger.d("cclient", "judgeOneMixCanFadong  mixCard=" + mixCard.getId() + " ,elements=" + eleList.size());
 
-        ArrayList cardlist = node.getMixMaterials();
+        ArrayList cardlist = player.getMixMaterials();
         // only one wildcard material may stand in for a missing element
-        boolean iswee = false;
+        boolean wildcardUsed = false;
         // Each element consumes one matching material, which is removed from the list, so two
         // equal elements need two such materials. The break right after each remove keeps the
         // iteration valid.
@@ -1144,12 +1144,12 @@ public class CardEngine_Condition {
             // If no exact material is found, one card with special 13 may stand in, but only once
             // per mix and never when the mix card has special 80. For example, elements [A, A]
             // with materials [A, W] pass by using W for the second A.
-            if (mixCard.getPlusValue(80) == null && isok == false && iswee == false) {
+            if (mixCard.getPlusValue(80) == null && isok == false && wildcardUsed == false) {
                 for (Card2 c2 : (ArrayList<Card2>) cardlist) {
                     if (c2.getPlusValue(13) != null) {
                         cardlist.remove(c2);
                         isok = true;
-                        iswee = true;
+                        wildcardUsed = true;
                         break;
                     }
                 }
@@ -1235,8 +1235,8 @@ public class CardEngine_Condition {
         return iscan;
     }
 
-    public static boolean isBelowLimit(Player node) {
-        return node.getMagicZoneCount() < 5;
+    public static boolean isBelowLimit(Player player) {
+        return player.getMagicZoneCount() < 5;
     }
 
     public static boolean isTargetEffectType(int c) {
@@ -1417,12 +1417,12 @@ public class CardEngine_Condition {
 
     }
 
-    public static boolean checkCardCondition(CardEffect cardcondition, EffectCondition con, Card2 c) {
+    public static boolean checkCardCondition(CardEffect effect, EffectCondition con, Card2 c) {
         boolean isok = true;
-        if (!con.matches(cardcondition.sourceCard, c.place, c, cardcondition, cardcondition.getContext())) {
+        if (!con.matches(effect.sourceCard, c.place, c, effect, effect.getContext())) {
             isok = false;
         } else {
-            if (cardcondition.type == 1 && c.getPosition() == 2) {
+            if (effect.type == 1 && c.getPosition() == 2) {
                 return false;
             } else {
                 return true;
