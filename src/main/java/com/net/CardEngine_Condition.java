@@ -1336,9 +1336,8 @@ public class CardEngine_Condition {
         boolean canact = false;
         if (card.isUsed() == false) {
             PlusValue pv = p.getPlusValue(102);
-            Card2 tempcard = card;
             // Player value 102, when present, allows only its ready template card to act.
-            if (pv == null || (pv.ready == true && pv.template == tempcard)) {
+            if (pv == null || (pv.ready == true && pv.template == card)) {
                 if (b.getOwnerOf(card).hasStatus(29) == false
                         && card.getPlusValue(29) == null
                 ) {
