@@ -1263,7 +1263,7 @@ public class CardEngine_Condition {
         return false;
     }
 
-    public static boolean hasAnyCard(Player p) {
+    public static boolean hasMonsters(Player p) {
         return p.getMonsterCount() > 0;
     }
 
@@ -1289,7 +1289,7 @@ public class CardEngine_Condition {
         if (isActiveSideCheck(b, card, p)) {
             CardAction info = new CardAction(null, 34, 0);
             if (card.getCardType() == 1
-                    && card.getZone() == 1 && hasAnyCard(p)) {
+                    && card.getZone() == 1 && hasMonsters(p)) {
                 if (!card.isRestricted() || p.canUseRestricted()) {
                     iscan = canFadongWithCard(b, info, card, true, false);
                 }
@@ -1640,11 +1640,11 @@ public class CardEngine_Condition {
         boolean iscan = false;
         if (isActiveSideCheck(b, card, p)) {
             boolean enoughtarget = hasEnoughTargetsAlt(b, card, p);
-            if ((card.getLevel() >= 5 || hasAnyCard(p)) && !p.confused && card.getPlusValue(14) == null
+            if ((card.getLevel() >= 5 || hasMonsters(p)) && !p.confused && card.getPlusValue(14) == null
                     && (!card.isRestricted() || p.canUseRestricted())
                     && card.getCardType() == 1 && card.getZone() == 1) {
                 if (ignoreNum && card.hasStatus(77)) {
-                    if (enoughtarget || hasAnyCard(p)) {
+                    if (enoughtarget || hasMonsters(p)) {
                         iscan = true;
                     }
                 } else {
@@ -1763,11 +1763,11 @@ public class CardEngine_Condition {
         boolean iscan = false;
         if (isActiveSideCheck(b, card, p)) {
             boolean enoughtarget = hasEnoughTargets(b, card, p);
-            if ((card.getLevel() >= 5 || hasAnyCard(p)) && !p.confused && card.getPlusValue(14) == null
+            if ((card.getLevel() >= 5 || hasMonsters(p)) && !p.confused && card.getPlusValue(14) == null
                     && (!card.isRestricted() || p.canUseRestricted())
                     && card.getCardType() == 1 && card.getZone() == 1) {
                 if (ignoreNum && card.hasStatus(77)) {
-                    if (enoughtarget || hasAnyCard(p)) {
+                    if (enoughtarget || hasMonsters(p)) {
                         iscan = true;
                     }
                 } else {
