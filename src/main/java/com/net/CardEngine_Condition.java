@@ -106,7 +106,7 @@ public class CardEngine_Condition {
                     return ConditionResult.beBreak;
                 }
             }
-            case 46: {
+            case EffectCondition.T_ATK_DEF: {
                 if (checkTargetSpic(con, c, b, e, isMost)) {
                     if (con.amount.min > 0 && p.getMonsterCount() < con.amount.min) {
                         return ConditionResult.beBreak;
@@ -505,7 +505,7 @@ public class CardEngine_Condition {
                 if (con.scope == 12) {
                     cardList = getEffectSourceCards(owner, b, e, con, isMost);
                     for (Card2 c1 : (ArrayList<Card2>) cardList) {
-                        if (con.type == 30 && con.value3 == 1 || con.type == 31) {
+                        if (con.type == EffectCondition.T_TARGET && con.value3 == 1 || con.type == 31) {
                             if (!b.getController(c1).canTarget(c1)) {
                                 continue;
                             }
@@ -526,7 +526,7 @@ public class CardEngine_Condition {
                     boolean isok = false;
                     cardList = getEffectSourceCards(owner, b, e, con, isMost);
                     for (Card2 c1 : (ArrayList<Card2>) cardList) {
-                        if (con.type == 30 && con.value3 == 1 || con.type == 31) {
+                        if (con.type == EffectCondition.T_TARGET && con.value3 == 1 || con.type == 31) {
                             if (!b.getController(c1).canTarget(c1) || c1.isUntargetable()) {
                                 continue;
                             }
@@ -550,7 +550,7 @@ public class CardEngine_Condition {
         } else {
             cardList = getEffectSourceCards(owner, b, e, con, isMost);
             for (Card2 c : (ArrayList<Card2>) cardList) {
-                if (con.type == 30 && con.value3 == 1 || con.type == 31) {
+                if (con.type == EffectCondition.T_TARGET && con.value3 == 1 || con.type == 31) {
                     if (!b.getController(c).canTarget(c)) {
                         continue;
                     }
@@ -560,7 +560,7 @@ public class CardEngine_Condition {
                     // Side filter used only with AdConfig enabled, for the first type-30 condition
                     // of an owner with id 1. Bit 1 keeps only cards owned by player 1; otherwise
                     // bit 2 keeps only the other player's cards.
-                    if (AdConfig.enabled && e.sideFlags > 0 && con.index == 0 && con.type == 30) {
+                    if (AdConfig.enabled && e.sideFlags > 0 && con.index == 0 && con.type == EffectCondition.T_TARGET) {
                         if (owner.getOwner() == 1) {
                             if ((e.sideFlags & 1) != 0) {
                                 if (c.getOwner() != 1) {
@@ -607,7 +607,7 @@ public class CardEngine_Condition {
         ArrayList list = new ArrayList();
         ArrayList cardList = getEffectSourceCards(owner, b, null, con, false);
         for (Card2 c : (ArrayList<Card2>) cardList) {
-            if (con.type == 30 && con.value3 == 1 || con.type == 31) {
+            if (con.type == EffectCondition.T_TARGET && con.value3 == 1 || con.type == 31) {
                 if (!b.getController(c).canTarget(c) || c.isUntargetable()) {
                     continue;
                 }
@@ -705,7 +705,7 @@ public class CardEngine_Condition {
         // Passes only when player value 104 is absent, with one exception: type 46 with value2
         // 10004 whose template card is 590. The flagged case counts one extra monster toward
         // amount.min.
-        if (pv == null || (con.type == 46 && con.value2 == 10004
+        if (pv == null || (con.type == EffectCondition.T_ATK_DEF && con.value2 == 10004
                 && pv.template.getCardNo() == 590)) {
             boolean ifFaluoyaoqiu = false;
             if (isMost && c.getCardType() == 1 && e.type == 27
@@ -1005,7 +1005,7 @@ public class CardEngine_Condition {
                     targetList = getEffectTargets(c, battle, e, con, ServerLogic.needsTargets(con));
 
                 }
-                if (con.type == 30 && con.value2 != 0) {
+                if (con.type == EffectCondition.T_TARGET && con.value2 != 0) {
                     if (con.value2 == 1) {
                         if (debugLog) {
                             Logger.d("cclient", "judgeFaDongEvn " + c.name + " \u7279\u6b8a\u76ee\u6807\u6392\u9664=\u53d1\u52a8\u5361\u6392\u9664" + ((mCard == null) ? "null" : mCard.name));
@@ -1050,7 +1050,7 @@ public class CardEngine_Condition {
                         }
                     }
                 }
-                if ((con.type == 30 && con.value3 == 1) || con.type == 31) {
+                if ((con.type == EffectCondition.T_TARGET && con.value3 == 1) || con.type == 31) {
 
                     // Same backward removal: restricted cards the player may not use and
                     // untargetable cards are dropped for targeting conditions.
@@ -1109,7 +1109,7 @@ public class CardEngine_Condition {
                 // selected targets only for type 30.
                 c.targetList = targetList;
 
-                if (con.type == 30) {
+                if (con.type == EffectCondition.T_TARGET) {
                     e.selectedTargets = targetList;
                 }
             }
@@ -1434,7 +1434,7 @@ public class CardEngine_Condition {
         boolean simple = true;
         switch (con.type) {
             case 0:
-            case 30:
+            case EffectCondition.T_TARGET:
             case 58:
                 break;
             case 1:

@@ -112,7 +112,7 @@ public class ServerLogic{
 			return targetCards;
 		}
 		
-		if (cond.type == 30)
+		if (cond.type == EffectCondition.T_TARGET)
 		{
 			targetCards = resolveTargets(ce, ef, cond, magicCard, needsTargets(cond));
 			return targetCards;
@@ -394,7 +394,7 @@ public class ServerLogic{
 			// list object sees it empty.
 			magicCard.realTargetlist.clear();
 			magicCard.realTargetlist = CardEngine_Condition.getEffectTargets(magicCard, ce.battle, ef, cond, needsTargets);
-			if (cond.type == 30 && cond.excludeMode != 0)
+			if (cond.type == EffectCondition.T_TARGET && cond.excludeMode != 0)
 			{
 				if (cond.excludeMode == 1)
 				{ // 目标集合中除去发动卡本身
@@ -450,7 +450,7 @@ public class ServerLogic{
 			
 			// Protected targets are dropped unless their owner ignores protection. Untargetable
 			// targets are always dropped.
-			if((cond.type== 30 &&cond.protectCheck==1)
+			if((cond.type== EffectCondition.T_TARGET &&cond.protectCheck==1)
 					||cond.type==31)
 			{//增加 不能指定外友怪兽为对象的变化
 				for(int ii=magicCard.realTargetlist.size()-1;ii>=0;ii--)
