@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import org.andengine.extension.multiplayer.protocol.adt.message.IMessage;
 
-public class Liucheng_fangzhi extends ActionStateC {
+public class Liucheng_fangzhi extends ActionStateWithEnter {
 
 	public String tag = "Liucheng_fangzhi";
 

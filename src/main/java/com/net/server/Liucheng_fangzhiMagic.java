@@ -8,7 +8,7 @@ import com.util.Logger;
 
 import org.andengine.extension.multiplayer.protocol.adt.message.IMessage;
 
-public class Liucheng_fangzhiMagic extends ActionStateC {
+public class Liucheng_fangzhiMagic extends ActionStateWithEnter {
 
 	public String tag = "Liucheng_fangzhiMagic";
 

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import org.andengine.extension.multiplayer.protocol.adt.message.IMessage;
 
-public class Liucheng_gravey extends ActionStateC {
+public class Liucheng_gravey extends ActionStateWithEnter {
 
 	public String tag = "Liucheng_gravey";
 	String logTag="gravey";

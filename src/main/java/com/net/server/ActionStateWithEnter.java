@@ -1,7 +1,7 @@
 package com.net.server;
 
 /** Base of the flows that call the inherited enterState(int) (Liucheng_fangzhi, _fangzhiMagic, _gravey). */
-public abstract class ActionStateC extends ActionState {
+public abstract class ActionStateWithEnter extends ActionState {
 	protected void enterState(int s) {
 		scheduleNextState(s);
 	}
