@@ -791,20 +791,20 @@ public class ServerLogic{
 	public FadongAffect_magicCard addMagicCard(int playerId,Card2 magicCard, int conditionIndex,
 			boolean manualTrigger, boolean front, boolean sendNettyMsg)
 	{
-		FadongAffect_magicCard ma=
+		FadongAffect_magicCard affect=
 			new FadongAffect_magicCard(room);
-		ma.manualTrigger=manualTrigger;
-		ma.phase=2;
+		affect.manualTrigger=manualTrigger;
+		affect.phase=2;
 		
-		ma.card=magicCard;
-		ma.playerId=playerId;
-		ma.conditionIndex=conditionIndex;
-		ma.effectType=magicCard.getEffect(ma.conditionIndex).effectType;
-		CardEffect ef=magicCard.getEffect(ma.conditionIndex);
-		Logger.d("cclient", "***addMagicCardToList magicCard"+magicCard.name+"  condition="+ma.conditionIndex+" ,fadongCard="+ ((ef.fadongCard==null)? "null" : ef.fadongCard.name));
-		enqueue(ma, true,sendNettyMsg);
+		affect.card=magicCard;
+		affect.playerId=playerId;
+		affect.conditionIndex=conditionIndex;
+		affect.effectType=magicCard.getEffect(affect.conditionIndex).effectType;
+		CardEffect ef=magicCard.getEffect(affect.conditionIndex);
+		Logger.d("cclient", "***addMagicCardToList magicCard"+magicCard.name+"  condition="+affect.conditionIndex+" ,fadongCard="+ ((ef.fadongCard==null)? "null" : ef.fadongCard.name));
+		enqueue(affect, true,sendNettyMsg);
 		
-		return ma;
+		return affect;
 	}
 	public void addCard(int playerId,Card2 magicCard, int conditionIndex,
 			boolean manualTrigger, boolean front)
@@ -815,11 +815,11 @@ public class ServerLogic{
 	public void addAttack(Card2 attacker, int player, int effectIndex, boolean front,
 			boolean sendNettyMsg)
 	{
-		DamageAffect at=new DamageAffect(room,attacker, player, effectIndex,front,sendNettyMsg );
+		DamageAffect affect=new DamageAffect(room,attacker, player, effectIndex,front,sendNettyMsg );
 		
 		// Attacks are queued without a network message here. The sendNettyMsg flag is handed to
 		// DamageAffect instead.
-		enqueue(at, false, false);
+		enqueue(affect, false, false);
 	}
 	
 	//当增加一个魔法卡 攻击 或者 是发动的时候
@@ -837,10 +837,10 @@ public class ServerLogic{
 					if (ef.effectId != -1)
 					{
 						
-							MagicEffectMsg mMessage=
+							MagicEffectMsg effectMsg=
 								new MagicEffectMsg(magicCard.getOwner(),magicCard.getId(),
 										magicCard.displayState);
-	                        room.sender.send(mMessage);
+	                        room.sender.send(effectMsg);
 						
 					}
 				}
