@@ -82,10 +82,10 @@ public class DuelBot implements MessageSink {
 				int[] targets = null;
 				if (m.cardIds != null)
 					for (short id : m.cardIds) {
-						Card2 k = battle.getCard(id);
-						if (k != null && k.getOwner() == seat && k.getCardType() != 1
-								&& (targets = targetsFor(k)) != null) {
-							c = k;
+						Card2 card = battle.getCard(id);
+						if (card != null && card.getOwner() == seat && card.getCardType() != 1
+								&& (targets = targetsFor(card)) != null) {
+							c = card;
 							break;
 						}
 					}
@@ -123,9 +123,9 @@ public class DuelBot implements MessageSink {
 		for (com.effect.EffectCondition step : c.getEffect(c.conditionIndex).conditions)
 			if (step.type == com.net.server.EffectExecutor.ATTACK_UP || step.type == com.net.server.EffectExecutor.EQUIP)
 				raise = true;
-		Card2 t = raise ? strongest(battle.getPlayer(seat).getMonsters(), true)
+		Card2 target = raise ? strongest(battle.getPlayer(seat).getMonsters(), true)
 				: strongest(battle.getPlayer(1 - seat).getMonsters(), false);
-		return t == null ? null : new int[] { t.getId() };
+		return target == null ? null : new int[] { target.getId() };
 	}
 
 	ZhaohuanChoice tributeChoice(Card2 card) {
@@ -249,11 +249,11 @@ public class DuelBot implements MessageSink {
 				continue;
 			Card2 target = null;
 			if (opp.getMonsterCount() > 0) {
-				for (Card2 d : opp.getMonsters()) {
-					int v = d.getPosition() == 1 ? d.getAttack(c) : d.getDefense(c);
-					if (c.getAttack(d) > v && (target == null || v < (target.getPosition() == 1 ? target.getAttack(c)
+				for (Card2 defender : opp.getMonsters()) {
+					int toBeat = defender.getPosition() == 1 ? defender.getAttack(c) : defender.getDefense(c);
+					if (c.getAttack(defender) > toBeat && (target == null || toBeat < (target.getPosition() == 1 ? target.getAttack(c)
 							: target.getDefense(c))))
-						target = d;
+						target = defender;
 				}
 				if (target == null)
 					continue;
@@ -282,12 +282,12 @@ public class DuelBot implements MessageSink {
 	}
 
 	static Card2 weakest(ArrayList<Card2> l) {
-		Card2 w = null;
+		Card2 weakest = null;
 		for (Card2 c : l) {
-			int v = c.getCardType() == 1 ? c.getAttack(null) : 5000;
-			if (w == null || v < (w.getCardType() == 1 ? w.getAttack(null) : 5000))
-				w = c;
+			int value = c.getCardType() == 1 ? c.getAttack(null) : 5000;
+			if (weakest == null || value < (weakest.getCardType() == 1 ? weakest.getAttack(null) : 5000))
+				weakest = c;
 		}
-		return w;
+		return weakest;
 	}
 }

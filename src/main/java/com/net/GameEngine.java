@@ -118,19 +118,19 @@ public class GameEngine implements MessageBroadCastListener, GameReceiveListener
 	}
 
 	/** builds the Battle and starts the duel (local mode: both seats here; relay host: once seat 1's deck is here) */
-	public void startRound(RoundData d) {
+	public void startRound(RoundData round) {
 		if (relaySeat == 0 && room == null) {
-			pendingRound = d;
+			pendingRound = round;
 			if (seats[1] == null)
 				return;
-			if (d.seed == 0)
-				d.seed = System.nanoTime() | 1;
-			relay(START, deckBytes(ByteBuffer.allocate(512).putLong(d.seed).put((byte) d.firstPlayer), seats[0].roundData.deck));
+			if (round.seed == 0)
+				round.seed = System.nanoTime() | 1;
+			relay(START, deckBytes(ByteBuffer.allocate(512).putLong(round.seed).put((byte) round.firstPlayer), seats[0].roundData.deck));
 		}
-		relaySeed = d.seed;
+		relaySeed = round.seed;
 		CardCatalog.ensureLoaded();
-		if (d.seed != 0)
-			MathUtils.setSeed(d.seed);
+		if (round.seed != 0)
+			MathUtils.setSeed(round.seed);
 		battle = new Battle();
 		room = relaySeat < 0 ? new AttackState(battle) : new RelayRoom(battle);
 		room.localGame = relaySeat < 0 && (isPvp || seats[1] != null);
@@ -153,7 +153,7 @@ public class GameEngine implements MessageBroadCastListener, GameReceiveListener
 					battle.getPlayer(p).deck.add(c);
 				c.zone = 2;
 			}
-			shuffle(battle.getPlayer(p).deck, d.seed + p);
+			shuffle(battle.getPlayer(p).deck, round.seed + p);
 		}
 		room.listeners.add(new MessageSink() {
 			public void send(IMessage msg) {
@@ -169,20 +169,20 @@ public class GameEngine implements MessageBroadCastListener, GameReceiveListener
 				s.bot = new DuelBot(s.index, room);
 				room.listeners.add(s.bot);
 			}
-		room.startDuel(d.firstPlayer, HAND_SIZE);
+		room.startDuel(round.firstPlayer, HAND_SIZE);
 		update();
 	}
 
 	/** the catalogue's fusion monsters (secondaryType 2) and ritual monsters (13) wait in the extra deck */
 	static boolean isExtraDeck(int cardNo) {
-		CardCatalog.Row r = CardCatalog.get(cardNo);
-		return r != null && r.cardType == 1 && r.secondaryType == 2;
+		CardCatalog.Row row = CardCatalog.get(cardNo);
+		return row != null && row.cardType == 1 && row.secondaryType == 2;
 	}
 
 	static void shuffle(ArrayList<Card2> deck, long seed) {
-		Random r = new Random(seed == 0 ? System.nanoTime() : seed);
+		Random random = new Random(seed == 0 ? System.nanoTime() : seed);
 		for (int i = deck.size() - 1; i > 0; i--) {
-			int j = r.nextInt(i + 1);
+			int j = random.nextInt(i + 1);
 			Card2 t = deck.get(i);
 			deck.set(i, deck.get(j));
 			deck.set(j, t);
@@ -332,13 +332,13 @@ public class GameEngine implements MessageBroadCastListener, GameReceiveListener
 
 	void relayUpdate() {
 		// one packet at a time: a START runs update() again, which goes on with the packets after it in order
-		for (byte[] d;;) {
+		for (byte[] packet;;) {
 			synchronized (inbox) {
 				if (inbox.isEmpty())
 					break;
-				d = inbox.remove(0);
+				packet = inbox.remove(0);
 			}
-			receive(ByteBuffer.wrap(d, 5, d.length - 5), d[0]);
+			receive(ByteBuffer.wrap(packet, 5, packet.length - 5), packet[0]);
 		}
 		if (room == null) {
 			if (relaySeat == 1 && System.currentTimeMillis() - deckSentAt > 2000) {
@@ -358,10 +358,10 @@ public class GameEngine implements MessageBroadCastListener, GameReceiveListener
 			for (Seat s : seats)
 				if (s != null && s.bot != null)
 					s.bot.act();
-			byte[] r = ordered.poll();
-			if (r != null) {
-				sendStep(r);
-				((RelayRoom) room).post0(MessageRegistry.decode(Arrays.copyOfRange(r, 1, r.length)));
+			byte[] request = ordered.poll();
+			if (request != null) {
+				sendStep(request);
+				((RelayRoom) room).post0(MessageRegistry.decode(Arrays.copyOfRange(request, 1, request.length)));
 				posted = true;
 				continue;
 			}
@@ -379,12 +379,12 @@ public class GameEngine implements MessageBroadCastListener, GameReceiveListener
 			if (pendingRound != null)
 				startRound(pendingRound);
 		} else if (kind == START && relaySeat == 1 && room == null) {
-			RoundData d = new RoundData();
-			d.seed = b.getLong();
-			d.firstPlayer = b.get();
+			RoundData round = new RoundData();
+			round.seed = b.getLong();
+			round.firstPlayer = b.get();
 			seats[0] = new Seat(0);
 			seats[0].roundData.deck = readDeck(b);
-			startRound(d);
+			startRound(round);
 		} else if (kind == REQ && relaySeat == 0 && room != null) {
 			ordered.add(ByteBuffer.allocate(b.remaining() + 1).put((byte) 1).put(b).array());
 		} else if (kind == STEP && relaySeat == 1 && room != null) {
