@@ -160,7 +160,7 @@ public class CardEngine_Condition {
                         for (Card2 c1 : (ArrayList<Card2>) hand) {
                             star += c1.getLevel();
                         }
-                        for (Card2 c1 : (ArrayList<Card2>) b.getSummonMaterials(p, null, true)) {
+                        for (Card2 c1 : b.getSummonMaterials(p, null, true)) {
                             if (c1.getCardType() == 1) {
                                 star += c1.getLevel();
                             }
@@ -412,7 +412,7 @@ public class CardEngine_Condition {
 
                 if (checkSpicCondition(c, e) == false) {
                     if (debugLog) {
-                        Logger.d("cclient", "judgeFaDongEvn \u672c\u5361\u9700\u8981\u6ee1\u8db3\u7684\u6761\u4ef6  \u4e0d\u7b26\u5408  " + (int) c.getPosition());
+                        Logger.d("cclient", "judgeFaDongEvn \u672c\u5361\u9700\u8981\u6ee1\u8db3\u7684\u6761\u4ef6  \u4e0d\u7b26\u5408  " + c.getPosition());
                     }
                     return ConditionResult.beContinue;
                 }
@@ -626,7 +626,7 @@ public class CardEngine_Condition {
     public static ArrayList getCanMixCards(Battle b, Player p) {
         ArrayList list = new ArrayList();
         Logger.d("cclient", "getCanMixCard  cardInMix=" + p.mixCards.size());
-        for (Card2 c : (ArrayList<Card2>) p.mixCards) {
+        for (Card2 c : p.mixCards) {
             if (judgeOneMixCanFadong(b, c)) {
                 list.add(c);
             }
@@ -864,7 +864,7 @@ public class CardEngine_Condition {
                         Logger.d("cclient", "judgeFaDongEvn ," + "card="
                                 + c.name + "\u7ffb\u8f6c\u6548\u679c\u4e0d\u80fd\u53d1\u52a8");
                     }
-                    for (CardEffect e : (ArrayList<CardEffect>) c.effects) {
+                    for (CardEffect e : c.effects) {
                         e.clearDelayed();
                     }
                     return false;
@@ -890,7 +890,7 @@ public class CardEngine_Condition {
                 // judgeCondition returns beok wins, and its number is stored as the card's
                 // condition index. beContinue moves on to the next effect; beBreak rejects the
                 // whole card at once.
-                for (CardEffect e : (ArrayList<CardEffect>) c.effects) {
+                for (CardEffect e : c.effects) {
                     conditionCount++;
                     CardEffect activeE = e;
 
@@ -945,7 +945,7 @@ public class CardEngine_Condition {
 
     public static boolean checkConditionList(Battle battle, CardEffect e, Player player, Card2 c, boolean isAttachedTargetList, boolean isFadong, int completedCondIndex, Card2 mCard, int reinActive) {
         int currentCond = 0;
-        for (EffectCondition con : (ArrayList<EffectCondition>) e.conditions) {
+        for (EffectCondition con : e.conditions) {
             currentCond++;
             // completedCondIndex is a count of leading conditions to skip. For example, 2 skips
             // the first two and starts at the third.
@@ -1378,7 +1378,7 @@ public class CardEngine_Condition {
         ArrayList zonelist = battle.getFieldCards();
         ArrayList targetList = new ArrayList();
         for (Card2 card : (ArrayList<Card2>) zonelist) {
-            for (CardEffect ef : (ArrayList<CardEffect>) card.effects) {
+            for (CardEffect ef : card.effects) {
                 if (!ef.important || ef.closed) {
                     continue;
                 }
@@ -1403,7 +1403,7 @@ public class CardEngine_Condition {
     }
 
     public static boolean hasSpicCondition(CardEffect e) {
-        for (EffectCondition c : (ArrayList<EffectCondition>) e.conditions) {
+        for (EffectCondition c : e.conditions) {
             if (c.type == 21) {
                 if (getSpicPosition(e, c) == SpicPosition.spicNotLast) {
                     return true;

@@ -139,7 +139,7 @@ public class Liucheng_fangzhi extends ActionStateWithEnter {
 			mode=((PutCardRequest) pMessage).mode;
 			this.card=room.game.getCard(sequenceId);
 			Logger.info("cclient", "server  handle message="
-					+ (int) pMessage.getFlag()
+					+ pMessage.getFlag()
 					+ " player= " + playerId + ",sequenceid=" + sequenceId);
 			intoState(stateNine);
 			break;
@@ -149,7 +149,7 @@ public class Liucheng_fangzhi extends ActionStateWithEnter {
 				cardIdA=choice.extraA;
 				cardIdB=choice.extraB;
 				Logger.info("cclient", "server  handle message="
-						+ (int) pMessage.getFlag()
+						+ pMessage.getFlag()
 						+ " player= " + playerId + ",sequenceid=" + sequenceId);
 				intoState(stateOne);
 			}else{

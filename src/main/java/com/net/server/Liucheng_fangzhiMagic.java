@@ -80,7 +80,7 @@ public class Liucheng_fangzhiMagic extends ActionStateWithEnter {
 			int pid = ((PutMagicRequest) pMessage).playerId;
 			int cid = ((PutMagicRequest) pMessage).sequenceId;
 			Logger.info("cclient", "server  handle message="
-					+ (int) pMessage.getFlag()
+					+ pMessage.getFlag()
 					+ " player= " + pid + ",sequenceid=" + cid);
 			card=room.game.getCard(cid);
 			player=room.game.getPlayer(pid);

@@ -112,7 +112,7 @@ public class Liucheng_gravey extends ActionStateWithEnter {
 				if (card.getCardType() == 1) {
 					Logger.debug(logTag, "sendPutCardToGravey  "+card.name+" equipCardList="+card.equipList.size());
 					if (card.equipList.size()>0) {
-						for(TargetEntry t:(ArrayList<TargetEntry>)card.equipList)
+						for(TargetEntry t:card.equipList)
 						equipCards.add(t);
 					}
 					

@@ -84,7 +84,7 @@ public class Liucheng_liansuo extends ActionState {
             CardEffect ce = card.getEffect(index);
             byte belong = card.getOwner();
             boolean haslansuo = false;
-            for (EffectCondition ec : (ArrayList<EffectCondition>)ce.conditions) {
+            for (EffectCondition ec : ce.conditions) {
                 if (haslansuo)
                     break;
                 if(ec.type==2 || ec.type==35){
@@ -388,7 +388,7 @@ public class Liucheng_liansuo extends ActionState {
                     chain.entries = fadongList;
                     Logger.debug(TAG,"liansuo "+liuchengId+"  intoNextState id="+id+" ,fadonglist.size()="+fadongList.size());
                     int index=0;
-                    for (Object o1:(ArrayList)fadongList) {
+                    for (Object o1:fadongList) {
                         com.net.model.FadongItem e=(com.net.model.FadongItem)o1;
                         if(index!=0)
                             e.card.inChain=true;

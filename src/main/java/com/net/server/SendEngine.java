@@ -288,7 +288,7 @@ public class SendEngine {
 			Logger.d("cclient", "checkDestoryLink  "+card.label+" equipCardList="+card.equipCards.size());
 			if(card.equipCards.size()>0)
 			{
-				ArrayList cardList = (ArrayList)card.getEquipCards();
+				ArrayList cardList = card.getEquipCards();
 				for(Card2 equipCard:(ArrayList<Card2>)cardList)
 				{
 					destroyCard(equipCard, 31, null, true, true);

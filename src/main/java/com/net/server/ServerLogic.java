@@ -202,7 +202,7 @@ public class ServerLogic{
 			for (int ii = 0; (ii < cond.rule.count) 
 					&& (ii <= pl.deck.size() - 1); ii++)
 			{
-				targetCards.add((Card2)pl.deck.get(ii));
+				targetCards.add(pl.deck.get(ii));
 			}
 		}
 		else if (cond.targetType == 8)
@@ -212,7 +212,7 @@ public class ServerLogic{
 			for (int ii = 0; (ii < cond.rule.count) 
 					&& (ii <= pl.deck.size() - 1); ii++)
 			{
-				targetCards.add((Card2)pl.deck.get(ii));
+				targetCards.add(pl.deck.get(ii));
 			}
 		}
 		else if (cond.targetType == 2)
