@@ -71,8 +71,7 @@ public class Liucheng_Chouka extends ActionState{
 			else if(!player.hasStatus(112))
 			{
 				Logger.debug(logTag,"-=====^^^^^Liucheng_Chouka not have PLUS.p_skipNextChouka");
-				final boolean end=false;
-				host.sendEngine.changeProcess(end,playerId,3,10,(byte)playerId, false);
+				host.sendEngine.changeProcess(false,playerId,3,10,(byte)playerId, false);
 				enterState(stateDraw); 
 			}
 			else

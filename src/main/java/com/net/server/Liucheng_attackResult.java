@@ -4,7 +4,6 @@ import com.util.Logger;
 import com.game.Card2;
 import com.game.PlusValue;
 import com.game.Player;
-import com.net.CardEngine_Condition;
 import com.net.data.AttackResult;
 import com.net.action.CardAction;
 import com.net.message.AttackResultMessage;
@@ -286,8 +285,7 @@ public class Liucheng_attackResult extends ActionState {
                     if (!dPlayer.hasStatus(139)) {
                         ArrayList<CardAction> aList = new ArrayList<CardAction>();
                         aList.add(new CardAction(this.defCard, 3,0));
-                        CardEngine_Condition cCondition = battleRoom.conditionEngine;
-                        int conditionIndex = cCondition.findConditionIndex(battleRoom.game, this.defCard, aList);
+                        int conditionIndex = battleRoom.conditionEngine.findConditionIndex(battleRoom.game, this.defCard, aList);
                         if (conditionIndex > 0) {
                             Liucheng_liansuo lianSuoProcess = new Liucheng_liansuo(battleRoom);
                             battleRoom.addState(lianSuoProcess);

@@ -112,8 +112,7 @@ public class Liucheng_changeShow extends ActionState {
 			this.cardSequence = message.cardSequence;
 			Logger.info("cclient","server  handle message="+pMessage.getFlag()+" playerid= "+playerId+",cardSequence="+this.cardSequence);
 			card = battleRoom.game.getCard(cardSequence);
-			byte showState = card.getPosition();
-			oldShowState = showState;
+			oldShowState = card.getPosition();
 			this.newShowState = oldShowState;
 			if(oldShowState == 1){
 				newShowState = 2;
