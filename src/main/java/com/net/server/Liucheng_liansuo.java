@@ -393,14 +393,14 @@ public class Liucheng_liansuo extends ActionState {
                         if(index!=0)
                             e.card.inChain=true;
                         index++;
-                        int temp = e.conditionIndex;
-                        Card2 sourceTemp = e.card.getEffect(temp).vicariousCard; 
-                        ArrayList actionTemp = new ArrayList();
-                        actionTemp.add(new CardAction(e.card, 32, 0));
-                        server.fireCardEvent(e.card,actionTemp,27);
+                        int conditionIndex = e.conditionIndex;
+                        Card2 vicariousCard = e.card.getEffect(conditionIndex).vicariousCard; 
+                        ArrayList flipActions = new ArrayList();
+                        flipActions.add(new CardAction(e.card, 32, 0));
+                        server.fireCardEvent(e.card,flipActions,27);
 
-                        e.card.conditionIndex = temp;
-                        e.card.getEffect(e.conditionIndex).vicariousCard=sourceTemp;
+                        e.card.conditionIndex = conditionIndex;
+                        e.card.getEffect(e.conditionIndex).vicariousCard=vicariousCard;
                         FadongAffect_magicCard affect =  server.serverLogic.addMagicCard(e.playerId, e.card, e.conditionIndex,true,false,false);
                         affect.liansuoChain = chain;
                     }         
@@ -411,12 +411,12 @@ public class Liucheng_liansuo extends ActionState {
         }
     }
 
-    public void startLiansuo(int cardType, int playerId_first_seq, ArrayList action, boolean outWhenFirstCancel,int liansuoDepth) {
-        this.playerId = 1- playerId_first_seq;
+    public void startLiansuo(int chainType, int triggerPlayerId, ArrayList action, boolean outWhenFirstCancel,int liansuoDepth) {
+        this.playerId = 1- triggerPlayerId;
         this.actions = action;
         CardAction lastAction = (CardAction) action.get(action.size() - 1);
         int displayId = lastAction.card == null ? 0 : lastAction.card.getOwner();
-        chainInfo = new com.net.model.ChainInfo(cardType, lastAction.card, displayId);
+        chainInfo = new com.net.model.ChainInfo(chainType, lastAction.card, displayId);
         enterState(stateSetup);
         this.outWhenFirstCancel = outWhenFirstCancel ;
         this.liansuoDepth = liansuoDepth;
