@@ -28,8 +28,7 @@ import java.util.ArrayList;
  * 1 the effect's targets, 4 the card that triggered the activation).
  */
 public class EffectExecutor {
-	public static final int DESTROY = 1, DAMAGE = 2, RECOVER = 4, DRAW = 5, ATTACK_UP = 11, END_ATTACK = 27, NEGATE = 28, EQUIP = 40,
-			SELECT = 30;
+	public static final int DESTROY = 1, DAMAGE = 2, RECOVER = 4, DRAW = 5, ATTACK_UP = 11, END_ATTACK = 27, NEGATE = 28, EQUIP = 40;
 
 	final AttackState room;
 
@@ -40,7 +39,7 @@ public class EffectExecutor {
 	/** true if the step has something to do; for a selection it sets what the client is asked */
 	public boolean prepare(FadongAffect_magicCard fa, int player, Card2 card, ArrayList targets, CardEffect e,
 			int selectIndex, EffectCondition step) {
-		if (step.type == SELECT) {
+		if (step.type == EffectCondition.T_TARGET) {
 			if (targets == null || targets.isEmpty())
 				return false;
 			step.st.instate = 8;
@@ -60,7 +59,7 @@ public class EffectExecutor {
 		int owner = card.getOwner();
 		SendEngine engine = room.sendEngine;
 		switch (step.type) {
-		case SELECT:
+		case EffectCondition.T_TARGET:
 			e.targets = new ArrayList(targets == null ? new ArrayList() : targets);
 			break;
 		case DESTROY:
