@@ -469,11 +469,11 @@ public class CardEngine_Condition {
         if (con.index >= (e.conditions.size() - 1)) {
             return SpicPosition.spicLast;
         } else {
-            if (con.index > 0 && ((EffectCondition) e.conditions.get(con.index - 1)).amount.kind == 7) {
+            if (con.index > 0 && e.conditions.get(con.index - 1).amount.kind == 7) {
                 return SpicPosition.spicLast;
             }
             for (int j = con.index + 1; j < e.conditions.size(); j++) {
-                EffectCondition con2 = (EffectCondition) e.conditions.get(j);
+                EffectCondition con2 = e.conditions.get(j);
                 if (!isTargetEffectType(con2.type)) {
                     return SpicPosition.spicNotLast;
                 }
