@@ -473,8 +473,8 @@ public class CardEngine_Condition {
                 return SpicPosition.spicLast;
             }
             for (int j = con.index + 1; j < e.conditions.size(); j++) {
-                EffectCondition con2 = e.conditions.get(j);
-                if (!isTargetEffectType(con2.type)) {
+                EffectCondition later = e.conditions.get(j);
+                if (!isTargetEffectType(later.type)) {
                     return SpicPosition.spicNotLast;
                 }
             }
@@ -1039,8 +1039,8 @@ public class CardEngine_Condition {
                             int i = targetList.size() - 1;
                             while (i >= 0) {
                                 Card2 targetitem = (Card2) targetList.get(i);
-                                CardEffect e1 = mCard.getEffect(reinActive);
-                                if (!checkCardCondition(e1, e1.getMainCondition(), targetitem)) {
+                                CardEffect mCardEffect = mCard.getEffect(reinActive);
+                                if (!checkCardCondition(mCardEffect, mCardEffect.getMainCondition(), targetitem)) {
                                     targetList.remove(i);
                                 } else if ((targetitem.getId()) == (mCard.backupCard.getId())) {
                                     targetList.remove(i);

@@ -106,14 +106,14 @@ public class Liucheng_EndRound extends ActionState{
 			final ArrayList actionList=new ArrayList();
 			
 			
-			CardAction action2=null;
+			CardAction lastAction=null;
 			if(processId==8)
 			{
 				actionList.add(new CardAction(null,21,0));
-				action2=  new CardAction(null,21,0);
+				lastAction=  new CardAction(null,21,0);
 			}
 			host.fireForPlayer(playerId,actionList,true,null);
-			host.addAction(action2);
+			host.addAction(lastAction);
 		
 			enterState(stateFinish); 
 			

@@ -67,9 +67,9 @@ public class Liucheng_InAttackRound extends ActionState{
 			break;
 		case stateDraw: 
 			{				
-				final ArrayList actionList1=new ArrayList();		
-				actionList1.add(new CardAction(null,19,0));
-				host.fireForPlayer(playerId,actionList1,true,null);
+				final ArrayList actionList=new ArrayList();		
+				actionList.add(new CardAction(null,19,0));
+				host.fireForPlayer(playerId,actionList,true,null);
 				enterState(stateWait); 
 			} break;
 		case stateWait:

@@ -68,14 +68,14 @@ public class Liucheng_InterReady extends ActionState{
 		case stateSend: 
 		{					
 			final ArrayList actionList=new ArrayList();
-			CardAction action2=null;
+			CardAction lastAction=null;
 			if(processId==4)
 			{
 				actionList.add(new CardAction(null,18,0));
-				action2=  new CardAction(null,18,0);
+				lastAction=  new CardAction(null,18,0);
 			}
 			host.fireForPlayer(playerId,actionList,true,null);
-			host.addAction(action2);
+			host.addAction(lastAction);
 			enterState(stateWait); 
 			
 		} 

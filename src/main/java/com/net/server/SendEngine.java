@@ -55,9 +55,9 @@ public class SendEngine {
  	  for(Card2 card:(ArrayList<Card2>)cards)
  	  {
  		//Plus 抽到某张卡后，触发卡的效果			
- 		ArrayList payLoad = new ArrayList();	
- 		payLoad.add(new CardAction(card,36,0));	
- 		context.fireCardEvent(card, payLoad, 32);	
+ 		ArrayList drawnActions = new ArrayList();	
+ 		drawnActions.add(new CardAction(card,36,0));	
+ 		context.fireCardEvent(card, drawnActions, 32);	
 
  	  
  	  }
@@ -68,15 +68,15 @@ public class SendEngine {
 	  	if(cards!=null&&cards.size()>=1)
 	  		card= (Card2)cards.get(0);
 	  	if(card!=null){
-	  		ArrayList list1 = new ArrayList();
-	  		list1.add(new CardAction(card,36,0));	
+	  		ArrayList playerActions = new ArrayList();
+	  		playerActions.add(new CardAction(card,36,0));	
 		
-	  		context.fireForPlayer(playerId, list1, true, cards);
+	  		context.fireForPlayer(playerId, playerActions, true, cards);
    
 	  	if(position==SpicPosition.spicLast||position == SpicPosition.otherplus){
-	  	ArrayList list2 = new ArrayList();	
-	  	list2.add(new CardAction(card,0,65));
-	  	context.fireTiming(14, playerId, list2, true, false);
+	  	ArrayList timingActions = new ArrayList();	
+	  	timingActions.add(new CardAction(card,0,65));
+	  	context.fireTiming(14, playerId, timingActions, true, false);
 	  	}
 	  	}
  	  return cards;
