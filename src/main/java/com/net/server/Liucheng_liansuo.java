@@ -277,12 +277,12 @@ public class Liucheng_liansuo extends ActionState {
             case stateSelect: {
                 
                 CardEffect ce = currentFadongCard.getEffect(currentFadongCard.conditionIndex);
-                Card2 vicarityMagic = ce.vicariousCard;
-                Card2 vicarityTarget =null ;
-                if(vicarityMagic!=null){
-                    vicarityTarget = vicarityMagic.targetCard;
+                Card2 vicariousCard = ce.vicariousCard;
+                Card2 vicariousTarget =null ;
+                if(vicariousCard!=null){
+                    vicariousTarget = vicariousCard.targetCard;
                 }
-                AskUseCardMsg askUseCard = new AskUseCardMsg(currentFadongCard.getOwner(), currentFadongCard.getId(), currentFadongCard.conditionIndex, 0,   vicarityMagic==null?0:vicarityMagic.getId(),   vicarityTarget == null?0: vicarityTarget.getId(),ce.askParam);
+                AskUseCardMsg askUseCard = new AskUseCardMsg(currentFadongCard.getOwner(), currentFadongCard.getId(), currentFadongCard.conditionIndex, 0,   vicariousCard==null?0:vicariousCard.getId(),   vicariousTarget == null?0: vicariousTarget.getId(),ce.askParam);
                 askUseCard.liuchengid = liuchengId;
                 server.sender.send(askUseCard);
             }

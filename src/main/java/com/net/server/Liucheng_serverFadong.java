@@ -55,12 +55,12 @@ public class Liucheng_serverFadong extends ActionState {
         switch (id) {
             case stateInit: {
                 CardEffect ce = fadongCard.getEffect(conditionId);
-                Card2 vicarityMagic =    ce.vicariousCard;
-                Card2 vicarityTarget  =  null;
-                if (vicarityMagic != null) {
-                    vicarityTarget = vicarityMagic.targetCard;
+                Card2 vicariousCard =    ce.vicariousCard;
+                Card2 vicariousTarget  =  null;
+                if (vicariousCard != null) {
+                    vicariousTarget = vicariousCard.targetCard;
                 }
-                AskUseCardMsg askUseCard = new AskUseCardMsg(fadongCard.getOwner(), fadongCard.getId(), conditionId,isFanzhuan?1:0, vicarityMagic==null?0:vicarityMagic.getId(),vicarityTarget==null?0:vicarityTarget.getId(),ce.askParam);
+                AskUseCardMsg askUseCard = new AskUseCardMsg(fadongCard.getOwner(), fadongCard.getId(), conditionId,isFanzhuan?1:0, vicariousCard==null?0:vicariousCard.getId(),vicariousTarget==null?0:vicariousTarget.getId(),ce.askParam);
                 askUseCard.liuchengid=liuchengId;
                 server.sender.send(askUseCard);
             }
