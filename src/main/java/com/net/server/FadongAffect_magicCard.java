@@ -120,9 +120,7 @@ public class FadongAffect_magicCard extends QueueItem {
 					this.card.getEffect(conditionIndex).selectValue = number;
 
 				} else if (selectType == 12) {
-					ArrayList<CardEffect> effects = this.card.effects;
-
-					for (CardEffect effect : effects) {
+					for (CardEffect effect : this.card.effects) {
 
 						effect.selectValue = number;
 					}
