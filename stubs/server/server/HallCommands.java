@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import com.lc.duelking.net.PacketMessage;
 import com.lc.duelking.net.protocol.constant.CmdCode;
 import com.lc.duelking.net.protocol.para.request.RankListPara;
-import com.lc.duelking.net.protocol.para.resp.CResponseGetSystemMsgPara$SystemMsg;
+import com.lc.duelking.net.protocol.para.resp.CResponseGetSystemMsgPara.SystemMsg;
 import com.lc.duelking.net.protocol.para.resp.ResultResp;
 import com.lc.duelking.util.ByteUtil;
 
@@ -42,7 +42,7 @@ public class HallCommands {
 	private static final AtomicInteger pushSeq = new AtomicInteger(1);
 
 	private final GameServer server;
-	private final List<CResponseGetSystemMsgPara$SystemMsg> messages = new CopyOnWriteArrayList<CResponseGetSystemMsgPara$SystemMsg>();
+	private final List<SystemMsg> messages = new CopyOnWriteArrayList<SystemMsg>();
 
 	HallCommands(GameServer server) {
 		this.server = server;
@@ -105,7 +105,7 @@ public class HallCommands {
 	}
 
 	private synchronized int add(String text) {
-		CResponseGetSystemMsgPara$SystemMsg msg = new CResponseGetSystemMsgPara$SystemMsg(null);
+		SystemMsg msg = new SystemMsg(null);
 		msg.msgId = messages.size() + 1;
 		msg.content = text;
 		messages.add(msg);
@@ -178,7 +178,7 @@ public class HallCommands {
 	/** R, i8 category, i8 count, count × SystemMsg: the account's messages after its cursor. */
 	private FieldsReply messagesFor(Account a) {
 		List<byte[]> list = new ArrayList<byte[]>();
-		for (CResponseGetSystemMsgPara$SystemMsg msg : messages) {
+		for (SystemMsg msg : messages) {
 			if (msg.msgId > a.sysMsgCursor && list.size() < SYS_MSG_LIMIT) {
 				list.add(msg.encode());
 			}

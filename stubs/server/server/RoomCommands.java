@@ -19,7 +19,7 @@ import com.lc.duelking.net.protocol.constant.CmdCode;
 import com.lc.duelking.net.protocol.para.notify.TableNotify;
 import com.lc.duelking.net.protocol.para.request.EnterRoomPara;
 import com.lc.duelking.net.protocol.para.resp.CResponseGetRoomListPara;
-import com.lc.duelking.net.protocol.para.resp.CResponseGetRoomListPara$RoomObj;
+import com.lc.duelking.net.protocol.para.resp.CResponseGetRoomListPara.RoomObj;
 import com.lc.duelking.net.protocol.para.resp.EnterRoomResponse;
 import com.lc.duelking.net.protocol.para.resp.PlayerDetail;
 
@@ -152,7 +152,7 @@ public class RoomCommands {
 		CResponseGetRoomListPara reply = new CResponseGetRoomListPara();
 		int i = 0;
 		for (Map.Entry<Short, List<Table>> e : rooms.entrySet()) {
-			CResponseGetRoomListPara$RoomObj room = new CResponseGetRoomListPara$RoomObj(reply);
+			RoomObj room = new RoomObj(reply);
 			room.roomId = e.getKey();
 			room.roomType = CAPACITY;
 			room.maxPlayers = (short) playersIn(e.getKey());

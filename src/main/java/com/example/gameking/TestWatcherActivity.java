@@ -25,7 +25,7 @@ import com.lc.duelking.net.protocol.para.notify.PassThroughNotify;
 import com.lc.duelking.net.protocol.para.notify.TableNotify;
 import com.lc.duelking.net.protocol.para.request.BroadCastPara;
 import com.lc.duelking.net.protocol.para.resp.CResponseGetRoomListPara;
-import com.lc.duelking.net.protocol.para.resp.CResponseGetRoomListPara$RoomObj;
+import com.lc.duelking.net.protocol.para.resp.CResponseGetRoomListPara.RoomObj;
 import com.lc.duelking.net.protocol.para.resp.CompleteInfoResponse;
 import com.lc.duelking.net.protocol.para.resp.EnterRoomResponse;
 import com.lc.duelking.net.protocol.para.resp.PlayerDetail;
@@ -191,7 +191,7 @@ public class TestWatcherActivity extends Activity implements View.OnClickListene
 				this.roomList.clear();
 			}
 
-			for (CResponseGetRoomListPara$RoomObj roomObj : (List<CResponseGetRoomListPara$RoomObj>) roomListResponse.rooms) {
+			for (RoomObj roomObj : (List<RoomObj>) roomListResponse.rooms) {
 				Room room = new Room();
 				room.id = roomObj.roomId;
 				room.inMaxNum = roomObj.roomType;

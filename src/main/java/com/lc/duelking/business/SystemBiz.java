@@ -7,7 +7,7 @@ import com.lc.duelking.net.protocol.constant.CSPacket;
 import com.lc.duelking.net.protocol.constant.CmdCode;
 import com.lc.duelking.net.protocol.constant.SendMode;
 import com.lc.duelking.net.protocol.para.resp.CResponseGetSystemMsgPara;
-import com.lc.duelking.net.protocol.para.resp.CResponseGetSystemMsgPara$SystemMsg;
+import com.lc.duelking.net.protocol.para.resp.CResponseGetSystemMsgPara.SystemMsg;
 import com.lc.duelking.session.PlayerSession;
 import com.lc.duelking.ui.SystemMessageHandler;
 
@@ -71,7 +71,7 @@ public class SystemBiz extends AbstractBiz {
         StringBuilder text = new StringBuilder();
         int lastId = 0;
         for (Iterator it = para.getMessages().iterator(); it.hasNext();) {
-            CResponseGetSystemMsgPara$SystemMsg msg = (CResponseGetSystemMsgPara$SystemMsg) it.next();
+            SystemMsg msg = (SystemMsg) it.next();
             lastId = Math.max(lastId, msg.msgId);
             if (shownIds.add(Integer.valueOf(msg.msgId))) {
                 if (text.length() > 0) {

@@ -12,7 +12,7 @@ import com.lc.duelking.net.PacketMessage;
 import com.lc.duelking.net.protocol.constant.CmdCode;
 import com.lc.duelking.net.protocol.para.notify.TableNotify;
 import com.lc.duelking.net.protocol.para.resp.CResponseGetRoomListPara;
-import com.lc.duelking.net.protocol.para.resp.CResponseGetRoomListPara$RoomObj;
+import com.lc.duelking.net.protocol.para.resp.CResponseGetRoomListPara.RoomObj;
 import com.lc.duelking.net.protocol.para.resp.EnterRoomResponse;
 import com.lc.duelking.net.protocol.para.resp.ResultResp;
 import com.lc.duelking.service.ServiceReceiver;
@@ -105,7 +105,7 @@ public class RoomReplies {
 	static void fillRooms(CResponseGetRoomListPara reply) {
 		new Room().clear();
 		for (Object o : reply.rooms) {
-			CResponseGetRoomListPara$RoomObj s = (CResponseGetRoomListPara$RoomObj) o;
+			RoomObj s = (RoomObj) o;
 			Room room = new Room();
 			room.id = s.roomId;
 			room.inMaxNum = s.roomType;

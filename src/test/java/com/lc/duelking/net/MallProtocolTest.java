@@ -13,7 +13,7 @@ import com.lc.duelking.net.protocol.para.resp.BuyMallPkgResponse;
 import com.lc.duelking.net.protocol.para.resp.CResponseGetMallPkgListPara;
 import com.lc.duelking.net.protocol.para.resp.CResponseGetRankList;
 import com.lc.duelking.net.protocol.para.resp.CResponseGetSystemMsgPara;
-import com.lc.duelking.net.protocol.para.resp.CResponseGetSystemMsgPara$SystemMsg;
+import com.lc.duelking.net.protocol.para.resp.CResponseGetSystemMsgPara.SystemMsg;
 import com.lc.duelking.net.protocol.para.resp.CardChangeEntry;
 import com.lc.duelking.util.ByteUtil;
 
@@ -89,13 +89,13 @@ public class MallProtocolTest {
 		assertEquals("甲", info.getName());
 		assertEquals(7, info.getRankLevel());
 
-		CResponseGetSystemMsgPara$SystemMsg one = new CResponseGetSystemMsgPara$SystemMsg(null);
+		SystemMsg one = new SystemMsg(null);
 		one.msgId = 3;
 		one.content = "维护";
 		CResponseGetSystemMsgPara sys = new CResponseGetSystemMsgPara();
 		sys.parse(reply(new byte[] { 1, 1 }, one.encode()));
 		assertEquals(1, sys.getMessages().size());
-		CResponseGetSystemMsgPara$SystemMsg msg = (CResponseGetSystemMsgPara$SystemMsg) sys.getMessages().get(0);
+		SystemMsg msg = (SystemMsg) sys.getMessages().get(0);
 		assertEquals(3, msg.msgId);
 		assertEquals("维护", msg.content);
 	}

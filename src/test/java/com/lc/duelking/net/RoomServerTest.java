@@ -32,7 +32,7 @@ import com.lc.duelking.net.protocol.para.request.LeaveGamePara;
 import com.lc.duelking.net.protocol.para.request.QuickGamePara;
 import com.lc.duelking.net.protocol.para.request.StartGamePara;
 import com.lc.duelking.net.protocol.para.resp.CResponseGetRoomListPara;
-import com.lc.duelking.net.protocol.para.resp.CResponseGetRoomListPara$RoomObj;
+import com.lc.duelking.net.protocol.para.resp.CResponseGetRoomListPara.RoomObj;
 import com.lc.duelking.net.protocol.para.resp.EnterRoomResponse;
 import com.lc.duelking.net.protocol.para.resp.RegisterResponse;
 import com.lc.duelking.net.protocol.para.resp.ResultResp;
@@ -206,7 +206,7 @@ public class RoomServerTest {
 		CResponseGetRoomListPara list = rooms(a);
 		assertEquals(5, list.rooms.size());
 		for (int i = 0; i < 5; i++) {
-			CResponseGetRoomListPara$RoomObj room = (CResponseGetRoomListPara$RoomObj) list.rooms.get(i);
+			RoomObj room = (RoomObj) list.rooms.get(i);
 			assertEquals(2 + i, room.roomId);
 			assertEquals(200, room.roomType);
 			assertEquals(0, room.maxPlayers);
@@ -216,9 +216,9 @@ public class RoomServerTest {
 		Player b = new Player("roomer02");
 		b.enterRoom(4);
 		list = rooms(b);
-		assertEquals(1, ((CResponseGetRoomListPara$RoomObj) list.rooms.get(0)).maxPlayers);
-		assertEquals(0, ((CResponseGetRoomListPara$RoomObj) list.rooms.get(1)).maxPlayers);
-		assertEquals(1, ((CResponseGetRoomListPara$RoomObj) list.rooms.get(2)).maxPlayers);
+		assertEquals(1, ((RoomObj) list.rooms.get(0)).maxPlayers);
+		assertEquals(0, ((RoomObj) list.rooms.get(1)).maxPlayers);
+		assertEquals(1, ((RoomObj) list.rooms.get(2)).maxPlayers);
 	}
 
 	@Test

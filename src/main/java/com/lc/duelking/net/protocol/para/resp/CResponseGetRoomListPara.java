@@ -54,7 +54,7 @@ public class CResponseGetRoomListPara extends BaseProtocolPara {
 					{
 						break;
 					}
-					CResponseGetRoomListPara$RoomObj room = new CResponseGetRoomListPara$RoomObj(this).parseRoomObj(msgData);
+					RoomObj room = new RoomObj(this).parseRoomObj(msgData);
 					// getSize reads the name length that parseRoomObj just stored, so it must come
 					// after the parse. A name of 5 bytes advances the buffer by 17.
 					msgData = ByteUtil.subBytes(msgData, room.getSize(), msgData.length - room.getSize());
@@ -71,7 +71,7 @@ public class CResponseGetRoomListPara extends BaseProtocolPara {
 		byte[] rest = ByteUtil.concat(ByteUtil.shortToBytes(resultCode), ByteUtil.shortToBytes((short) rooms.size()));
 		for (Object room : rooms)
 		{
-			rest = ByteUtil.concat(rest, ((CResponseGetRoomListPara$RoomObj) room).encode());
+			rest = ByteUtil.concat(rest, ((RoomObj) room).encode());
 		}
 		return ByteUtil.concat(ByteUtil.shortToBytes((short) rest.length), rest);
 	}
@@ -79,5 +79,57 @@ public class CResponseGetRoomListPara extends BaseProtocolPara {
 	public short getResultCode()
 	{
 		return resultCode;
+	}
+
+	/**
+	 * One room entry: id, type, max players, stake, then a length-prefixed name. Offsets are relative
+	 * to the start of the entry.
+	 */
+	public static class RoomObj extends BaseProtocolPara {
+		public short      roomId;
+		public short     roomType;
+		public short		   maxPlayers;
+		public int		   stake;
+		public String	   roomName;
+    
+		// 12 bytes of fixed fields followed by the room name
+		public int getSize()
+		{
+			return 12 + owner.nameLength;
+		}
+    
+		public RoomObj parseRoomObj(byte[] dataSrc)
+		{
+			roomId = ByteUtil.bytesToShort(ByteUtil.subBytes(dataSrc, 0, 2));
+			roomType = ByteUtil.bytesToShort(ByteUtil.subBytes(dataSrc, 2, 2));
+			maxPlayers = ByteUtil.bytesToShort(ByteUtil.subBytes(dataSrc, 4, 2));
+			stake = ByteUtil.bytesToInt(ByteUtil.subBytes(dataSrc, 6, 4));
+			// The length is stored on the owner, not on this entry, so the outer loop can advance by
+			// getSize.
+			owner.nameLength = ByteUtil.bytesToShort(ByteUtil.subBytes(dataSrc, 10, 2));
+			roomName = ByteUtil.bytesToString(ByteUtil.subBytes(dataSrc, 12, owner.nameLength));
+			return this;
+		}
+    
+		@Override
+		public ProtocolObject parse(byte[] dataSrc)
+		{
+			return parseRoomObj(dataSrc);
+		}
+    
+		@Override
+		public byte[] encode()
+		{
+			byte[] name = ByteUtil.stringToBytes(roomName);
+			return ByteUtil.concat(ByteUtil.shortToBytes(roomId), ByteUtil.shortToBytes(roomType),
+					ByteUtil.shortToBytes(maxPlayers), ByteUtil.intToBytes(stake), name);
+		}
+    
+		final CResponseGetRoomListPara owner;
+    
+		public RoomObj(CResponseGetRoomListPara paramCResponseGetRoomListPara)
+		{
+			owner = paramCResponseGetRoomListPara;
+		}
 	}
 }

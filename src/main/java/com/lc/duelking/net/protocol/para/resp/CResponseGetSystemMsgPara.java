@@ -50,7 +50,7 @@ public class CResponseGetSystemMsgPara extends BaseProtocolPara {
 				{
 					break;
 				}
-				CResponseGetSystemMsgPara$SystemMsg msg = new CResponseGetSystemMsgPara$SystemMsg(this);
+				SystemMsg msg = new SystemMsg(this);
 				msg.msgId = ByteUtil.bytesToInt(ByteUtil.subBytes(msgData, index, 4));
                 
 				index += 4;
@@ -91,5 +91,37 @@ public class CResponseGetSystemMsgPara extends BaseProtocolPara {
 	public byte getMsgCount()
 	{
 		return this.msgCount;
+	}
+
+	/**
+	 * One system message. It is filled field by field by the owner's parse, so parse here returns
+	 * null.
+	 */
+	public static class SystemMsg extends BaseProtocolPara {
+		public int		   msgId;
+		public short      contentLength;
+		public String		   content;
+    
+		@Override
+		public ProtocolObject parse(byte[] dataSrc)
+		{
+			return null;
+		}
+    
+		@Override
+		public byte[] encode()
+		{
+			// The encoding is the id followed by the content bytes, with no length prefix.
+			return ByteUtil.concat(new byte[][] { ByteUtil.intToBytes(msgId),
+											ByteUtil.stringToBytes(content)
+			});
+		}
+    
+		final CResponseGetSystemMsgPara owner;
+    
+		public SystemMsg(CResponseGetSystemMsgPara paramCResponseGetSystemMsgPara)
+		{
+			owner = paramCResponseGetSystemMsgPara;
+		}
 	}
 }
