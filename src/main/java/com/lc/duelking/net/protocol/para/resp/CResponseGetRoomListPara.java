@@ -127,9 +127,9 @@ public class CResponseGetRoomListPara extends BaseProtocolPara {
     
 		final CResponseGetRoomListPara owner;
     
-		public RoomObj(CResponseGetRoomListPara paramCResponseGetRoomListPara)
+		public RoomObj(CResponseGetRoomListPara owner)
 		{
-			owner = paramCResponseGetRoomListPara;
+			this.owner = owner;
 		}
 	}
 }

@@ -119,9 +119,9 @@ public class CResponseGetSystemMsgPara extends BaseProtocolPara {
     
 		final CResponseGetSystemMsgPara owner;
     
-		public SystemMsg(CResponseGetSystemMsgPara paramCResponseGetSystemMsgPara)
+		public SystemMsg(CResponseGetSystemMsgPara owner)
 		{
-			owner = paramCResponseGetSystemMsgPara;
+			this.owner = owner;
 		}
 	}
 }
