@@ -159,14 +159,10 @@ public class CResponseGetFriendListPara extends BaseProtocolPara {
 		public byte[] encode() {
 			// Writes only uin, nickname, status, level and vip. The other fields are not written,
 			// so this is not the inverse of parse.
-			byte[] status = new byte[1];
-			byte[] level = new byte[1];
-			status[0] = this.status;
-			level[0] = this.level;
 			return ByteUtil.concat(ByteUtil.intToBytes(uin), 
 					ByteUtil.stringToBytes(nickname), 
-					status,
-					level,
+					new byte[] {status},
+					new byte[] {level},
 					new byte[] {vip});
 		}
 	}

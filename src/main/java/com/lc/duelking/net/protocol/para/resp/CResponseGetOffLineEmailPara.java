@@ -73,7 +73,7 @@ public class CResponseGetOffLineEmailPara extends BaseProtocolPara {
 				}
 				mailObj.content = ByteUtil.bytesToString(ByteUtil.subBytes(data, pos, mailContentLen));
 				pos += mailContentLen;
-				Debug.i(new String(mailObj.content));
+				Debug.i(mailObj.content);
 				mails.add(mailObj);
 			}
 		}

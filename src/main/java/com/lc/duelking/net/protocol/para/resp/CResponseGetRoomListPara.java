@@ -120,9 +120,8 @@ public class CResponseGetRoomListPara extends BaseProtocolPara {
 		@Override
 		public byte[] encode()
 		{
-			byte[] name = ByteUtil.stringToBytes(roomName);
 			return ByteUtil.concat(ByteUtil.shortToBytes(roomId), ByteUtil.shortToBytes(roomType),
-					ByteUtil.shortToBytes(maxPlayers), ByteUtil.intToBytes(stake), name);
+					ByteUtil.shortToBytes(maxPlayers), ByteUtil.intToBytes(stake), ByteUtil.stringToBytes(roomName));
 		}
     
 		final CResponseGetRoomListPara owner;

@@ -112,9 +112,8 @@ public class CResponseGetSystemMsgPara extends BaseProtocolPara {
 		public byte[] encode()
 		{
 			// The encoding is the id followed by the content bytes, with no length prefix.
-			return ByteUtil.concat(new byte[][] { ByteUtil.intToBytes(msgId),
-											ByteUtil.stringToBytes(content)
-			});
+			return ByteUtil.concat(ByteUtil.intToBytes(msgId),
+											ByteUtil.stringToBytes(content));
 		}
     
 		final CResponseGetSystemMsgPara owner;
