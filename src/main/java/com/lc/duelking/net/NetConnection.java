@@ -42,8 +42,8 @@ public class NetConnection {
 	}
 
 	public boolean isConnected() {
-		Socket s = socket;
-		return s != null && s.isConnected() && !s.isClosed();
+		Socket current = socket;
+		return current != null && current.isConnected() && !current.isClosed();
 	}
 
 	/** Opens the socket and starts reading; replies are handled on the given looper. */
@@ -51,33 +51,33 @@ public class NetConnection {
 		if (readBuffer == null || readBuffer.getLooper() != looper) {
 			readBuffer = new ReadBuffer(looper);
 		}
-		Socket s = new Socket();
-		s.setTcpNoDelay(true);
-		s.connect(new InetSocketAddress(endPoint.getHost(), endPoint.getPort()), CONNECT_TIMEOUT);
+		Socket opened = new Socket();
+		opened.setTcpNoDelay(true);
+		opened.connect(new InetSocketAddress(endPoint.getHost(), endPoint.getPort()), CONNECT_TIMEOUT);
 		packetHandler.reset();
-		out = s.getOutputStream();
-		socket = s;
-		startReader(s);
+		out = opened.getOutputStream();
+		socket = opened;
+		startReader(opened);
 		GLog.i(tag, 1, "connected " + endPoint);
 	}
 
-	private void startReader(final Socket s) {
+	private void startReader(final Socket source) {
 		Thread reader = new Thread("NetConnection-reader") {
 			@Override
 			public void run() {
 				byte[] buf = new byte[8192];
 				try {
-					InputStream in = s.getInputStream();
-					int n;
-					while ((n = in.read(buf)) > 0) {
-						readBuffer.obtainMessage(0, Arrays.copyOf(buf, n)).sendToTarget();
+					InputStream in = source.getInputStream();
+					int count;
+					while ((count = in.read(buf)) > 0) {
+						readBuffer.obtainMessage(0, Arrays.copyOf(buf, count)).sendToTarget();
 					}
 				} catch (IOException e) {
 					// the connection is gone either way
 				}
 				// Only the socket still in use reports a loss; a closed or replaced one does not.
-				if (s == socket) {
-					lost = s;
+				if (source == socket) {
+					lost = source;
 					readBuffer.obtainMessage(2).sendToTarget();
 				}
 			}
@@ -103,11 +103,11 @@ public class NetConnection {
 
 	/** Closes the socket on purpose: no loss is reported. */
 	public void close() {
-		Socket s = socket;
+		Socket current = socket;
 		socket = null;
-		if (s != null) {
+		if (current != null) {
 			try {
-				s.close();
+				current.close();
 			} catch (IOException e) {
 				// closed anyway
 			}

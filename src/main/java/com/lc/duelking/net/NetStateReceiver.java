@@ -21,9 +21,9 @@ public class NetStateReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		service.connectivityManager = cm;
+		ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = connectivity == null ? null : connectivity.getActiveNetworkInfo();
+		service.connectivityManager = connectivity;
 		service.networkInfo = info;
 		if (info == null || !info.isConnected()) {
 			GLog.i("NetStateReceiver_gameking", 1, "no network");

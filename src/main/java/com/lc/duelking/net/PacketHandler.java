@@ -17,16 +17,16 @@ public class PacketHandler {
 		byte[] buf = pending.toByteArray();
 		int pos = 0;
 		while (buf.length - pos >= PacketMessage.HEAD_LENGTH) {
-			ByteBuffer b = ByteBuffer.wrap(buf, pos, buf.length - pos);
-			short command = b.getShort();
-			int sequence = b.getInt();
-			short status = b.getShort();
-			int length = b.getInt();
+			ByteBuffer frame = ByteBuffer.wrap(buf, pos, buf.length - pos);
+			short command = frame.getShort();
+			int sequence = frame.getInt();
+			short status = frame.getShort();
+			int length = frame.getInt();
 			if (length < 0 || buf.length - pos - PacketMessage.HEAD_LENGTH < length) {
 				break;
 			}
 			byte[] body = new byte[length];
-			b.get(body);
+			frame.get(body);
 			pos += PacketMessage.HEAD_LENGTH + length;
 			handlePacket(command, sequence, status, length, body);
 		}

@@ -28,8 +28,8 @@ public class ReadBuffer extends Handler {
 		}
 			break;
 		case 1: { // already split packet
-			PacketMessage pm = (PacketMessage) msg.obj;
-			NetConnection.getInstance().getPacketHandler().handlePacket(pm.command, pm.sequence, pm.status, pm.length, pm.body);
+			PacketMessage packet = (PacketMessage) msg.obj;
+			NetConnection.getInstance().getPacketHandler().handlePacket(packet.command, packet.sequence, packet.status, packet.length, packet.body);
 		}
 			break;
 		case 2: // connection lost

@@ -88,16 +88,16 @@ public class CMsgHead {
 	}
 
 	/** Reads a header written by encode (the stand-in server's side). */
-	public static CMsgHead decode(ByteBuffer b) {
-		CMsgHead h = new CMsgHead();
-		h.msgCode = b.getShort();
-		h.msgLen = b.getShort();
-		h.uin = b.getInt();
-		h.category = b.get();
-		h.msgVersion = b.get();
-		h.msgSeq = b.getShort();
-		h.contentSeq = b.getShort();
-		h.seq = b.getInt();
-		return h;
+	public static CMsgHead decode(ByteBuffer buffer) {
+		CMsgHead head = new CMsgHead();
+		head.msgCode = buffer.getShort();
+		head.msgLen = buffer.getShort();
+		head.uin = buffer.getInt();
+		head.category = buffer.get();
+		head.msgVersion = buffer.get();
+		head.msgSeq = buffer.getShort();
+		head.contentSeq = buffer.getShort();
+		head.seq = buffer.getInt();
+		return head;
 	}
 }

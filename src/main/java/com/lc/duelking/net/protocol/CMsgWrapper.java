@@ -46,22 +46,22 @@ public class CMsgWrapper {
 	}
 
 	public byte[] encode() {
-		byte[] head = csHead.encode();
-		byte[] mh = msgHead.encode();
-		byte[] b = getBody();
-		ByteBuffer out = ByteBuffer.allocate(4 + head.length + mh.length + b.length);
-		out.putInt(out.capacity()).put(head).put(mh).put(b);
+		byte[] csHeadBytes = csHead.encode();
+		byte[] msgHeadBytes = msgHead.encode();
+		byte[] bodyBytes = getBody();
+		ByteBuffer out = ByteBuffer.allocate(4 + csHeadBytes.length + msgHeadBytes.length + bodyBytes.length);
+		out.putInt(out.capacity()).put(csHeadBytes).put(msgHeadBytes).put(bodyBytes);
 		return out.array();
 	}
 
 	/** Reads one frame without its leading length (the stand-in server's side). */
 	public static CMsgWrapper decode(byte[] frame) {
-		ByteBuffer b = ByteBuffer.wrap(frame);
-		CSHead h = CSHead.decode(b);
-		CMsgHead m = CMsgHead.decode(b);
-		CMsgWrapper w = new CMsgWrapper(h, m, null);
-		w.body = new byte[b.remaining()];
-		b.get(w.body);
-		return w;
+		ByteBuffer buffer = ByteBuffer.wrap(frame);
+		CSHead csHead = CSHead.decode(buffer);
+		CMsgHead msgHead = CMsgHead.decode(buffer);
+		CMsgWrapper wrapper = new CMsgWrapper(csHead, msgHead, null);
+		wrapper.body = new byte[buffer.remaining()];
+		buffer.get(wrapper.body);
+		return wrapper;
 	}
 }

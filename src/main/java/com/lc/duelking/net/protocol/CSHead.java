@@ -97,32 +97,32 @@ public class CSHead {
 	}
 
 	public byte[] encode() {
-		int n = option == null ? 0 : (optionLength & 0xff);
-		ByteBuffer b = ByteBuffer.allocate(19 + n);
-		b.putShort(version).putInt(uin).putShort(cmdCode).putInt(userId).put(packetType).put(flags)
-				.putInt(seq).put((byte) n);
-		if (n > 0) {
-			b.put(option, 0, n);
+		int count = option == null ? 0 : (optionLength & 0xff);
+		ByteBuffer buffer = ByteBuffer.allocate(19 + count);
+		buffer.putShort(version).putInt(uin).putShort(cmdCode).putInt(userId).put(packetType).put(flags)
+				.putInt(seq).put((byte) count);
+		if (count > 0) {
+			buffer.put(option, 0, count);
 		}
-		return b.array();
+		return buffer.array();
 	}
 
 	/** Reads a header written by encode (the stand-in server's side). */
-	public static CSHead decode(ByteBuffer b) {
-		CSHead h = new CSHead();
-		h.version = b.getShort();
-		h.uin = b.getInt();
-		h.cmdCode = b.getShort();
-		h.userId = b.getInt();
-		h.packetType = b.get();
-		h.flags = b.get();
-		h.seq = b.getInt();
-		h.optionLength = b.get();
-		int n = h.optionLength & 0xff;
-		if (n > 0) {
-			h.option = new byte[n];
-			b.get(h.option);
+	public static CSHead decode(ByteBuffer buffer) {
+		CSHead head = new CSHead();
+		head.version = buffer.getShort();
+		head.uin = buffer.getInt();
+		head.cmdCode = buffer.getShort();
+		head.userId = buffer.getInt();
+		head.packetType = buffer.get();
+		head.flags = buffer.get();
+		head.seq = buffer.getInt();
+		head.optionLength = buffer.get();
+		int count = head.optionLength & 0xff;
+		if (count > 0) {
+			head.option = new byte[count];
+			buffer.get(head.option);
 		}
-		return h;
+		return head;
 	}
 }

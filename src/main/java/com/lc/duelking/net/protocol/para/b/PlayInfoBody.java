@@ -72,16 +72,16 @@ public class PlayInfoBody extends BaseProtocolPara {
 
 	/** Reads a body written by encode (the stand-in server's side). */
 	public static PlayInfoBody decode(byte[] body) {
-		ByteBuffer b = ByteBuffer.wrap(body);
-		PlayInfoBody p = new PlayInfoBody();
-		p.userId = b.getInt();
-		byte[] s = new byte[b.getShort()];
-		b.get(s);
-		p.nickname = ByteUtil.bytesToString(s);
-		p.avatarId = b.getShort();
-		p.slot = b.get();
-		p.gender = b.get();
-		p.flag = b.get();
-		return p;
+		ByteBuffer buffer = ByteBuffer.wrap(body);
+		PlayInfoBody para = new PlayInfoBody();
+		para.userId = buffer.getInt();
+		byte[] text = new byte[buffer.getShort()];
+		buffer.get(text);
+		para.nickname = ByteUtil.bytesToString(text);
+		para.avatarId = buffer.getShort();
+		para.slot = buffer.get();
+		para.gender = buffer.get();
+		para.flag = buffer.get();
+		return para;
 	}
 }

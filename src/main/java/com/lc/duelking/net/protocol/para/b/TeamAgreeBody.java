@@ -44,11 +44,11 @@ public class TeamAgreeBody extends BaseProtocolPara {
 
 	/** Reads a body written by encode (the stand-in server's side). */
 	public static TeamAgreeBody decode(byte[] body) {
-		ByteBuffer b = ByteBuffer.wrap(body);
-		TeamAgreeBody p = new TeamAgreeBody();
-		p.agree = b.get();
-		p.teamId = b.getInt();
-		p.userId = b.getInt();
-		return p;
+		ByteBuffer buffer = ByteBuffer.wrap(body);
+		TeamAgreeBody para = new TeamAgreeBody();
+		para.agree = buffer.get();
+		para.teamId = buffer.getInt();
+		para.userId = buffer.getInt();
+		return para;
 	}
 }

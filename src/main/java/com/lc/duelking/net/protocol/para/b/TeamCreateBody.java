@@ -44,13 +44,13 @@ public class TeamCreateBody extends BaseProtocolPara {
 
 	/** Reads a body written by encode (the stand-in server's side). */
 	public static TeamCreateBody decode(byte[] body) {
-		ByteBuffer b = ByteBuffer.wrap(body);
-		TeamCreateBody p = new TeamCreateBody();
-		p.money = b.getInt();
-		p.teamLevel = b.get();
-		byte[] s = new byte[b.getShort()];
-		b.get(s);
-		p.name = ByteUtil.bytesToString(s);
-		return p;
+		ByteBuffer buffer = ByteBuffer.wrap(body);
+		TeamCreateBody para = new TeamCreateBody();
+		para.money = buffer.getInt();
+		para.teamLevel = buffer.get();
+		byte[] text = new byte[buffer.getShort()];
+		buffer.get(text);
+		para.name = ByteUtil.bytesToString(text);
+		return para;
 	}
 }

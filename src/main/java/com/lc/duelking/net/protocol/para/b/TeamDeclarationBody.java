@@ -45,13 +45,13 @@ public class TeamDeclarationBody extends BaseProtocolPara {
 
 	/** Reads a body written by encode (the stand-in server's side). */
 	public static TeamDeclarationBody decode(byte[] body) {
-		ByteBuffer b = ByteBuffer.wrap(body);
-		TeamDeclarationBody p = new TeamDeclarationBody();
-		p.teamId = b.getInt();
-		p.level = b.getInt();
-		byte[] s = new byte[b.getShort()];
-		b.get(s);
-		p.declaration = ByteUtil.bytesToString(s);
-		return p;
+		ByteBuffer buffer = ByteBuffer.wrap(body);
+		TeamDeclarationBody para = new TeamDeclarationBody();
+		para.teamId = buffer.getInt();
+		para.level = buffer.getInt();
+		byte[] text = new byte[buffer.getShort()];
+		buffer.get(text);
+		para.declaration = ByteUtil.bytesToString(text);
+		return para;
 	}
 }

@@ -35,10 +35,10 @@ public class TeamDismissBody extends BaseProtocolPara {
 
 	/** Reads a body written by encode (the stand-in server's side). */
 	public static TeamDismissBody decode(byte[] body) {
-		ByteBuffer b = ByteBuffer.wrap(body);
-		TeamDismissBody p = new TeamDismissBody();
-		p.teamId = b.getInt();
-		p.userId = b.getInt();
-		return p;
+		ByteBuffer buffer = ByteBuffer.wrap(body);
+		TeamDismissBody para = new TeamDismissBody();
+		para.teamId = buffer.getInt();
+		para.userId = buffer.getInt();
+		return para;
 	}
 }

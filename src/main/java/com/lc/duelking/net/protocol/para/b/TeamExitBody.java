@@ -26,8 +26,8 @@ public class TeamExitBody extends BaseProtocolPara {
 
 	/** Reads a body written by encode (the stand-in server's side). */
 	public static TeamExitBody decode(byte[] body) {
-		TeamExitBody p = new TeamExitBody();
-		p.teamId = ByteBuffer.wrap(body).getInt();
-		return p;
+		TeamExitBody para = new TeamExitBody();
+		para.teamId = ByteBuffer.wrap(body).getInt();
+		return para;
 	}
 }

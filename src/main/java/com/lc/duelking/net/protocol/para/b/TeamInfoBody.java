@@ -26,8 +26,8 @@ public class TeamInfoBody extends BaseProtocolPara {
 
 	/** Reads a body written by encode (the stand-in server's side). */
 	public static TeamInfoBody decode(byte[] body) {
-		TeamInfoBody p = new TeamInfoBody();
-		p.teamId = ByteBuffer.wrap(body).getInt();
-		return p;
+		TeamInfoBody para = new TeamInfoBody();
+		para.teamId = ByteBuffer.wrap(body).getInt();
+		return para;
 	}
 }

@@ -26,8 +26,8 @@ public class TeamJoinBody extends BaseProtocolPara {
 
 	/** Reads a body written by encode (the stand-in server's side). */
 	public static TeamJoinBody decode(byte[] body) {
-		TeamJoinBody p = new TeamJoinBody();
-		p.teamId = ByteBuffer.wrap(body).getInt();
-		return p;
+		TeamJoinBody para = new TeamJoinBody();
+		para.teamId = ByteBuffer.wrap(body).getInt();
+		return para;
 	}
 }

@@ -36,10 +36,10 @@ public class TeamListBody extends BaseProtocolPara {
 
 	/** Reads a body written by encode (the stand-in server's side). */
 	public static TeamListBody decode(byte[] body) {
-		ByteBuffer b = ByteBuffer.wrap(body);
-		TeamListBody p = new TeamListBody();
-		p.pageIndex = b.getInt();
-		p.pageSize = b.getShort();
-		return p;
+		ByteBuffer buffer = ByteBuffer.wrap(body);
+		TeamListBody para = new TeamListBody();
+		para.pageIndex = buffer.getInt();
+		para.pageSize = buffer.getShort();
+		return para;
 	}
 }

@@ -23,19 +23,19 @@ public class ChatWorldMessage extends ResultResp {
 
 	@Override
 	protected void parseFields(byte[] data) {
-		ByteBuffer b = ByteBuffer.wrap(data, 2, data.length - 2);
-		uin = b.getInt();
+		ByteBuffer buffer = ByteBuffer.wrap(data, 2, data.length - 2);
+		uin = buffer.getInt();
 		userId = uin;
-		nickname = readString(b);
-		headId = b.getShort();
-		time = b.getInt();
-		content = readString(b);
+		nickname = readString(buffer);
+		headId = buffer.getShort();
+		time = buffer.getInt();
+		content = readString(buffer);
 	}
 
-	private static String readString(ByteBuffer b) {
-		byte[] s = new byte[b.getShort()];
-		b.get(s);
-		return ByteUtil.bytesToString(s);
+	private static String readString(ByteBuffer buffer) {
+		byte[] text = new byte[buffer.getShort()];
+		buffer.get(text);
+		return ByteUtil.bytesToString(text);
 	}
 
 	@Override

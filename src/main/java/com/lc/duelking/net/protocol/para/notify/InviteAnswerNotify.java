@@ -22,34 +22,34 @@ public class InviteAnswerNotify extends ResultResp {
 
 	@Override
 	protected void parseFields(byte[] data) {
-		ByteBuffer b = ByteBuffer.wrap(data, 2, data.length - 2);
-		result = b.get();
-		uin = b.getInt();
-		if (result != 1 || b.remaining() < 8) {
+		ByteBuffer buffer = ByteBuffer.wrap(data, 2, data.length - 2);
+		result = buffer.get();
+		uin = buffer.getInt();
+		if (result != 1 || buffer.remaining() < 8) {
 			return;
 		}
-		roomId = b.getShort();
-		tableId = b.getShort();
-		seatId = b.getShort();
-		flags = b.get();
-		int n = b.get();
-		if (n > 0) {
+		roomId = buffer.getShort();
+		tableId = buffer.getShort();
+		seatId = buffer.getShort();
+		flags = buffer.get();
+		int count = buffer.get();
+		if (count > 0) {
 			opponent = new PlayerDetail();
-			opponent.read(data, b.position());
+			opponent.read(data, buffer.position());
 		}
 	}
 
 	@Override
 	protected byte[] encodeFields() {
-		ByteBuffer b = ByteBuffer.allocate(5);
-		b.put(result).putInt(uin);
+		ByteBuffer answer = ByteBuffer.allocate(5);
+		answer.put(result).putInt(uin);
 		if (result != 1) {
-			return b.array();
+			return answer.array();
 		}
 		byte[] detail = opponent == null ? new byte[0] : opponent.encode();
-		ByteBuffer s = ByteBuffer.allocate(5 + 8 + detail.length);
-		s.put(b.array()).putShort(roomId).putShort(tableId).putShort(seatId).put(flags)
+		ByteBuffer accepted = ByteBuffer.allocate(5 + 8 + detail.length);
+		accepted.put(answer.array()).putShort(roomId).putShort(tableId).putShort(seatId).put(flags)
 				.put((byte) (opponent == null ? 0 : 1)).put(detail);
-		return s.array();
+		return accepted.array();
 	}
 }

@@ -18,16 +18,16 @@ public class MailNotify extends ResultResp {
 
 	@Override
 	protected void parseFields(byte[] data) {
-		ByteBuffer b = ByteBuffer.wrap(data, 2, data.length - 2);
-		systemFlag = b.get();
-		senderUin = b.getInt();
-		sendTime = b.getInt();
-		byte[] s = new byte[b.getShort()];
-		b.get(s);
-		title = ByteUtil.bytesToString(s);
-		s = new byte[b.getShort()];
-		b.get(s);
-		content = ByteUtil.bytesToString(s);
+		ByteBuffer buffer = ByteBuffer.wrap(data, 2, data.length - 2);
+		systemFlag = buffer.get();
+		senderUin = buffer.getInt();
+		sendTime = buffer.getInt();
+		byte[] text = new byte[buffer.getShort()];
+		buffer.get(text);
+		title = ByteUtil.bytesToString(text);
+		text = new byte[buffer.getShort()];
+		buffer.get(text);
+		content = ByteUtil.bytesToString(text);
 	}
 
 	@Override

@@ -24,15 +24,15 @@ public class PassThroughNotify extends ResultResp {
 	}
 
 	@Override
-	protected void parseFields(byte[] b) {
-		if (b.length < 14) {
+	protected void parseFields(byte[] reply) {
+		if (reply.length < 14) {
 			return;
 		}
-		fromUin = ByteUtil.bytesToInt(ByteUtil.subBytes(b, 2, 4));
-		gameEventSeq = ByteUtil.bytesToInt(ByteUtil.subBytes(b, 6, 4));
-		type = ByteUtil.bytesToShort(ByteUtil.subBytes(b, 10, 2));
-		dataLength = ByteUtil.bytesToShort(ByteUtil.subBytes(b, 12, 2));
-		data = ByteUtil.subBytes(b, 14, Math.max(0, Math.min(dataLength, b.length - 14)));
+		fromUin = ByteUtil.bytesToInt(ByteUtil.subBytes(reply, 2, 4));
+		gameEventSeq = ByteUtil.bytesToInt(ByteUtil.subBytes(reply, 6, 4));
+		type = ByteUtil.bytesToShort(ByteUtil.subBytes(reply, 10, 2));
+		dataLength = ByteUtil.bytesToShort(ByteUtil.subBytes(reply, 12, 2));
+		data = ByteUtil.subBytes(reply, 14, Math.max(0, Math.min(dataLength, reply.length - 14)));
 	}
 
 	@Override

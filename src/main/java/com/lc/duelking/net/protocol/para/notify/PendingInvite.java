@@ -19,15 +19,15 @@ public class PendingInvite extends ResultResp {
 
 	@Override
 	protected void parseFields(byte[] data) {
-		ByteBuffer b = ByteBuffer.wrap(data, 2, data.length - 2);
-		inviterUin = b.getInt();
-		byte[] s = new byte[b.getShort()];
-		b.get(s);
-		inviterName = ByteUtil.bytesToString(s);
-		msgSeq = b.getShort();
-		timestamp = b.getInt();
-		roomType = b.get();
-		roomId = b.getInt();
+		ByteBuffer buffer = ByteBuffer.wrap(data, 2, data.length - 2);
+		inviterUin = buffer.getInt();
+		byte[] text = new byte[buffer.getShort()];
+		buffer.get(text);
+		inviterName = ByteUtil.bytesToString(text);
+		msgSeq = buffer.getShort();
+		timestamp = buffer.getInt();
+		roomType = buffer.get();
+		roomId = buffer.getInt();
 	}
 
 	@Override

@@ -74,28 +74,28 @@ public class TableNotify extends BaseProtocolPara {
 		if (paraData == null || paraData.length < 4) {
 			return this;
 		}
-		ByteBuffer b = ByteBuffer.wrap(paraData, 2, paraData.length - 2);
-		result = b.getShort();
-		if (result != 0 || b.remaining() < 9) {
+		ByteBuffer buffer = ByteBuffer.wrap(paraData, 2, paraData.length - 2);
+		result = buffer.getShort();
+		if (result != 0 || buffer.remaining() < 9) {
 			return this;
 		}
-		eventType = b.get();
-		tableId = b.getShort();
-		seatId = b.getShort();
-		uin = b.getInt();
+		eventType = buffer.get();
+		tableId = buffer.getShort();
+		seatId = buffer.getShort();
+		uin = buffer.getInt();
 		if (eventType == TABLE_START) {
-			tableTag = new char[b.getShort()];
+			tableTag = new char[buffer.getShort()];
 			for (int i = 0; i < tableTag.length; i++) {
-				tableTag[i] = b.getChar();
+				tableTag[i] = buffer.getChar();
 			}
 			currentTableTag = tableTag;
 		} else if (eventType == TABLE_END) {
-			winner = b.getInt();
-			score = b.getInt();
-			resultCode = b.getShort();
+			winner = buffer.getInt();
+			score = buffer.getInt();
+			resultCode = buffer.getShort();
 		} else if (eventType == COME_IN) {
 			player = new PlayerDetail();
-			player.read(paraData, b.position());
+			player.read(paraData, buffer.position());
 		}
 		return this;
 	}
@@ -105,9 +105,9 @@ public class TableNotify extends BaseProtocolPara {
 		byte[] rest = ByteUtil.concat(ByteUtil.shortToBytes(result), new byte[] { eventType },
 				ByteUtil.shortToBytes(tableId), ByteUtil.shortToBytes(seatId), ByteUtil.intToBytes(uin));
 		if (eventType == TABLE_START) {
-			int n = tableTag == null ? 0 : tableTag.length;
-			ByteBuffer tag = ByteBuffer.allocate(2 + 2 * n).putShort((short) n);
-			for (int i = 0; i < n; i++) {
+			int count = tableTag == null ? 0 : tableTag.length;
+			ByteBuffer tag = ByteBuffer.allocate(2 + 2 * count).putShort((short) count);
+			for (int i = 0; i < count; i++) {
 				tag.putChar(tableTag[i]);
 			}
 			rest = ByteUtil.concat(rest, tag.array());

@@ -39,19 +39,19 @@ public class MemberRemovedPara extends BaseProtocolPara {
 	@Override
 	public ProtocolObject parseData(byte[] data) {
 		if (data != null && data.length >= 12) {
-			ByteBuffer b = ByteBuffer.wrap(data, 4, data.length - 4);
-			teamId = b.getInt();
-			memberId = b.getInt();
+			ByteBuffer buffer = ByteBuffer.wrap(data, 4, data.length - 4);
+			teamId = buffer.getInt();
+			memberId = buffer.getInt();
 		}
 		return this;
 	}
 
 	/** Reads a body written by encode (the stand-in server's side). */
 	public static MemberRemovedPara decode(byte[] body) {
-		ByteBuffer b = ByteBuffer.wrap(body);
-		MemberRemovedPara p = new MemberRemovedPara();
-		p.teamId = b.getInt();
-		p.memberId = b.getInt();
-		return p;
+		ByteBuffer buffer = ByteBuffer.wrap(body);
+		MemberRemovedPara para = new MemberRemovedPara();
+		para.teamId = buffer.getInt();
+		para.memberId = buffer.getInt();
+		return para;
 	}
 }

@@ -54,16 +54,16 @@ public class MemberUpdatePara extends BaseProtocolPara {
 		return this;
 	}
 
-	private void read(ByteBuffer b) {
-		teamId = b.getInt();
-		memberId = b.getInt();
-		role = b.get();
+	private void read(ByteBuffer buffer) {
+		teamId = buffer.getInt();
+		memberId = buffer.getInt();
+		role = buffer.get();
 	}
 
 	/** Reads a body written by encode (the stand-in server's side). */
 	public static MemberUpdatePara decode(byte[] body) {
-		MemberUpdatePara p = new MemberUpdatePara();
-		p.read(ByteBuffer.wrap(body));
-		return p;
+		MemberUpdatePara para = new MemberUpdatePara();
+		para.read(ByteBuffer.wrap(body));
+		return para;
 	}
 }

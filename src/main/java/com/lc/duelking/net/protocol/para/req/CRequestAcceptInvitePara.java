@@ -73,14 +73,14 @@ public class CRequestAcceptInvitePara extends BaseProtocolPara {
 
 	/** Reads a body written by encode (the stand-in server's side). */
 	public static CRequestAcceptInvitePara decode(byte[] body) {
-		ByteBuffer b = ByteBuffer.wrap(body);
-		CRequestAcceptInvitePara p = new CRequestAcceptInvitePara();
-		p.uin = b.getInt();
-		p.msgSeq = b.getShort();
-		p.timestamp = b.getInt();
-		p.roomType = b.get();
-		p.roomId = b.getInt();
-		p.result = b.get();
-		return p;
+		ByteBuffer buffer = ByteBuffer.wrap(body);
+		CRequestAcceptInvitePara para = new CRequestAcceptInvitePara();
+		para.uin = buffer.getInt();
+		para.msgSeq = buffer.getShort();
+		para.timestamp = buffer.getInt();
+		para.roomType = buffer.get();
+		para.roomId = buffer.getInt();
+		para.result = buffer.get();
+		return para;
 	}
 }

@@ -26,8 +26,8 @@ public class CRequestGetFriendListPara extends BaseProtocolPara {
 
 	/** Reads a body written by encode (the stand-in server's side). */
 	public static CRequestGetFriendListPara decode(byte[] body) {
-		CRequestGetFriendListPara p = new CRequestGetFriendListPara();
-		p.uin = ByteBuffer.wrap(body).getInt();
-		return p;
+		CRequestGetFriendListPara para = new CRequestGetFriendListPara();
+		para.uin = ByteBuffer.wrap(body).getInt();
+		return para;
 	}
 }

@@ -26,8 +26,8 @@ public class CRequestGetOfflineEmailPara extends BaseProtocolPara {
 
 	/** Reads a body written by encode (the stand-in server's side). */
 	public static CRequestGetOfflineEmailPara decode(byte[] body) {
-		CRequestGetOfflineEmailPara p = new CRequestGetOfflineEmailPara();
-		p.uin = ByteBuffer.wrap(body).getInt();
-		return p;
+		CRequestGetOfflineEmailPara para = new CRequestGetOfflineEmailPara();
+		para.uin = ByteBuffer.wrap(body).getInt();
+		return para;
 	}
 }

@@ -26,8 +26,8 @@ public class CRequestGetSysMsgPara extends BaseProtocolPara {
 
 	/** Reads a body written by encode (the stand-in server's side). */
 	public static CRequestGetSysMsgPara decode(byte[] body) {
-		CRequestGetSysMsgPara p = new CRequestGetSysMsgPara();
-		p.uin = ByteBuffer.wrap(body).getInt();
-		return p;
+		CRequestGetSysMsgPara para = new CRequestGetSysMsgPara();
+		para.uin = ByteBuffer.wrap(body).getInt();
+		return para;
 	}
 }

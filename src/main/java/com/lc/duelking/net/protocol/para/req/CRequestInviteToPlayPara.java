@@ -44,11 +44,11 @@ public class CRequestInviteToPlayPara extends BaseProtocolPara {
 
 	/** Reads a body written by encode (the stand-in server's side). */
 	public static CRequestInviteToPlayPara decode(byte[] body) {
-		ByteBuffer b = ByteBuffer.wrap(body);
-		CRequestInviteToPlayPara p = new CRequestInviteToPlayPara();
-		p.uin = b.getInt();
-		p.invitedUin = b.getInt();
-		p.roomId = b.getInt();
-		return p;
+		ByteBuffer buffer = ByteBuffer.wrap(body);
+		CRequestInviteToPlayPara para = new CRequestInviteToPlayPara();
+		para.uin = buffer.getInt();
+		para.invitedUin = buffer.getInt();
+		para.roomId = buffer.getInt();
+		return para;
 	}
 }

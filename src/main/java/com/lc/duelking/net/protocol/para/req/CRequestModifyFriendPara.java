@@ -44,11 +44,11 @@ public class CRequestModifyFriendPara extends BaseProtocolPara {
 
 	/** Reads a body written by encode (the stand-in server's side). */
 	public static CRequestModifyFriendPara decode(byte[] body) {
-		ByteBuffer b = ByteBuffer.wrap(body);
-		CRequestModifyFriendPara p = new CRequestModifyFriendPara();
-		p.operation = b.get();
-		p.uin = b.getInt();
-		p.friendUin = b.getInt();
-		return p;
+		ByteBuffer buffer = ByteBuffer.wrap(body);
+		CRequestModifyFriendPara para = new CRequestModifyFriendPara();
+		para.operation = buffer.get();
+		para.uin = buffer.getInt();
+		para.friendUin = buffer.getInt();
+		return para;
 	}
 }

@@ -54,14 +54,14 @@ public class CRequestSendEmailPara extends BaseProtocolPara {
 
 	/** Reads a body written by encode (the stand-in server's side). */
 	public static CRequestSendEmailPara decode(byte[] body) {
-		ByteBuffer b = ByteBuffer.wrap(body);
-		CRequestSendEmailPara p = new CRequestSendEmailPara();
-		p.targetUin = b.getInt();
-		p.uin = b.getInt();
-		byte[] s = new byte[b.getShort()];
-		b.get(s);
-		p.content = ByteUtil.bytesToString(s);
-		p.systemFlag = b.get();
-		return p;
+		ByteBuffer buffer = ByteBuffer.wrap(body);
+		CRequestSendEmailPara para = new CRequestSendEmailPara();
+		para.targetUin = buffer.getInt();
+		para.uin = buffer.getInt();
+		byte[] text = new byte[buffer.getShort()];
+		buffer.get(text);
+		para.content = ByteUtil.bytesToString(text);
+		para.systemFlag = buffer.get();
+		return para;
 	}
 }

@@ -37,11 +37,11 @@ public class RemoveCardFromGroupRequest extends BaseProtocolPara {
 
 	@Override
 	public byte[] encode() {
-		int n = cardIdList == null ? 0 : cardIdList.size();
-		byte[] out = new byte[3 + n * 3];
+		int count = cardIdList == null ? 0 : cardIdList.size();
+		byte[] out = new byte[3 + count * 3];
 		out[0] = (byte) cardGroupId;
-		System.arraycopy(ByteUtil.shortToBytes((short) n), 0, out, 1, 2);
-		for (int i = 0; i < n; i++) {
+		System.arraycopy(ByteUtil.shortToBytes((short) count), 0, out, 1, 2);
+		for (int i = 0; i < count; i++) {
 			System.arraycopy(ByteUtil.shortToBytes(((Number) cardIdList.get(i)).shortValue()), 0, out, 3 + i * 3, 2);
 			out[5 + i * 3] = ((Number) cardNumList.get(i)).byteValue();
 		}
@@ -54,10 +54,10 @@ public class RemoveCardFromGroupRequest extends BaseProtocolPara {
 	@Override
 	public ProtocolObject parseData(byte[] data) {
 		cardGroupId = data[0];
-		int n = ByteUtil.bytesToShort(ByteUtil.subBytes(data, 1, 2));
-		cardIdList = new ArrayList(n);
-		cardNumList = new ArrayList(n);
-		for (int i = 0; i < n; i++) {
+		int count = ByteUtil.bytesToShort(ByteUtil.subBytes(data, 1, 2));
+		cardIdList = new ArrayList(count);
+		cardNumList = new ArrayList(count);
+		for (int i = 0; i < count; i++) {
 			cardIdList.add(Integer.valueOf(ByteUtil.bytesToShort(ByteUtil.subBytes(data, 3 + i * 3, 2))));
 			cardNumList.add(Integer.valueOf(data[5 + i * 3]));
 		}

@@ -27,10 +27,10 @@ public class SellCardRequest extends BaseProtocolPara {
 
 	@Override
 	public byte[] encode() {
-		int n = cardList == null ? 0 : cardList.length;
-		byte[] ids = new byte[2 + n * 2];
-		System.arraycopy(ByteUtil.shortToBytes((short) n), 0, ids, 0, 2);
-		for (int i = 0; i < n; i++) {
+		int count = cardList == null ? 0 : cardList.length;
+		byte[] ids = new byte[2 + count * 2];
+		System.arraycopy(ByteUtil.shortToBytes((short) count), 0, ids, 0, 2);
+		for (int i = 0; i < count; i++) {
 			System.arraycopy(ByteUtil.shortToBytes(cardList[i]), 0, ids, 2 + i * 2, 2);
 		}
 		return ByteUtil.concat(ByteUtil.stringToBytes(playerKey), ids);
@@ -44,10 +44,10 @@ public class SellCardRequest extends BaseProtocolPara {
 		short keyLen = ByteUtil.bytesToShort(ByteUtil.subBytes(data, 0, 2));
 		playerKey = ByteUtil.bytesToString(ByteUtil.subBytes(data, 2, keyLen));
 		int pos = 2 + keyLen;
-		int n = ByteUtil.bytesToShort(ByteUtil.subBytes(data, pos, 2));
+		int count = ByteUtil.bytesToShort(ByteUtil.subBytes(data, pos, 2));
 		pos += 2;
-		cardList = new short[n];
-		for (int i = 0; i < n; i++) {
+		cardList = new short[count];
+		for (int i = 0; i < count; i++) {
 			cardList[i] = ByteUtil.bytesToShort(ByteUtil.subBytes(data, pos + i * 2, 2));
 		}
 		return this;

@@ -54,13 +54,13 @@ public class BroadCastPara extends BaseProtocolPara {
 
 	/** Reads a body written by encode (the stand-in server's side). */
 	public static BroadCastPara decode(byte[] body) {
-		ByteBuffer b = ByteBuffer.wrap(body);
-		BroadCastPara p = new BroadCastPara();
-		p.uin = b.getInt();
-		p.type = b.getShort();
-		p.length = b.getShort();
-		p.data = new byte[b.remaining()];
-		b.get(p.data);
-		return p;
+		ByteBuffer buffer = ByteBuffer.wrap(body);
+		BroadCastPara para = new BroadCastPara();
+		para.uin = buffer.getInt();
+		para.type = buffer.getShort();
+		para.length = buffer.getShort();
+		para.data = new byte[buffer.remaining()];
+		buffer.get(para.data);
+		return para;
 	}
 }

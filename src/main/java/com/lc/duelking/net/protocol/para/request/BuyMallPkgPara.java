@@ -35,12 +35,12 @@ public class BuyMallPkgPara extends BaseProtocolPara {
 
 	/** Reads a body written by encode (the server side). */
 	public static BuyMallPkgPara decode(byte[] body) {
-		ByteBuffer b = ByteBuffer.wrap(body);
-		BuyMallPkgPara p = new BuyMallPkgPara();
-		byte[] s = new byte[b.getShort()];
-		b.get(s);
-		p.account = ByteUtil.bytesToString(s);
-		p.pkgId = b.getInt();
-		return p;
+		ByteBuffer buffer = ByteBuffer.wrap(body);
+		BuyMallPkgPara para = new BuyMallPkgPara();
+		byte[] text = new byte[buffer.getShort()];
+		buffer.get(text);
+		para.account = ByteUtil.bytesToString(text);
+		para.pkgId = buffer.getInt();
+		return para;
 	}
 }

@@ -39,9 +39,9 @@ public class EndGamePara extends BaseProtocolPara {
 
 	@Override
 	public byte[] encode() {
-		int n = gameTag == null ? 0 : gameTag.length;
-		ByteBuffer tag = ByteBuffer.allocate(2 + 2 * n).putShort((short) n);
-		for (int i = 0; i < n; i++) {
+		int count = gameTag == null ? 0 : gameTag.length;
+		ByteBuffer tag = ByteBuffer.allocate(2 + 2 * count).putShort((short) count);
+		for (int i = 0; i < count; i++) {
 			tag.putChar(gameTag[i]);
 		}
 		return ByteUtil.concat(ByteUtil.stringToBytes(account), new byte[] { result }, tag.array());
@@ -49,16 +49,16 @@ public class EndGamePara extends BaseProtocolPara {
 
 	/** Reads a body written by encode (the stand-in server's side). */
 	public static EndGamePara decode(byte[] body) {
-		ByteBuffer b = ByteBuffer.wrap(body);
-		EndGamePara p = new EndGamePara();
-		byte[] s = new byte[b.getShort()];
-		b.get(s);
-		p.account = ByteUtil.bytesToString(s);
-		p.result = b.get();
-		p.gameTag = new char[b.getShort()];
-		for (int i = 0; i < p.gameTag.length; i++) {
-			p.gameTag[i] = b.getChar();
+		ByteBuffer buffer = ByteBuffer.wrap(body);
+		EndGamePara para = new EndGamePara();
+		byte[] text = new byte[buffer.getShort()];
+		buffer.get(text);
+		para.account = ByteUtil.bytesToString(text);
+		para.result = buffer.get();
+		para.gameTag = new char[buffer.getShort()];
+		for (int i = 0; i < para.gameTag.length; i++) {
+			para.gameTag[i] = buffer.getChar();
 		}
-		return p;
+		return para;
 	}
 }

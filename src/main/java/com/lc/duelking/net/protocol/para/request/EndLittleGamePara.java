@@ -44,13 +44,13 @@ public class EndLittleGamePara extends BaseProtocolPara {
 
 	/** Reads a body written by encode (the stand-in server's side). */
 	public static EndLittleGamePara decode(byte[] body) {
-		ByteBuffer b = ByteBuffer.wrap(body);
-		EndLittleGamePara p = new EndLittleGamePara();
-		byte[] s = new byte[b.getShort()];
-		b.get(s);
-		p.account = ByteUtil.bytesToString(s);
-		p.result = b.get();
-		p.extra = b.get();
-		return p;
+		ByteBuffer buffer = ByteBuffer.wrap(body);
+		EndLittleGamePara para = new EndLittleGamePara();
+		byte[] text = new byte[buffer.getShort()];
+		buffer.get(text);
+		para.account = ByteUtil.bytesToString(text);
+		para.result = buffer.get();
+		para.extra = buffer.get();
+		return para;
 	}
 }

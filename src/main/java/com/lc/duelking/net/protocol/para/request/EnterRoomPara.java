@@ -35,19 +35,19 @@ public class EnterRoomPara extends BaseProtocolPara {
 
 	/** Reads a body written by encode (the stand-in server's side). */
 	public static EnterRoomPara decode(byte[] body) {
-		ByteBuffer b = ByteBuffer.wrap(body);
-		EnterRoomPara p = new EnterRoomPara();
-		p.roomId = b.getShort();
-		p.account = readString(b);
-		return p;
+		ByteBuffer buffer = ByteBuffer.wrap(body);
+		EnterRoomPara para = new EnterRoomPara();
+		para.roomId = buffer.getShort();
+		para.account = readString(buffer);
+		return para;
 	}
 
-	private static String readString(ByteBuffer b) {
-		if (b.remaining() < 2) {
+	private static String readString(ByteBuffer buffer) {
+		if (buffer.remaining() < 2) {
 			return null;
 		}
-		byte[] s = new byte[b.getShort()];
-		b.get(s);
-		return ByteUtil.bytesToString(s);
+		byte[] text = new byte[buffer.getShort()];
+		buffer.get(text);
+		return ByteUtil.bytesToString(text);
 	}
 }

@@ -35,12 +35,12 @@ public class MallPkgListPara extends BaseProtocolPara {
 
 	/** Reads a body written by encode (the server side). */
 	public static MallPkgListPara decode(byte[] body) {
-		ByteBuffer b = ByteBuffer.wrap(body);
-		MallPkgListPara p = new MallPkgListPara();
-		byte[] s = new byte[b.getShort()];
-		b.get(s);
-		p.account = ByteUtil.bytesToString(s);
-		p.time = b.getInt();
-		return p;
+		ByteBuffer buffer = ByteBuffer.wrap(body);
+		MallPkgListPara para = new MallPkgListPara();
+		byte[] text = new byte[buffer.getShort()];
+		buffer.get(text);
+		para.account = ByteUtil.bytesToString(text);
+		para.time = buffer.getInt();
+		return para;
 	}
 }

@@ -44,13 +44,13 @@ public class NpcAwardPara extends BaseProtocolPara {
 
 	/** Reads a body written by encode (the stand-in server's side). */
 	public static NpcAwardPara decode(byte[] body) {
-		ByteBuffer b = ByteBuffer.wrap(body);
-		NpcAwardPara p = new NpcAwardPara();
-		byte[] s = new byte[b.getShort()];
-		b.get(s);
-		p.account = ByteUtil.bytesToString(s);
-		p.npcType = b.get();
-		p.awardIndex = b.get();
-		return p;
+		ByteBuffer buffer = ByteBuffer.wrap(body);
+		NpcAwardPara para = new NpcAwardPara();
+		byte[] text = new byte[buffer.getShort()];
+		buffer.get(text);
+		para.account = ByteUtil.bytesToString(text);
+		para.npcType = buffer.get();
+		para.awardIndex = buffer.get();
+		return para;
 	}
 }

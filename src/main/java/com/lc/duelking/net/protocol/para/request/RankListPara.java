@@ -35,12 +35,12 @@ public class RankListPara extends BaseProtocolPara {
 
 	/** Reads a body written by encode (the stand-in server's side). */
 	public static RankListPara decode(byte[] body) {
-		ByteBuffer b = ByteBuffer.wrap(body);
-		RankListPara p = new RankListPara();
-		byte[] s = new byte[b.getShort()];
-		b.get(s);
-		p.account = ByteUtil.bytesToString(s);
-		p.type = b.get();
-		return p;
+		ByteBuffer buffer = ByteBuffer.wrap(body);
+		RankListPara para = new RankListPara();
+		byte[] text = new byte[buffer.getShort()];
+		buffer.get(text);
+		para.account = ByteUtil.bytesToString(text);
+		para.type = buffer.get();
+		return para;
 	}
 }

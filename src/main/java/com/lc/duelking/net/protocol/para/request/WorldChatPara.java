@@ -44,15 +44,15 @@ public class WorldChatPara extends BaseProtocolPara {
 
 	/** Reads a body written by encode (the stand-in server's side). */
 	public static WorldChatPara decode(byte[] body) {
-		ByteBuffer b = ByteBuffer.wrap(body);
-		WorldChatPara p = new WorldChatPara();
-		byte[] s = new byte[b.getShort()];
-		b.get(s);
-		p.account = ByteUtil.bytesToString(s);
-		s = new byte[b.getShort()];
-		b.get(s);
-		p.content = ByteUtil.bytesToString(s);
-		p.time = b.getInt();
-		return p;
+		ByteBuffer buffer = ByteBuffer.wrap(body);
+		WorldChatPara para = new WorldChatPara();
+		byte[] text = new byte[buffer.getShort()];
+		buffer.get(text);
+		para.account = ByteUtil.bytesToString(text);
+		text = new byte[buffer.getShort()];
+		buffer.get(text);
+		para.content = ByteUtil.bytesToString(text);
+		para.time = buffer.getInt();
+		return para;
 	}
 }

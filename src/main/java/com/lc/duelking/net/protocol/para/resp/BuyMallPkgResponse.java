@@ -24,15 +24,15 @@ public class BuyMallPkgResponse extends ResultResp {
 
 	/** The granted card ids, one per copy (the card box shows each). */
 	public short[] getCardIds() {
-		int n = 0;
-		for (CardChangeEntry e : cards) {
-			n += Math.max(e.cardNum, 0);
+		int count = 0;
+		for (CardChangeEntry card : cards) {
+			count += Math.max(card.cardNum, 0);
 		}
-		short[] ids = new short[n];
+		short[] ids = new short[count];
 		int i = 0;
-		for (CardChangeEntry e : cards) {
-			for (int k = 0; k < e.cardNum; k++) {
-				ids[i++] = (short) e.cardId;
+		for (CardChangeEntry card : cards) {
+			for (int k = 0; k < card.cardNum; k++) {
+				ids[i++] = (short) card.cardId;
 			}
 		}
 		return ids;
@@ -40,24 +40,24 @@ public class BuyMallPkgResponse extends ResultResp {
 
 	@Override
 	protected void parseFields(byte[] data) {
-		ByteBuffer b = ByteBuffer.wrap(data, 2, data.length - 2);
-		pkgId = b.getInt();
-		diamondsLeft = b.getInt();
-		int n = b.getShort();
-		for (int i = 0; i < n && b.remaining() >= CardChangeEntry.SIZE; i++) {
+		ByteBuffer buffer = ByteBuffer.wrap(data, 2, data.length - 2);
+		pkgId = buffer.getInt();
+		diamondsLeft = buffer.getInt();
+		int count = buffer.getShort();
+		for (int i = 0; i < count && buffer.remaining() >= CardChangeEntry.SIZE; i++) {
 			byte[] entry = new byte[CardChangeEntry.SIZE];
-			b.get(entry);
-			CardChangeEntry e = new CardChangeEntry();
-			e.parseData(entry);
-			cards.add(e);
+			buffer.get(entry);
+			CardChangeEntry card = new CardChangeEntry();
+			card.parseData(entry);
+			cards.add(card);
 		}
 	}
 
 	@Override
 	protected byte[] encodeFields() {
 		byte[] list = ByteUtil.shortToBytes((short) cards.size());
-		for (CardChangeEntry e : cards) {
-			list = ByteUtil.concat(list, e.encode());
+		for (CardChangeEntry card : cards) {
+			list = ByteUtil.concat(list, card.encode());
 		}
 		return ByteUtil.concat(ByteUtil.intToBytes(pkgId), ByteUtil.intToBytes(diamondsLeft), list);
 	}

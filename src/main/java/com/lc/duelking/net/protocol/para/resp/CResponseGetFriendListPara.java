@@ -53,8 +53,8 @@ public class CResponseGetFriendListPara extends BaseProtocolPara {
 			if (!hasBytes(paraData, pos, 6)) {
 				return this;
 			}
-			Friend f = new Friend(this);
-			f.uin = ByteUtil.bytesToInt(ByteUtil.subBytes(paraData, pos, 4));
+			Friend friend = new Friend(this);
+			friend.uin = ByteUtil.bytesToInt(ByteUtil.subBytes(paraData, pos, 4));
 			pos += 4;
 			
 			short nicknameLen = ByteUtil.bytesToShort(ByteUtil.subBytes(paraData, pos, 2));
@@ -65,25 +65,25 @@ public class CResponseGetFriendListPara extends BaseProtocolPara {
 			if (nicknameLen < 0 || !hasBytes(paraData, pos, nicknameLen + 16)) {
 				return this;
 			}
-			f.nickname = ByteUtil.bytesToString(ByteUtil.subBytes(paraData, pos, nicknameLen));
+			friend.nickname = ByteUtil.bytesToString(ByteUtil.subBytes(paraData, pos, nicknameLen));
 			pos += nicknameLen;
 			
-			f.status = paraData[pos++];
-			f.level = paraData[pos++];
-			f.vip = paraData[pos++];
+			friend.status = paraData[pos++];
+			friend.level = paraData[pos++];
+			friend.vip = paraData[pos++];
 			
-			f.lastLoginTime = ByteUtil.bytesToInt(ByteUtil.subBytes(paraData, pos, 4));
+			friend.lastLoginTime = ByteUtil.bytesToInt(ByteUtil.subBytes(paraData, pos, 4));
 			pos += 4;
 			
-			f.score = ByteUtil.bytesToInt(ByteUtil.subBytes(paraData, pos, 4));
+			friend.score = ByteUtil.bytesToInt(ByteUtil.subBytes(paraData, pos, 4));
 			pos += 4;
 			
-			f.flag = paraData[pos++];
+			friend.flag = paraData[pos++];
 			
-			f.fightCount = ByteUtil.bytesToInt(ByteUtil.subBytes(paraData, pos, 4));
+			friend.fightCount = ByteUtil.bytesToInt(ByteUtil.subBytes(paraData, pos, 4));
 			pos += 4;
 
-			friends.add(f);
+			friends.add(friend);
 		}
 		
 		return this;

@@ -41,10 +41,10 @@ public class CardChangeResponse extends ResultResp {
 		openedCount = data[3];
 		diamonds = ByteUtil.bytesToInt(ByteUtil.subBytes(data, 4, 4));
 		gained = ByteUtil.bytesToInt(ByteUtil.subBytes(data, 8, 4));
-		int n = ByteUtil.bytesToShort(ByteUtil.subBytes(data, 12, 2));
+		int count = ByteUtil.bytesToShort(ByteUtil.subBytes(data, 12, 2));
 		entries.clear();
 		int pos = 14;
-		for (int i = 0; i < n && pos + CardChangeEntry.SIZE <= data.length; i++) {
+		for (int i = 0; i < count && pos + CardChangeEntry.SIZE <= data.length; i++) {
 			CardChangeEntry entry = new CardChangeEntry();
 			entry.parse(ByteUtil.subBytes(data, pos, CardChangeEntry.SIZE));
 			entries.add(entry);

@@ -66,28 +66,28 @@ public class EnterRoomResponse extends ResultResp {
 		return players;
 	}
 
-	public void addPlayer(PlayerDetail p) {
-		players.add(p);
+	public void addPlayer(PlayerDetail detail) {
+		players.add(detail);
 		if (player == null) {
-			player = p;
+			player = detail;
 		}
 	}
 
 	@Override
 	protected void parseFields(byte[] data) {
-		ByteBuffer b = ByteBuffer.wrap(data, 2, data.length - 2);
-		roomId = b.getShort();
-		tableId = b.getShort();
-		seatId = b.getShort();
-		flags = b.get();
-		int n = b.get();
-		int pos = b.position();
+		ByteBuffer buffer = ByteBuffer.wrap(data, 2, data.length - 2);
+		roomId = buffer.getShort();
+		tableId = buffer.getShort();
+		seatId = buffer.getShort();
+		flags = buffer.get();
+		int count = buffer.get();
+		int pos = buffer.position();
 		players.clear();
 		player = null;
-		for (int i = 0; i < n; i++) {
-			PlayerDetail p = new PlayerDetail();
-			pos = p.read(data, pos);
-			addPlayer(p);
+		for (int i = 0; i < count; i++) {
+			PlayerDetail detail = new PlayerDetail();
+			pos = detail.read(data, pos);
+			addPlayer(detail);
 		}
 	}
 
@@ -95,8 +95,8 @@ public class EnterRoomResponse extends ResultResp {
 	protected byte[] encodeFields() {
 		byte[] out = ByteUtil.concat(ByteUtil.shortToBytes(roomId), ByteUtil.shortToBytes(tableId),
 				ByteUtil.shortToBytes(seatId), new byte[] { flags, (byte) players.size() });
-		for (PlayerDetail p : players) {
-			out = ByteUtil.concat(out, p.encode());
+		for (PlayerDetail detail : players) {
+			out = ByteUtil.concat(out, detail.encode());
 		}
 		return out;
 	}

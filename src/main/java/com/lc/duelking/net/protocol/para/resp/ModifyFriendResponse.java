@@ -21,9 +21,9 @@ public class ModifyFriendResponse extends ResultResp {
 
 	@Override
 	protected void parseFields(byte[] data) {
-		ByteBuffer b = ByteBuffer.wrap(data, 2, data.length - 2);
-		operation = b.get();
-		friendUin = b.getInt();
+		ByteBuffer buffer = ByteBuffer.wrap(data, 2, data.length - 2);
+		operation = buffer.get();
+		friendUin = buffer.getInt();
 	}
 
 	@Override

@@ -32,21 +32,21 @@ public class NpcPrizeInfo extends ResultResp {
 		awardIndex = data[3];
 		diamonds = ByteUtil.bytesToInt(ByteUtil.subBytes(data, 4, 4));
 		score = ByteUtil.bytesToInt(ByteUtil.subBytes(data, 8, 4));
-		int n = ByteUtil.bytesToShort(ByteUtil.subBytes(data, 12, 2));
-		for (int i = 0, pos = 14; i < n && pos + CardChangeEntry.SIZE <= data.length; i++, pos += CardChangeEntry.SIZE) {
-			CardChangeEntry e = new CardChangeEntry();
-			e.parseData(ByteUtil.subBytes(data, pos, CardChangeEntry.SIZE));
-			cards.add(e);
+		int count = ByteUtil.bytesToShort(ByteUtil.subBytes(data, 12, 2));
+		for (int i = 0, pos = 14; i < count && pos + CardChangeEntry.SIZE <= data.length; i++, pos += CardChangeEntry.SIZE) {
+			CardChangeEntry card = new CardChangeEntry();
+			card.parseData(ByteUtil.subBytes(data, pos, CardChangeEntry.SIZE));
+			cards.add(card);
 		}
 	}
 
 	@Override
 	protected byte[] encodeFields() {
-		byte[] b = ByteUtil.concat(new byte[] { npcType, awardIndex }, ByteUtil.intToBytes(diamonds),
+		byte[] out = ByteUtil.concat(new byte[] { npcType, awardIndex }, ByteUtil.intToBytes(diamonds),
 				ByteUtil.intToBytes(score), ByteUtil.shortToBytes((short) cards.size()));
-		for (CardChangeEntry e : cards) {
-			b = ByteUtil.concat(b, e.encode());
+		for (CardChangeEntry card : cards) {
+			out = ByteUtil.concat(out, card.encode());
 		}
-		return b;
+		return out;
 	}
 }

@@ -111,36 +111,36 @@ public class PlayerDetail extends BaseProtocolPara {
 
 	/** Reads the block at pos of data; returns the position after it. */
 	public int read(byte[] data, int pos) {
-		ByteBuffer b = ByteBuffer.wrap(data, pos, data.length - pos);
-		playerId = b.getShort();
-		uin = b.getInt();
-		name = readString(b);
-		avatarId = b.getShort();
-		gender = b.get();
-		rank = b.get();
-		score = b.getInt();
-		coins = b.getInt();
-		diamonds = b.getInt();
-		cardPower = b.getInt();
-		wins = b.getInt();
-		losses = b.getInt();
-		title = readString(b);
-		teamId = b.getInt();
-		teamRole = b.get();
-		teamName = readString(b);
-		defaultCardGroup = b.get();
-		openedCardGroups = b.get();
-		npcCount = b.get();
-		unreadMails = b.get();
+		ByteBuffer buffer = ByteBuffer.wrap(data, pos, data.length - pos);
+		playerId = buffer.getShort();
+		uin = buffer.getInt();
+		name = readString(buffer);
+		avatarId = buffer.getShort();
+		gender = buffer.get();
+		rank = buffer.get();
+		score = buffer.getInt();
+		coins = buffer.getInt();
+		diamonds = buffer.getInt();
+		cardPower = buffer.getInt();
+		wins = buffer.getInt();
+		losses = buffer.getInt();
+		title = readString(buffer);
+		teamId = buffer.getInt();
+		teamRole = buffer.get();
+		teamName = readString(buffer);
+		defaultCardGroup = buffer.get();
+		openedCardGroups = buffer.get();
+		npcCount = buffer.get();
+		unreadMails = buffer.get();
 		winRate = wins + losses == 0 ? 0f : (float) wins / (wins + losses);
-		return b.position();
+		return buffer.position();
 	}
 
-	static String readString(ByteBuffer b) {
-		short n = b.getShort();
-		byte[] s = new byte[n];
-		b.get(s);
-		return ByteUtil.bytesToString(s);
+	static String readString(ByteBuffer buffer) {
+		short length = buffer.getShort();
+		byte[] text = new byte[length];
+		buffer.get(text);
+		return ByteUtil.bytesToString(text);
 	}
 
 	@Override

@@ -21,9 +21,9 @@ public class RegisterResponse extends ResultResp {
 
 	@Override
 	protected void parseFields(byte[] data) {
-		ByteBuffer b = ByteBuffer.wrap(data, 2, data.length - 2);
-		uin = b.getInt();
-		playerId = b.getShort();
+		ByteBuffer buffer = ByteBuffer.wrap(data, 2, data.length - 2);
+		uin = buffer.getInt();
+		playerId = buffer.getShort();
 	}
 
 	@Override

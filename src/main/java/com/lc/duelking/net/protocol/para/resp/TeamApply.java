@@ -17,12 +17,12 @@ public class TeamApply extends BaseProtocolPara {
 	public int power;
 	public int time;
 
-	public TeamApply read(ByteBuffer b) {
-		userId = b.getInt();
-		nickname = PlayerDetail.readString(b);
-		level = b.get();
-		power = b.getInt();
-		time = b.getInt();
+	public TeamApply read(ByteBuffer buffer) {
+		userId = buffer.getInt();
+		nickname = PlayerDetail.readString(buffer);
+		level = buffer.get();
+		power = buffer.getInt();
+		time = buffer.getInt();
 		return this;
 	}
 

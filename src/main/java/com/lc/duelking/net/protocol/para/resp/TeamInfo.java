@@ -77,17 +77,17 @@ public class TeamInfo extends BaseProtocolPara {
 	}
 
 	/** Reads the block at the buffer's position (the members are not part of it). */
-	public TeamInfo read(ByteBuffer b) {
-		id = b.getInt();
-		name = PlayerDetail.readString(b);
-		icon = b.getShort();
-		grade = b.get();
-		nickname = PlayerDetail.readString(b);
-		totalBattlePoints = b.getInt();
-		totalCardPower = b.getInt();
-		memberCount = b.getShort();
-		slot = b.getShort();
-		notice = PlayerDetail.readString(b);
+	public TeamInfo read(ByteBuffer buffer) {
+		id = buffer.getInt();
+		name = PlayerDetail.readString(buffer);
+		icon = buffer.getShort();
+		grade = buffer.get();
+		nickname = PlayerDetail.readString(buffer);
+		totalBattlePoints = buffer.getInt();
+		totalCardPower = buffer.getInt();
+		memberCount = buffer.getShort();
+		slot = buffer.getShort();
+		notice = PlayerDetail.readString(buffer);
 		return this;
 	}
 

@@ -26,13 +26,13 @@ public class TeamMember extends BaseProtocolPara {
 		this.role = role;
 	}
 
-	public TeamMember read(ByteBuffer b) {
-		memberId = b.getInt();
-		nickname = PlayerDetail.readString(b);
-		role = b.get();
-		level = b.get();
-		power = b.getInt();
-		points = b.getInt();
+	public TeamMember read(ByteBuffer buffer) {
+		memberId = buffer.getInt();
+		nickname = PlayerDetail.readString(buffer);
+		role = buffer.get();
+		level = buffer.get();
+		power = buffer.getInt();
+		points = buffer.getInt();
 		return this;
 	}
 

@@ -34,13 +34,13 @@ public class UserLoginResponse extends ResultResp {
 
 	@Override
 	protected void parseFields(byte[] data) {
-		ByteBuffer b = ByteBuffer.wrap(data, 2, data.length - 2);
-		uin = b.getInt();
-		sid = b.getShort();
-		serverId = b.getShort();
-		sessionKey = PlayerDetail.readString(b);
-		unFlag = b.getInt();
-		announce = PlayerDetail.readString(b);
+		ByteBuffer buffer = ByteBuffer.wrap(data, 2, data.length - 2);
+		uin = buffer.getInt();
+		sid = buffer.getShort();
+		serverId = buffer.getShort();
+		sessionKey = PlayerDetail.readString(buffer);
+		unFlag = buffer.getInt();
+		announce = PlayerDetail.readString(buffer);
 	}
 
 	@Override
