@@ -189,12 +189,12 @@ public class GameChatActivity extends BaseChatActivity implements View.OnClickLi
 				} else {
 					chatSession = ChatManager.getInstance().getTeamSession();
 					if (chatSession == null) {
-						ChatEntity chatEntity = new ChatEntity(teamId, teamInfo.getTeamName());
+						ChatEntity chatEntity = new ChatEntity(teamId, teamInfo.getName());
 						// Role 1 creates the team's group session and announces it. Any other role
 						// looks up the conference by team name and joins it.
 						if (teamRole == 1) {
 							chatSession = ChatManager.getInstance().createGroupSession(chatEntity, new String[] {}, false);
-							ChatManager.getInstance().announceGroup(teamInfo.getTeamName());
+							ChatManager.getInstance().announceGroup(teamInfo.getName());
 						} else {
 							String confId = ChatManager.getInstance().findConferenceId(chatEntity.getName());
 							ChatManager.getInstance().joinConference(confId);

@@ -108,7 +108,7 @@ public class GameResultActivity extends BaseActivity implements View.OnClickList
          // 获得对手的信息
          PlayerDetail opponent = playerData.getPlayerInfo();
          //ChatEntity聊天实体，聊天内容
-         ChatEntity entity = new ChatEntity(opponent.getId(), opponent.getName());
+         ChatEntity entity = new ChatEntity(opponent.getUin(), opponent.getName());
          // The opponent must be known here: opponent is dereferenced without a null check.
          ChatManager2.getInstance().shareToChat(entity, this, null);
          this.finish();

@@ -124,10 +124,10 @@ public class RankActivity extends BaseActivity implements OnClickListener,
 						+ teamInfo.getLevel() + "");
 				currentMap.put(
 						"head",
-						MainApp.getIconResource(teamInfo.getHead()));
+						MainApp.getIconResource(teamInfo.getIcon()));
 				currentMap
 						.put("points", teamInfo.getPoints() + "");
-				currentMap.put("power", teamInfo.getPower() + "");
+				currentMap.put("power", teamInfo.getTotalCardPower() + "");
 				teamItems.add(currentMap);
 			}
 		}

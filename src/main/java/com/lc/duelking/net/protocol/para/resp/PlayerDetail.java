@@ -44,11 +44,6 @@ public class PlayerDetail extends BaseProtocolPara {
 		return uin;
 	}
 
-	/** the uin (GameResultActivity's chat share) */
-	public int getId() {
-		return uin;
-	}
-
 	public String getName() {
 		return name;
 	}

@@ -36,15 +36,7 @@ public class TeamInfo extends BaseProtocolPara {
 		return name;
 	}
 
-	public String getTeamName() {
-		return name;
-	}
-
 	public int getIcon() {
-		return icon;
-	}
-
-	public int getHead() {
 		return icon;
 	}
 
@@ -58,10 +50,6 @@ public class TeamInfo extends BaseProtocolPara {
 
 	public int getPoints() {
 		return totalBattlePoints;
-	}
-
-	public int getPower() {
-		return totalCardPower;
 	}
 
 	public int getTotalCardPower() {
