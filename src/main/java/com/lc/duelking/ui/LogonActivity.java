@@ -17,7 +17,7 @@ import com.lc.duelking.business.UserBiz;
 import com.lc.duelking.business.impl.SystemBizImpl;
 import com.lc.duelking.util.PrefsHelper;
 import com.lc.duelking.session.PlayerSession;
-import com.lc.duelking.net.NetRequestManager;
+import com.lc.duelking.net.NetManager;
 import com.lc.duelking.service.MsgService;
 import com.lc.duelking.log.GLog;
 import com.lc.duelking.net.IPConfig;
@@ -200,7 +200,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener,
 		
 		super.onResume();
 		// 取消未完成的网络请求
-		NetRequestManager.getInstance().cancel();
+		NetManager.getInstance().cancel();
 		if(socketStateListener==null){
 			socketStateListener = new SocketStateLinstener(this);
 		}
