@@ -28,8 +28,8 @@ import com.lc.duelking.net.protocol.para.resp.PlayerDetail;
  * GET_ONLINE_ROOM_LIST, ENTER_ROOM, QUICK_GAME, CHANGE_TABLE, LEAVE_GAME, START_GAME,
  * ENTER_TALK_ROOM, and the TABLE_NOTIFY pushes 7 (sat down, with the newcomer's PlayerDetail),
  * 8 (stood up), 1 (pressed start), 2 (both ready: the table starts, with its game tag) and
- * 9 (start-wait timeout). Rooms 2..6; a room list entry carries the capacity in roomType and the
- * players in the room in maxPlayers (as the client reads them). ENTER_ROOM, QUICK_GAME and
+ * 9 (start-wait timeout). Rooms 2..6; a room list entry carries the capacity in inMaxNum and the
+ * players in the room in onlineNum (as the client reads them). ENTER_ROOM, QUICK_GAME and
  * CHANGE_TABLE reply an EnterRoomResponse (the seat, flags 1 = opponent present, |4 = the opponent
  * already pressed start, and the opponent's PlayerDetail). QUICK_GAME takes the first table of
  * any room where one player waits; with none, the player waits in the match queue (no reply yet)
@@ -154,8 +154,8 @@ public class RoomCommands {
 		for (Map.Entry<Short, List<Table>> e : rooms.entrySet()) {
 			RoomObj room = new RoomObj(reply);
 			room.roomId = e.getKey();
-			room.roomType = CAPACITY;
-			room.maxPlayers = (short) playersIn(e.getKey());
+			room.inMaxNum = CAPACITY;
+			room.onlineNum = (short) playersIn(e.getKey());
 			room.stake = ROOM_LEVELS[i];
 			room.roomName = ROOM_NAMES[i];
 			reply.rooms.add(room);

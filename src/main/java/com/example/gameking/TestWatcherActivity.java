@@ -194,10 +194,10 @@ public class TestWatcherActivity extends Activity implements View.OnClickListene
 			for (RoomObj roomObj : (List<RoomObj>) roomListResponse.rooms) {
 				Room room = new Room();
 				room.id = roomObj.roomId;
-				room.inMaxNum = roomObj.roomType;
+				room.inMaxNum = roomObj.inMaxNum;
 				room.level = roomObj.stake;
 				room.name = roomObj.roomName;
-				room.onlineNum = roomObj.maxPlayers;
+				room.onlineNum = roomObj.onlineNum;
 
 				this.roomList.add(room);
 			}

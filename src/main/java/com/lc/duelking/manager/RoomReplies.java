@@ -101,17 +101,17 @@ public class RoomReplies {
 		return true;
 	}
 
-	/** Room.roomList as the network test window maps a room: capacity in roomType, online in maxPlayers. */
+	/** Room.roomList as the network test window maps a room: capacity in inMaxNum, online in onlineNum. */
 	static void fillRooms(CResponseGetRoomListPara reply) {
 		new Room().clear();
 		for (Object o : reply.rooms) {
 			RoomObj s = (RoomObj) o;
 			Room room = new Room();
 			room.id = s.roomId;
-			room.inMaxNum = s.roomType;
+			room.inMaxNum = s.inMaxNum;
 			room.level = s.stake;
 			room.name = s.roomName;
-			room.onlineNum = s.maxPlayers;
+			room.onlineNum = s.onlineNum;
 			room.add();
 		}
 	}

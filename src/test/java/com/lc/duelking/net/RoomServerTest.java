@@ -208,17 +208,17 @@ public class RoomServerTest {
 		for (int i = 0; i < 5; i++) {
 			RoomObj room = (RoomObj) list.rooms.get(i);
 			assertEquals(2 + i, room.roomId);
-			assertEquals(200, room.roomType);
-			assertEquals(0, room.maxPlayers);
+			assertEquals(200, room.inMaxNum);
+			assertEquals(0, room.onlineNum);
 			assertNotEquals(0, room.roomName.length());
 		}
 		a.enterRoom(2);
 		Player b = new Player("roomer02");
 		b.enterRoom(4);
 		list = rooms(b);
-		assertEquals(1, ((RoomObj) list.rooms.get(0)).maxPlayers);
-		assertEquals(0, ((RoomObj) list.rooms.get(1)).maxPlayers);
-		assertEquals(1, ((RoomObj) list.rooms.get(2)).maxPlayers);
+		assertEquals(1, ((RoomObj) list.rooms.get(0)).onlineNum);
+		assertEquals(0, ((RoomObj) list.rooms.get(1)).onlineNum);
+		assertEquals(1, ((RoomObj) list.rooms.get(2)).onlineNum);
 	}
 
 	@Test

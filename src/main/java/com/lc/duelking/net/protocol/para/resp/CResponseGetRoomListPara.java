@@ -82,13 +82,13 @@ public class CResponseGetRoomListPara extends BaseProtocolPara {
 	}
 
 	/**
-	 * One room entry: id, type, max players, stake, then a length-prefixed name. Offsets are relative
+	 * One room entry: id, capacity, online, stake, then a length-prefixed name. Offsets are relative
 	 * to the start of the entry.
 	 */
 	public static class RoomObj extends BaseProtocolPara {
 		public short      roomId;
-		public short     roomType;
-		public short		   maxPlayers;
+		public short     inMaxNum;
+		public short		   onlineNum;
 		public int		   stake;
 		public String	   roomName;
     
@@ -101,8 +101,8 @@ public class CResponseGetRoomListPara extends BaseProtocolPara {
 		public RoomObj parseRoomObj(byte[] dataSrc)
 		{
 			roomId = ByteUtil.bytesToShort(ByteUtil.subBytes(dataSrc, 0, 2));
-			roomType = ByteUtil.bytesToShort(ByteUtil.subBytes(dataSrc, 2, 2));
-			maxPlayers = ByteUtil.bytesToShort(ByteUtil.subBytes(dataSrc, 4, 2));
+			inMaxNum = ByteUtil.bytesToShort(ByteUtil.subBytes(dataSrc, 2, 2));
+			onlineNum = ByteUtil.bytesToShort(ByteUtil.subBytes(dataSrc, 4, 2));
 			stake = ByteUtil.bytesToInt(ByteUtil.subBytes(dataSrc, 6, 4));
 			// The length is stored on the owner, not on this entry, so the outer loop can advance by
 			// getSize.
@@ -120,8 +120,8 @@ public class CResponseGetRoomListPara extends BaseProtocolPara {
 		@Override
 		public byte[] encode()
 		{
-			return ByteUtil.concat(ByteUtil.shortToBytes(roomId), ByteUtil.shortToBytes(roomType),
-					ByteUtil.shortToBytes(maxPlayers), ByteUtil.intToBytes(stake), ByteUtil.stringToBytes(roomName));
+			return ByteUtil.concat(ByteUtil.shortToBytes(roomId), ByteUtil.shortToBytes(inMaxNum),
+					ByteUtil.shortToBytes(onlineNum), ByteUtil.intToBytes(stake), ByteUtil.stringToBytes(roomName));
 		}
     
 		final CResponseGetRoomListPara owner;
