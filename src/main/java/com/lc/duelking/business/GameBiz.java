@@ -467,7 +467,7 @@ public class GameBiz  extends AbstractBiz {
 	public static void receiveAsk(MsgProxy proxy){
 		Log.e(debug_broadcast,"receiveAsk  writeQueue size="+writeQueue.size()+",askProxySeq="+proxy.serial);
 		ResultResp resp=(ResultResp)proxy.getRequest();
-		int result=resp.getResult();
+		int result=resp.getResultCode();
 
 
 ////////////////////////////////////////////////////////////比对正在发送的playmsg和服务器收到的playmsg，如果是收到的恰好是正在发送的，则从列表移除。

@@ -97,7 +97,7 @@ public class ProtocolRoundTripTest {
 		assertEquals(2, taken.getResultCode());
 		CompleteInfoResponse done = new CompleteInfoResponse();
 		done.parse(new CompleteInfoResponse().encode());
-		assertEquals(0, done.getResult());
+		assertEquals(0, done.getResultCode());
 	}
 
 	@Test

@@ -18,10 +18,6 @@ public class ResultResp extends BaseProtocolPara {
 		this.resultCode = resultCode;
 	}
 
-	public int getResult() {
-		return resultCode;
-	}
-
 	public short getResultCode() {
 		return resultCode;
 	}
