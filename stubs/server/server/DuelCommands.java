@@ -78,7 +78,7 @@ public class DuelCommands {
 		Session s = r.session();
 		RoomCommands.Table t = table(s);
 		boolean ok = t != null && t.started && t.seatOf(s.account.uin) >= 0;
-		r.connection.send(new PacketMessage(r.command(), r.message.getCSHead().getSerial(), PacketMessage.STATUS_ACK,
+		r.connection.send(new PacketMessage(r.command(), r.message.getCSHead().getSeq(), PacketMessage.STATUS_ACK,
 				new ResultResp((short) (ok ? 0 : 5)).encode()));
 		if (!ok) {
 			return;

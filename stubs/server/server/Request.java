@@ -38,7 +38,7 @@ public class Request {
 	}
 
 	public void reply(BaseProtocolPara reply) {
-		connection.send(new PacketMessage(command(), message.getCSHead().getSerial(), PacketMessage.STATUS_REPLY,
+		connection.send(new PacketMessage(command(), message.getCSHead().getSeq(), PacketMessage.STATUS_REPLY,
 				reply.encode()));
 	}
 

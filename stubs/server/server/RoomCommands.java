@@ -224,7 +224,7 @@ public class RoomCommands {
 			r.reply(mine);
 			return;
 		}
-		matchQueue.put(uin, new Waiting(r.connection, r.message.getCSHead().getSerial()));
+		matchQueue.put(uin, new Waiting(r.connection, r.message.getCSHead().getSeq()));
 	}
 
 	synchronized void changeTable(Request r) {

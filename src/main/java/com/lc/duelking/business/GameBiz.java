@@ -435,7 +435,7 @@ public class GameBiz  extends AbstractBiz {
 	 * resent packet goes out as a fresh send of the same content.
 	 */
 	public void resendLastPlaymsg(){
-		Log.e(debug_broadcast,"GameReseiveBiz  resendLastPlaymsg  sendingPlayMsg==null?"+(sendingPlayMsg==null?null:sendingPlayMsg.cMsg.getCSHead().getSerial()));
+		Log.e(debug_broadcast,"GameReseiveBiz  resendLastPlaymsg  sendingPlayMsg==null?"+(sendingPlayMsg==null?null:sendingPlayMsg.cMsg.getCSHead().getSeq()));
 			if(sendingPlayMsg!=null){
 				PlayMsgQueueObj msg=sendingPlayMsg;
 				msg.cMsg.prepareResend();
@@ -473,7 +473,7 @@ public class GameBiz  extends AbstractBiz {
 ////////////////////////////////////////////////////////////比对正在发送的playmsg和服务器收到的playmsg，如果是收到的恰好是正在发送的，则从列表移除。
 			if(result==0){
 				if(sendingPlayMsg!=null){
-					if(sendingPlayMsg.cMsg.getCSHead().getSerial()==proxy.serial){
+					if(sendingPlayMsg.cMsg.getCSHead().getSeq()==proxy.serial){
 						// Removal and clearing sendingPlayMsg happen under the same lock that
 						// sendPlayMsg uses when picking the head, so neither can see half of the
 						// change.

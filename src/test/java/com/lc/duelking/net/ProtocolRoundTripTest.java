@@ -56,7 +56,7 @@ public class ProtocolRoundTripTest {
 
 		CMsgWrapper w = CMsgWrapper.decode(ByteUtil.subBytes(frame, 4, frame.length - 4));
 		assertEquals(10001, w.getCSHead().getUin());
-		assertEquals(77, w.getCSHead().getSerial());
+		assertEquals(77, w.getCSHead().getSeq());
 		assertEquals(0x20, w.getCSHead().getFlags());
 		assertArrayEquals(new byte[] { 1, 2, 3 }, w.getCSHead().getOption());
 		assertEquals(CmdCode.PLAY_INFO_REGIST, w.getMsgHead().getMsgCode());

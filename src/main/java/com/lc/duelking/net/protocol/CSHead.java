@@ -76,7 +76,7 @@ public class CSHead {
 	}
 
 	/** The sequence set by setSeq; a reply or ack echoes it. */
-	public int getSerial() {
+	public int getSeq() {
 		return seq;
 	}
 
