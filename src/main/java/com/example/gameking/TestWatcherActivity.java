@@ -16,7 +16,7 @@ import com.lc.duelking.business.GameBiz;
 import com.lc.duelking.business.GameResceiveBiz;
 import com.lc.duelking.business.UserBiz;
 import com.lc.duelking.business.impl.SystemBizImpl;
-import com.lc.duelking.business.impl.SystemBizImpl$SystemDataLoadListener;
+import com.lc.duelking.business.impl.SystemBizImpl.SystemDataLoadListener;
 import com.lc.duelking.listener.MessageListener;
 import com.lc.duelking.database.entity.Room;
 import com.lc.duelking.util.PrefsHelper;
@@ -48,7 +48,7 @@ import org.andengine.util.debug.Debug;
  * 网络测试主窗口
  * 
  */
-public class TestWatcherActivity extends Activity implements View.OnClickListener, SystemBizImpl$SystemDataLoadListener,
+public class TestWatcherActivity extends Activity implements View.OnClickListener, SystemDataLoadListener,
 		MessageListener {
 
 	private Button loginButton = null;

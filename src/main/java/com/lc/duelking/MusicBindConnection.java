@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.lc.duelking.service.MusicPlayerService$LocalBinder;
+import com.lc.duelking.service.MusicPlayerService;
 
 /**
  * Binds MainApp to the music service: MainApp.musicService is the service while bound.
@@ -18,8 +18,8 @@ public class MusicBindConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
-		if (service instanceof MusicPlayerService$LocalBinder) {
-			MainApp.musicService = ((MusicPlayerService$LocalBinder) service).getService();
+		if (service instanceof MusicPlayerService.LocalBinder) {
+			MainApp.musicService = ((MusicPlayerService.LocalBinder) service).getService();
 		}
 	}
 

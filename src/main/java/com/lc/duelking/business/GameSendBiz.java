@@ -2,6 +2,7 @@ package com.lc.duelking.business;
 
 import com.lc.duelking.MainApp;
 import com.lc.duelking.log.GLog;
+import com.lc.duelking.net.SocketStateListener;
 import com.lc.duelking.net.protocol.CMsgHead;
 import com.lc.duelking.net.protocol.CMsgWrapper;
 import com.lc.duelking.net.protocol.CSHead;
@@ -19,6 +20,7 @@ import com.lc.duelking.net.protocol.para.request.NpcAwardPara;
 import com.lc.duelking.net.protocol.para.request.NpcListPara;
 import com.lc.duelking.net.protocol.para.request.QuickGamePara;
 import com.lc.duelking.net.protocol.para.request.StartGamePara;
+import com.lc.duelking.service.MsgService;
 import com.lc.duelking.session.PlayerSession;
 import com.lc.duelking.util.PrefsHelper;
 
@@ -275,7 +277,7 @@ public class GameSendBiz extends AbstractBiz {
         GLog.i(tag, 1, "重连前，先关掉socket");
         // Reconnect happens in steps: first ask for the socket to close, then the listener reopens
         // the socket and sends RECONNECT once it is up.
-        com.lc.duelking.service.MsgService.getInstance().changeState(CONNECTED_END, new GameSendBiz$SocketStateLinstener(this));
+        com.lc.duelking.service.MsgService.getInstance().changeState(CONNECTED_END, new SocketStateLinstener(this));
     }
 
     /**
@@ -308,5 +310,53 @@ public class GameSendBiz extends AbstractBiz {
         para.setAccount(PlayerSession.getInstance().getAccount());
         CMsgWrapper battlePkg = new CMsgWrapper(csHead, cmsgHead, para);
         super.sendCMsg(battlePkg);
+    }
+
+    /**
+     * Drives the reconnect sequence through socket state callbacks. It is handed to changeState again,
+     * so the same instance handles both the closed event and the started event.
+     */
+    public static class SocketStateLinstener implements SocketStateListener {
+        final GameSendBiz biz;
+
+        public SocketStateLinstener(GameSendBiz biz) {
+            this.biz = biz;
+        }
+
+        @Override
+        public void callBack(int state, Object obj) {
+            // State 0 means the socket has started; send the reconnect request on it.
+            if (state == 0) {
+                //启动状态
+                GameSendBiz.CONNECTED_STATE = GameSendBiz.CONNECTED_ING;
+                CSHead csHead;
+                try {
+                    csHead = this.biz.buildUnneedOptionCSHead();
+                    // When no head can be built, nothing is sent and no retry is made.
+                    if (csHead != null) {
+                        // 标记为重连包
+                        csHead.setFlags((byte) (csHead.getFlags() | 0x10));
+                        CMsgHead cmsgHead = this.biz.buildCMsgHead(CmdCode.RECONNECT, SendMode.NORMAL, CSPacket.DEFAULT,
+                                CSPacket.REQUEST, PlayerSession.getInstance().getPlayerId(), PlayerSession.getInstance().getPlayerId());
+                        CMsgWrapper battlePkg = new CMsgWrapper(csHead, cmsgHead, null);
+                        this.biz.sendCMsg(battlePkg);
+                        GLog.i("GameSendBiz_gameking", 1, "socket创建成功，开始发送重连请求.....");
+                    }
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+                PlayerSession.getInstance();
+            }
+            else if (state == -113) {
+                GLog.i("GameSendBiz_gameking", 1, "socket 关闭成功，开始重新创建网络连接");
+                try {
+                    // This sleep blocks the thread that delivered the callback for the full 2 seconds.
+                    Thread.sleep(2000L);
+                } catch (InterruptedException e1) {
+                    e1.printStackTrace();
+                }
+                MsgService.getInstance().changeState(GameSendBiz.CONNECTED_ING, this);
+            }
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.lc.duelking.chat;
 import android.app.Service;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Binder;
 import android.os.IBinder;
 
 import com.easemob.chat.EMChat;
@@ -29,7 +30,7 @@ public class ChatService extends Service {
 		sendBroadcast(intent);
 	}
 	
-	private final IBinder binder = new ChatService$LocalBinder(this);
+	private final IBinder binder = new LocalBinder(this);
 	ChatReceiver receiver = new ChatReceiver(this);
 
 	@Override
@@ -61,4 +62,17 @@ public class ChatService extends Service {
 		instance = null;
 	}
 
+	/**
+	 * class for clients to access
+	 */
+	public static class LocalBinder extends Binder {
+		/**
+		 * Holds the service so bound clients can reach it.
+		 */
+		final ChatService service;
+	
+		public LocalBinder(ChatService service) {
+			this.service = service;
+		}
+	}
 }

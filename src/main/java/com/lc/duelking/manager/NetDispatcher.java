@@ -127,7 +127,7 @@ public class NetDispatcher {
 		GameBiz.onNetChange(false);
 		broadcast(new Intent(ServiceReceiver.ACTION_ERROR_NETWORK), (short) -1, null);
 		if (loggedIn && GameBiz.isStartGame) {
-			GameBiz.getInstance().sendRelogin(); // during a duel: GameSendBiz$SocketStateLinstener reconnects
+			GameBiz.getInstance().sendRelogin(); // during a duel: GameSendBiz.SocketStateLinstener reconnects
 		} else if (loggedIn) {
 			ReconnectListener.start();
 		}

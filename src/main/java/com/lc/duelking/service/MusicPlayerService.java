@@ -3,13 +3,14 @@ package com.lc.duelking.service;
 import android.app.Service;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Binder;
 import android.os.IBinder;
 
 /**
  * Plays looping background music. The state is 0 after play and 1 after pause.
  */
 public class MusicPlayerService extends Service {
-	private final IBinder binder = new MusicPlayerService$LocalBinder(this);
+	private final IBinder binder = new LocalBinder(this);
 	/**
 	 * The player is static, so every instance of the service shares it. It is set in onCreate and
 	 * is null before then.
@@ -138,4 +139,20 @@ public class MusicPlayerService extends Service {
 	DelayedPlayHandler handler = new DelayedPlayHandler(this);
 	
 	public MusicPlayerService() {}
+
+	/**
+	 * Hands bound in-process clients the service instance itself.
+	 */
+	public static class LocalBinder extends Binder {
+		public LocalBinder(MusicPlayerService paramMusicPlayerService) {
+			this.service = paramMusicPlayerService;
+		}
+	
+		public MusicPlayerService getService()
+		{
+			return this.service;
+		}
+	
+		final MusicPlayerService service;
+	}
 }

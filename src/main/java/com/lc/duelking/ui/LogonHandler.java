@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.lc.duelking.MainApp;
 import com.lc.duelking.business.impl.SystemBizImpl;
-import com.lc.duelking.business.impl.SystemBizImpl$SystemDataLoadListener;
+import com.lc.duelking.business.impl.SystemBizImpl.SystemDataLoadListener;
 import com.lc.duelking.service.ServiceReceiver;
 import com.lc.duelking.session.PlayerSession;
 import com.lc.duelking.util.PrefsHelper;
@@ -21,7 +21,7 @@ import java.io.UnsupportedEncodingException;
  * play info is sent first, then the notice screen opens. The first logon of an install imports the
  * card catalogue.
  */
-public class LogonHandler extends Handler implements SystemBizImpl$SystemDataLoadListener {
+public class LogonHandler extends Handler implements SystemDataLoadListener {
 	public static final int RESULT_OK = 0;
 	public static final int RESULT_BAD_PASSWORD = 1;
 

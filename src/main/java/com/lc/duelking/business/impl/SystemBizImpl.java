@@ -72,9 +72,18 @@ public class SystemBizImpl {
         mSystemDataLoadListener.onSystemDataLoadFinished();
     }
 
-    private SystemBizImpl$SystemDataLoadListener mSystemDataLoadListener = null;
+    private SystemDataLoadListener mSystemDataLoadListener = null;
 
-    public void setSystemDataLoadListener(SystemBizImpl$SystemDataLoadListener listener){
+    public void setSystemDataLoadListener(SystemDataLoadListener listener){
         mSystemDataLoadListener = listener;
+    }
+
+    /**
+     * Callback fired by loadSystemData once the import and default card group are done.
+     */
+    public interface SystemDataLoadListener {
+
+        public abstract void onSystemDataLoadFinished();
+
     }
 }
