@@ -14,7 +14,7 @@ import com.lc.duelking.pay.PayCallback;
 import com.lc.duelking.pay.PayManager;
 import com.lc.duelking.business.UserBiz;
 import com.lc.duelking.chat.ChatEngine;
-import com.lc.duelking.chat.ChatManager2;
+import com.lc.duelking.chat.ChatManager;
 import com.lc.duelking.common.ChannelUtil;
 import com.lc.duelking.common.ConfigManager;
 import com.lc.duelking.util.PrefsHelper;
@@ -231,7 +231,7 @@ public class MainApp extends Application {
 				GameActivity.current.finish();
 			}
 
-			ChatManager2.getInstance().clear();
+			ChatManager.getInstance().clear();
 
 			UserBiz.getInstance().requestLogout();
 

@@ -5,7 +5,7 @@ import com.easemob.chat.TextMessageBody;
 
 /**
  * A chat message. Built from the player (id, nickname, head icon code) it is the hello that
- * ChatManager2.sendMessage turns into the player's chat log-on; wrapping the chat SDK's message it
+ * ChatManager.sendMessage turns into the player's chat log-on; wrapping the chat SDK's message it
  * is a message of a conversation (from, to, time, text).
  */
 public class ChatMessage {

@@ -18,7 +18,7 @@ public class ChatReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		ChatManager2.getInstance().onNewMessage(intent.getStringExtra("from"));
+		ChatManager.getInstance().onNewMessage(intent.getStringExtra("from"));
 		Intent event = new Intent(ChatAction.ACTION_MESSAGE);
 		event.setPackage(context.getPackageName());
 		event.putExtra("from", intent.getStringExtra("from"));

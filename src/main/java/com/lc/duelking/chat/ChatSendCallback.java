@@ -1,7 +1,7 @@
 package com.lc.duelking.chat;
 
 /**
- * Answer of ChatManager2.sendMessage; called on a worker thread.
+ * Answer of ChatManager.sendMessage; called on a worker thread.
  */
 public interface ChatSendCallback {
 	void onSuccess();

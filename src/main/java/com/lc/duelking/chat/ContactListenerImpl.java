@@ -35,7 +35,7 @@ public class ContactListenerImpl implements EMContactListener {
 
 	@Override
 	public void onContactInvited(String username, String reason) {
-		ChatManager2.getInstance().addNotice(new ChatNotice(username, reason));
+		ChatManager.getInstance().addNotice(new ChatNotice(username, reason));
 		tell();
 	}
 

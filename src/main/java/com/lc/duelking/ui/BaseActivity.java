@@ -22,7 +22,7 @@ import com.lc.duelking.MainApp;
 import com.lc.duelking.R;
 import com.lc.duelking.session.PlayerSession;
 import com.lc.duelking.chat.ChatAction;
-import com.lc.duelking.chat.ChatManager2;
+import com.lc.duelking.chat.ChatManager;
 import com.lc.duelking.log.GLog;
 import com.lc.duelking.pay.PayCallback;
 import com.lc.duelking.pay.PayManager;
@@ -106,7 +106,7 @@ public class BaseActivity extends FragmentActivity {
 	 */
 	private void updateChatIndicator() {
 		if (!(this instanceof FriendActivity)
-				&& (ChatManager2.getInstance().hasNewMessages() || ChatManager2.getInstance().hasNewRequests())) {
+				&& (ChatManager.getInstance().hasNewMessages() || ChatManager.getInstance().hasNewRequests())) {
 			newMessageBadge.setVisibility(View.VISIBLE);
 		}
 	}

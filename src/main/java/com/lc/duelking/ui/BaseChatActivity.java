@@ -1,6 +1,6 @@
 package com.lc.duelking.ui;
 
-import com.lc.duelking.chat.ChatManager2;
+import com.lc.duelking.chat.ChatManager;
 
 /**
  * Chat screens clear chat notifications on every resume, after the base resume work.
@@ -10,7 +10,7 @@ public class BaseChatActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ChatManager2.getInstance().clearNotifications();
+		ChatManager.getInstance().clearNotifications();
 	}
 
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.lc.duelking.chat.ChatManager2;
+import com.lc.duelking.chat.ChatManager;
 
 /**
  * New chat message or friend event: turns the screen's chat indicator on (as
@@ -25,7 +25,7 @@ public class ChatBroadcastReceiver extends BroadcastReceiver {
 		if (activity.newMessageBadge == null || FRIEND_SCREEN.equals(activity.getClass().getName())) {
 			return;
 		}
-		if (ChatManager2.getInstance().hasNewMessages() || ChatManager2.getInstance().hasNewRequests()) {
+		if (ChatManager.getInstance().hasNewMessages() || ChatManager.getInstance().hasNewRequests()) {
 			activity.newMessageBadge.setVisibility(View.VISIBLE);
 		}
 	}

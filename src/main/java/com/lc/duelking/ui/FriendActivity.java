@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import com.lc.duelking.MainApp;
 import com.lc.duelking.R;
 import com.lc.duelking.chat.ChatAction;
-import com.lc.duelking.chat.ChatManager2;
+import com.lc.duelking.chat.ChatManager;
 import com.lc.duelking.ui.fragment.BackHandlingFragment;
 import com.lc.duelking.ui.fragment.ChatFragment;
 import com.lc.duelking.ui.fragment.FriendFragment;
@@ -45,10 +45,10 @@ public class FriendActivity extends BaseActivity {
 	}
 
 	private void showNewMessageBadges() {
-		if (ChatManager2.getInstance().hasNewChatMessage()) {
+		if (ChatManager.getInstance().hasNewChatMessage()) {
 			tab1Badge.setVisibility(View.VISIBLE);
 		}
-		if (ChatManager2.getInstance().hasNewGroupMessage()) {
+		if (ChatManager.getInstance().hasNewGroupMessage()) {
 			tab2Badge.setVisibility(View.VISIBLE);
 		}
 	}
@@ -58,8 +58,8 @@ public class FriendActivity extends BaseActivity {
 	 * the flag again.
 	 */
 	private void clearChatFlags() {
-		ChatManager2.getInstance().setNewChatMessage(false);
-		ChatManager2.getInstance().setNewGroupMessage(false);
+		ChatManager.getInstance().setNewChatMessage(false);
+		ChatManager.getInstance().setNewGroupMessage(false);
 	}
 
 	public Handler getMessageHandler() {

@@ -2,7 +2,7 @@ package com.lc.duelking.ui;
 
 import android.view.View;
 
-import com.lc.duelking.chat.ChatManager2;
+import com.lc.duelking.chat.ChatManager;
 
 /**
  * The friend screen's navigation listener: on each refresh the chat and notice tab badges show
@@ -17,10 +17,10 @@ public class FriendRefreshCallback implements RefreshCallback {
 
 	@Override
 	public void onGuideRefresh() {
-		if (activity.tab1Badge != null && ChatManager2.getInstance().hasNewChatMessage() && activity.currentTab != 1) {
+		if (activity.tab1Badge != null && ChatManager.getInstance().hasNewChatMessage() && activity.currentTab != 1) {
 			activity.tab1Badge.setVisibility(View.VISIBLE);
 		}
-		if (activity.tab2Badge != null && ChatManager2.getInstance().hasNewRequests() && activity.currentTab != 2) {
+		if (activity.tab2Badge != null && ChatManager.getInstance().hasNewRequests() && activity.currentTab != 2) {
 			activity.tab2Badge.setVisibility(View.VISIBLE);
 		}
 	}

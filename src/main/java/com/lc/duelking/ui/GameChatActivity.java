@@ -19,7 +19,6 @@ import com.lc.duelking.business.TeamBiz;
 import com.lc.duelking.chat.ChatAction;
 import com.lc.duelking.chat.ChatEntity;
 import com.lc.duelking.chat.ChatManager;
-import com.lc.duelking.chat.ChatManager2;
 import com.lc.duelking.chat.ChatMode;
 import com.lc.duelking.chat.ChatSession;
 import com.lc.duelking.log.GLog;
@@ -163,7 +162,7 @@ public class GameChatActivity extends BaseChatActivity implements View.OnClickLi
 
 	final void initTeamChat() {
 		GLog.d(TAG, 4, "initTeamChat");
-		if (!ChatManager2.getInstance().isConnected()) {
+		if (!ChatManager.getInstance().isConnected()) {
 			Toast.makeText(GameChatActivity.this, "非常抱歉, 聊天系统异常, 请尝试重新登录!", Toast.LENGTH_SHORT)
 					.show();
 		} else {
@@ -232,7 +231,7 @@ public class GameChatActivity extends BaseChatActivity implements View.OnClickLi
 		if (this.chatType == 1) {
 			worldMessages.clear();
 		} else {
-			ChatManager2.getInstance().clearMessages(this.chatTo);
+			ChatManager.getInstance().clearMessages(this.chatTo);
 		}
 
 		if (adapter != null) {
@@ -368,7 +367,7 @@ public class GameChatActivity extends BaseChatActivity implements View.OnClickLi
 		registerReceiver(receiver, filter);
 		MainApp.broadcastService.addHandler(TAG, chatHandler);
 
-		ChatManager2.getInstance().onChatOpened();
+		ChatManager.getInstance().onChatOpened();
 
 		if (chatType == 1) {
 			initWorldChat();

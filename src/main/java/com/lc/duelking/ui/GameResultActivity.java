@@ -15,7 +15,7 @@ import com.lc.duelking.manager.NetDispatcher;
 import com.lc.duelking.session.PlayerSession;
 import com.lc.duelking.pay.PayManager;
 import com.lc.duelking.chat.ChatEntity;
-import com.lc.duelking.chat.ChatManager2;
+import com.lc.duelking.chat.ChatManager;
 import com.lc.duelking.net.protocol.para.resp.PlayerDetail;
 import com.lc.duelking.ui.lib.TimerManager;
 
@@ -110,7 +110,7 @@ public class GameResultActivity extends BaseActivity implements View.OnClickList
          //ChatEntity聊天实体，聊天内容
          ChatEntity entity = new ChatEntity(opponent.getUin(), opponent.getName());
          // The opponent must be known here: opponent is dereferenced without a null check.
-         ChatManager2.getInstance().shareToChat(entity, this, null);
+         ChatManager.getInstance().shareToChat(entity, this, null);
          this.finish();
       } else if(id == R.id.closeButton){
          this.finish();

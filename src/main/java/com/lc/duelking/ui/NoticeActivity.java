@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.lc.duelking.MainApp;
 import com.lc.duelking.R;
 import com.lc.duelking.business.UserBiz;
-import com.lc.duelking.chat.ChatManager2;
+import com.lc.duelking.chat.ChatManager;
 import com.lc.duelking.chat.ChatMessage;
 import com.lc.duelking.session.PlayerSession;
 import com.lc.duelking.log.GLog;
@@ -40,8 +40,8 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
 		String playerName = PlayerSession.getInstance().getNickname();
 		ChatMessage chatMessage = new ChatMessage(playerId,playerName);
 		chatMessage.setIconCode(MainApp.toIconCode(PlayerSession.getInstance().getAvatarId()));
-		ChatManager2.getInstance().register(this);
-		ChatManager2.getInstance().sendMessage(chatMessage, new SendCallback(this, playerId, playerName));	
+		ChatManager.getInstance().register(this);
+		ChatManager.getInstance().sendMessage(chatMessage, new SendCallback(this, playerId, playerName));	
 	}
 
 

@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 
 import com.lc.duelking.MainApp;
 import com.lc.duelking.R;
-import com.lc.duelking.chat.ChatManager2;
+import com.lc.duelking.chat.ChatManager;
 import com.lc.duelking.chat.ChatSettings;
 import com.lc.duelking.util.PrefsHelper;
 
@@ -73,7 +73,7 @@ public class SettingDialog extends Dialog implements
 			} else {
 				prefs.putBoolean(PrefsHelper.musicKey, false);
 			}
-			ChatManager2.getInstance().getSettings().setMusicEnabled(isChecked);
+			ChatManager.getInstance().getSettings().setMusicEnabled(isChecked);
 			ChatSettings.getInstance(getContext()).setMusicEnabled(isChecked);
 		} else if (buttonView.getId() == R.id.setting_notify) {
 			if (isChecked) {
@@ -81,10 +81,10 @@ public class SettingDialog extends Dialog implements
 			} else {
 				prefs.putBoolean(PrefsHelper.notifyKey, false);
 			}
-			ChatManager2.getInstance().getSettings().setNotifyEnabled(isChecked);
+			ChatManager.getInstance().getSettings().setNotifyEnabled(isChecked);
 			ChatSettings.getInstance(getContext()).setNotifyEnabled(isChecked);
 		} else if (buttonView.getId() == R.id.setting_chat) {
-			ChatManager2.getInstance().getSettings().setChatEnabled(isChecked);
+			ChatManager.getInstance().getSettings().setChatEnabled(isChecked);
 			ChatSettings.getInstance(getContext()).setChatEnabled(isChecked);
 		}
 	}

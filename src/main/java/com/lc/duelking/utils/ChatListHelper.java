@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.lc.duelking.chat.ChatConversation;
 import com.lc.duelking.chat.ChatEntity;
 import com.lc.duelking.chat.ChatEntityCache;
-import com.lc.duelking.chat.ChatManager2;
+import com.lc.duelking.chat.ChatManager;
 import com.lc.duelking.chat.ChatMessage;
 import com.lc.duelking.chat.ChatMode;
 import com.lc.duelking.chat.ChatSendCallback;
@@ -21,7 +21,7 @@ import com.lc.duelking.session.PlayerSession;
 /**
  * Binds a chat screen's list to its messages. The list gets the adapter. In a single chat (or a
  * team's group, chatTo its group key) the rows are the conversation with chatTo (one row per
- * message, the player's own on the right) and sending goes through ChatManager2; refresh shows
+ * message, the player's own on the right) and sending goes through ChatManager; refresh shows
  * messages that arrived since.
  */
 public class ChatListHelper {
@@ -58,13 +58,13 @@ public class ChatListHelper {
 		for (int i = rows.getCount() - 1; i >= 0; i--) {
 			rows.remove(rows.getItem(i));
 		}
-		ChatConversation conversation = ChatManager2.getInstance().getConversation(chatTo);
+		ChatConversation conversation = ChatManager.getInstance().getConversation(chatTo);
 		List<ChatMessage> messages = conversation.getAllMessages();
 		for (int i = 0; i < conversation.getMsgCount(); i++) {
 			conversation.getMessage(i);
 		}
 		ChatEntity other = isGroup() ? null : ChatEntityCache.getInstance().get(chatTo);
-		String self = ChatManager2.getInstance().getUserKey();
+		String self = ChatManager.getInstance().getUserKey();
 		for (ChatMessage m : messages) {
 			rows.add(toRow(m, self.equals(m.getFrom()) ? null : other != null ? other
 					: ChatEntityCache.getInstance().get(m.getFrom())));
@@ -96,7 +96,7 @@ public class ChatListHelper {
 
 	/** Sends a text to chatTo; it shows at once, a failure is told. */
 	public void sendText(String text) {
-		ChatManager2.getInstance().sendText(chatTo, text, new ChatSendCallback() {
+		ChatManager.getInstance().sendText(chatTo, text, new ChatSendCallback() {
 			public void onSuccess() {
 			}
 

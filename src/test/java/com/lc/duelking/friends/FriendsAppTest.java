@@ -31,7 +31,7 @@ import com.lc.duelking.MainApp;
 import com.lc.duelking.business.FriendsBiz;
 import com.lc.duelking.business.HallBiz;
 import com.lc.duelking.business.UserBiz;
-import com.lc.duelking.chat.ChatManager2;
+import com.lc.duelking.chat.ChatManager;
 import com.lc.duelking.chat.ChatMessage;
 import com.lc.duelking.chat.ChatSendCallback;
 import com.lc.duelking.data.FriendStore;
@@ -308,29 +308,29 @@ public class FriendsAppTest {
 				answers.add("error " + message);
 			}
 		};
-		ChatManager2.getInstance().sendMessage(new ChatMessage(PlayerSession.getInstance().getPlayerId(), "ca"), cb);
+		ChatManager.getInstance().sendMessage(new ChatMessage(PlayerSession.getInstance().getPlayerId(), "ca"), cb);
 		for (int i = 0; i < 100 && answers.isEmpty(); i++) {
 			sleep(20);
 		}
 		assertEquals("ok", answers.remove(0));
-		assertTrue(ChatManager2.getInstance().isConnected());
+		assertTrue(ChatManager.getInstance().isConnected());
 
 		// B's chat: the relay spoken at the protocol level
 		ProtoClient b = new ProtoClient(GameServer.PORT);
 		b.call(CHAT_RELAY, relay((byte) 1, "userid77001"));
 		b.call(CHAT_RELAY, relay((byte) 2, "userid77001", "userid" + ua, "m1", null, "hello A"));
-		for (int i = 0; i < 100 && ChatManager2.getInstance().getConversation("userid77001").getMsgCount() == 0; i++) {
+		for (int i = 0; i < 100 && ChatManager.getInstance().getConversation("userid77001").getMsgCount() == 0; i++) {
 			idle();
 			sleep(20);
 		}
-		assertEquals("hello A", ChatManager2.getInstance().getConversation("userid77001").getLastMessage().getText());
-		for (int i = 0; i < 50 && !ChatManager2.getInstance().hasNewChatMessage(); i++) {
+		assertEquals("hello A", ChatManager.getInstance().getConversation("userid77001").getLastMessage().getText());
+		for (int i = 0; i < 50 && !ChatManager.getInstance().hasNewChatMessage(); i++) {
 			idle();
 			sleep(20);
 		}
-		assertTrue(ChatManager2.getInstance().hasNewChatMessage());
+		assertTrue(ChatManager.getInstance().hasNewChatMessage());
 
-		ChatManager2.getInstance().sendText("userid77001", "hello B", cb);
+		ChatManager.getInstance().sendText("userid77001", "hello B", cb);
 		PacketMessage p = b.push(CHAT_RELAY);
 		ByteBuffer body = ByteBuffer.wrap(p.body);
 		body.getInt();

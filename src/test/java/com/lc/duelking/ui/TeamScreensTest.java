@@ -37,7 +37,7 @@ import com.lc.duelking.MainApp;
 import com.lc.duelking.R;
 import com.lc.duelking.business.TeamBiz;
 import com.lc.duelking.business.UserBiz;
-import com.lc.duelking.chat.ChatManager2;
+import com.lc.duelking.chat.ChatManager;
 import com.lc.duelking.chat.ChatMessage;
 import com.lc.duelking.net.PacketMessage;
 import com.lc.duelking.net.TeamServerTest.Player;
@@ -474,7 +474,7 @@ public class TeamScreensTest {
 
 	@Test
 	public void teamChatWithoutTheChatServerCanBeLeft() {
-		assertFalse(ChatManager2.getInstance().isConnected());
+		assertFalse(ChatManager.getInstance().isConnected());
 		ActivityController<GameChatActivity> chat = Robolectric
 				.buildActivity(GameChatActivity.class, new Intent().putExtra("chat_type", 2)).setup();
 		chat.get().findViewById(R.id.button_right).performClick(); // 清屏
@@ -497,10 +497,10 @@ public class TeamScreensTest {
 		b.push(CmdCode.TEAM_AGREE);
 
 		// A logs on to chat and opens team chat
-		ChatManager2.getInstance().sendMessage(new ChatMessage(self, "tcht"), null);
+		ChatManager.getInstance().sendMessage(new ChatMessage(self, "tcht"), null);
 		waitFor("the chat log-on", new Callable<Boolean>() {
 			public Boolean call() {
-				return ChatManager2.getInstance().isConnected();
+				return ChatManager.getInstance().isConnected();
 			}
 		});
 		final GameChatActivity chat = Robolectric

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lc.duelking.MainApp;
 import com.lc.duelking.R;
 import com.lc.duelking.chat.ChatEntity;
-import com.lc.duelking.chat.ChatManager2;
+import com.lc.duelking.chat.ChatManager;
 import com.lc.duelking.chat.ChatNotice;
 import com.lc.duelking.ui.Clearable;
 
@@ -40,7 +40,7 @@ public class ChatNotificationAdapter extends ArrayAdapter implements Clearable {
 
     void removeItem(ChatNotice chatNotice) {
         remove(chatNotice);
-        ChatManager2.getInstance().removeNotice(chatNotice);
+        ChatManager.getInstance().removeNotice(chatNotice);
     }
 
     // The message has the form "<icon>+<name>"; without '+' it is the name alone

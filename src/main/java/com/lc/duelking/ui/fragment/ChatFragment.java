@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.lc.duelking.chat.ChatConversation;
 import com.lc.duelking.chat.ChatEntityCache;
-import com.lc.duelking.chat.ChatManager2;
+import com.lc.duelking.chat.ChatManager;
 import com.lc.duelking.chat.ChatMessage;
 import com.lc.duelking.ui.GameChatActivity;
 
@@ -52,7 +52,7 @@ public class ChatFragment extends BaseFragment implements AdapterView.OnItemClic
 		}
 		adapter.clear();
 		users.clear();
-		for (ChatConversation conversation : ChatManager2.getInstance().getConversations()) {
+		for (ChatConversation conversation : ChatManager.getInstance().getConversations()) {
 			ChatMessage last = conversation.getLastMessage();
 			String text = last == null ? "" : String.valueOf(last.getText());
 			int unread = conversation.getUnreadCount();

@@ -22,7 +22,7 @@ import com.lc.duelking.business.FriendsBiz;
 import com.lc.duelking.business.TeamBiz;
 import com.lc.duelking.chat.ChatEntity;
 import com.lc.duelking.chat.ChatEntityCache;
-import com.lc.duelking.chat.ChatManager2;
+import com.lc.duelking.chat.ChatManager;
 import com.lc.duelking.data.FriendStore;
 import com.lc.duelking.session.PlayerSession;
 import com.lc.duelking.log.GLog;
@@ -284,13 +284,13 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
 		List<CResponseGetFriendListPara.Friend> friends = FriendStore.getInstance().getFriendList();
 		List chatFriends = new ArrayList();
 		List keptFriendIds = new ArrayList();
-		boolean chatServerOnline = ChatManager2.getInstance().isOnline();
+		boolean chatServerOnline = ChatManager.getInstance().isOnline();
 		
 		if (chatServerOnline) {
 			try {
 				// If fetching the chat list fails, the friends are kept as when the chat server is
 				// offline.
-				chatFriends = ChatManager2.getInstance().getFriendList();
+				chatFriends = ChatManager.getInstance().getFriendList();
 				GLog.d(logTag, 4, "chat server friends cnt: " + chatFriends.size());
 			} catch (Exception e) {
 				chatServerOnline = false;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.lc.duelking.chat.ChatManager2;
+import com.lc.duelking.chat.ChatManager;
 import com.lc.duelking.ui.adpater.ChatNotificationAdapter;
 
 /**
@@ -36,7 +36,7 @@ public class GroupFragment extends BaseFragment {
 		if (listView == null || !isAdded()) {
 			return;
 		}
-		adapter = new ChatNotificationAdapter(getActivity(), listView, new ArrayList(ChatManager2.getInstance().getNotices()));
+		adapter = new ChatNotificationAdapter(getActivity(), listView, new ArrayList(ChatManager.getInstance().getNotices()));
 		listView.setAdapter(adapter);
 	}
 
