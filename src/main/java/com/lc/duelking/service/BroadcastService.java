@@ -22,13 +22,13 @@ public class BroadcastService {
      */
     private ConcurrentHashMap handlers;
     
-    public BroadcastService(Application paramApplication)
+    public BroadcastService(Application application)
     {
         this.handlers = new ConcurrentHashMap();
         this.receiver = new ServiceReceiver(this);
         // The receiver is registered on the Application at construction, so it lives as long as
         // the application context.
-        registerActions(paramApplication);
+        registerActions(application);
     }
     
     public void clearHandlers()
@@ -36,103 +36,103 @@ public class BroadcastService {
         this.handlers.clear();
     }
     
-    public void registerActions(Application paramApplication)
+    public void registerActions(Application application)
     {
         // Every action a handler may need must be listed here. An action missing from this filter
         // is never delivered to the receiver.
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("lc.duelking.error.network.broadcast");
-        localIntentFilter.addAction("lc.duelking.logout.broadcast");
-        localIntentFilter.addAction("lc.duelking.reconnected.broadcast");
-        localIntentFilter.addAction("lc.duelking.invitedrejectplay.broadcast");
-        localIntentFilter.addAction("lc.duelking.roomlist.broadcast");
-        localIntentFilter.addAction("lc.duelking.login.broadcast");
-        localIntentFilter.addAction("lc.duelking.desk.broadcast");
-        localIntentFilter.addAction("lc.duelking.addcapability.broadcast");
-        localIntentFilter.addAction("lc.duelking.sellcard.broadcast");
-        localIntentFilter.addAction("lc.duelking.addcard.broadcast");
-        localIntentFilter.addAction("lc.duelking.cardgroupinfo.broadcast");
-        localIntentFilter.addAction("lc.duelking.opencardgroup.broadcast");
-        localIntentFilter.addAction("lc.duelking.cardstore.broadcast");
-        localIntentFilter.addAction("lc.duelking.getfriendlist.broadcast");
-        localIntentFilter.addAction("lc.duelking.requestvs.broadcast");
-        localIntentFilter.addAction("lc.duelking.deletefriend.broadcast");
-        localIntentFilter.addAction("lc.duelking.startgame.broadcast");
-        localIntentFilter.addAction("lc.duelking.notify.comein");
-        localIntentFilter.addAction("lc.duelking.notify.pressstart");
-        localIntentFilter.addAction("lc.duelking.notify.readytimeout");
-        localIntentFilter.addAction("lc.duelking.changetable.broadcast");
-        localIntentFilter.addAction("lc.duelking.leave.broadcast");
-        localIntentFilter.addAction("lc.duelking.notify.standup");
-        localIntentFilter.addAction("lc.duelking.playerdetail.broadcast");
-        localIntentFilter.addAction("lc.duelking.playerinfo.broadcast");
-        localIntentFilter.addAction("lc.duelking.addfriend.broadcast");
-        localIntentFilter.addAction("lc.duelking.regist.broadcast");
-        localIntentFilter.addAction("com.lc.store.getlist.broadcast");
-        localIntentFilter.addAction("com.lc.store.buyitem.broadcast");
-        localIntentFilter.addAction("lc.duelking.paihangbang.broadcast");
-        localIntentFilter.addAction("lc.duelking.sendmsgok.broadcast");
-        localIntentFilter.addAction("lc.duelking.tablechat.broadcast");
-        localIntentFilter.addAction("lc.duelking.friendmail.broadcast");
-        localIntentFilter.addAction("lc.duelking.hallchat.broadcast");
-        localIntentFilter.addAction("lc.duelking.entertalkroom.broadcast");
-        localIntentFilter.addAction("lc.duelking.endlittlegame.broadcast");
-        localIntentFilter.addAction("lc.duelking.create.team");
-        localIntentFilter.addAction("lc.duelking.apply.join.team");
-        localIntentFilter.addAction("lc.duelking.get.team.list");
-        localIntentFilter.addAction("lc.duelking.get.team.info");
-        localIntentFilter.addAction("lc.duelking.get.apply.list");
-        localIntentFilter.addAction("lc.duelking.exit.team");
-        localIntentFilter.addAction("lc.duelking.dismiss.team");
-        localIntentFilter.addAction("lc.duelking.tick.out.team");
-        localIntentFilter.addAction("lc.duelking.agree.join.team");
-        localIntentFilter.addAction("lc.duelking.update.team");
-        localIntentFilter.addAction("lc.duelking.appoint.member");
-        localIntentFilter.addAction("lc.duelking.set.declaration");
-        localIntentFilter.addAction("lc.duelking.notification.sys");
-        localIntentFilter.addAction("lc.duelking.chat.world");
-        localIntentFilter.addAction("lc.duelking.quick.game");
-        localIntentFilter.addAction("lc.duelking.get.npc.list");
-        localIntentFilter.addAction("lc.duelking.get.npc.award");
-        paramApplication.registerReceiver(this.receiver, localIntentFilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("lc.duelking.error.network.broadcast");
+        filter.addAction("lc.duelking.logout.broadcast");
+        filter.addAction("lc.duelking.reconnected.broadcast");
+        filter.addAction("lc.duelking.invitedrejectplay.broadcast");
+        filter.addAction("lc.duelking.roomlist.broadcast");
+        filter.addAction("lc.duelking.login.broadcast");
+        filter.addAction("lc.duelking.desk.broadcast");
+        filter.addAction("lc.duelking.addcapability.broadcast");
+        filter.addAction("lc.duelking.sellcard.broadcast");
+        filter.addAction("lc.duelking.addcard.broadcast");
+        filter.addAction("lc.duelking.cardgroupinfo.broadcast");
+        filter.addAction("lc.duelking.opencardgroup.broadcast");
+        filter.addAction("lc.duelking.cardstore.broadcast");
+        filter.addAction("lc.duelking.getfriendlist.broadcast");
+        filter.addAction("lc.duelking.requestvs.broadcast");
+        filter.addAction("lc.duelking.deletefriend.broadcast");
+        filter.addAction("lc.duelking.startgame.broadcast");
+        filter.addAction("lc.duelking.notify.comein");
+        filter.addAction("lc.duelking.notify.pressstart");
+        filter.addAction("lc.duelking.notify.readytimeout");
+        filter.addAction("lc.duelking.changetable.broadcast");
+        filter.addAction("lc.duelking.leave.broadcast");
+        filter.addAction("lc.duelking.notify.standup");
+        filter.addAction("lc.duelking.playerdetail.broadcast");
+        filter.addAction("lc.duelking.playerinfo.broadcast");
+        filter.addAction("lc.duelking.addfriend.broadcast");
+        filter.addAction("lc.duelking.regist.broadcast");
+        filter.addAction("com.lc.store.getlist.broadcast");
+        filter.addAction("com.lc.store.buyitem.broadcast");
+        filter.addAction("lc.duelking.paihangbang.broadcast");
+        filter.addAction("lc.duelking.sendmsgok.broadcast");
+        filter.addAction("lc.duelking.tablechat.broadcast");
+        filter.addAction("lc.duelking.friendmail.broadcast");
+        filter.addAction("lc.duelking.hallchat.broadcast");
+        filter.addAction("lc.duelking.entertalkroom.broadcast");
+        filter.addAction("lc.duelking.endlittlegame.broadcast");
+        filter.addAction("lc.duelking.create.team");
+        filter.addAction("lc.duelking.apply.join.team");
+        filter.addAction("lc.duelking.get.team.list");
+        filter.addAction("lc.duelking.get.team.info");
+        filter.addAction("lc.duelking.get.apply.list");
+        filter.addAction("lc.duelking.exit.team");
+        filter.addAction("lc.duelking.dismiss.team");
+        filter.addAction("lc.duelking.tick.out.team");
+        filter.addAction("lc.duelking.agree.join.team");
+        filter.addAction("lc.duelking.update.team");
+        filter.addAction("lc.duelking.appoint.member");
+        filter.addAction("lc.duelking.set.declaration");
+        filter.addAction("lc.duelking.notification.sys");
+        filter.addAction("lc.duelking.chat.world");
+        filter.addAction("lc.duelking.quick.game");
+        filter.addAction("lc.duelking.get.npc.list");
+        filter.addAction("lc.duelking.get.npc.award");
+        application.registerReceiver(this.receiver, filter);
     }
     
-    public void dispatchMessage(Message paramMessage)
+    public void dispatchMessage(Message msg)
     {
         // handleMessage is called directly on the calling thread, not posted to each handler's
         // looper. Every registered handler sees every message, whatever its key.
-        Enumeration localEnumeration = this.handlers.elements();
-        while (localEnumeration.hasMoreElements())
+        Enumeration handlerList = this.handlers.elements();
+        while (handlerList.hasMoreElements())
         {
-            Handler localHandler = (Handler)localEnumeration.nextElement();
-            localHandler.handleMessage(paramMessage);
+            Handler handler = (Handler)handlerList.nextElement();
+            handler.handleMessage(msg);
         }
     }
     
-    public void unregister(String paramString)
+    public void unregister(String key)
     {
-        GLog.i("BroadcastService_gameking", 1, "BroadcastService unregist _" + paramString);
+        GLog.i("BroadcastService_gameking", 1, "BroadcastService unregist _" + key);
         // Removing an unknown key does nothing.
-        Handler localHandler = (Handler)this.handlers.remove(paramString);
+        Handler localHandler = (Handler)this.handlers.remove(key);
     }
     
-    public void register(String paramString, Handler paramHandler)
+    public void register(String key, Handler handler)
     {
-        GLog.i("BroadcastService_gameking", 1, "BroadcastService regist _" + paramString);
+        GLog.i("BroadcastService_gameking", 1, "BroadcastService regist _" + key);
         // The first handler registered under a key wins. A later register with the same key is
         // ignored until unregister is called.
-        if (!this.handlers.containsKey(paramString)) {
-            this.handlers.put(paramString, paramHandler);
+        if (!this.handlers.containsKey(key)) {
+            this.handlers.put(key, handler);
         }
     }
 
-    public void addHandler(String paramString, Handler paramHandler)
+    public void addHandler(String key, Handler handler)
     {
-        register(paramString, paramHandler);
+        register(key, handler);
     }
     
-    public void removeHandler(String paramString)
+    public void removeHandler(String key)
     {
-        unregister(paramString);
+        unregister(key);
     }
 }

@@ -19,15 +19,15 @@ public class MsgProxy implements Parcelable {
 		return this.response;
 	}
 	
-	public void setCommand(int paramInt)
+	public void setCommand(int command)
 	{
-		this.command = paramInt;
+		this.command = command;
 	}
 	
-	public void setRequestAndResponse(BaseProtocolPara paramBaseProtocolPara1, BaseProtocolPara paramBaseProtocolPara2)
+	public void setRequestAndResponse(BaseProtocolPara request, BaseProtocolPara response)
 	{
-		this.request = paramBaseProtocolPara1;
-		this.response = paramBaseProtocolPara2;
+		this.request = request;
+		this.response = response;
 	}
 	
 	public int getCommand()
@@ -47,13 +47,13 @@ public class MsgProxy implements Parcelable {
 	}
 	
 	@Override
-	public void writeToParcel(Parcel paramParcel, int paramInt)
+	public void writeToParcel(Parcel dest, int flags)
 	{
 		// Only the command and the request are parceled, in that order. The response and serial
 		// are not written, and the creator must read them in the same order.
-		paramParcel.writeInt(this.command);
+		dest.writeInt(this.command);
 		// writeSerializable requires the request object to be Serializable at runtime.
-		paramParcel.writeSerializable(this.request);
+		dest.writeSerializable(this.request);
 	}
 	
 	public static final Parcelable.Creator CREATOR = new MsgProxyCreator();

@@ -20,10 +20,10 @@ public class MusicPlayerService extends Service {
 	MediaPlayer.OnCompletionListener completionListener = new CompletionListener(this);
 	MediaPlayer.OnPreparedListener preparedListener = new PreparedListener(this);
 	
-	private void sendAction(String paramString)
+	private void sendAction(String action)
 	{
-		Intent localIntent = new Intent(paramString);
-		sendBroadcast(localIntent);
+		Intent intent = new Intent(action);
+		sendBroadcast(intent);
 	}
 	
 	public void play()
@@ -33,15 +33,15 @@ public class MusicPlayerService extends Service {
 		player.setLooping(true);
 	}
 	
-	public void setState(int paramInt)
+	public void setState(int state)
 	{
-		this.state = paramInt;
+		this.state = state;
 	}
 	
-	public void pause(boolean paramBoolean)
+	public void pause(boolean immediately)
 	{
 		this.state = 1;
-		if (!paramBoolean) {
+		if (!immediately) {
 			this.handler.sendEmptyMessageDelayed(1, 1500L);
 		}
 		else {
@@ -107,7 +107,7 @@ public class MusicPlayerService extends Service {
 	}
 	
 	@Override
-	public IBinder onBind(Intent paramIntent)
+	public IBinder onBind(Intent intent)
 	{
 		return this.binder;
 	}
@@ -130,7 +130,7 @@ public class MusicPlayerService extends Service {
 	}
 	
 	@Override
-	public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2)
+	public int onStartCommand(Intent intent, int flags, int startId)
 	{
 		// The value 1 is START_STICKY, so the system restarts the service after killing it.
 		return 1;
@@ -144,8 +144,8 @@ public class MusicPlayerService extends Service {
 	 * Hands bound in-process clients the service instance itself.
 	 */
 	public static class LocalBinder extends Binder {
-		public LocalBinder(MusicPlayerService paramMusicPlayerService) {
-			this.service = paramMusicPlayerService;
+		public LocalBinder(MusicPlayerService service) {
+			this.service = service;
 		}
 	
 		public MusicPlayerService getService()

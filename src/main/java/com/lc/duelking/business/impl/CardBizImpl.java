@@ -523,10 +523,10 @@ public class CardBizImpl extends com.lc.duelking.business.AbstractBiz {
 	/**
 	 * 根据参数 拿到这些卡的数量
 	 * 
-	 * @param paramFlag
+	 * @param orderBy
 	 * @return
 	 */
-	public int[] findCardNumOrderBy(int paramFlag) {
+	public int[] findCardNumOrderBy(int orderBy) {
 
 		// data[0] holds the count of all matching cards and data[1] the count of those owned. A
 		// failed query or an unknown flag leaves 0 in the slots that were not yet filled.
@@ -536,7 +536,7 @@ public class CardBizImpl extends com.lc.duelking.business.AbstractBiz {
 		Where<Card, Integer> where = queryBuilder.where();
 
 		try {
-			switch (paramFlag) {
+			switch (orderBy) {
 			case ORDER_BY_STAR:
 				try {
 					String sql = "select count(*) from card where star > 0";
