@@ -285,22 +285,22 @@ public class GameBiz  extends AbstractBiz {
 	 * 游戏对局结束
 	 * @throws UnsupportedEncodingException
 	 */
-	public void endGame(byte result,char[] playerInfo) throws UnsupportedEncodingException{
+	public void endGame(byte result,char[] gameTag) throws UnsupportedEncodingException{
 		// The result is stored before sending, so getLastGameResult reflects it even if sending
 		// throws.
 		this.mLastGameResult = result;
-		gameSendBiz.endGame(result,playerInfo);
+		gameSendBiz.endGame(result,gameTag);
 	}
-	public void endLittleGame(byte type,byte result) throws UnsupportedEncodingException{
-		gameSendBiz.endLittleGame(type, result);
+	public void endLittleGame(byte result,byte extra) throws UnsupportedEncodingException{
+		gameSendBiz.endLittleGame(result, extra);
 	}
 
 	/**
 	 * 玩家退出游戏房
 	 * @throws UnsupportedEncodingException
 	 */
-	public void requestleaveGame(short type) throws UnsupportedEncodingException {
-		gameSendBiz.requestleaveGame(type);
+	public void requestleaveGame(short roomId) throws UnsupportedEncodingException {
+		gameSendBiz.requestleaveGame(roomId);
 
 	}
 	public void enterRoom(short roomId) throws UnsupportedEncodingException {
@@ -321,8 +321,8 @@ public class GameBiz  extends AbstractBiz {
 	 * 
 	 * @throws UnsupportedEncodingException
 	 */
-	public void requestNpcAward(byte type,byte id) throws UnsupportedEncodingException {
-		gameSendBiz.getNpcAward(type,id);
+	public void requestNpcAward(byte npcType,byte awardIndex) throws UnsupportedEncodingException {
+		gameSendBiz.getNpcAward(npcType,awardIndex);
 	}
 
 
@@ -330,8 +330,8 @@ public class GameBiz  extends AbstractBiz {
 	 * 玩家加入聊天室
 	 * @throws UnsupportedEncodingException
 	 */
-	public void enterTalkRoom(short type) throws UnsupportedEncodingException {
-		gameSendBiz.enterTalkRoom(type);
+	public void enterTalkRoom(short roomId) throws UnsupportedEncodingException {
+		gameSendBiz.enterTalkRoom(roomId);
 
 	}
 
@@ -341,9 +341,9 @@ public class GameBiz  extends AbstractBiz {
 	 * @param cmdinfo
 	 * @throws UnsupportedEncodingException
 	 */
-	public void sendBroadCast(short tableId,short sSourse, BroadCastPara cmdinfo) throws UnsupportedEncodingException {
+	public void sendBroadCast(short fromId,short toId, BroadCastPara cmdinfo) throws UnsupportedEncodingException {
 		// Broadcasts are only queued here. They go out later through sendPlayMsg, one at a time.
-		CMsgWrapper  sendmsg =  gameSendBiz.buildBroadCast(tableId, sSourse,cmdinfo);
+		CMsgWrapper  sendmsg =  gameSendBiz.buildBroadCast(fromId, toId,cmdinfo);
 		Log.e(debug_broadcast,"------sendBroadCast  writeQueue size="+writeQueue.size());
 		synchronized(writeQueue){
 			PlayMsgQueueObj msg=new PlayMsgQueueObj(sendmsg,CmdCode.BROADCAST,5);

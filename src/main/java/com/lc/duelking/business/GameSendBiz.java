@@ -109,17 +109,17 @@ public class GameSendBiz extends AbstractBiz {
     /**
      * 进入比赛房间
      *
-     * @param maxId - 房间号
+     * @param roomId - 房间号
      * @throws UnsupportedEncodingException
      */
-    public void enterRoom(short maxId) throws UnsupportedEncodingException {
+    public void enterRoom(short roomId) throws UnsupportedEncodingException {
         CSHead csHead = this.buildUnneedOptionCSHead();
         // The room id goes both into the head's target and into the body, so the two must stay in
         // step.
         CMsgHead cmsgHead = this.buildCMsgHead(CmdCode.ENTER_ROOM, SendMode.NORMAL, CSPacket.DEFAULT, CSPacket.ROOM,
-                PlayerSession.getInstance().getPlayerId(), maxId);
+                PlayerSession.getInstance().getPlayerId(), roomId);
         EnterRoomPara para = new EnterRoomPara();
-        para.setRoomId(maxId);
+        para.setRoomId(roomId);
         para.setAccount(PlayerSession.getInstance().getAccount());
         CMsgWrapper battlePkg = new CMsgWrapper(csHead, cmsgHead, para);
         super.sendCMsg(battlePkg);
@@ -128,17 +128,17 @@ public class GameSendBiz extends AbstractBiz {
     /**
      * 进入聊天室
      *
-     * @param maxId - 房间号
+     * @param roomId - 房间号
      * @throws UnsupportedEncodingException
      */
-    public void enterTalkRoom(short maxId) throws UnsupportedEncodingException {
+    public void enterTalkRoom(short roomId) throws UnsupportedEncodingException {
         CSHead csHead = this.buildUnneedOptionCSHead();
         // Same layout as enterRoom but with the talk-room command; the room id again fills both
         // the head target and the body.
         CMsgHead cmsgHead = this.buildCMsgHead(CmdCode.ENTER_TALK_ROOM, SendMode.NORMAL, CSPacket.DEFAULT, CSPacket.ROOM,
-                PlayerSession.getInstance().getPlayerId(), maxId);
+                PlayerSession.getInstance().getPlayerId(), roomId);
         EnterTalkRoomPara para = new EnterTalkRoomPara();
-        para.setRoomId(maxId);
+        para.setRoomId(roomId);
         para.setAccount(PlayerSession.getInstance().getAccount());
         CMsgWrapper battlePkg = new CMsgWrapper(csHead, cmsgHead, para);
         super.sendCMsg(battlePkg);
@@ -201,17 +201,17 @@ public class GameSendBiz extends AbstractBiz {
     /**
      * 换桌
      *
-     * @param maxId  - 房间号
+     * @param tableId  - 房间号
      * @param seatId - 座位号
      * @throws UnsupportedEncodingException
      */
-    public void requestChangeTable(short maxId, short seatId) throws UnsupportedEncodingException {
+    public void requestChangeTable(short tableId, short seatId) throws UnsupportedEncodingException {
         CSHead csHead = this.buildUnneedOptionCSHead();
         CMsgHead cmsgHead = this.buildCMsgHead(CmdCode.CHANGE_TABLE, SendMode.NORMAL, CSPacket.DEFAULT, CSPacket.ROOM,
-                PlayerSession.getInstance().getPlayerId(), maxId);
+                PlayerSession.getInstance().getPlayerId(), tableId);
         ChangeTablePara para = new ChangeTablePara();
-        // The same maxId fills both the head target and the table id field.
-        para.setTableId(maxId);
+        // The same tableId fills both the head target and the table id field.
+        para.setTableId(tableId);
         para.setSeatId(seatId);
         para.setAccount(PlayerSession.getInstance().getAccount());
         CMsgWrapper battlePkg = new CMsgWrapper(csHead, cmsgHead, para);
@@ -236,15 +236,15 @@ public class GameSendBiz extends AbstractBiz {
     /**
      * 请求离开游戏
      *
-     * @param maxId - 房间号
+     * @param roomId - 房间号
      * @throws UnsupportedEncodingException
      */
-    public void requestleaveGame(short maxId) throws UnsupportedEncodingException {
+    public void requestleaveGame(short roomId) throws UnsupportedEncodingException {
         CSHead csHead = this.buildUnneedOptionCSHead();
         CMsgHead cmsgHead = this.buildCMsgHead(CmdCode.LEAVE_GAME, SendMode.NORMAL, CSPacket.DEFAULT, CSPacket.ROOM,
-                PlayerSession.getInstance().getPlayerId(), maxId);
+                PlayerSession.getInstance().getPlayerId(), roomId);
         LeaveGamePara para = new LeaveGamePara();
-        para.setRoomId(maxId);
+        para.setRoomId(roomId);
         para.setAccount(PlayerSession.getInstance().getAccount());
         CMsgWrapper battlePkg = new CMsgWrapper(csHead, cmsgHead, para);
         super.sendCMsg(battlePkg);

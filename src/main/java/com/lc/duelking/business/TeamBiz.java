@@ -305,7 +305,7 @@ public class TeamBiz extends AbstractBiz {
      * The first argument is the value placed in the body's team id field, and the second is the
      * member being removed.
      */
-    public void requestTickMemberFromTeam(int userId, int userIdBeiTi)
+    public void requestTickMemberFromTeam(int teamId, int userIdBeiTi)
     {
         try {
             CSHead cSHead = buildUnneedOptionCSHead();
@@ -313,7 +313,7 @@ public class TeamBiz extends AbstractBiz {
                     MsgType.REQUEST, CSPacket.SRC_ID, CSPacket.DST_ID,
                     PlayerSession.getInstance().getPlayerId(), PlayerSession.getInstance().getPlayerId());
             MemberRemovedPara memberRemovedPara = new MemberRemovedPara();
-            memberRemovedPara.setTeamId(userId);
+            memberRemovedPara.setTeamId(teamId);
             memberRemovedPara.setMemberId(userIdBeiTi);
             sendCMsg(new CMsgWrapper(cSHead, msgHead, memberRemovedPara));
         } catch (UnsupportedEncodingException e) {
