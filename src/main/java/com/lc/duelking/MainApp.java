@@ -87,99 +87,99 @@ public class MainApp extends Application {
 	 * back to the first resource.
 	 */
 	public static int getIconResource(int index) {
-		int res = 2130838210;
+		int res = R.drawable.head_icon_00;
 		switch (index + 1) {
 		case 1:
 			break;
 		case 2:
-			res = 2130838211;
+			res = R.drawable.head_icon_01;
 			break;
 		case 3:
-			res = 2130838212;
+			res = R.drawable.head_icon_02;
 			break;
 		case 4:
-			res = 2130838213;
+			res = R.drawable.head_icon_03;
 			break;
 		case 5:
-			res = 2130838214;
+			res = R.drawable.head_icon_04;
 			break;
 		case 6:
-			res = 2130838215;
+			res = R.drawable.head_icon_05;
 			break;
 		case 7:
-			res = 2130838216;
+			res = R.drawable.head_icon_06;
 			break;
 		case 8:
-			res = 2130838217;
+			res = R.drawable.head_icon_07;
 			break;
 		case 9:
-			res = 2130838218;
+			res = R.drawable.head_icon_08;
 			break;
 		case 10:
-			res = 2130838219;
+			res = R.drawable.head_icon_09;
 			break;
 		case 11:
-			res = 2130838220;
+			res = R.drawable.head_icon_10;
 			break;
 		case 12:
-			res = 2130838221;
+			res = R.drawable.head_icon_11;
 			break;
 		case 13:
-			res = 2130838222;
+			res = R.drawable.head_icon_12;
 			break;
 		case 14:
-			res = 2130838223;
+			res = R.drawable.head_icon_13;
 			break;
 		case 15:
-			res = 2130838224;
+			res = R.drawable.head_icon_14;
 			break;
 		case 16:
-			res = 2130838225;
+			res = R.drawable.head_icon_15;
 			break;
 		case 17:
-			res = 2130838226;
+			res = R.drawable.head_icon_16;
 			break;
 		case 18:
-			res = 2130838227;
+			res = R.drawable.head_icon_17;
 			break;
 		case 19:
-			res = 2130838228;
+			res = R.drawable.head_icon_18;
 			break;
 		case 20:
-			res = 2130838229;
+			res = R.drawable.head_icon_19;
 			break;
 		case 21:
-			res = 2130838230;
+			res = R.drawable.head_icon_20;
 			break;
 		case 22:
-			res = 2130838231;
+			res = R.drawable.head_icon_21;
 			break;
 		case 23:
-			res = 2130838232;
+			res = R.drawable.head_icon_22;
 			break;
 		case 24:
-			res = 2130838233;
+			res = R.drawable.head_icon_23;
 			break;
 		case 25:
-			res = 2130838234;
+			res = R.drawable.head_icon_24;
 			break;
 		case 26:
-			res = 2130838235;
+			res = R.drawable.head_icon_25;
 			break;
 		case 27:
-			res = 2130838236;
+			res = R.drawable.head_icon_26;
 			break;
 		case 28:
-			res = 2130838237;
+			res = R.drawable.head_icon_27;
 			break;
 		case 29:
-			res = 2130838238;
+			res = R.drawable.head_icon_28;
 			break;
 		case 30:
-			res = 2130838239;
+			res = R.drawable.head_icon_29;
 			break;
 		case 31:
-			res = 2130838240;
+			res = R.drawable.head_icon_30;
 			break;
 		}
 
@@ -235,7 +235,7 @@ public class MainApp extends Application {
 
 			UserBiz.getInstance().requestLogout();
 
-			MsgService.getInstance().sendMessage(3, null);
+			MsgService.getInstance().sendMessage(MsgService.CLOSE, null);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

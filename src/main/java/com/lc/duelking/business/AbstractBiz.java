@@ -88,7 +88,7 @@ public class AbstractBiz {
         "***sendCMsg  msgSeq=" + csMsg.getMsgHead().getMsgSeq());
 
     if (NetManager.getInstance().send(csMsg)) {
-      MsgService.getInstance().sendMessage(0, csMsg.getPara());
+      MsgService.getInstance().sendMessage(MsgService.SENT, csMsg.getPara());
     }
   }
 }

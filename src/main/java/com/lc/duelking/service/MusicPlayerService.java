@@ -6,6 +6,8 @@ import android.media.MediaPlayer;
 import android.os.Binder;
 import android.os.IBinder;
 
+import com.lc.duelking.R;
+
 /**
  * Plays looping background music. The state is 0 after play and 1 after pause.
  */
@@ -57,7 +59,7 @@ public class MusicPlayerService extends Service {
 	/**
 	 * Raw resources of the tracks; 0 is the background music of the screens.
 	 */
-	static final int[] TRACKS = { 2131034114 };
+	static final int[] TRACKS = { R.raw.bg_music };
 	int currentTrack = 0;
 	boolean inGame = false;
 	
@@ -116,7 +118,7 @@ public class MusicPlayerService extends Service {
 	public void onCreate()
 	{
 		super.onCreate();
-		player = MediaPlayer.create(this, 2131034114);
+		player = MediaPlayer.create(this, R.raw.bg_music);
 		player.setOnPreparedListener(this.preparedListener);
 		player.setOnCompletionListener(this.completionListener);
 	}
@@ -132,8 +134,7 @@ public class MusicPlayerService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId)
 	{
-		// The value 1 is START_STICKY, so the system restarts the service after killing it.
-		return 1;
+		return START_STICKY;
 	}
 	
 	DelayedPlayHandler handler = new DelayedPlayHandler(this);

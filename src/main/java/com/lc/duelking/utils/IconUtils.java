@@ -1,12 +1,14 @@
 package com.lc.duelking.utils;
 
+import com.lc.duelking.R;
+
 /**
  * Head icon codes (0..30, as the server stores them) to drawable ids and back. The 31 head icons
- * are the drawables 0x7f0202c2..0x7f0202e0; any other code gives icon 0.
+ * are the drawables head_icon_00..head_icon_30; any other code gives icon 0.
  */
 public class IconUtils {
 
-	public static final int FIRST_ICON = 2130838210;
+	public static final int FIRST_ICON = R.drawable.head_icon_00;
 	public static final int ICON_COUNT = 31;
 
 	public static int map(int code) {
