@@ -2,7 +2,7 @@ package com.lc.duelking.common;
 
 /**
  * App-wide settings read once at start: the game server host from the system property
- * "duelking.server" (DESIGN §5; the connection applies it right before each connect).
+ * "duelking.server" (the connection applies it right before each connect).
  */
 public class ConfigManager {
 

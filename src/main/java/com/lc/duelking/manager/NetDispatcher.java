@@ -136,15 +136,15 @@ public class NetDispatcher {
 	// ----- replies and pushes
 
 	public void onPacket(int command, int sequence, short status, byte[] body) {
-		if (MallReplies.onPacket(command, sequence, status, body)) return; // mall, ranks, system messages (issues 6, 9)
-		if (RoomReplies.onPacket(command, sequence, status, body)) { // rooms and tables (issue 10)
+		if (MallReplies.onPacket(command, sequence, status, body)) return; // mall, ranks, system messages
+		if (RoomReplies.onPacket(command, sequence, status, body)) { // rooms and tables
 			watch(command, sequence, body);
 			return;
 		}
-		if (CardReplies.onPacket(command, sequence, status, body)) return; // cards (issue 5)
-		if (TeamReplies.onPacket(command, sequence, status, body)) return; // teams (issue 8)
-		if (NpcReplies.onPacket(command, sequence, status, body)) return; // NPC list and award (issue 12)
-		if (FriendReplies.onPacket(command, sequence, status, body)) return; // friends, mail, invitations, world chat (issues 7, 9)
+		if (CardReplies.onPacket(command, sequence, status, body)) return; // cards
+		if (TeamReplies.onPacket(command, sequence, status, body)) return; // teams
+		if (NpcReplies.onPacket(command, sequence, status, body)) return; // NPC list and award
+		if (FriendReplies.onPacket(command, sequence, status, body)) return; // friends, mail, invitations, world chat
 		BaseProtocolPara reply = parserFor(command);
 		reply.parse(body);
 		short result = reply instanceof ResultResp ? ((ResultResp) reply).getResultCode() : 0;

@@ -13,7 +13,7 @@ import com.lc.duelking.service.ServiceReceiver;
 import com.lc.duelking.session.PlayerSession;
 
 /**
- * The NPC replies (issue 12): GET_NPC_LIST → GameBiz.setNPCPackages and the NPC count;
+ * The NPC replies: GET_NPC_LIST → GameBiz.setNPCPackages and the NPC count;
  * GET_NPC_AWARD → GameBiz.setNPCPrizeInfo and the prize added to the player's diamonds and duel
  * points; then lc.duelking.get.npc.list / get.npc.award. Called by NetDispatcher for every packet.
  */

@@ -41,7 +41,7 @@ public class PrefsHelper {
 
 	/**
 	 * The fixed 16-byte client key that starts the option of the login, register and express login
-	 * headers (notes/net.md §2.3: the server skips these 16 bytes).
+	 * headers (the server skips these 16 bytes).
 	 */
 	public static final byte[] LOGIN_TYPE_USER = new byte[16];
 
