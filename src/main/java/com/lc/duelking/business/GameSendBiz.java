@@ -345,7 +345,6 @@ public class GameSendBiz extends AbstractBiz {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                PlayerSession.getInstance();
             }
             else if (state == -113) {
                 GLog.i("GameSendBiz_gameking", 1, "socket 关闭成功，开始重新创建网络连接");

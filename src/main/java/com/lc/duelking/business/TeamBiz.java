@@ -260,7 +260,7 @@ public class TeamBiz extends AbstractBiz {
                     PlayerSession.getInstance().getPlayerId(), PlayerSession.getInstance().getPlayerId());
             TeamListBody teamListBody = new TeamListBody();
             teamListBody.setPageSize(pageSize);
-            teamListBody.setPageIndex((int) pageIndex);
+            teamListBody.setPageIndex(pageIndex);
             sendCMsg(new CMsgWrapper(cSHead, msgHead, teamListBody));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

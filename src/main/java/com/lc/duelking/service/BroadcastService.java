@@ -113,7 +113,7 @@ public class BroadcastService {
     {
         GLog.i("BroadcastService_gameking", 1, "BroadcastService unregist _" + key);
         // Removing an unknown key does nothing.
-        Handler localHandler = (Handler)this.handlers.remove(key);
+        this.handlers.remove(key);
     }
     
     public void register(String key, Handler handler)
