@@ -258,12 +258,12 @@ public class MainApp extends Application {
 			ConfigManager cfgManager = ConfigManager.getInstance();
 			cfgManager.init();
 
-			Intent il = new Intent(appContext, ListenNetStateService.class);
-			startService(il);
+			Intent netStateIntent = new Intent(appContext, ListenNetStateService.class);
+			startService(netStateIntent);
 
 			// music service init
-			Intent mi = new Intent(appContext, MusicPlayerService.class);
-			bindService(mi, new MusicBindConnection(this), BIND_AUTO_CREATE);
+			Intent musicIntent = new Intent(appContext, MusicPlayerService.class);
+			bindService(musicIntent, new MusicBindConnection(this), BIND_AUTO_CREATE);
 
 			// Log
 			if (GLog.SHOW_LOG) {

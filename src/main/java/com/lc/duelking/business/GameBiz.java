@@ -387,16 +387,16 @@ public class GameBiz  extends AbstractBiz {
 		return this.mNPCPackages;
 	}
 
-	public void setNPCPackages (List l) {
-		this.mNPCPackages = l;
+	public void setNPCPackages (List packages) {
+		this.mNPCPackages = packages;
 	}
 
 	public NpcPrizeInfo getNPCPrizeInfo() {
 		return this.mNPCPrizeInfo;
 	}
 
-	public void setNPCPrizeInfo(NpcPrizeInfo ai) {
-		this.mNPCPrizeInfo = ai;
+	public void setNPCPrizeInfo(NpcPrizeInfo prizeInfo) {
+		this.mNPCPrizeInfo = prizeInfo;
 	}
 	public float headTimer=3;
 	

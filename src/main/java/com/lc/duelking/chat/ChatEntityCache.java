@@ -30,8 +30,8 @@ public class ChatEntityCache {
 
 	/** The entity of a user key; one with the default name when not known. */
 	public ChatEntity get(String userKey) {
-		ChatEntity e = entities.get(userKey);
-		return e != null ? e : new ChatEntity(userKey);
+		ChatEntity known = entities.get(userKey);
+		return known != null ? known : new ChatEntity(userKey);
 	}
 
 	public void clear() {

@@ -55,12 +55,12 @@ public class ChatManager {
 
 	/** The session of the player's current team, else null (no team, or one of a team left). */
 	public ChatSession getTeamSession() {
-		ChatSession s = teamSession;
+		ChatSession session = teamSession;
 		int teamId = PlayerSession.getInstance().getTeamId();
-		if (s == null || teamId == 0 || !s.getId().equals(GROUP_PREFIX + teamId)) {
+		if (session == null || teamId == 0 || !session.getId().equals(GROUP_PREFIX + teamId)) {
 			return null;
 		}
-		return s;
+		return session;
 	}
 
 	public ChatSession createGroupSession(ChatEntity entity, String[] members, boolean isPublic) {
@@ -178,9 +178,9 @@ public class ChatManager {
 	/** Every conversation that has messages. */
 	public List<ChatConversation> getConversations() {
 		List<ChatConversation> list = new ArrayList<ChatConversation>();
-		for (EMConversation c : EMChatManager.getInstance().getAllConversations()) {
-			if (c.getMsgCount() > 0) {
-				list.add(new ChatConversation(c));
+		for (EMConversation conversation : EMChatManager.getInstance().getAllConversations()) {
+			if (conversation.getMsgCount() > 0) {
+				list.add(new ChatConversation(conversation));
 			}
 		}
 		return list;
@@ -193,9 +193,9 @@ public class ChatManager {
 
 	/** Removes the chat notifications of the status bar. */
 	public void clearNotifications() {
-		Context c = ChatEngine.getInstance().getContext();
-		if (c != null) {
-			((NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+		Context context = ChatEngine.getInstance().getContext();
+		if (context != null) {
+			((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 		}
 	}
 

@@ -113,8 +113,8 @@ public class FriendReplies {
 			try {
 				FriendsBiz.getInstance().setUnreadMailFromCloud(mails);
 				for (Object o : mails) {
-					CResponseGetOffLineEmailPara.MailObj m = (CResponseGetOffLineEmailPara.MailObj) o;
-					FriendsBiz.getInstance().sendEmailReceiveAck(m.sendTime, 0, (short) sequence, (short) sequence);
+					CResponseGetOffLineEmailPara.MailObj mail = (CResponseGetOffLineEmailPara.MailObj) o;
+					FriendsBiz.getInstance().sendEmailReceiveAck(mail.sendTime, 0, (short) sequence, (short) sequence);
 				}
 			} catch (Exception e) {
 				GLog.i(tag, 1, "offline mails: " + e);

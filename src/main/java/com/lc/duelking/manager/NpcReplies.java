@@ -37,9 +37,9 @@ public class NpcReplies {
 			prize.parse(body);
 			result = prize.getResultCode();
 			if (result == 0) {
-				PlayerSession s = PlayerSession.getInstance();
-				s.setCardDiamonds(s.getCardDiamonds() + prize.diamonds);
-				s.setScore(s.getScore() + prize.score);
+				PlayerSession session = PlayerSession.getInstance();
+				session.setCardDiamonds(session.getCardDiamonds() + prize.diamonds);
+				session.setScore(session.getScore() + prize.score);
 				GameBiz.getInstance().setNPCPrizeInfo(prize);
 			}
 			action = ServiceReceiver.ACTION_GET_NPC_AWARD;

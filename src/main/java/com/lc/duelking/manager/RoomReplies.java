@@ -105,13 +105,13 @@ public class RoomReplies {
 	static void fillRooms(CResponseGetRoomListPara reply) {
 		new Room().clear();
 		for (Object o : reply.rooms) {
-			RoomObj s = (RoomObj) o;
+			RoomObj listed = (RoomObj) o;
 			Room room = new Room();
-			room.id = s.roomId;
-			room.inMaxNum = s.inMaxNum;
-			room.level = s.stake;
-			room.name = s.roomName;
-			room.onlineNum = s.onlineNum;
+			room.id = listed.roomId;
+			room.inMaxNum = listed.inMaxNum;
+			room.level = listed.stake;
+			room.name = listed.roomName;
+			room.onlineNum = listed.onlineNum;
 			room.add();
 		}
 	}

@@ -41,7 +41,7 @@ public class TeamReplies {
 		ResultResp reply = new ResultResp();
 		reply.parse(body);
 		short result = reply.getResultCode();
-		ByteBuffer b = result == 0 && body != null && body.length >= 4 ? ByteBuffer.wrap(body, 4, body.length - 4)
+		ByteBuffer data = result == 0 && body != null && body.length >= 4 ? ByteBuffer.wrap(body, 4, body.length - 4)
 				: null;
 		boolean push = status == PacketMessage.STATUS_PUSH;
 		PlayerSession session = PlayerSession.getInstance();
@@ -51,8 +51,8 @@ public class TeamReplies {
 		String action;
 		switch (command) {
 		case CmdCode.TEAM_CREATE:
-			if (b != null) {
-				session.setTeamId(b.getInt());
+			if (data != null) {
+				session.setTeamId(data.getInt());
 				session.setTeamRole(1);
 				session.setCardDiamonds(session.getCardDiamonds() - TeamBiz.CREATE_TEAM_MONEY);
 				biz.setTeamInfo(null);
@@ -63,11 +63,11 @@ public class TeamReplies {
 			action = ServiceReceiver.ACTION_APPLY_JOIN_TEAM;
 			break;
 		case CmdCode.TEAM_INFO_GET:
-			if (b != null) {
-				TeamInfo info = new TeamInfo().read(b);
-				int n = b.getShort();
+			if (data != null) {
+				TeamInfo info = new TeamInfo().read(data);
+				int n = data.getShort();
 				for (int i = 0; i < n; i++) {
-					TeamMember member = new TeamMember().read(b);
+					TeamMember member = new TeamMember().read(data);
 					info.members.add(member);
 					if (member.memberId == session.getUserId()) {
 						// the own team: its role and name as the server has them now
@@ -87,10 +87,10 @@ public class TeamReplies {
 			break;
 		case CmdCode.TEAM_LIST_GET: {
 			List teams = new ArrayList();
-			if (b != null) {
-				int n = b.getShort();
+			if (data != null) {
+				int n = data.getShort();
 				for (int i = 0; i < n; i++) {
-					teams.add(new TeamInfo().read(b));
+					teams.add(new TeamInfo().read(data));
 				}
 				biz.setTeamList(teams);
 			}
@@ -98,11 +98,11 @@ public class TeamReplies {
 			break;
 		}
 		case CmdCode.TEAM_APPLYS_GET: {
-			if (b != null) {
+			if (data != null) {
 				List applys = new ArrayList();
-				int n = b.getShort();
+				int n = data.getShort();
 				for (int i = 0; i < n; i++) {
-					applys.add(new TeamApply().read(b));
+					applys.add(new TeamApply().read(data));
 				}
 				biz.setApplysList(applys);
 			}
@@ -110,10 +110,10 @@ public class TeamReplies {
 			break;
 		}
 		case CmdCode.TEAM_AGREE:
-			if (b != null) {
-				int userId = b.getInt();
-				byte agree = b.get();
-				int teamId = b.getInt();
+			if (data != null) {
+				int userId = data.getInt();
+				byte agree = data.get();
+				int teamId = data.getInt();
 				intent.putExtra(ServiceReceiver.EXTRA_ID, userId);
 				if (push) {
 					// the applicant's answer

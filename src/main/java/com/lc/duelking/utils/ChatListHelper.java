@@ -65,9 +65,9 @@ public class ChatListHelper {
 		}
 		ChatEntity other = isGroup() ? null : ChatEntityCache.getInstance().get(chatTo);
 		String self = ChatManager.getInstance().getUserKey();
-		for (ChatMessage m : messages) {
-			rows.add(toRow(m, self.equals(m.getFrom()) ? null : other != null ? other
-					: ChatEntityCache.getInstance().get(m.getFrom())));
+		for (ChatMessage message : messages) {
+			rows.add(toRow(message, self.equals(message.getFrom()) ? null : other != null ? other
+					: ChatEntityCache.getInstance().get(message.getFrom())));
 		}
 		rows.notifyDataSetChanged();
 		if (rows.getCount() > 0) {
@@ -75,12 +75,12 @@ public class ChatListHelper {
 		}
 	}
 
-	private static ChatWorldMessage toRow(ChatMessage m, ChatEntity other) {
+	private static ChatWorldMessage toRow(ChatMessage message, ChatEntity other) {
 		ChatWorldMessage row = new ChatWorldMessage();
 		row.isSelf = other == null;
 		row.send = row.isSelf;
-		row.content = m.getText();
-		row.time = (int) (m.getTime() / 1000);
+		row.content = message.getText();
+		row.time = (int) (message.getTime() / 1000);
 		if (other == null) {
 			row.nickname = PlayerSession.getInstance().getNickname();
 			row.userId = PlayerSession.getInstance().getUserId();
