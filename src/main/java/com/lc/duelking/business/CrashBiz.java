@@ -26,14 +26,14 @@ public class CrashBiz extends AbstractBiz {
       CMsgHead msgHead = buildCMsgHead(CmdCode.CRASH_REPORT,
           CmdCategory.REQUEST, CSPacket.CATEGORY_CS,
           CSPacket.MSG_VERSION, seq, seq);
-      CRequestCrashReportPara resp = new CRequestCrashReportPara();
-      resp.setUin(uin);
-      resp.setData(result);
-      resp.setTime((int) (System.currentTimeMillis() / 1000));
+      CRequestCrashReportPara para = new CRequestCrashReportPara();
+      para.setUin(uin);
+      para.setData(result);
+      para.setTime((int) (System.currentTimeMillis() / 1000));
       // result must be non-null; a null array fails here after the header has already been built.
-      resp.setLength(result.length);
+      para.setLength(result.length);
 
-      sendCMsg(new CMsgWrapper(header, msgHead, resp));
+      sendCMsg(new CMsgWrapper(header, msgHead, para));
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
     }

@@ -59,13 +59,13 @@ public class FriendsBiz extends AbstractBiz {
         CSPacket.MSG_VERSION, PlayerSession.getInstance().getPlayerId(),
         PlayerSession.getInstance().getPlayerId());
 
-    CRequestModifyFriendPara resp = new CRequestModifyFriendPara();
+    CRequestModifyFriendPara para = new CRequestModifyFriendPara();
     // Operation 1 adds and 2 removes.
-    resp.setOperation(isAddFriend ? (byte) 1 : (byte) 2);
-    resp.setUin(PlayerSession.getInstance().getUserId());
-    resp.setFriendUin(uin);
+    para.setOperation(isAddFriend ? (byte) 1 : (byte) 2);
+    para.setUin(PlayerSession.getInstance().getUserId());
+    para.setFriendUin(uin);
 
-    sendCMsg(new CMsgWrapper(csHead, msgHead, resp));
+    sendCMsg(new CMsgWrapper(csHead, msgHead, para));
   }
 
   public void addMailToDB(Mail mail) {
@@ -87,8 +87,8 @@ public class FriendsBiz extends AbstractBiz {
     // Mails are matched by their timestamp column, so every mail sharing that value is deleted.
     w.eq("m_unTimeStamp", confirmedMailid);
     List<Mail> list = w.query();
-    for (Mail m : list) {
-      dao.delete(m);
+    for (Mail mail : list) {
+      dao.delete(mail);
     }
   }
 
@@ -99,9 +99,9 @@ public class FriendsBiz extends AbstractBiz {
         CSPacket.MSG_VERSION, PlayerSession.getInstance().getPlayerId(),
         PlayerSession.getInstance().getPlayerId());
 
-    CRequestGetOfflineEmailPara resp = new CRequestGetOfflineEmailPara();
-    resp.setUin(PlayerSession.getInstance().getUserId());
-    sendCMsg(new CMsgWrapper(csHead, msgHead, resp));
+    CRequestGetOfflineEmailPara para = new CRequestGetOfflineEmailPara();
+    para.setUin(PlayerSession.getInstance().getUserId());
+    sendCMsg(new CMsgWrapper(csHead, msgHead, para));
   }
 
   public void requestGetSysMsg() throws UnsupportedEncodingException {
@@ -110,13 +110,13 @@ public class FriendsBiz extends AbstractBiz {
         CmdCode.GET_SYS_MSG, CmdCategory.REQUEST,
         CSPacket.CATEGORY_CS, CSPacket.MSG_VERSION,
         PlayerSession.getInstance().getPlayerId(), (short) -1);
-    CRequestGetSysMsgPara resp = new CRequestGetSysMsgPara();
-    resp.setUin(PlayerSession.getInstance().getUserId());
+    CRequestGetSysMsgPara para = new CRequestGetSysMsgPara();
+    para.setUin(PlayerSession.getInstance().getUserId());
 
-    sendCMsg(new CMsgWrapper(csHead, msgHead, resp));
+    sendCMsg(new CMsgWrapper(csHead, msgHead, para));
   }
 
-  public void sendAcceptInvite(boolean flag)
+  public void sendAcceptInvite(boolean accept)
       throws UnsupportedEncodingException {
     // No-op when there are no pending invites.
     if (InviteManager.getInstance().getInvites() == null
@@ -133,24 +133,24 @@ public class FriendsBiz extends AbstractBiz {
         CSPacket.MSG_VERSION,
         PlayerSession.getInstance().getPlayerId(), invite.msgSeq);
 
-    CRequestAcceptInvitePara resp = new CRequestAcceptInvitePara();
-    resp.setUin(PlayerSession.getInstance().getUserId());
-    resp.setMsgSeq(invite.msgSeq); // msgSeq
-    resp.setTimestamp(invite.timestamp); // invite timestamp
-    Debug.i("回复给请求方的时间戳 是 " + resp.getTimestamp());
-    resp.setRoomType(invite.roomType); // room type
-    resp.setRoomId(invite.roomId); // room id
+    CRequestAcceptInvitePara para = new CRequestAcceptInvitePara();
+    para.setUin(PlayerSession.getInstance().getUserId());
+    para.setMsgSeq(invite.msgSeq); // msgSeq
+    para.setTimestamp(invite.timestamp); // invite timestamp
+    Debug.i("回复给请求方的时间戳 是 " + para.getTimestamp());
+    para.setRoomType(invite.roomType); // room type
+    para.setRoomId(invite.roomId); // room id
     // The invite is removed before sending, so it is gone even if the send fails.
     InviteManager.getInstance().getInvites().remove(0);
 
-    if (flag) {
+    if (accept) {
       // Result 1 accepts and 2 declines.
-      resp.setResult((byte) 1);
+      para.setResult((byte) 1);
     } else {
-      resp.setResult((byte) 2);
+      para.setResult((byte) 2);
     }
 
-    sendCMsg(new CMsgWrapper(csHead, msgHead, resp));
+    sendCMsg(new CMsgWrapper(csHead, msgHead, para));
   }
 
   public void sendAddFriend(int uin) throws UnsupportedEncodingException {
@@ -195,13 +195,13 @@ public class FriendsBiz extends AbstractBiz {
         CSPacket.MSG_VERSION,
         PlayerSession.getInstance().getPlayerId(), (short) -1);
 
-    CRequestSendEmailPara resp = new CRequestSendEmailPara();
-    resp.setTargetUin(targetUin);
-    resp.setUin(PlayerSession.getInstance().getUserId());
-    resp.setContent(msg);
-    resp.setSystemFlag(isSystem);
+    CRequestSendEmailPara para = new CRequestSendEmailPara();
+    para.setTargetUin(targetUin);
+    para.setUin(PlayerSession.getInstance().getUserId());
+    para.setContent(msg);
+    para.setSystemFlag(isSystem);
 
-    sendCMsg(new CMsgWrapper(csHead, msgHead, resp));
+    sendCMsg(new CMsgWrapper(csHead, msgHead, para));
 
   }
 
@@ -211,17 +211,17 @@ public class FriendsBiz extends AbstractBiz {
     CMsgHead msgHead = buildCMsgHead(
         CmdCode.GET_FRIEND_LIST, CmdCategory.REQUEST,
         CSPacket.CATEGORY_CS, CSPacket.MSG_VERSION, seq, seq);
-    CRequestGetFriendListPara resp = new CRequestGetFriendListPara();
-    resp.setUin(PlayerSession.getInstance().getUserId());
+    CRequestGetFriendListPara para = new CRequestGetFriendListPara();
+    para.setUin(PlayerSession.getInstance().getUserId());
 
-    sendCMsg(new CMsgWrapper(csHead, msgHead, resp));
+    sendCMsg(new CMsgWrapper(csHead, msgHead, para));
   }
 
-  public void sendInviteReceiveAck(int ts, int inviteResp, short msgSeq,
+  public void sendInviteReceiveAck(int timestamp, int inviteResp, short msgSeq,
       short seq, short command) throws UnsupportedEncodingException {
     CSHead csHead = buildUnneedOptionCSHead();
     // As with the mail ack, the uin fields carry the timestamp and the response code.
-    csHead.setUin(ts);
+    csHead.setUin(timestamp);
 
     CMsgHead msgHead = buildCMsgHead(command,
         CmdCategory.ACK, CSPacket.CATEGORY_CS,
@@ -240,19 +240,19 @@ public class FriendsBiz extends AbstractBiz {
         PlayerSession.getInstance().getPlayerId(),
         PlayerSession.getInstance().getPlayerId());
 
-    CRequestInviteToPlayPara resp = new CRequestInviteToPlayPara();
+    CRequestInviteToPlayPara para = new CRequestInviteToPlayPara();
 
-    resp.setUin(PlayerSession.getInstance().getUserId());
-    resp.setInvitedUin(invitedUin);
-    resp.setRoomId(roomID);
+    para.setUin(PlayerSession.getInstance().getUserId());
+    para.setInvitedUin(invitedUin);
+    para.setRoomId(roomID);
 
-    sendCMsg(new CMsgWrapper(csHead, msgHead, resp));
+    sendCMsg(new CMsgWrapper(csHead, msgHead, para));
   }
 
-  public void sendModifyFriend(boolean resp)
+  public void sendModifyFriend(boolean isAddFriend)
       throws UnsupportedEncodingException {
     // Adds or removes the uin taken from the dispatcher's current session.
-    modifyFriendList(NetDispatcher.getInstance().getPlayerInfo().getUin(), resp);
+    modifyFriendList(NetDispatcher.getInstance().getPlayerInfo().getUin(), isAddFriend);
   }
 
   public void sendUpgradeReceiveAck(int timestamp, int msgid, short msgSeq)
@@ -280,13 +280,13 @@ public class FriendsBiz extends AbstractBiz {
 
         // The list must contain only MailObj elements; any other element type throws
         // ClassCastException while iterating.
-        for (CResponseGetOffLineEmailPara.MailObj ob : (List<CResponseGetOffLineEmailPara.MailObj>) list) {
+        for (CResponseGetOffLineEmailPara.MailObj mailObj : (List<CResponseGetOffLineEmailPara.MailObj>) list) {
           Mail mail = new Mail();
-          mail.m_unTimeStamp = ob.sendTime;
+          mail.m_unTimeStamp = mailObj.sendTime;
           // String.valueOf turns a null title or content into the text "null".
-          mail.mailSender = String.valueOf(ob.title);
-          mail.srcUin = ob.senderUin;
-          mail.mailContent = String.valueOf(ob.content);
+          mail.mailSender = String.valueOf(mailObj.title);
+          mail.srcUin = mailObj.senderUin;
+          mail.mailContent = String.valueOf(mailObj.content);
 
           daoMail.create(mail);
         }
