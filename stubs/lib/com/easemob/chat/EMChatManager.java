@@ -56,8 +56,8 @@ public class EMChatManager {
 	}
 
 	public String getNewMessageBroadcastAction() {
-		Context c = EMChat.getInstance().getAppContext();
-		return "easemob.newmsg." + (c == null ? "" : c.getPackageName());
+		Context context = EMChat.getInstance().getAppContext();
+		return "easemob.newmsg." + (context == null ? "" : context.getPackageName());
 	}
 
 	public EMChatOptions getChatOptions() {
@@ -69,8 +69,8 @@ public class EMChatManager {
 	}
 
 	public boolean isConnected() {
-		Socket s = socket;
-		return s != null && !s.isClosed();
+		Socket connection = socket;
+		return connection != null && !connection.isClosed();
 	}
 
 	/** Connects and logs in as the user (asynchronous; the password is not checked). */
@@ -86,13 +86,13 @@ public class EMChatManager {
 				}
 				try {
 					closeSocket();
-					Socket s = new Socket();
-					s.connect(new InetSocketAddress(host, PORT), 5000);
-					s.setTcpNoDelay(true);
-					socket = s;
+					Socket connection = new Socket();
+					connection.connect(new InetSocketAddress(host, PORT), 5000);
+					connection.setTcpNoDelay(true);
+					socket = connection;
 					currentUser = user;
-					write(s, ByteBuffer.allocate(1).put(OP_LOGIN).array(), string(user));
-					startReader(s);
+					write(connection, ByteBuffer.allocate(1).put(OP_LOGIN).array(), string(user));
+					startReader(connection);
 					if (callback != null) {
 						callback.onSuccess();
 					}
@@ -126,11 +126,11 @@ public class EMChatManager {
 	}
 
 	public int getUnreadMsgsCount() {
-		int n = 0;
-		for (EMConversation c : conversations.values()) {
-			n += c.getUnreadMsgCount();
+		int unread = 0;
+		for (EMConversation conversation : conversations.values()) {
+			unread += conversation.getUnreadMsgCount();
 		}
-		return n;
+		return unread;
 	}
 
 	/** A new text message from the current user to a user. */
@@ -147,16 +147,16 @@ public class EMChatManager {
 		getConversation(message.getTo()).addMessage(message);
 		sender.execute(new Runnable() {
 			public void run() {
-				Socket s = socket;
-				if (s == null || s.isClosed() || !(message.getBody() instanceof TextMessageBody)) {
+				Socket connection = socket;
+				if (connection == null || connection.isClosed() || !(message.getBody() instanceof TextMessageBody)) {
 					if (callback != null) {
-						callback.onError(-1, s == null ? "not connected" : "only text is carried");
+						callback.onError(-1, connection == null ? "not connected" : "only text is carried");
 					}
 					return;
 				}
 				try {
 					String text = ((TextMessageBody) message.getBody()).getMessage();
-					write(s, ByteBuffer.allocate(1).put(OP_MESSAGE).array(), string(message.getFrom()),
+					write(connection, ByteBuffer.allocate(1).put(OP_MESSAGE).array(), string(message.getFrom()),
 							string(message.getTo()), string(message.getMsgId()),
 							ByteBuffer.allocate(5).putInt((int) (message.getMsgTime() / 1000)).put((byte) 0).array(),
 							string(text));
@@ -174,38 +174,38 @@ public class EMChatManager {
 		});
 	}
 
-	private static byte[] string(String s) {
-		byte[] b = (s == null ? "" : s).getBytes(UTF8);
-		return ByteBuffer.allocate(2 + b.length).putShort((short) b.length).put(b).array();
+	private static byte[] string(String text) {
+		byte[] bytes = (text == null ? "" : text).getBytes(UTF8);
+		return ByteBuffer.allocate(2 + bytes.length).putShort((short) bytes.length).put(bytes).array();
 	}
 
-	private synchronized void write(Socket s, byte[]... parts) throws IOException {
-		int n = 0;
-		for (byte[] p : parts) {
-			n += p.length;
+	private synchronized void write(Socket connection, byte[]... parts) throws IOException {
+		int length = 0;
+		for (byte[] part : parts) {
+			length += part.length;
 		}
-		ByteBuffer f = ByteBuffer.allocate(4 + 19 + 18 + n);
-		f.putInt(f.capacity());
+		ByteBuffer frame = ByteBuffer.allocate(4 + 19 + 18 + length);
+		frame.putInt(frame.capacity());
 		// client header: version 16, uin, cmdCode, userId, packet type 1, flags, seq, no option
-		f.putShort((short) 16).putInt(0).putShort((short) 0).putInt(0).put((byte) 1).put((byte) 0).putInt(++seq)
+		frame.putShort((short) 16).putInt(0).putShort((short) 0).putInt(0).put((byte) 1).put((byte) 0).putInt(++seq)
 				.put((byte) 0);
 		// message header: command, mode 0, uin, category 1, version 1, msgSeq, contentSeq, seq
-		f.putShort(CHAT_RELAY).putShort((short) 0).putInt(0).put((byte) 1).put((byte) 1).putShort((short) 0)
+		frame.putShort(CHAT_RELAY).putShort((short) 0).putInt(0).put((byte) 1).put((byte) 1).putShort((short) 0)
 				.putShort((short) 0).putInt(0);
-		for (byte[] p : parts) {
-			f.put(p);
+		for (byte[] part : parts) {
+			frame.put(part);
 		}
-		OutputStream out = s.getOutputStream();
-		out.write(f.array());
+		OutputStream out = connection.getOutputStream();
+		out.write(frame.array());
 		out.flush();
 	}
 
-	private void startReader(final Socket s) {
-		Thread t = new Thread("EMChat-reader") {
+	private void startReader(final Socket connection) {
+		Thread reader = new Thread("EMChat-reader") {
 			@Override
 			public void run() {
 				try {
-					DataInputStream in = new DataInputStream(s.getInputStream());
+					DataInputStream in = new DataInputStream(connection.getInputStream());
 					while (true) {
 						short command = in.readShort();
 						in.readInt();
@@ -221,13 +221,13 @@ public class EMChatManager {
 				} catch (RuntimeException e) {
 					// a bad packet ends the connection
 				}
-				if (socket == s) {
+				if (socket == connection) {
 					closeSocket();
 				}
 			}
 		};
-		t.setDaemon(true);
-		t.start();
+		reader.setDaemon(true);
+		reader.start();
 	}
 
 	/**
@@ -236,42 +236,42 @@ public class EMChatManager {
 	 * the group's conversation; else in the sender's.
 	 */
 	private void received(byte[] body) {
-		ByteBuffer b = ByteBuffer.wrap(body);
-		b.getShort();
-		if (b.getShort() != 0 || b.get() != OP_MESSAGE) {
+		ByteBuffer buffer = ByteBuffer.wrap(body);
+		buffer.getShort();
+		if (buffer.getShort() != 0 || buffer.get() != OP_MESSAGE) {
 			return;
 		}
-		String from = readString(b);
-		String to = readString(b);
-		String msgId = readString(b);
-		long time = b.getInt() * 1000L;
-		boolean group = b.get() == TYPE_GROUP;
-		String text = readString(b);
-		EMMessage m = new EMMessage(msgId, from, to, time, new TextMessageBody(text));
-		m.unread = true;
-		getConversation(group ? to : from).addMessage(m);
-		Context c = EMChat.getInstance().getAppContext();
-		if (c != null) {
+		String from = readString(buffer);
+		String to = readString(buffer);
+		String msgId = readString(buffer);
+		long time = buffer.getInt() * 1000L;
+		boolean group = buffer.get() == TYPE_GROUP;
+		String text = readString(buffer);
+		EMMessage message = new EMMessage(msgId, from, to, time, new TextMessageBody(text));
+		message.unread = true;
+		getConversation(group ? to : from).addMessage(message);
+		Context context = EMChat.getInstance().getAppContext();
+		if (context != null) {
 			Intent intent = new Intent(getNewMessageBroadcastAction());
-			intent.setPackage(c.getPackageName());
+			intent.setPackage(context.getPackageName());
 			intent.putExtra("msgid", msgId);
 			intent.putExtra("from", from);
-			c.sendOrderedBroadcast(intent, null);
+			context.sendOrderedBroadcast(intent, null);
 		}
 	}
 
-	private static String readString(ByteBuffer b) {
-		byte[] s = new byte[b.getShort()];
-		b.get(s);
-		return new String(s, UTF8);
+	private static String readString(ByteBuffer buffer) {
+		byte[] bytes = new byte[buffer.getShort()];
+		buffer.get(bytes);
+		return new String(bytes, UTF8);
 	}
 
 	private void closeSocket() {
-		Socket s = socket;
+		Socket connection = socket;
 		socket = null;
-		if (s != null) {
+		if (connection != null) {
 			try {
-				s.close();
+				connection.close();
 			} catch (IOException e) {
 				// closed anyway
 			}

@@ -21,12 +21,12 @@ public class EMConversation {
 	}
 
 	public synchronized EMMessage getMessage(int index) {
-		EMMessage m = messages.get(index);
-		if (m.unread) {
-			m.unread = false;
+		EMMessage message = messages.get(index);
+		if (message.unread) {
+			message.unread = false;
 			unread--;
 		}
-		return m;
+		return message;
 	}
 
 	/** Up to pageSize messages before the one with startMsgId (the newest ones when null). */

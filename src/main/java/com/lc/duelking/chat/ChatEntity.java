@@ -10,7 +10,7 @@ public class ChatEntity {
     /**
      * Marker type; copyFrom treats it as "unset" and keeps its own type.
      */
-    private static final int DEFAULT_ID = MainApp.getMappedCode(-1);
+    private static final int DEFAULT_TYPE = MainApp.getMappedCode(-1);
 
     protected String nickname = "NA";
     /**
@@ -18,7 +18,7 @@ public class ChatEntity {
      */
     protected int userId = -250;
     protected String userKey = "NA";
-    private int type = DEFAULT_ID;
+    private int type = DEFAULT_TYPE;
 
     public ChatEntity(int userId, String nickname){
         this.userId = userId;
@@ -70,7 +70,7 @@ public class ChatEntity {
         userId = entity.getUserId();
         nickname = TextUtils.isEmpty(entity.getNickname()) ? nickname : entity.getNickname();
         userKey = entity.getUserKey();
-        type = (entity.getType() == DEFAULT_ID) ? type : entity.getType();
+        type = (entity.getType() == DEFAULT_TYPE) ? type : entity.getType();
     }
 
     public String getNickname(){
