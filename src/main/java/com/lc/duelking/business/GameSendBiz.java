@@ -277,7 +277,7 @@ public class GameSendBiz extends AbstractBiz {
         GLog.i(tag, 1, "重连前，先关掉socket");
         // Reconnect happens in steps: first ask for the socket to close, then the listener reopens
         // the socket and sends RECONNECT once it is up.
-        com.lc.duelking.service.MsgService.getInstance().changeState(CONNECTED_END, new SocketStateLinstener(this));
+        MsgService.getInstance().changeState(CONNECTED_END, new SocketStateLinstener(this));
     }
 
     /**
