@@ -20,7 +20,7 @@ public class CardGuideAdapter extends ArrayAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final FreshmanCardGuideActivity$CardGuideTemp temp = (FreshmanCardGuideActivity$CardGuideTemp) getItem(position);
+		final FreshmanCardGuideActivity.CardGuideTemp temp = (FreshmanCardGuideActivity.CardGuideTemp) getItem(position);
 		LinearLayout row = CardGuideRows.row(activity, activity.assetManager, temp.imagePath, temp.description);
 		row.getChildAt(0).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -51,19 +51,19 @@ public class FreshmanCardGuideActivity extends BaseActivity {
 		// monster, trap.
 		cardTemps = new ArrayList(3);
 		
-		FreshmanCardGuideActivity$CardGuideTemp cardTemp = new FreshmanCardGuideActivity$CardGuideTemp(this);
+		CardGuideTemp cardTemp = new CardGuideTemp(this);
 		cardTemp.description = "游戏中绿色卡牌为魔法卡，分为普通魔法卡、永续魔法卡、环境魔法卡、装备魔法卡、速攻魔法卡、仪式魔法卡6种，你可以通过卡牌右上角的魔法卡标识来快速区分它们，请点击卡牌图片查看详细分类介绍";
 		cardTemp.imagePath = "card/large/5318639.jpg";
 		cardTemp.cardId = 1002;
 		cardTemps.add(cardTemp);
 		
-		cardTemp = new FreshmanCardGuideActivity$CardGuideTemp(this);
+		cardTemp = new CardGuideTemp(this);
 		cardTemp.description = "游戏中不同种类的怪兽卡拥有互不相同的颜色，它们是：普通怪兽卡（黄色）、效果怪兽（橙色）、仪式怪兽（蓝色）、融合怪兽（紫色），你可以通过怪兽卡的颜色来快速区分它们，请点击卡牌图片查看详细分类介绍";
 		cardTemp.imagePath = "card/large/89631139.jpg";
 		cardTemp.cardId = 1001;
 		cardTemps.add(cardTemp);
 		
-		cardTemp = new FreshmanCardGuideActivity$CardGuideTemp(this);
+		cardTemp = new CardGuideTemp(this);
 		cardTemp.description = "游戏中红色卡牌为陷阱卡，分为普通陷阱卡、永续陷阱卡、反击陷阱卡3种你可以通过卡牌右上角的陷阱卡标识来快速区分它们，请点击卡牌图片查看详细分类介绍";
 		cardTemp.imagePath = "card/large/98069388.jpg";
 		cardTemp.cardId = 10013;
@@ -92,5 +92,24 @@ public class FreshmanCardGuideActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	/** 卡牌导航临时存储类 */
+	public static class CardGuideTemp {
+	
+		public String imagePath;
+		public String description;
+		public int cardId;
+
+		/**
+		 * Holds the creating activity for as long as this entry lives.
+		 */
+		final FreshmanCardGuideActivity activity;
+
+		public CardGuideTemp(FreshmanCardGuideActivity freshmancardguideactivity)
+		{
+			super();
+			activity = freshmancardguideactivity;
+		}
 	}
 }
