@@ -145,11 +145,6 @@ public class CardExhibitionActivity extends FrameActivity implements android.vie
 		return starViews;
 	}
 
-	// Lets the adapter reach the private star collector.
-	static List accessCollectStarViews(CardExhibitionActivity activity, View view) {
-		return activity.collectStarViews(view);
-	}
-
 	private android.widget.AdapterView.OnItemClickListener itemClickListener = new CardItemClickListener(this);
 
 	final void onCardsReady() {
@@ -403,7 +398,7 @@ public class CardExhibitionActivity extends FrameActivity implements android.vie
 	 * the adapter builds detail views instead of grid cells. Container and gallery views are
 	 * looked up in the current layout each time.
 	 */
-	private void showGallery(int position) {
+	void showGallery(int position) {
 		galleryPosition = position;
 		galleryContainer = (RelativeLayout) findViewById(R.id.galleryContainer);
 		galleryContainer.setVisibility(View.VISIBLE);
@@ -417,11 +412,6 @@ public class CardExhibitionActivity extends FrameActivity implements android.vie
 		galleryFlow.setCallbackDuringFling(false);
 		galleryFlow.setOnItemSelectedListener(new GalleryItemSelectedListener(this));
 
-	}
-
-	// Lets helper classes open the gallery at a given position.
-	static void accessShowGallery(CardExhibitionActivity activity, int position) {
-		activity.showGallery(position);
 	}
 
 	static class PhotoListAdapter extends BaseAdapter
@@ -444,7 +434,7 @@ public class CardExhibitionActivity extends FrameActivity implements android.vie
 		 * by its tag; uncached ones get a load task, which is recorded so cancelLoads can stop it. Any
 		 * exception, such as an index past the end, ends the whole pass.
 		 */
-		private void loadVisibleImages(int start, int count) {
+		void loadVisibleImages(int start, int count) {
 			int i = start;
 			while (i < start + count) {
 				try {
@@ -474,11 +464,6 @@ public class CardExhibitionActivity extends FrameActivity implements android.vie
 					break;
 				}
 			}
-		}
-
-		// Lets helper classes start loading the visible range.
-		static void accessLoadVisibleImages(PhotoListAdapter adapter, int start, int count) {
-			adapter.loadVisibleImages(start, count);
 		}
 
 		/**
@@ -617,7 +602,7 @@ public class CardExhibitionActivity extends FrameActivity implements android.vie
 				ScaleType scaleType = ScaleType.FIT_XY;
 				bigImage.setScaleType(scaleType);
 				((TextView) v.findViewById(R.id.title)).setText(cardItem.card.name);
-				CardExhibitionActivity.accessCollectStarViews(activity, v);
+				activity.collectStarViews(v);
 				int stars = cardItem.card.star;
 				// Shows the first stars entries; a star value above twelve runs past the list and
 				// throws.

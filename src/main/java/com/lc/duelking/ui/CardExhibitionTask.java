@@ -40,8 +40,7 @@ public class CardExhibitionTask extends AsyncTask<Void, Void, Void> {
 		activity.photoAdapter.setCards(activity.cardItems);
 		activity.photoAdapter.notifyDataSetChanged();
 		activity.onCardsReady();
-		CardExhibitionActivity.PhotoListAdapter.accessLoadVisibleImages(activity.photoAdapter, 0,
-				activity.cardItems.size());
+		activity.photoAdapter.loadVisibleImages(0, activity.cardItems.size());
 		activity.progressDialog.cancel();
 	}
 }

@@ -19,8 +19,7 @@ public class CardGridScrollListener implements AbsListView.OnScrollListener {
 			return;
 		}
 		if (scrollState == SCROLL_STATE_IDLE) {
-			CardExhibitionActivity.PhotoListAdapter.accessLoadVisibleImages(activity.photoAdapter,
-					view.getFirstVisiblePosition(), view.getChildCount());
+			activity.photoAdapter.loadVisibleImages(view.getFirstVisiblePosition(), view.getChildCount());
 		} else {
 			activity.photoAdapter.cancelLoads();
 		}

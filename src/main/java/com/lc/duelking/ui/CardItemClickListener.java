@@ -21,7 +21,7 @@ public class CardItemClickListener implements AdapterView.OnItemClickListener {
 			activity.detailStub.inflate();
 		} else {
 			activity.galleryShown = true;
-			CardExhibitionActivity.accessShowGallery(activity, position);
+			activity.showGallery(position);
 		}
 	}
 }
