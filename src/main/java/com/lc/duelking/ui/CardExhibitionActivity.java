@@ -201,7 +201,7 @@ public class CardExhibitionActivity extends FrameActivity implements android.vie
 	}
 
 	@SuppressLint("NewApi")
-	public void buildBackgroundDrawable() {
+	public void hideGallery() {
 		if (galleryShown) {
 			galleryShown = false;
 			if (galleryFlow != null) {
@@ -239,12 +239,12 @@ public class CardExhibitionActivity extends FrameActivity implements android.vie
 				}
 				frameTabs.clear();
 				clearGuideRefs();
-				updateChatIndicator();
+				initIndicatorLayout();
 				initGuideViews(null);
 			}
 		} else if (viewMode == VIEW_GALLERY_DETAIL) {
 			if (galleryShown) {
-				buildBackgroundDrawable();
+				hideGallery();
 			} else {
 				if (starViews != null) {
 					starViews.clear();
@@ -254,7 +254,7 @@ public class CardExhibitionActivity extends FrameActivity implements android.vie
 					cardItems = null;
 				}
 				clearGuideRefs();
-				updateChatIndicator();
+				initIndicatorLayout();
 				initGuideViews(null);
 			}
 		}
@@ -293,7 +293,7 @@ public class CardExhibitionActivity extends FrameActivity implements android.vie
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		updateChatIndicator();
+		initIndicatorLayout();
 		assets = this.getAssets();
 		initGuideViews(null);
 	}
@@ -319,7 +319,7 @@ public class CardExhibitionActivity extends FrameActivity implements android.vie
 	 * Each screen switch calls setContentView, which replaces every view, so all view fields are
 	 * looked up again here and the listeners reattached.
 	 */
-	private void updateChatIndicator() {
+	private void initIndicatorLayout() {
 		viewMode = VIEW_INDICATOR;
 		setContentView(R.layout.frame_indicator);
 		prevButton = (ImageButton) findViewById(R.id.prevPage);

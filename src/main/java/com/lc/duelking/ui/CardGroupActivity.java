@@ -182,7 +182,7 @@ public class CardGroupActivity extends BaseActivity implements View.OnClickListe
             // the reload below still runs for newGroup.
             byte defaultGroup = PlayerSession.getInstance().getDefaultCardGroup();
             if (newGroup != defaultGroup) {
-                updateChatIndicator();
+                hideGallery();
                 currentGroup = newGroup;
                 setDefaultCardGroup();
             }
@@ -280,7 +280,7 @@ public class CardGroupActivity extends BaseActivity implements View.OnClickListe
         if (changed) {
             fusionAdapter.setCards(fusionCards);
             fusionAdapter.notifyDataSetChanged();
-            updateChatIndicator();
+            hideGallery();
             return;
         }
         int k;
@@ -315,7 +315,7 @@ public class CardGroupActivity extends BaseActivity implements View.OnClickListe
         }
         cardGroupAdapter.setCards(cardGroupCards);
         cardGroupAdapter.notifyDataSetChanged();
-        updateChatIndicator();
+        hideGallery();
         hideEditPanel();
     }
 
@@ -662,11 +662,10 @@ public class CardGroupActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Despite its name, this clears the selection: every selected item is set back to state 2 and
-     * select mode ends. The iteration runs before the null check, so selectedCards must already be
-     * non-null.
+     * Clears the selection: every selected item is set back to state 2 and select mode ends. The
+     * iteration runs before the null check, so selectedCards must already be non-null.
      */
-    public void buildBackgroundDrawable() {
+    public void clearSelection() {
         inSelectMode = false;
         for (Iterator it = selectedCards.iterator(); it.hasNext(); ) {
             CardItem card = (CardItem) it.next();
@@ -678,11 +677,11 @@ public class CardGroupActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Despite its name, this closes the gallery if it is open. The main grid then scrolls to the
+     * Closes the gallery if it is open. The main grid then scrolls to the
      * gallery's last position, unless the fusion panel is open.
      */
     @SuppressLint("NewApi")
-    public void updateChatIndicator() {
+    public void hideGallery() {
         if (galleryVisible) {
             galleryVisible = false;
             if (galleryView != null) {
@@ -701,7 +700,7 @@ public class CardGroupActivity extends BaseActivity implements View.OnClickListe
      * Enters edit mode: shows the bottom edit panel and hides the bars, side panels and handle
      * while it is visible.
      */
-    public void measureScreen() {
+    public void showEditPanel() {
         cardGroupGrid.requestLayout();
         needsRefresh = true;
         if (editPanel.getVisibility() == View.GONE) {
@@ -725,7 +724,7 @@ public class CardGroupActivity extends BaseActivity implements View.OnClickListe
             rightPanel.setVisibility(View.VISIBLE);
             sidePanel.setVisibility(View.VISIBLE);
         }
-        buildBackgroundDrawable();
+        clearSelection();
     }
 
     /**
@@ -739,7 +738,7 @@ public class CardGroupActivity extends BaseActivity implements View.OnClickListe
             progressDialog.cancel();
         } else if (!guideShowing) {
             if (galleryVisible) {
-                updateChatIndicator();
+                hideGallery();
             } else if (fusionMode) {
                 if (sidePanel != null) {
                     sidePanel.closePanel();

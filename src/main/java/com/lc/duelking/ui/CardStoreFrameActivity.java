@@ -134,9 +134,9 @@ public class CardStoreFrameActivity extends FrameActivity implements View.OnClic
 	}
 
 	/**
-	 * Returns the panel hidden flag and builds nothing.
+	 * Returns the panel hidden flag.
 	 */
-	public boolean buildBackgroundDrawable() {
+	public boolean isPanelHidden() {
 		return panelHidden;
 	}
 
@@ -144,14 +144,14 @@ public class CardStoreFrameActivity extends FrameActivity implements View.OnClic
 	 * Does anything only while the search panel is visible: it closes the panel, brings back the
 	 * header, sidebar and both footers, and clears all selection in the current frame.
 	 */
-	public void updateChatIndicator() {
+	public void hideSearchPanel() {
 		if (searchPanel.getVisibility() == View.VISIBLE) {
 			searchPanel.setVisibility(View.GONE);
 			headerBar.setVisibility(View.VISIBLE);
 			sideBar.setVisibility(View.VISIBLE);
 			footerLeft.setVisibility(View.VISIBLE);
 			footerRight.setVisibility(View.VISIBLE);
-			Frame frag = measureScreen();
+			Frame frag = getCurrentFrame();
 			frag.clearAllSelection();
 		}
 	}

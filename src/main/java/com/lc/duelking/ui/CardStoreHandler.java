@@ -45,7 +45,7 @@ public class CardStoreHandler extends Handler {
 				Toast.makeText(activity, msg.arg1 == 0 ? "出售成功" : "出售失败", Toast.LENGTH_SHORT).show();
 			}
 			activity.refreshUserInfo();
-			Frame frame = activity.measureScreen();
+			Frame frame = activity.getCurrentFrame();
 			if (frame != null) {
 				frame.loadContent();
 			}

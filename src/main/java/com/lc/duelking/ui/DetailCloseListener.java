@@ -14,6 +14,6 @@ public class DetailCloseListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		adapter.activity.buildBackgroundDrawable();
+		adapter.activity.hideGallery();
 	}
 }

@@ -65,7 +65,7 @@ public class FrameActivity extends BaseActivity {
 			}
 			if (((FramePage) frameTabs.get(viewPager.getCurrentItem())).tag
 					.equals(currentTag)) {
-				Frame currentFrame = measureScreen();
+				Frame currentFrame = getCurrentFrame();
 				currentFrame.onInit();
 				return;
 			} else {
@@ -82,7 +82,7 @@ public class FrameActivity extends BaseActivity {
 			currentFrame.clearAllSelection();
 			currentFrame.onHide();
 		}
-		currentFrame = measureScreen();
+		currentFrame = getCurrentFrame();
 		if (currentFrame != null) {
 			currentFrame.onShow();
 		}
@@ -91,7 +91,7 @@ public class FrameActivity extends BaseActivity {
 	/**
 	 * Returns null before the pager is found or while no pages exist.
 	 */
-	protected Frame measureScreen() {
+	protected Frame getCurrentFrame() {
 		return viewPager == null || frameTabs.size() <= 0 ? null
 				: ((FramePage) frameTabs.get(viewPager.getCurrentItem())).frame;
 	}
@@ -99,7 +99,7 @@ public class FrameActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Frame screen = measureScreen();
+		Frame screen = getCurrentFrame();
 		if (screen != null)
 			screen.handleActivityResult(requestCode, resultCode, data);
 	}
@@ -136,7 +136,7 @@ public class FrameActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		Frame currentFrame = measureScreen();
+		Frame currentFrame = getCurrentFrame();
 		if (currentFrame != null)
 			currentFrame.onHide();
 	}
@@ -144,7 +144,7 @@ public class FrameActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Frame currentFrame = measureScreen();
+		Frame currentFrame = getCurrentFrame();
 		if (currentFrame != null)
 			currentFrame.onShow();
 	}

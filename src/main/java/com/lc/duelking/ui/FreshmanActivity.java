@@ -36,16 +36,16 @@ public class FreshmanActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The layout must be set first; buildBackgroundDrawable looks up views by id, and before
+		// The layout must be set first; initViews looks up views by id, and before
 		// this those lookups return null and its first setter call would throw.
 		setContentView(R.layout.activity_freshman);
 		
 		initGuideViews(null);
-		buildBackgroundDrawable();
+		initViews();
 	}
 
 	/** 设置顶部图片并绑定按钮 */
-	private void buildBackgroundDrawable() {
+	private void initViews() {
 		headerImage = (ImageView)findViewById(R.id.iamge_header);
 		headerImage.setImageResource(R.drawable.backgroung_freshman);
 		

@@ -29,22 +29,22 @@ public class FreshmanCardGuideActivity extends BaseActivity {
 	
 		assetManager = getAssets();
 		
-		// This must run before buildBackgroundDrawable, which calls setAdapter on cardListView and
+		// This must run before initCardGuideData, which calls setAdapter on cardListView and
 		// would throw if the list had not been looked up yet.
-		updateChatIndicator();
-		buildBackgroundDrawable();
+		findListView();
+		initCardGuideData();
 		
 		initGuideViews(null);
 	}
 	
 	/** 查找卡牌列表 */
-	private void updateChatIndicator() {
+	private void findListView() {
 		cardListView = (CardGuideEntranceListView)findViewById(R.id.listview_card_guide);
 	}
 	
 	/** 初始化卡牌导航数据 */
 	@SuppressWarnings("unchecked")
-	private void buildBackgroundDrawable() {
+	private void initCardGuideData() {
 		
 		
 		// Capacity 3 matches the three guide entries added below, appended in the order magic,
@@ -77,7 +77,7 @@ public class FreshmanCardGuideActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		
-		// adapter is still null if onCreate stopped before buildBackgroundDrawable, so clear runs
+		// adapter is still null if onCreate stopped before initCardGuideData, so clear runs
 		// only when one was created.
 		if(adapter != null) {
 			adapter.clear();

@@ -23,7 +23,7 @@ public class GridLongClickListener implements AdapterView.OnItemLongClickListene
 			return true;
 		}
 		activity.inSelectMode = true;
-		activity.measureScreen();
+		activity.showEditPanel();
 		if (activity.toggleCardSelection(item, true)) {
 			activity.handler.sendEmptyMessage(1003);
 		}

@@ -28,7 +28,7 @@ public class IndexChangedListener implements OnIndexChangedListener {
 	@Override
 	public void onSelectStart(int start) {
 		activity.inSelectMode = true;
-		activity.measureScreen();
+		activity.showEditPanel();
 		select(start);
 	}
 

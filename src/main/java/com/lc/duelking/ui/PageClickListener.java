@@ -19,7 +19,7 @@ public class PageClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if (v.getId() == R.id.businessCard) {
 			activity.keyword = activity.searchInput == null ? "" : activity.searchInput.getText().toString().trim();
-			Frame frame = activity.measureScreen();
+			Frame frame = activity.getCurrentFrame();
 			if (frame != null) {
 				frame.loadContent();
 			}

@@ -24,7 +24,7 @@ public class SellSelectionClickListener implements View.OnClickListener, DialogI
 
 	@Override
 	public void onClick(View v) {
-		Frame frame = activity.measureScreen();
+		Frame frame = activity.getCurrentFrame();
 		if (frame == null || frame.selectedItems == null || frame.selectedItems.size() == 0) {
 			return;
 		}
@@ -45,7 +45,7 @@ public class SellSelectionClickListener implements View.OnClickListener, DialogI
 			ids[i] = (short) ((CardItem) selected.get(i)).card.id;
 		}
 		selected = null;
-		Frame frame = activity.measureScreen();
+		Frame frame = activity.getCurrentFrame();
 		if (frame != null) {
 			activity.cardActions.cancelSelection();
 			frame.refreshIfChanged();

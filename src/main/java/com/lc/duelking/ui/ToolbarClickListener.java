@@ -34,7 +34,7 @@ public class ToolbarClickListener implements View.OnClickListener {
 
 	private void search(String text) {
 		activity.searchText = text;
-		Frame frame = activity.measureScreen();
+		Frame frame = activity.getCurrentFrame();
 		if (frame != null) {
 			frame.clearAllSelection();
 			frame.loadContent();

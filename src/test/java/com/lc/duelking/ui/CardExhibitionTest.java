@@ -73,15 +73,15 @@ public class CardExhibitionTest {
 		// the list view: every monster, no actions
 		exhibition.findViewById(R.id.prevPage).performClick();
 		CardsTestSupport.until("monster page", () -> exhibition.frameTabs.size() == 3
-				&& exhibition.measureScreen() != null && exhibition.measureScreen().adapter != null
-				&& exhibition.measureScreen().adapter.getCount() > 0);
-		Frame monsters = exhibition.measureScreen();
+				&& exhibition.getCurrentFrame() != null && exhibition.getCurrentFrame().adapter != null
+				&& exhibition.getCurrentFrame().adapter.getCount() > 0);
+		Frame monsters = exhibition.getCurrentFrame();
 		assertTrue(monsters.hideActions);
 		assertEquals(CardBizImpl.getInstance().queryData(null, 1, true).size(), monsters.adapter.getCount());
 		exhibition.secondTab.performClick();
 		CardsTestSupport.run(100);
 		assertEquals(CardBizImpl.getInstance().queryData(null, 2, true).size(),
-				exhibition.measureScreen().adapter.getCount());
+				exhibition.getCurrentFrame().adapter.getCount());
 	}
 
 	@Test
@@ -107,9 +107,9 @@ public class CardExhibitionTest {
 		final CardExhibitionActivity exhibition = Robolectric.buildActivity(CardExhibitionActivity.class).setup()
 				.get();
 		exhibition.findViewById(R.id.prevPage).performClick();
-		CardsTestSupport.until("monster page", () -> exhibition.measureScreen() != null
-				&& exhibition.measureScreen().adapter != null && exhibition.measureScreen().adapter.getCount() > 0);
-		final String path = exhibition.measureScreen().adapter.getEntry(0).path;
+		CardsTestSupport.until("monster page", () -> exhibition.getCurrentFrame() != null
+				&& exhibition.getCurrentFrame().adapter != null && exhibition.getCurrentFrame().adapter.getCount() > 0);
+		final String path = exhibition.getCurrentFrame().adapter.getEntry(0).path;
 		CardsTestSupport.until("first card image", () -> MainApp.imageCache.get(path) != null);
 	}
 }

@@ -135,9 +135,9 @@ public class CardGroupTest {
 
 		// fill deck 1 again from the card store's gallery page
 		final CardStoreFrameActivity store = Robolectric.buildActivity(CardStoreFrameActivity.class).setup().get();
-		CardsTestSupport.until("card store", () -> store.frameTabs.size() == 3 && store.measureScreen() != null
-				&& store.measureScreen().adapter != null && store.measureScreen().adapter.getCount() > 0);
-		final Frame monsters = store.measureScreen();
+		CardsTestSupport.until("card store", () -> store.frameTabs.size() == 3 && store.getCurrentFrame() != null
+				&& store.getCurrentFrame().adapter != null && store.getCurrentFrame().adapter.getCount() > 0);
+		final Frame monsters = store.getCurrentFrame();
 		int pos = -1;
 		for (int i = 0; i < monsters.adapter.getCount(); i++) {
 			if (monsters.adapter.getEntry(i).card.id == removedId) {

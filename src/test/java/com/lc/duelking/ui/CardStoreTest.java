@@ -89,11 +89,11 @@ public class CardStoreTest {
 		ActivityController<CardStoreFrameActivity> controller = Robolectric.buildActivity(CardStoreFrameActivity.class)
 				.setup();
 		final CardStoreFrameActivity store = controller.get();
-		CardsTestSupport.until("owned cards", () -> store.frameTabs.size() == 3 && store.measureScreen() != null
-				&& store.measureScreen().adapter != null && store.measureScreen().adapter.getCount() > 0);
+		CardsTestSupport.until("owned cards", () -> store.frameTabs.size() == 3 && store.getCurrentFrame() != null
+				&& store.getCurrentFrame().adapter != null && store.getCurrentFrame().adapter.getCount() > 0);
 
 		// monsters: the catalogue's owned ones and the mall's 102
-		Frame monsters = store.measureScreen();
+		Frame monsters = store.getCurrentFrame();
 		List<Integer> monsterIds = ids(monsters);
 		assertTrue(monsterIds.toString(), monsterIds.contains(102));
 		assertTrue(monsterIds.contains(109));
@@ -104,27 +104,27 @@ public class CardStoreTest {
 		// the spell and trap tabs
 		store.tabMagic.performClick();
 		CardsTestSupport.run(100);
-		Frame spells = store.measureScreen();
+		Frame spells = store.getCurrentFrame();
 		assertTrue(spells instanceof MagicFrame);
 		assertTrue(ids(spells).contains(201));
 		store.tabXianjing.performClick();
 		CardsTestSupport.run(100);
-		assertEquals(ids(store.measureScreen()).toString(), 301, (int) ids(store.measureScreen()).get(0));
+		assertEquals(ids(store.getCurrentFrame()).toString(), 301, (int) ids(store.getCurrentFrame()).get(0));
 		store.tabMonster.performClick();
 		CardsTestSupport.run(100);
-		assertTrue(store.measureScreen() instanceof MonsterFrame);
+		assertTrue(store.getCurrentFrame() instanceof MonsterFrame);
 
 		// find one by name
 		((EditText) store.findViewById(R.id.search_edit)).setText("荒原");
 		store.findViewById(R.id.search_btn).performClick();
-		assertEquals("[109]", ids(store.measureScreen()).toString());
+		assertEquals("[109]", ids(store.getCurrentFrame()).toString());
 		store.findViewById(R.id.restore_btn).performClick();
-		assertTrue(ids(store.measureScreen()).size() > 1);
+		assertTrue(ids(store.getCurrentFrame()).size() > 1);
 
 		// sell both copies of 109 (2 stars: 4 diamonds each) from the gallery page
 		int diamonds = PlayerSession.getInstance().getCardDiamonds();
 		for (int k = 0; k < 2; k++) {
-			final Frame frame = store.measureScreen();
+			final Frame frame = store.getCurrentFrame();
 			int pos = ids(frame).indexOf(109);
 			frame.clickListener.onItemClick(frame.gridView, null, pos, pos);
 			assertTrue(frame.inflated);
@@ -136,19 +136,19 @@ public class CardStoreTest {
 		}
 		assertEquals(diamonds + 8, PlayerSession.getInstance().getCardDiamonds());
 		assertEquals("卡钻:" + (diamonds + 8), ((TextView) store.findViewById(R.id.naviMagicalStond)).getText().toString());
-		assertTrue(!ids(store.measureScreen()).contains(109));
+		assertTrue(!ids(store.getCurrentFrame()).contains(109));
 		assertEquals(0, CardBizImpl.getInstance().findCardById(109).cardHavedNum);
 		assertEquals(diamonds + 8, account.diamonds);
 		assertEquals(0, (int) account.cardsOwned.get(109));
 
 		// a restart reads the database, which agrees with the server
-		int monsterCount = ids(store.measureScreen()).size();
+		int monsterCount = ids(store.getCurrentFrame()).size();
 		controller.pause().stop().destroy();
 		final CardStoreFrameActivity again = Robolectric.buildActivity(CardStoreFrameActivity.class).setup().get();
 		CardsTestSupport.until("cards from the database", () -> again.frameTabs.size() == 3
-				&& again.measureScreen() != null && again.measureScreen().adapter != null
-				&& again.measureScreen().adapter.getCount() > 0);
-		assertEquals(monsterCount, ids(again.measureScreen()).size());
+				&& again.getCurrentFrame() != null && again.getCurrentFrame().adapter != null
+				&& again.getCurrentFrame().adapter.getCount() > 0);
+		assertEquals(monsterCount, ids(again.getCurrentFrame()).size());
 		List cards = CardBizImpl.getInstance().queryCardBySql(CardBizImpl.SQL_SELECT_CARD_NORMAL, false);
 		for (Object o : cards) {
 			Card card = (Card) o;
