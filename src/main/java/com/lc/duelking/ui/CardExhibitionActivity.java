@@ -522,10 +522,10 @@ public class CardExhibitionActivity extends FrameActivity implements android.vie
 		 */
 		public void cancelLoads() {
 			if (pendingTasks != null) {
-				Iterator i = pendingTasks.iterator();
-				while (i.hasNext()) {
-					ImageLoadTask playTask = (ImageLoadTask) i.next();
-					playTask.cancel(false);
+				Iterator it = pendingTasks.iterator();
+				while (it.hasNext()) {
+					ImageLoadTask task = (ImageLoadTask) it.next();
+					task.cancel(false);
 				}
 			}
 		}
@@ -593,8 +593,8 @@ public class CardExhibitionActivity extends FrameActivity implements android.vie
 					is = activity.assets.open(cardItem.imagePath);
 					bitmap = BitmapFactory.decodeStream(is);
 					is.close();
-				} catch (IOException e2) {
-					e2.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 				ImageView bigImage = (ImageView) v.findViewById(R.id.bigImage);
 				bigImage.setAdjustViewBounds(false);

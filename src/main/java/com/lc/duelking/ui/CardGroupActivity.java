@@ -66,7 +66,7 @@ public class CardGroupActivity extends BaseActivity implements View.OnClickListe
      */
     private byte pendingGroup = 0;
     byte currentGroup = 1;
-    byte selectedTab = 2;
+    byte openedGroupCount = 2;
     private ImageButton tab1Button = null;
     private ImageButton tab2Button = null;
     private ImageButton tab3Button = null;
@@ -360,14 +360,14 @@ public class CardGroupActivity extends BaseActivity implements View.OnClickListe
     /**
      * Rebuilds cardGroupCards for the session's default group. Real cards come first, then id -2
      * placeholders up to the group's capacity, then one id -1 add-slot item if fewer than 80
-     * entries exist. Also resets the selection and sets selectedTab to the number of opened
+     * entries exist. Also resets the selection and sets openedGroupCount to the number of opened
      * groups.
      */
     final void loadCardGroup() {
         int i;
         needsRefresh = true;
         selectedCards = new ArrayList();
-        selectedTab = (byte) PlayerSession.getInstance().getOpenedCardGroupCount();
+        openedGroupCount = (byte) PlayerSession.getInstance().getOpenedCardGroupCount();
         currentGroup = PlayerSession.getInstance().getDefaultCardGroup();
         try {
             currentCardGroup = cardBiz.findCardGroupById(currentGroup);
@@ -537,7 +537,7 @@ public class CardGroupActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Resets all five tabs and then highlights the current group. 5 - selectedTab is the number of
+     * Resets all five tabs and then highlights the current group. 5 - openedGroupCount is the number of
      * locked groups, and locked tabs at the end get right-edge backgrounds. A current group
      * outside the opened range gets no highlight. More than three locked groups, or a negative
      * count, leaves every tab inactive.
@@ -549,7 +549,7 @@ public class CardGroupActivity extends BaseActivity implements View.OnClickListe
         tab4Button.setBackgroundResource(R.drawable.tab_inactive_mid);
         tab5Button.setBackgroundResource(R.drawable.tab_inactive_left);
         // number of card groups that are still locked
-        switch (5 - selectedTab) {
+        switch (5 - openedGroupCount) {
             case 0:
                 switch (currentGroup) {
                     case 1:

@@ -37,7 +37,7 @@ public class CardStoreFrameActivity extends FrameActivity implements View.OnClic
 	CardStoreHandler uiHandler = new CardStoreHandler(this);
 	StorePagerAdapter pagerAdapter;
 	boolean panelHidden = false;
-	private PrefsHelper settings2 = null;
+	private PrefsHelper prefs = null;
 	CardBizImpl cardBiz = null;
 	CardActions cardActions = null;
 	List cardList = null;
@@ -47,11 +47,11 @@ public class CardStoreFrameActivity extends FrameActivity implements View.OnClic
 	 * Clears the input method manager's references to views of the given
 	 * context so that the activity can be garbage collected.
 	 */
-	public static void clearInputMethodLeak(Context dst) {
+	public static void clearInputMethodLeak(Context context) {
 		// A null context does nothing.
-		if (dst != null) {
+		if (context != null) {
 
-			InputMethodManager manager = (InputMethodManager) dst
+			InputMethodManager manager = (InputMethodManager) context
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			// Without the input method service there is nothing to clear.
 			if (manager == null) {
@@ -59,20 +59,20 @@ public class CardStoreFrameActivity extends FrameActivity implements View.OnClic
 			}
 			// Only these three InputMethodManager fields are cleared; each one that holds a view
 			// of this context is set to null.
-			String arr[] = { "mCurRootView", "mServedView", "mNextServedView" };
-			for (int i = 0; i < arr.length; i++) {
+			String fieldNames[] = { "mCurRootView", "mServedView", "mNextServedView" };
+			for (int i = 0; i < fieldNames.length; i++) {
 
-				String param = arr[i];
+				String fieldName = fieldNames[i];
 				try {
-					Field f = manager.getClass().getDeclaredField(param);
-					if (!f.isAccessible()) {
-						f.setAccessible(true);
+					Field field = manager.getClass().getDeclaredField(fieldName);
+					if (!field.isAccessible()) {
+						field.setAccessible(true);
 					}
-					Object obj_get = f.get(manager);
-					if (obj_get != null && obj_get instanceof View) {
-						View v_get = (View) obj_get;
-						if (v_get.getContext() == dst) {
-							f.set(manager, null);
+					Object value = field.get(manager);
+					if (value != null && value instanceof View) {
+						View view = (View) value;
+						if (view.getContext() == context) {
+							field.set(manager, null);
 						} else {
 							// The first field that holds a view of another context stops the loop,
 							// so the later fields stay as they are.
@@ -125,8 +125,8 @@ public class CardStoreFrameActivity extends FrameActivity implements View.OnClic
 	 * Hiding the panel hides the loading bar; showing it shows the bar again. loadingView must
 	 * already be set by onCreate.
 	 */
-	public void setPanelHidden(boolean hid) {
-		panelHidden = hid;
+	public void setPanelHidden(boolean hidden) {
+		panelHidden = hidden;
 		if (panelHidden) {
 			loadingView.setVisibility(View.GONE);
 		} else
@@ -151,8 +151,8 @@ public class CardStoreFrameActivity extends FrameActivity implements View.OnClic
 			sideBar.setVisibility(View.VISIBLE);
 			footerLeft.setVisibility(View.VISIBLE);
 			footerRight.setVisibility(View.VISIBLE);
-			Frame frag = getCurrentFrame();
-			frag.clearAllSelection();
+			Frame frame = getCurrentFrame();
+			frame.clearAllSelection();
 		}
 	}
 
@@ -166,16 +166,16 @@ public class CardStoreFrameActivity extends FrameActivity implements View.OnClic
 			} else {
 				if (frameTabs.size() > 0) {
 					FramePage page = (FramePage) frameTabs.get(viewPager.getCurrentItem());
-					Frame frag = page.frame;
+					Frame frame = page.frame;
 					// An inflated frame reloads its content instead of leaving; a frame with a
 					// selection drops the selection; only a frame with neither lets the activity
 					// close.
-					if (frag.inflated)
-						frag.loadContent();
+					if (frame.inflated)
+						frame.loadContent();
 					else {
-						if (frag.hasSelection) {
+						if (frame.hasSelection) {
 							this.cardActions.cancelSelection();
-							frag.refreshIfChanged();
+							frame.refreshIfChanged();
 						} else
 							super.onBackPressed();
 					}
@@ -187,14 +187,14 @@ public class CardStoreFrameActivity extends FrameActivity implements View.OnClic
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		// The back button only clears the current frame's selection and never closes the activity.
-		if (arg0 == backButton && frameTabs.size() > 0) {
+		if (view == backButton && frameTabs.size() > 0) {
 			FramePage page = (FramePage) frameTabs.get(viewPager.getCurrentItem());
-			Frame frag = page.frame;
-			if (frag.hasSelection) {
+			Frame frame = page.frame;
+			if (frame.hasSelection) {
 				cardActions.cancelSelection();
-				frag.refreshIfChanged();
+				frame.refreshIfChanged();
 			}
 		}
 	}
@@ -218,9 +218,9 @@ public class CardStoreFrameActivity extends FrameActivity implements View.OnClic
 		// Registers under logTag, so logTag must be set before this call and the same tag is used
 		// to unregister in onDestroy.
 		MainApp.broadcastService.register(this.logTag, this.uiHandler);
-		settings2 = PrefsHelper.getInstance(MainApp
+		prefs = PrefsHelper.getInstance(MainApp
 				.getContext());
-		int havedCard = settings2.getInt(
+		int havedCard = prefs.getInt(
 				PrefsHelper.KEY_HAVED_CARD, 0);
 		// A stored count of 0 asks the server for owned cards behind a loading indicator;
 		// otherwise message 10001 goes straight to the handler.

@@ -98,9 +98,9 @@ public abstract class Frame implements ViewStub.OnInflateListener {
 	protected BaseActivity activity;
 	protected boolean resumed;
 	/**
-	 * Sized for the twelve star icons that showPhotoViews collects.
+	 * Sized for the twelve star icons that showStars collects.
 	 */
-	private List photoViews = new ArrayList(12);
+	private List starViews = new ArrayList(12);
 	public Bitmap placeholderBitmap;
 
 	public Frame() {
@@ -145,35 +145,35 @@ public abstract class Frame implements ViewStub.OnInflateListener {
 	 * visible on a reused view. A star above 12 throws IndexOutOfBoundsException, and zero or a
 	 * negative value shows nothing.
 	 */
-	protected void showPhotoViews(View view, int star) {
-		photoViews.clear();
-		ImageView photoImg0 = (ImageView) view.findViewById(R.id.card_photo_0);
-		ImageView photoImg1 = (ImageView) view.findViewById(R.id.card_photo_1);
-		ImageView photoImg2 = (ImageView) view.findViewById(R.id.card_photo_2);
-		ImageView photoImg3 = (ImageView) view.findViewById(R.id.card_photo_3);
-		ImageView photoImg4 = (ImageView) view.findViewById(R.id.card_photo_4);
-		ImageView photoImg5 = (ImageView) view.findViewById(R.id.card_photo_5);
-		ImageView photoImg6 = (ImageView) view.findViewById(R.id.card_photo_6);
-		ImageView photoImg7 = (ImageView) view.findViewById(R.id.card_photo_7);
-		ImageView photoImg8 = (ImageView) view.findViewById(R.id.card_photo_8);
-		ImageView photoImg9 = (ImageView) view.findViewById(R.id.card_photo_9);
-		ImageView photoImg10 = (ImageView) view.findViewById(R.id.card_photo_10);
-		ImageView photoImg11 = (ImageView) view.findViewById(R.id.card_photo_11);
-		photoViews.add(photoImg0);
-		photoViews.add(photoImg1);
-		photoViews.add(photoImg2);
-		photoViews.add(photoImg3);
-		photoViews.add(photoImg4);
-		photoViews.add(photoImg5);
-		photoViews.add(photoImg6);
-		photoViews.add(photoImg7);
-		photoViews.add(photoImg8);
-		photoViews.add(photoImg9);
-		photoViews.add(photoImg10);
-		photoViews.add(photoImg11);
+	protected void showStars(View view, int star) {
+		starViews.clear();
+		ImageView star0 = (ImageView) view.findViewById(R.id.card_photo_0);
+		ImageView star1 = (ImageView) view.findViewById(R.id.card_photo_1);
+		ImageView star2 = (ImageView) view.findViewById(R.id.card_photo_2);
+		ImageView star3 = (ImageView) view.findViewById(R.id.card_photo_3);
+		ImageView star4 = (ImageView) view.findViewById(R.id.card_photo_4);
+		ImageView star5 = (ImageView) view.findViewById(R.id.card_photo_5);
+		ImageView star6 = (ImageView) view.findViewById(R.id.card_photo_6);
+		ImageView star7 = (ImageView) view.findViewById(R.id.card_photo_7);
+		ImageView star8 = (ImageView) view.findViewById(R.id.card_photo_8);
+		ImageView star9 = (ImageView) view.findViewById(R.id.card_photo_9);
+		ImageView star10 = (ImageView) view.findViewById(R.id.card_photo_10);
+		ImageView star11 = (ImageView) view.findViewById(R.id.card_photo_11);
+		starViews.add(star0);
+		starViews.add(star1);
+		starViews.add(star2);
+		starViews.add(star3);
+		starViews.add(star4);
+		starViews.add(star5);
+		starViews.add(star6);
+		starViews.add(star7);
+		starViews.add(star8);
+		starViews.add(star9);
+		starViews.add(star10);
+		starViews.add(star11);
 		if (star > 0) {
 			for (int i = 0; i < star; i++) {
-				((ImageView) photoViews.get(i)).setVisibility(View.VISIBLE);
+				((ImageView) starViews.get(i)).setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -275,8 +275,8 @@ public abstract class Frame implements ViewStub.OnInflateListener {
 	 * Lazily looks up the gallery views from the inflated stub and points the gallery at the
 	 * grid's adapter. Once inflated is true, getView builds gallery pages instead of grid cells.
 	 */
-	protected void showGallery(int paramInt) {
-		this.currentIndex = paramInt;
+	protected void showGallery(int index) {
+		this.currentIndex = index;
 		if (this.galleryContainer == null) {
 			this.galleryContainer = ((RelativeLayout) findViewById(R.id.css_container));
 		}
@@ -289,7 +289,7 @@ public abstract class Frame implements ViewStub.OnInflateListener {
 		this.gallery.setFadingEdgeLength(0);
 		this.gallery.setGravity(16);
 		this.gallery.setAdapter(adapter);
-		this.gallery.setSelection(paramInt);
+		this.gallery.setSelection(index);
 		this.gallery.setCallbackDuringFling(false);
 		this.gallery.setOnItemSelectedListener(new FrameItemSelectedListener(
 				this));
@@ -404,13 +404,13 @@ public abstract class Frame implements ViewStub.OnInflateListener {
 	protected boolean updateSelection(CardItem theEntry, boolean add) {
 		boolean updated = false;
 
-		int model = theEntry.selectState;
-		if ((model == 1 && add)
-				|| (model == 2 && !add)
-				|| (model == 2 && add && this.selectedItems
+		int state = theEntry.selectState;
+		if ((state == 1 && add)
+				|| (state == 2 && !add)
+				|| (state == 2 && add && this.selectedItems
 						.size() >= this.maxSelect)) {
 			updated = false;
-			if (model == 2 && add
+			if (state == 2 && add
 					&& this.selectedItems.size() >= this.maxSelect) {
 				// limit reached: throttle repeated attempts
 				long now = System.currentTimeMillis();
@@ -472,12 +472,12 @@ public abstract class Frame implements ViewStub.OnInflateListener {
 			this.frame = frame;
 		}
 
-		public Bitmap getCachedBitmap(String theKey) {
-			return (Bitmap) MainApp.imageCache.get(theKey);
+		public Bitmap getCachedBitmap(String key) {
+			return (Bitmap) MainApp.imageCache.get(key);
 		}
 
-		public CardItem getEntry(int paramInt) {
-			return (CardItem) this.items.get(paramInt);
+		public CardItem getEntry(int position) {
+			return (CardItem) this.items.get(position);
 		}
 
 		@Override
@@ -486,21 +486,21 @@ public abstract class Frame implements ViewStub.OnInflateListener {
 		}
 
 		@Override
-		public Object getItem(int paramInt) {
-			return getEntry(paramInt);
+		public Object getItem(int position) {
+			return getEntry(position);
 		}
 
 		@Override
-		public long getItemId(int paramInt) {
-			return paramInt;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		/**
 		 * The first bitmap stored for a key wins, and later ones are ignored.
 		 */
-		public void cacheBitmap(String paramString, Bitmap paramBitmap) {
-			if (getCachedBitmap(paramString) == null)
-				MainApp.imageCache.put(paramString, paramBitmap);
+		public void cacheBitmap(String key, Bitmap bitmap) {
+			if (getCachedBitmap(key) == null)
+				MainApp.imageCache.put(key, bitmap);
 		}
 
 		/**
@@ -509,60 +509,60 @@ public abstract class Frame implements ViewStub.OnInflateListener {
 		 * reads the asset reopened after the bounds pass. On OutOfMemoryError the asset is reopened
 		 * and decoded again at twice the sample size. Returns null on IO failure.
 		 */
-		protected Bitmap decodeBitmap(String paramString) {
-			InputStream localInputStream = null;
-			Bitmap localBitmap = null;
-			BitmapFactory.Options localOptions = new BitmapFactory.Options();
-			int i = 0;
+		protected Bitmap decodeBitmap(String path) {
+			InputStream in = null;
+			Bitmap bitmap = null;
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			int sampleSize = 0;
 			try {
-				localInputStream = frame.assets.open(paramString);
-				localOptions.inJustDecodeBounds = true;
-				BitmapFactory.decodeStream(localInputStream, null, localOptions);
-				localInputStream.close();
-				localInputStream = frame.assets.open(paramString);
-				localOptions.inJustDecodeBounds = false;
-				localOptions.inPreferredConfig = Bitmap.Config.RGB_565;
-				i = (int) Math.ceil(localOptions.outWidth / 177.0F);
-				localOptions.inSampleSize = i;
-				localBitmap = BitmapFactory.decodeStream(localInputStream,
-						null, localOptions);
-			} catch (OutOfMemoryError localOutOfMemoryError2) {
+				in = frame.assets.open(path);
+				options.inJustDecodeBounds = true;
+				BitmapFactory.decodeStream(in, null, options);
+				in.close();
+				in = frame.assets.open(path);
+				options.inJustDecodeBounds = false;
+				options.inPreferredConfig = Bitmap.Config.RGB_565;
+				sampleSize = (int) Math.ceil(options.outWidth / 177.0F);
+				options.inSampleSize = sampleSize;
+				bitmap = BitmapFactory.decodeStream(in,
+						null, options);
+			} catch (OutOfMemoryError outOfMemory) {
 				// retry with a doubled sample size
 				try {
-					localInputStream.close();
-					localInputStream = frame.assets.open(paramString);
-					localOptions.inPreferredConfig = Bitmap.Config.RGB_565;
-					localOptions.inSampleSize = i * 2;
-					localBitmap = BitmapFactory.decodeStream(localInputStream,
-							null, localOptions);
-				} catch (IOException localIOException2) {
-					localIOException2.printStackTrace();
+					in.close();
+					in = frame.assets.open(path);
+					options.inPreferredConfig = Bitmap.Config.RGB_565;
+					options.inSampleSize = sampleSize * 2;
+					bitmap = BitmapFactory.decodeStream(in,
+							null, options);
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
-			} catch (IOException localIOException1) {
-				localIOException1.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			} finally {
-				if (localInputStream != null)
+				if (in != null)
 					try {
-						localInputStream.close();
-					} catch (IOException localIOException5) {
-						localIOException5.printStackTrace();
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
 					}
 			}
-			return localBitmap;
+			return bitmap;
 		}
 
-		protected void setBitmapInto(String paramString, ImageView paramImageView) {
-			Bitmap localBitmap = getCachedBitmap(paramString);
-			if (localBitmap != null)
-				paramImageView.setImageBitmap(localBitmap);
+		protected void setBitmapInto(String key, ImageView imageView) {
+			Bitmap bitmap = getCachedBitmap(key);
+			if (bitmap != null)
+				imageView.setImageBitmap(bitmap);
 			else
-				paramImageView.setImageBitmap(frame.placeholderBitmap);
+				imageView.setImageBitmap(frame.placeholderBitmap);
 		}
 
-		public void setItems(List paramList) {
+		public void setItems(List list) {
 			this.items.clear();
-			if ((paramList != null) && (paramList.size() != 0)) {
-				this.items.addAll(paramList);
+			if ((list != null) && (list.size() != 0)) {
+				this.items.addAll(list);
 			}
 		}
 
@@ -588,10 +588,10 @@ public abstract class Frame implements ViewStub.OnInflateListener {
 					} else {
 						// A cached bitmap is applied straight to the visible cell, found by the path
 						// tag that getView sets.
-						ImageView imagesView = (ImageView) frame.gridView
+						ImageView imageView = (ImageView) frame.gridView
 								.findViewWithTag(key);
-						if ((imagesView != null) && bitmap != null) {
-							imagesView.setImageBitmap(bitmap);
+						if ((imageView != null) && bitmap != null) {
+							imageView.setImageBitmap(bitmap);
 						}
 					}
 				}
@@ -613,20 +613,20 @@ public abstract class Frame implements ViewStub.OnInflateListener {
 		}
 
 		@Override
-		public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+		public View getView(int position, View view, ViewGroup parent) {
 			// In gallery mode, a recycled RelativeLayout is returned as-is without rebinding it to
-			// paramInt.
+			// position.
 			if (frame.inflated) {
-				if (paramView == null) {
-					paramView = LayoutInflater.from(frame.context).inflate(
+				if (view == null) {
+					view = LayoutInflater.from(frame.context).inflate(
 							R.layout.gallery_item_container, null);
-				} else if (paramView instanceof RelativeLayout) {
-					return paramView;
+				} else if (view instanceof RelativeLayout) {
+					return view;
 				}
-				((ImageView) paramView.findViewById(R.id.css_info_bg))
+				((ImageView) view.findViewById(R.id.css_info_bg))
 						.setOnClickListener(new AddCardClickListener(this));
-				CardItem item = getEntry(paramInt);
-				ImageButton addCardBtn = (ImageButton) paramView
+				CardItem item = getEntry(position);
+				ImageButton addCardBtn = (ImageButton) view
 						.findViewById(R.id.btn_addcard);
 				if (frame.hideActions) {
 					addCardBtn.setVisibility(View.GONE);
@@ -636,7 +636,7 @@ public abstract class Frame implements ViewStub.OnInflateListener {
 							.setOnClickListener(new AddButtonClickListener(
 									this, item));
 				}
-				ImageButton removeCardBtn = (ImageButton) paramView
+				ImageButton removeCardBtn = (ImageButton) view
 						.findViewById(R.id.btn_remcard);
 
 				if (frame.hideActions) {
@@ -659,39 +659,39 @@ public abstract class Frame implements ViewStub.OnInflateListener {
 								"向系统出售卡牌可获得卡牌星数X2的卡钻（所有魔法陷阱卡默认星数为6星）");
 					}
 				}
-				ImageView cardimg = (ImageView) paramView
+				ImageView cardImage = (ImageView) view
 						.findViewById(R.id.css_card_photo);
-				cardimg.setAdjustViewBounds(false);
-				InputStream localInputStream = null;
+				cardImage.setAdjustViewBounds(false);
+				InputStream in = null;
 				try {
 					// If opening the asset fails, the stream stays null and decodeStream receives
 					// null. The stream is closed once decoded.
-					localInputStream = frame.assets.open(item.path);
-				} catch (IOException localIOException2) {
-					localIOException2.printStackTrace();
+					in = frame.assets.open(item.path);
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
-				cardimg.setImageBitmap(BitmapFactory
-						.decodeStream(localInputStream));
+				cardImage.setImageBitmap(BitmapFactory
+						.decodeStream(in));
 				try {
-					if (localInputStream != null)
-						localInputStream.close();
-				} catch (IOException localIOException3) {
-					localIOException3.printStackTrace();
+					if (in != null)
+						in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
-				cardimg.setScaleType(ImageView.ScaleType.FIT_XY);
+				cardImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
-				TextView cardname = (TextView) paramView
+				TextView nameView = (TextView) view
 						.findViewById(R.id.css_card_name);
-				cardname.setText(item.card.name);
+				nameView.setText(item.card.name);
 				int star = item.card.star;
-				frame.showPhotoViews(paramView, star);
-				TextView cardinfo = (TextView) paramView
+				frame.showStars(view, star);
+				TextView infoView = (TextView) view
 						.findViewById(R.id.css_card_info);
-				cardinfo.setText(item.card.info);
-				TextView ab2 = (TextView) paramView.findViewById(R.id.typeab2);
-				TextView ab1 = (TextView) paramView.findViewById(R.id.typeab1);
+				infoView.setText(item.card.info);
+				TextView ab2 = (TextView) view.findViewById(R.id.typeab2);
+				TextView ab1 = (TextView) view.findViewById(R.id.typeab1);
 				ab2.setText(ZhongzuEnum.getName(item.card.zhongzu));
-				ImageView attr = (ImageView) paramView
+				ImageView attr = (ImageView) view
 						.findViewById(R.id.css_card_attr);
 				if (item.card.cardType == 3) {
 					ab1.setText(SecondTypeEnum.getName(item.card.secondaryType));
@@ -724,104 +724,104 @@ public abstract class Frame implements ViewStub.OnInflateListener {
 			} else {
 				// Only a recycled view with the card container id is reused. Anything else, such as a
 				// gallery page, is inflated again.
-				if ((paramView == null)
-						|| (paramView.getId() != R.id.card_container_byon)) {
-					paramView = LayoutInflater.from(frame.context).inflate(
+				if ((view == null)
+						|| (view.getId() != R.id.card_container_byon)) {
+					view = LayoutInflater.from(frame.context).inflate(
 							R.layout.card, null);
 				}
 				AbsListView.LayoutParams params = new AbsListView.LayoutParams(
 						frame.cardWidth, frame.cardHeight);
-				paramView.setLayoutParams(params);
+				view.setLayoutParams(params);
 
-				CardItem item = getEntry(paramInt);
-				item.position = paramInt;
-				ImageView cardimg = (ImageView) paramView
+				CardItem item = getEntry(position);
+				item.position = position;
+				ImageView cardImage = (ImageView) view
 						.findViewById(R.id.card_photo);
-				cardimg.setAdjustViewBounds(false);
-				cardimg.setTag(item.path);
-				setBitmapInto(item.path, cardimg);
+				cardImage.setAdjustViewBounds(false);
+				cardImage.setTag(item.path);
+				setBitmapInto(item.path, cardImage);
 
 				if (item.card.cardHavedNum > 0) {
-					ImageView number_1 = (ImageView) paramView
+					ImageView onesIcon = (ImageView) view
 							.findViewById(R.id.number_havedin_1);
-					ImageView number_10 = (ImageView) paramView
+					ImageView tensIcon = (ImageView) view
 							.findViewById(R.id.number_havedin_10);
 					if (frame.hideActions) {
-						number_1.setVisibility(View.GONE);
-						number_10.setVisibility(View.GONE);
+						onesIcon.setVisibility(View.GONE);
+						tensIcon.setVisibility(View.GONE);
 					} else {
 						int num = item.card.cardHavedNum;
 						// Two digit icons cover counts up to 99. For 37 the tens icon shows 3 and the
 						// ones icon shows 4... more precisely, the ones icon shows 7. From 100 upward,
 						// only the first two digits are shown.
 						if (num < 10) {
-							number_10.setVisibility(View.GONE);
-							number_1.setVisibility(View.VISIBLE);
-							number_1.setBackgroundResource(DigitIcons.getDigitDrawable(num));
+							tensIcon.setVisibility(View.GONE);
+							onesIcon.setVisibility(View.VISIBLE);
+							onesIcon.setBackgroundResource(DigitIcons.getDigitDrawable(num));
 						} else {
-							number_10.setVisibility(View.VISIBLE);
-							number_1.setVisibility(View.VISIBLE);
+							tensIcon.setVisibility(View.VISIBLE);
+							onesIcon.setVisibility(View.VISIBLE);
 							String digits = String.valueOf(num);
-							number_1.setBackgroundResource(DigitIcons
+							onesIcon.setBackgroundResource(DigitIcons
 									.getDigitDrawable(Integer.parseInt(digits.substring(1, 2))));
-							number_10.setBackgroundResource(DigitIcons
+							tensIcon.setBackgroundResource(DigitIcons
 									.getDigitDrawable(Integer.parseInt(digits.substring(0, 1))));
 						}
 					}
 				}
 
 				// 显示出售、熔炼
-				ImageView raise = (ImageView) paramView
+				ImageView groupIcon = (ImageView) view
 						.findViewById(R.id.numberincardgroup);
 				// 3 hides the badge. Values other than 1 to 3 leave it visible with whatever
 				// background it last had.
 				if (item.card.numberInCardGroup == 3 || frame.hideActions) {
-					raise.setVisibility(View.GONE);
+					groupIcon.setVisibility(View.GONE);
 				} else {
-					raise.setVisibility(View.VISIBLE);
+					groupIcon.setVisibility(View.VISIBLE);
 					switch (item.card.numberInCardGroup) {
 					case 1:
-						raise.setBackgroundResource(R.drawable.card_sale_icon);
+						groupIcon.setBackgroundResource(R.drawable.card_sale_icon);
 						break;
 					case 2:
-						raise.setBackgroundResource(R.drawable.card_rong_icon);
+						groupIcon.setBackgroundResource(R.drawable.card_rong_icon);
 						break;
 					}
 				}
 
 				if (!frame.hideActions) {
 					int selected = item.selectState;
-					ImageView red_dotin_0 = (ImageView) paramView
+					ImageView selectedMark0 = (ImageView) view
 							.findViewById(R.id.redin_bg_0);
-					ImageView red_dotin_1 = (ImageView) paramView
+					ImageView selectedMark1 = (ImageView) view
 							.findViewById(R.id.redin_bg_1);
 					if (selected == 1) {
-						red_dotin_0.setVisibility(View.VISIBLE);
-						red_dotin_1.setVisibility(View.VISIBLE);
+						selectedMark0.setVisibility(View.VISIBLE);
+						selectedMark1.setVisibility(View.VISIBLE);
 					} else {
-						red_dotin_0.setVisibility(View.GONE);
-						red_dotin_1.setVisibility(View.GONE);
+						selectedMark0.setVisibility(View.GONE);
+						selectedMark1.setVisibility(View.GONE);
 					}
-					int iscardNew = item.newState;
-					ImageView newin_bg_0 = (ImageView) paramView
+					int newState = item.newState;
+					ImageView newMark0 = (ImageView) view
 							.findViewById(R.id.newin_bg_0);
-					ImageView newin_bg_1 = (ImageView) paramView
+					ImageView newMark1 = (ImageView) view
 							.findViewById(R.id.newin_bg_1);
-					if (iscardNew == 2) {
-						newin_bg_0.setVisibility(View.VISIBLE);
-						newin_bg_1.setVisibility(View.VISIBLE);
+					if (newState == 2) {
+						newMark0.setVisibility(View.VISIBLE);
+						newMark1.setVisibility(View.VISIBLE);
 					} else {
-						newin_bg_0.setVisibility(View.GONE);
-						newin_bg_1.setVisibility(View.GONE);
+						newMark0.setVisibility(View.GONE);
+						newMark1.setVisibility(View.GONE);
 					}
 				}
 
 				// This replaces the view's tag with its position; the path tag used for lookups sits
 				// on the inner image.
-				paramView.setTag(Integer.valueOf(paramInt));
+				view.setTag(Integer.valueOf(position));
 
 			}
-			return paramView;
+			return view;
 		}
 	}
 }

@@ -29,28 +29,28 @@ public class FrameActivity extends BaseActivity {
 	 */
 	public Frame createFrame(String className, Intent intent,
 			CardActions callback) {
-		Frame localScreen = null;
+		Frame frame = null;
 		try {
-			Class clz = Class.forName(className);
-			localScreen = (Frame) clz.newInstance();
+			Class frameClass = Class.forName(className);
+			frame = (Frame) frameClass.newInstance();
 		} catch (Exception e) {
-			return localScreen;
+			return frame;
 		}
-		localScreen.attachActivity(this);
-		localScreen.attachContext(this);
-		localScreen.setRootView(localScreen.createView(getLayoutInflater()));
-		localScreen.handleIntent(intent);
-		localScreen.setCallback(callback);
-		return localScreen;
+		frame.attachActivity(this);
+		frame.attachContext(this);
+		frame.setRootView(frame.createView(getLayoutInflater()));
+		frame.handleIntent(intent);
+		frame.setCallback(callback);
+		return frame;
 	}
 
 	public void addFrame(int index, Class<?> cls, View headerView,
 			Intent intent, CardActions callback) {
 		if (viewPager == null)
 			viewPager = ((CardStoreViewPager) findViewById(R.id.css_viewer));
-		FramePage screenPgae = new FramePage(this, cls.getName(),
+		FramePage page = new FramePage(this, cls.getName(),
 				createFrame(cls.getName(), intent, callback), headerView);
-		frameTabs.add(index, screenPgae);
+		frameTabs.add(index, page);
 	}
 
 	/**
@@ -99,9 +99,9 @@ public class FrameActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Frame screen = getCurrentFrame();
-		if (screen != null)
-			screen.handleActivityResult(requestCode, resultCode, data);
+		Frame frame = getCurrentFrame();
+		if (frame != null)
+			frame.handleActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

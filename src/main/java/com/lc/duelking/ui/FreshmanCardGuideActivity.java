@@ -106,10 +106,10 @@ public class FreshmanCardGuideActivity extends BaseActivity {
 		 */
 		final FreshmanCardGuideActivity activity;
 
-		public CardGuideTemp(FreshmanCardGuideActivity freshmancardguideactivity)
+		public CardGuideTemp(FreshmanCardGuideActivity activity)
 		{
 			super();
-			activity = freshmancardguideactivity;
+			this.activity = activity;
 		}
 	}
 }

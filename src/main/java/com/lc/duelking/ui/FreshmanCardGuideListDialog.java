@@ -192,8 +192,8 @@ public class FreshmanCardGuideListDialog extends Dialog {
 		
 		final FreshmanCardGuideListDialog owner;
 		
-		public CardGuideTemp(FreshmanCardGuideListDialog owner2) {
-			this.owner = owner2;
+		public CardGuideTemp(FreshmanCardGuideListDialog owner) {
+			this.owner = owner;
 		}
 	}
 	

@@ -41,18 +41,18 @@ public class GalleryFlow extends Gallery {
 	 * the next child. The offset argument does not affect the result, so every child gets the same
 	 * centring translate.
 	 */
-	private void applyTransformation(View child , Transformation t , int ofsetFromCenter) {
+	private void applyTransformation(View child , Transformation t , int offsetFromCenter) {
 		camera.save();
-		Matrix imageMaxrix = t.getMatrix();
+		Matrix imageMatrix = t.getMatrix();
 		int height = child.getHeight();
 		int width = child.getWidth();
-		Math.abs(ofsetFromCenter);
+		Math.abs(offsetFromCenter);
 		
-		camera.getMatrix(imageMaxrix);
+		camera.getMatrix(imageMatrix);
 		// The pre and post translates make any camera transform pivot on the child's centre; for a
 		// 100x60 child they shift by (-50,-30) and then by (50,30).
-		imageMaxrix.postTranslate(width / 2, height / 2);
-		imageMaxrix.preTranslate(-(width / 2), -(height / 2));
+		imageMatrix.postTranslate(width / 2, height / 2);
+		imageMatrix.preTranslate(-(width / 2), -(height / 2));
 		
 		camera.restore();
 	}
