@@ -83,7 +83,7 @@ public class CardBoxActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903040);
+		setContentView(R.layout.activity_card_box);
 		cardIds = getIntent().getShortArrayExtra(CARDS_EXTRA);
 		
 		cardDialog = new CardDetailDialog(this, this);

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -280,14 +281,14 @@ public abstract class Frame implements ViewStub.OnInflateListener {
 		if (this.galleryContainer == null) {
 			this.galleryContainer = ((RelativeLayout) findViewById(R.id.css_container));
 		}
-		this.galleryContainer.setVisibility(0);
+		this.galleryContainer.setVisibility(View.VISIBLE);
 		if (this.gallery == null) {
 			this.gallery = ((GalleryFlow) findViewById(R.id.galleryflow));
 		}
 		this.gallery.setVisibility(View.VISIBLE);
 		this.gallery.setSpacing(100);
 		this.gallery.setFadingEdgeLength(0);
-		this.gallery.setGravity(16);
+		this.gallery.setGravity(Gravity.CENTER_VERTICAL);
 		this.gallery.setAdapter(adapter);
 		this.gallery.setSelection(index);
 		this.gallery.setCallbackDuringFling(false);
@@ -331,7 +332,7 @@ public abstract class Frame implements ViewStub.OnInflateListener {
 	 * 177:254 ratio, so 165 gives 236 using integer division.
 	 */
 	public void computeLayout() {
-		Display display = ((WindowManager) this.getSystemService("window"))
+		Display display = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE))
 				.getDefaultDisplay();
 		this.sidePadding = getResources().getDimensionPixelSize(
 				R.dimen.gridview_side_padding);
@@ -351,7 +352,7 @@ public abstract class Frame implements ViewStub.OnInflateListener {
 	 */
 	protected void initGrid() {
 		this.gridView = ((GestureSelectGridView) findViewById(R.id.grid_cards));
-		this.gridView.setScrollBarStyle(0);
+		this.gridView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		this.gridView.setNumColumns(6);
 		this.gridView.setColumnWidth(this.cardWidth);
 		this.gridView.setHorizontalSpacing(this.horizontalSpacing);
