@@ -166,7 +166,6 @@ public class CardExhibitionActivity extends FrameActivity implements android.vie
 			if (cardItems != null) {
 				cardItems.clear();
 			}
-			cards.size();
 			for (int i = 0; i < cards.size(); i++) {
 				cardItem = new CardItem2();
 				cardItem.imagePath = cardImageDir + cards.get(i).ygoID + ".jpg";
@@ -599,8 +598,7 @@ public class CardExhibitionActivity extends FrameActivity implements android.vie
 				ImageView bigImage = (ImageView) v.findViewById(R.id.bigImage);
 				bigImage.setAdjustViewBounds(false);
 				bigImage.setImageBitmap(bitmap);
-				ScaleType scaleType = ScaleType.FIT_XY;
-				bigImage.setScaleType(scaleType);
+				bigImage.setScaleType(ScaleType.FIT_XY);
 				((TextView) v.findViewById(R.id.title)).setText(cardItem.card.name);
 				activity.collectStarViews(v);
 				int stars = cardItem.card.star;

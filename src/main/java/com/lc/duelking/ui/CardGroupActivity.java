@@ -300,13 +300,12 @@ public class CardGroupActivity extends BaseActivity implements View.OnClickListe
                     // Each removed card is replaced by an empty placeholder (id -2). It is
                     // inserted before the last element so that the trailing add-slot item (id -1)
                     // stays last and the grid length does not change.
-                    CardItem emptyCard = new CardItem();
-                    CardItem item = emptyCard;
+                    CardItem item = new CardItem();
                     item.imagePath = null;
                     Card inner = new Card();
                     inner.id = -2;
                     inner.ygoID = String.valueOf(k);
-                    emptyCard.card = inner;
+                    item.card = inner;
                     cardGroupCards.add(cardGroupCards.size() - 1, item);
                     deletedIds.remove(idx);
                     break;
@@ -490,7 +489,7 @@ public class CardGroupActivity extends BaseActivity implements View.OnClickListe
         fusionAdapter.notifyDataSetChanged();
         sidePanel = (Panel) findViewById(R.id.panel_handle);
         sidePanel.setOnPanelListener(this);
-        editPanel = (View) findViewById(R.id.card_group_bottom_panel);
+        editPanel = findViewById(R.id.card_group_bottom_panel);
         backButton = (ImageButton) findViewById(R.id.card_group_back);
         backButton.setOnClickListener(this);
         needsRefresh = true;

@@ -87,10 +87,10 @@ public class CardStoreFrameActivity extends FrameActivity implements View.OnClic
 	}
 
 	private void initViews() {
-		headerBar = (View) findViewById(R.id.store_header);
-		sideBar = (View) findViewById(R.id.store_sidebar);
-		footerLeft = (View) findViewById(R.id.footer_left_access);
-		footerRight = (View) findViewById(R.id.footer_right_panel);
+		headerBar = findViewById(R.id.store_header);
+		sideBar = findViewById(R.id.store_sidebar);
+		footerLeft = findViewById(R.id.footer_left_access);
+		footerRight = findViewById(R.id.footer_right_panel);
 		backButton = (ImageButton) findViewById(R.id.btn_back);
 		backButton.setOnClickListener(this);
 		((ImageButton) findViewById(R.id.restore_btn))
@@ -98,7 +98,7 @@ public class CardStoreFrameActivity extends FrameActivity implements View.OnClic
 		((ImageButton) findViewById(R.id.search_btn))
 				.setOnClickListener(toolbarClickListener);
 		searchEditText = (LeakSafeEditText) findViewById(R.id.search_edit);
-		searchPanel = (View) findViewById(R.id.store_search_panel);
+		searchPanel = findViewById(R.id.store_search_panel);
 
 	}
 
@@ -205,14 +205,14 @@ public class CardStoreFrameActivity extends FrameActivity implements View.OnClic
 		setContentView(R.layout.store_frame);
 		guideParent = (ViewGroup) findViewById(R.id.RelativeLayout1);
 		viewPager = (CardStoreViewPager) findViewById(R.id.pager);
-		tabMonster = (View) findViewById(R.id.guaishouka);
+		tabMonster = findViewById(R.id.guaishouka);
 		tabMonster.setBackgroundResource(R.drawable.guaishouka_light);
-		tabMagic = (View) findViewById(R.id.mofaka);
-		tabXianjing = (View) findViewById(R.id.xianjingka);
+		tabMagic = findViewById(R.id.mofaka);
+		tabXianjing = findViewById(R.id.xianjingka);
 		tabMonster.setOnClickListener(tabClickListener);
 		tabMagic.setOnClickListener(tabClickListener);
 		tabXianjing.setOnClickListener(tabClickListener);
-		loadingView = (View) findViewById(R.id.loadingbar);
+		loadingView = findViewById(R.id.loadingbar);
 		this.logTag = "CardStoreFrameActivity_gameking";
 
 		// Registers under logTag, so logTag must be set before this call and the same tag is used

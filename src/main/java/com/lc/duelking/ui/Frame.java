@@ -252,7 +252,6 @@ public abstract class Frame implements ViewStub.OnInflateListener {
 	}
 
 	public void setCards(Card[] cards) {
-		this.cards = null;
 		this.cards = cards;
 	}
 
@@ -580,8 +579,7 @@ public abstract class Frame implements ViewStub.OnInflateListener {
 				// remaining loads silently.
 				for (int i = start; i < start + end; i++) {
 					String key = ((CardItem) this.items.get(i)).path;
-					Bitmap bitmap = null;
-					bitmap = getCachedBitmap(key);
+					Bitmap bitmap = getCachedBitmap(key);
 					if (bitmap == null) {
 						BitmapLoadTask task = new BitmapLoadTask(this);
 						this.loadingTasks.add(task);

@@ -46,7 +46,6 @@ public class GalleryFlow extends Gallery {
 		Matrix imageMatrix = t.getMatrix();
 		int height = child.getHeight();
 		int width = child.getWidth();
-		Math.abs(offsetFromCenter);
 		
 		camera.getMatrix(imageMatrix);
 		// The pre and post translates make any camera transform pivot on the child's centre; for a
