@@ -751,8 +751,7 @@ public abstract class Frame implements ViewStub.OnInflateListener {
 					} else {
 						int num = item.card.cardHavedNum;
 						// Two digit icons cover counts up to 99. For 37 the tens icon shows 3 and the
-						// ones icon shows 4... more precisely, the ones icon shows 7. From 100 upward,
-						// only the first two digits are shown.
+						// ones icon shows 7. From 100 upward, only the first two digits are shown.
 						if (num < 10) {
 							tensIcon.setVisibility(View.GONE);
 							onesIcon.setVisibility(View.VISIBLE);
