@@ -480,13 +480,13 @@ public class CardExhibitionActivity extends FrameActivity implements android.vie
 		 * Reads and decodes an image from the app assets. Returns null for a null path, a missing or
 		 * unreadable asset, or undecodable data; the stream is always closed.
 		 */
-		final Bitmap decodeAsset(String imageUrl) {
+		final Bitmap decodeAsset(String imagePath) {
 
 			Bitmap bitmap = null;
-			if (imageUrl != null) {
+			if (imagePath != null) {
 				InputStream is = null;
 				try {
-					is = activity.assets.open(imageUrl);
+					is = activity.assets.open(imagePath);
 					bitmap = BitmapFactory.decodeStream(is);
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -33,8 +33,8 @@ public class CardListFrame extends Frame {
 	}
 
 	@Override
-	public View createView(LayoutInflater inflator) {
-		View view = inflator.inflate(R.layout.frame_page, null);
+	public View createView(LayoutInflater inflater) {
+		View view = inflater.inflate(R.layout.frame_page, null);
 		assets = context.getAssets();
 		selectedItems = new ArrayList();
 		placeholderBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.card_preview);

@@ -108,7 +108,7 @@ public abstract class Frame implements ViewStub.OnInflateListener {
 
 	}
 
-	public View createView(LayoutInflater inflator) {
+	public View createView(LayoutInflater inflater) {
 		return null;
 	}
 
