@@ -66,7 +66,7 @@ public class AddButtonClickListener implements View.OnClickListener {
 			cardIds.clear();
 			cardNums.clear();
 			DeckMakeup.read(cardBiz, group, cardIds, cardNums);
-			activity.progressDialog.showLoading(activity);
+			activity.progressDialog.show(activity);
 			cardBiz.requestRmoveCardToGroup(group, cardIds, cardNums);
 			item.card.cardHavedNum--;
 			Toast.makeText(activity, "已加入卡组" + group, Toast.LENGTH_SHORT).show();

@@ -16,7 +16,7 @@ public class BuyCardGroupClickListener implements DialogInterface.OnClickListene
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		try {
-			activity.progressDialog.showLoading(activity);
+			activity.progressDialog.show(activity);
 			activity.cardBiz.requestBuyCardGroup();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -221,7 +221,7 @@ public class CardExhibitionActivity extends FrameActivity implements android.vie
 	 */
 	@Override
 	public void onBackPressed() {
-		if ((progressDialog != null && progressDialog.isRunning())) {
+		if ((progressDialog != null && progressDialog.isShowing())) {
 			progressDialog.cancel();
 		} else if (viewMode == VIEW_INDICATOR) {
 			super.onBackPressed();
@@ -262,11 +262,11 @@ public class CardExhibitionActivity extends FrameActivity implements android.vie
 	@Override
 	public void onClick(View view) {
 		if (view == prevButton) {
-			progressDialog.start(this);
+			progressDialog.show(this);
 			initListLayout();
 		}
 		if (view == nextButton) {
-			progressDialog.start(this);
+			progressDialog.show(this);
 			handler.sendEmptyMessage(10003);
 		}
 

@@ -22,7 +22,7 @@ public class CardGridClickListener implements AdapterView.OnItemClickListener {
 		CardItem item = (CardItem) parent.getAdapter().getItem(position);
 		if (item.card.id == -1) {
 			try {
-				activity.progressDialog.showLoading(activity);
+				activity.progressDialog.show(activity);
 				activity.cardBiz.requestAddCardGroupCapacity(1);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -733,7 +733,7 @@ public class CardGroupActivity extends BaseActivity implements View.OnClickListe
      */
     @Override
     public void onBackPressed() {
-        if (progressDialog != null && progressDialog.isRunning()) {
+        if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.cancel();
         } else if (!guideShowing) {
             if (galleryVisible) {

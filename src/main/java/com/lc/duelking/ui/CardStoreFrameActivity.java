@@ -161,7 +161,7 @@ public class CardStoreFrameActivity extends FrameActivity implements View.OnClic
 		// While the guide is showing, back is ignored.
 		if (!guideShowing) {
 			// A running load is cancelled first, and that press does nothing more.
-			if (progressDialog != null && progressDialog.isLoading()) {
+			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.cancel();
 			} else {
 				if (frameTabs.size() > 0) {
@@ -225,7 +225,7 @@ public class CardStoreFrameActivity extends FrameActivity implements View.OnClic
 		// A stored count of 0 asks the server for owned cards behind a loading indicator;
 		// otherwise message 10001 goes straight to the handler.
 		if (havedCard == 0) {
-			progressDialog.showLoading(this);
+			progressDialog.show(this);
 			try {
 				cardBiz = CardBizImpl.getInstance();
 				cardBiz.requestHavedCard();

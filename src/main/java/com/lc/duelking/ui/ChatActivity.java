@@ -68,7 +68,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 			// Sending goes through the handler as message 1001; the loading indicator stays up
 			// until reply 99967 cancels it, or until empty input cancels it.
 			this.messageHandler.sendMessage(msg);
-			this.progressDialog.showLoading(this);
+			this.progressDialog.show(this);
 		} else if (v.getId() == R.id.chat_closechat) {
 			finish();
 		}

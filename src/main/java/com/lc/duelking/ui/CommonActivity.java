@@ -53,7 +53,7 @@ public class CommonActivity extends BaseActivity implements View.OnClickListener
 	 */
 	@Override
 	public void onBackPressed() {
-		if (progressDialog != null && progressDialog.isLoading()) {
+		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.cancel();
 		} else
 			super.onBackPressed();

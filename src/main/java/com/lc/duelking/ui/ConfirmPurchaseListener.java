@@ -21,7 +21,7 @@ class ConfirmPurchaseListener implements DialogInterface.OnClickListener {
 		}
 		try {
 			activity.mallBiz.requestBuyMallPkg(activity.selectedItem.id);
-			activity.progressDialog.showLoading(activity);
+			activity.progressDialog.show(activity);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -21,6 +21,6 @@ public class DisbandTeamListener implements DialogInterface.OnClickListener {
 		dialog.dismiss();
 		TeamBiz.getInstance().requestDismissTeam(PlayerSession.getInstance().getUserId(),
 				PlayerSession.getInstance().getTeamId());
-		activity.progressDialog.showLoading(activity);
+		activity.progressDialog.show(activity);
 	}
 }

@@ -70,7 +70,7 @@ public class FriendActivity extends BaseActivity {
 	public void onBackPressed() {
 		// A running image load takes the first back press. After that the current fragment gets a
 		// chance, and the activity closes only if the fragment does not consume the press.
-		if (progressDialog != null && progressDialog.isLoading()) {
+		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.cancel();
 
 		} else if (!getCurrentFragment().handleBackPressed()) {

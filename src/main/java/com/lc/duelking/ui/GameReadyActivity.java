@@ -485,7 +485,7 @@ public class GameReadyActivity extends BaseActivity implements View.OnClickListe
 	   // Back is ignored during the guide and while the countdown runs.
 	   if (isCountingDown == true) return;
 	   // The first back press only cancels a running image load; a later press leaves the room.
-	   if((progressDialog != null) && progressDialog.isLoading()){
+	   if((progressDialog != null) && progressDialog.isShowing()){
            progressDialog.cancel();
        }else{
     	   try {

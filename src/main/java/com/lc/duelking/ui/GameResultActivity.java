@@ -90,7 +90,7 @@ public class GameResultActivity extends BaseActivity implements View.OnClickList
    }
 
    public void onBackPressed() {
-       if((progressDialog != null) && progressDialog.isLoading()){
+       if((progressDialog != null) && progressDialog.isShowing()){
            progressDialog.cancel();
        }else{
            // timer is set in onCreate, so it is non-null by the time back can be pressed.

@@ -20,6 +20,6 @@ public class QuitTeamListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		TeamBiz.getInstance().requestExitTeam(PlayerSession.getInstance().getTeamId());
-		activity.progressDialog.showLoading(activity);
+		activity.progressDialog.show(activity);
 	}
 }

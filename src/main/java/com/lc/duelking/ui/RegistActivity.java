@@ -102,7 +102,7 @@ public class RegistActivity extends BaseActivity implements OnClickListener{
 
 	@Override
 	public void onBackPressed() {
-		if (progressDialog != null && progressDialog.isProgressShowing()) {
+		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.cancel();
 		} else {
 			Intent intent = new Intent();

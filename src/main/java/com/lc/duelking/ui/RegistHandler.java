@@ -37,7 +37,7 @@ public class RegistHandler extends Handler {
 			showError("连接服务器超时，请稍后重试");
 			break;
 		case ServiceReceiver.ERROR_NETWORK:
-			if (activity.progressDialog.isProgressShowing()) {
+			if (activity.progressDialog.isShowing()) {
 				showError("网络连接已断开，请重试");
 			}
 			break;

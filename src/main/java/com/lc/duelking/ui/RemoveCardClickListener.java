@@ -33,7 +33,7 @@ public class RemoveCardClickListener implements View.OnClickListener {
 			addButton.setEnabled(false);
 		}
 		try {
-			activity.progressDialog.showLoading(activity);
+			activity.progressDialog.show(activity);
 			CardBizImpl.getInstance().requestSellCard(new short[] { (short) item.card.id });
 		} catch (Exception e) {
 			e.printStackTrace();

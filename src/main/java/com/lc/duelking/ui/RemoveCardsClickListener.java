@@ -44,7 +44,7 @@ public class RemoveCardsClickListener implements View.OnClickListener {
 					cardNums.remove(i);
 				}
 			}
-			activity.progressDialog.showLoading(activity);
+			activity.progressDialog.show(activity);
 			activity.cardBiz.requestRmoveCardToGroup(activity.currentGroup, cardIds, cardNums);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -101,7 +101,7 @@ public class RoomActivity extends BaseActivity implements OnClickListener {
 			}
 			matching = false;
 		} else {
-			if (progressDialog != null && progressDialog.isProgressShowing()) {
+			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.cancel();
 			} else {
 				super.onBackPressed();

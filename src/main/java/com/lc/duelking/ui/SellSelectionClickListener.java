@@ -52,7 +52,7 @@ public class SellSelectionClickListener implements View.OnClickListener, DialogI
 			frame.selectMode = false;
 		}
 		try {
-			activity.progressDialog.showLoading(activity);
+			activity.progressDialog.show(activity);
 			CardBizImpl.getInstance().requestSellCard(ids);
 		} catch (Exception e) {
 			e.printStackTrace();

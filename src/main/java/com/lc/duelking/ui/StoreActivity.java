@@ -220,7 +220,7 @@ protected void onCreate(Bundle savedInstanceState)
     showItems(this.mallData.getStyleItems(), StoreCategory.STYLE);
     GLog.i(this.logTag, 1, "商城列表为空，需要重新下载");
     requestPackageList();
-    this.progressDialog.showLoading(this);
+    this.progressDialog.show(this);
     
 }
 

@@ -128,7 +128,7 @@ public class TeamActivity extends BaseActivity implements View.OnClickListener {
 			// left as they are.
 			if (teamInfo == null) {
 				TeamBiz.getInstance().requestGetTeamInfo(teamId);
-				progressDialog.showLoading(this);
+				progressDialog.show(this);
 			} else {
 				teamIconView.setImageResource(MainApp.getIconResource(teamInfo
 						.getIcon()));
@@ -178,7 +178,7 @@ public class TeamActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	public void onBackPressed() {
-		if ((progressDialog != null) && (progressDialog.isLoading()))
+		if ((progressDialog != null) && (progressDialog.isShowing()))
 			progressDialog.cancel();
 		else
 			super.onBackPressed();
@@ -192,10 +192,10 @@ public class TeamActivity extends BaseActivity implements View.OnClickListener {
 			intent.putExtra("TEAM_ROLE", this.teamRole);
 			startActivity(intent);
 		} else if (view == this.applyListButton) {
-			progressDialog.showLoading(this);
+			progressDialog.show(this);
 			TeamBiz.getInstance().requestGetApplys();
 		} else if (view == this.updateTeamButton) {
-			progressDialog.showLoading(this);
+			progressDialog.show(this);
 			TeamBiz.getInstance().requsetUpdateTeam();
 		} else if (view == this.quitButton) {
 			// In this click handler role 1 gets the disband dialog and roles 2 to 4 get the quit
@@ -247,7 +247,7 @@ public class TeamActivity extends BaseActivity implements View.OnClickListener {
 			String input = teamIdInput.getText().toString().trim();
 			try {
 				int id = Integer.parseInt(input);
-				progressDialog.showLoading(this);
+				progressDialog.show(this);
 				TeamBiz.getInstance().requestJoinTeam(id);
 			} catch (Exception e) {
 				Toast.makeText(this, "请输入战队正确的ID", Toast.LENGTH_SHORT)

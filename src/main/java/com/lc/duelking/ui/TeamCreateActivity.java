@@ -121,7 +121,7 @@ public class TeamCreateActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		// Back first cancels a running loader; only a second press leaves the screen.
-		if (null != progressDialog && progressDialog.isRunning()) {
+		if (null != progressDialog && progressDialog.isShowing()) {
 			progressDialog.cancel();
 		} else {
 			iconAdapter = null;

@@ -56,6 +56,6 @@ public class TeamDialog extends AlertDialog implements DialogInterface.OnClickLi
 		TeamInfo info = activity.teamInfo;
 		TeamBiz.getInstance().requestSetTeamDeclaration(PlayerSession.getInstance().getTeamId(),
 				info == null ? 1 : info.getLevel(), declarationInput.getText().toString().trim());
-		activity.progressDialog.showLoading(activity);
+		activity.progressDialog.show(activity);
 	}
 }

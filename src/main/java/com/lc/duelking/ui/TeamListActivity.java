@@ -39,7 +39,7 @@ public class TeamListActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onBackPressed() {
-		if (null != progressDialog && progressDialog.isRunning()) {
+		if (null != progressDialog && progressDialog.isShowing()) {
 			progressDialog.cancel();
 		} else {
 			super.onBackPressed();

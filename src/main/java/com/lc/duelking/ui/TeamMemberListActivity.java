@@ -84,12 +84,12 @@ public class TeamMemberListActivity extends BaseActivity implements
 	@Override
 	public void onBackPressed() {
 		// Order of priority: cancel loading, then close the action dialog, then leave.
-		if (null != progressDialog && progressDialog.isRunning()) {
+		if (null != progressDialog && progressDialog.isShowing()) {
 			progressDialog.cancel();
 		} else if (actionDialog != null && actionDialog.isShowing()) {
 			actionDialog.dismiss();
 			actionDialog = null;
-		} else if (null != progressDialog && progressDialog.isRunning()) {
+		} else if (null != progressDialog && progressDialog.isShowing()) {
 			progressDialog.cancel();
 		} else {
 			super.onBackPressed();

@@ -192,7 +192,7 @@ public class TopUpListActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		if (null != progressDialog && progressDialog.isRunning()) {
+		if (null != progressDialog && progressDialog.isShowing()) {
 			progressDialog.cancel();
 		} else {
 			super.onBackPressed();

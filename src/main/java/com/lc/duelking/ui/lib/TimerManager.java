@@ -53,14 +53,6 @@ public class TimerManager {
 		restartTimeout();
 	}
 
-	public void showLoading(Activity activity) {
-		show(activity);
-	}
-
-	public void start(Activity activity) {
-		show(activity);
-	}
-
 	public void cancel() {
 		if (handler != null) {
 			handler.removeCallbacks(timeoutTask);
@@ -70,18 +62,6 @@ public class TimerManager {
 
 	public boolean isShowing() {
 		return dialog != null && dialog.isShowing();
-	}
-
-	public boolean isLoading() {
-		return isShowing();
-	}
-
-	public boolean isRunning() {
-		return isShowing();
-	}
-
-	public boolean isProgressShowing() {
-		return isShowing();
 	}
 
 	private void dismissDialog() {
