@@ -19,10 +19,10 @@ import java.util.List;
  * its capacity of common cards.
  */
 public class AddButtonClickListener implements View.OnClickListener {
-	final Frame.PhotoListAdapter adapter;
+	final FramePhotoListAdapter adapter;
 	final CardItem item;
 
-	public AddButtonClickListener(Frame.PhotoListAdapter adapter, CardItem item) {
+	public AddButtonClickListener(FramePhotoListAdapter adapter, CardItem item) {
 		this.adapter = adapter;
 		this.item = item;
 	}

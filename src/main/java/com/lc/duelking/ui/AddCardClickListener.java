@@ -6,9 +6,9 @@ import android.view.View;
  * Tap on the background of a gallery page of a Frame: closes the gallery and shows the grid again.
  */
 public class AddCardClickListener implements View.OnClickListener {
-	final Frame.PhotoListAdapter adapter;
+	final FramePhotoListAdapter adapter;
 
-	public AddCardClickListener(Frame.PhotoListAdapter adapter) {
+	public AddCardClickListener(FramePhotoListAdapter adapter) {
 		this.adapter = adapter;
 	}
 

@@ -9,10 +9,10 @@ import android.widget.ImageView;
  * cell that shows it (found by its path tag).
  */
 public class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
-	final Frame.PhotoListAdapter adapter;
+	final FramePhotoListAdapter adapter;
 	private String path;
 
-	public BitmapLoadTask(Frame.PhotoListAdapter adapter) {
+	public BitmapLoadTask(FramePhotoListAdapter adapter) {
 		this.adapter = adapter;
 	}
 

@@ -6,9 +6,9 @@ import android.view.View;
  * The close button of an exhibition detail page: closes the gallery.
  */
 public class DetailCloseListener implements View.OnClickListener {
-	final CardExhibitionActivity.PhotoListAdapter adapter;
+	final CardExhibitionPhotoListAdapter adapter;
 
-	public DetailCloseListener(CardExhibitionActivity.PhotoListAdapter adapter) {
+	public DetailCloseListener(CardExhibitionPhotoListAdapter adapter) {
 		this.adapter = adapter;
 	}
 

@@ -9,11 +9,11 @@ import android.widget.ImageView;
  * path), caches it and puts it into the cell.
  */
 public class ImageLoadTask extends AsyncTask<String, Void, Bitmap> {
-	final CardExhibitionActivity.PhotoListAdapter adapter;
+	final CardExhibitionPhotoListAdapter adapter;
 	private String tag;
 	private String path;
 
-	public ImageLoadTask(CardExhibitionActivity.PhotoListAdapter adapter) {
+	public ImageLoadTask(CardExhibitionPhotoListAdapter adapter) {
 		this.adapter = adapter;
 	}
 

@@ -12,11 +12,11 @@ import com.lc.duelking.ui.lib.CardItem;
  * (SELL_CARD) for the value CardBizImpl.getMoney gives; the add button is disabled meanwhile.
  */
 public class RemoveCardClickListener implements View.OnClickListener {
-	final Frame.PhotoListAdapter adapter;
+	final FramePhotoListAdapter adapter;
 	final ImageButton addButton;
 	final CardItem item;
 
-	public RemoveCardClickListener(Frame.PhotoListAdapter adapter, ImageButton addButton, CardItem item) {
+	public RemoveCardClickListener(FramePhotoListAdapter adapter, ImageButton addButton, CardItem item) {
 		this.adapter = adapter;
 		this.addButton = addButton;
 		this.item = item;

@@ -22,7 +22,7 @@ import server.Account;
 import server.GameServer;
 
 /**
- * Shared steps of the card screen tests (issue 5): the stand-in server, a new account logged on
+ * Shared steps of the card screen tests: the stand-in server, a new account logged on
  * through UserBiz and MsgService, the shipped card catalogue in the local database, and waiting
  * for replies while the main looper runs.
  */
