@@ -3,47 +3,30 @@ package com.lc.duelking.ui;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.AssetManager;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.v4.util.LruCache;
 import android.view.Display;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.view.WindowManager;
-import android.widget.BaseAdapter;
 import com.lc.duelking.ui.lib.CardStoreViewPager;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.ImageView.ScaleType;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
-import com.lc.duelking.MainApp;
 import com.lc.duelking.R;
 import com.lc.duelking.business.impl.CardBizImpl;
-import com.lc.duelking.database.entity.AttrEnum;
 import com.lc.duelking.database.entity.NewCard;
-import com.lc.duelking.database.entity.SecondTypeEnum;
 import com.lc.duelking.database.entity.TypeEnum;
-import com.lc.duelking.database.entity.ZhongzuEnum;
 import com.lc.duelking.util.PrefsHelper;
 import com.lc.duelking.ui.lib.CardItem2;
 import com.lc.duelking.ui.lib.GalleryFlow;
 import com.lc.duelking.ui.lib.GestureSelectGridView;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
 
 /**
  * 

@@ -6,44 +6,29 @@ import android.content.res.AssetManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.view.WindowManager;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.lc.duelking.MainApp;
 import com.lc.duelking.R;
-import com.lc.duelking.database.entity.AttrEnum;
 import com.lc.duelking.database.entity.Card;
-import com.lc.duelking.database.entity.SecondTypeEnum;
-import com.lc.duelking.database.entity.ZhongzuEnum;
-import com.lc.duelking.log.GLog;
 import com.lc.duelking.ui.lib.CardItem;
 import com.lc.duelking.ui.lib.GalleryFlow;
 import com.lc.duelking.ui.lib.GestureSelectGridView;
 import com.lc.duelking.ui.lib.OnIndexChangedListener;
-import com.lc.duelking.util.DigitIcons;
 import com.lc.duelking.util.PrefsHelper;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Base for one page of the card store pager: it lays cards out in a 6-column grid and, once the
